@@ -1,0 +1,70 @@
+package com.lantaren.commonlib
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.support.multidex.MultiDex
+import android.support.multidex.MultiDexApplication
+
+open class BaseApplication : MultiDexApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        disableHiddenApiWarning()
+        // mContext is lateinit, so reading any of the companion getters before this line throws
+        // UninitializedPropertyAccessException.
+        mContext = this
+    }
+
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        // Installing here lets classes from secondary dex files load before onCreate runs.
+        MultiDex.install(this)
+    }
+
+    @SuppressLint("PrivateApi")
+    private fun disableHiddenApiWarning() {
+        try {
+            val vmRuntimeClass = Class.forName("android.content.pm.PackageParser\$Package")
+            val getRuntime = vmRuntimeClass.getDeclaredConstructor(String::class.java)
+            getRuntime.isAccessible = true
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        try {
+            val activityThreadClass = Class.forName("android.app.ActivityThread")
+            val currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread")
+            currentActivityThread.isAccessible = true
+            val activityThread = currentActivityThread.invoke(null)
+            val mHiddenApiWarningShown = activityThreadClass.getDeclaredField("mHiddenApiWarningShown")
+            mHiddenApiWarningShown.isAccessible = true
+            mHiddenApiWarningShown.setBoolean(activityThread, true)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    companion object {
+
+        @SuppressLint("StaticFieldLeak")
+        lateinit var mContext: Context
+
+
+        @JvmStatic
+        val appContext: Context
+            get() = mContext
+
+
+        val context: Context
+            get() = appContext
+
+
+        /**
+         * appContext, context and applicationContext all return mContext.
+         */
+        val applicationContext: Context
+            get() = context
+    }
+
+}

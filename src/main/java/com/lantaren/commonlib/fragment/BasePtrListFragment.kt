@@ -1,0 +1,111 @@
+package com.lantaren.commonlib.fragment
+
+import android.os.Bundle
+import android.view.View
+import com.lantaren.commonlib.widget.RefreshLayout
+
+/**
+ * 列表Fragment基类，一般用于刷新的Fragment
+ */
+abstract class BasePtrListFragment<T> : BaseListFragment<T>() {
+
+    private var refreshLayout: RefreshLayout? = null
+
+    /**
+     * A page returning at least this many items is treated as possibly having more.
+     */
+    private var pageSize = 20
+
+    /**
+     * Lazily creates the layout only when none is held yet.
+     */
+    private fun getRefreshLayout(): RefreshLayout? {
+        return refreshLayout ?: createRefreshLayout().also { refreshLayout = it }
+    }
+
+    abstract fun createRefreshLayout(): RefreshLayout
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initRefreshLayout()
+        bindListeners()
+    }
+
+
+    /**
+     * Replaces any held layout with a freshly created one; called again in onViewStateRestored, so
+     * listeners are bound again too.
+     */
+    private fun initRefreshLayout() {
+        refreshLayout = createRefreshLayout()
+        getRefreshLayout()?.layoutLeft(false)
+    }
+
+    private fun bindListeners() {
+        getRefreshLayout()?.setRrefreshListener {
+            onRefresh()
+        }
+
+        getRefreshLayout()?.setOnLoadMoreListener {
+            onLoadMore()
+        }
+
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        initRefreshLayout()
+        bindListeners()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        getRefreshLayout()?.apply {
+            release()
+        }
+    }
+
+    open fun onRefresh() {
+
+    }
+
+    open fun onLoadMore() {
+
+    }
+
+    /**
+     * 刷新数据
+     */
+    override fun updateData(datas: List<T>?, isAppend: Boolean) {
+        // 刷新控件状态
+        val size = datas?.size ?: 0
+        // Passes true when the page is full, e.g. 20 items with pageSize 20; passes false for 19,
+        // and for null or empty datas.
+        getRefreshLayout()?.layoutLeft(size >= pageSize)
+        if (!isAppend) {
+            val update = mutableListOf<T>()
+            if (datas != null && !datas.isEmpty()) {
+                update.addAll(datas)
+            }
+            // Data goes to the adapter returned by a new createAdapter call, not the one set in
+            // setupRecyclerView.
+            createAdapter().apply {
+                setDatas(update)
+            }
+        } else {
+            createAdapter().apply {
+                addDatas(datas)
+            }
+        }
+        // Ends the refresh indicator whether this was a refresh or a load-more.
+        getRefreshLayout()?.refreshComplete()
+    }
+
+    /**
+     * stopRefresh is not read; the indicator is always completed.
+     */
+    fun refreshError(stopRefresh: Boolean = false) {
+        getRefreshLayout()?.refreshComplete()
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.lantaren.commonlib.net
+
+/**
+ * data may be null.
+ */
+interface ByteArrayCallback {
+    fun onData(data: ByteArray?)
+}

@@ -1,0 +1,22 @@
+package com.lantaren.commonlib.requests
+
+import com.lantaren.commonlib.constants.Constants
+import com.lantaren.commonlib.net.BaseRequest
+import com.lantaren.commonlib.net.RequestType
+
+class WechatLoginRequest(code: String) : BaseRequest() {
+
+    /**
+     * This value is fixed when Constants is first initialised, so a later changeEnvironment does
+     * not change it.
+     */
+    override val url: String
+        get() = Constants.URL_LOGIN_BY_WECHAT
+
+    init {
+        requestType = RequestType.GET
+        putParam("code", code)
+        // Sent on every WeChat login to mark the client platform.
+        putParam("flag", "android")
+    }
+}

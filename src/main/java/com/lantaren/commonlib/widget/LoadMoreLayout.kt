@@ -1,0 +1,10 @@
+package com.lantaren.commonlib.widget
+
+/**
+ * Load-more side of RefreshLayout. finishLoadMore ends a load that is in progress.
+ */
+interface LoadMoreLayout {
+    fun finishLoadMore()
+    fun setOnLoadMoreListener(listener: (() -> Unit)?)
+    fun setEnableLoadMore2(bloadMore: Boolean)
+}

@@ -1,0 +1,20 @@
+package com.lantaren.ebusiness.fragment
+
+import android.app.Fragment
+import android.app.FragmentManager
+import android.support.v13.app.b
+
+/**
+ * Fragments are made up front and handed in; position indexes straight into the list.
+ */
+class FragmentListAdapter(manager: FragmentManager, private var  datas: List<Fragment>) : b(manager) {
+
+    override fun getItem(position: Int): Fragment {
+        return datas[position]
+    }
+
+    override fun getCount(): Int {
+        return datas.size
+    }
+
+}

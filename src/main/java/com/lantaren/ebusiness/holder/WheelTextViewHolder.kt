@@ -1,0 +1,45 @@
+package com.lantaren.ebusiness.holder
+
+import android.view.View
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
+import com.lantaren.commonlib.bean.BaseBean
+import com.lantaren.commonlib.widget.VerticalTextWheel
+import com.lantaren.ebusiness.R
+import com.lantaren.ebusiness.bean.WheelTextBean
+
+/**
+ * effect: 滚动字幕
+ */
+class WheelTextViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
+    private val verticalWheel: VerticalTextWheel
+    var wheelBean: WheelTextBean? = null
+        private set
+
+    init {
+        verticalWheel = itemView.findViewById(R.id.vertical_text) as VerticalTextWheel
+        // The observer writes each shown id back into the bound bean, so a rebind can restore the
+        // wheel to the entry it last showed.
+        verticalWheel.setOnWheelChangeObserver { id -> wheelBean?.currentPosition = id }
+    }
+
+    /**
+     * Beans of any other type are ignored, leaving the previous wheelBean and texts in place.
+     */
+    override fun bind(data: BaseBean) {
+        if (data is WheelTextBean) {
+            wheelBean = data
+            verticalWheel.setCurrentId(data.currentPosition)
+            verticalWheel.setTextList(data.showTxts)
+        }
+    }
+
+    fun startWheel() {
+        verticalWheel.startWheel()
+    }
+
+    fun stopWheel() {
+        verticalWheel.stopWheel()
+    }
+
+
+}

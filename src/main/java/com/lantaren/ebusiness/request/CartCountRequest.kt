@@ -1,0 +1,24 @@
+package com.lantaren.ebusiness.request
+
+import com.lantaren.commonlib.constants.Constants
+import com.lantaren.commonlib.net.BaseRequest
+import com.lantaren.commonlib.net.RequestType
+import com.lantaren.commonlib.utils.UserManager
+
+/**
+ * 购物车商品数量
+ */
+class CartCountRequest : BaseRequest() {
+
+    init {
+        this.setRequestType(RequestType.JSON)
+        // With no logged-in user, uid falls back to an empty string, so user_id is still sent. The
+        // request type here is JSON, unlike the GET requests.
+        val uid = UserManager.getUserInfo()?.uid ?: ""
+        this.putParam("user_id", uid)
+    }
+
+    override fun getUrl(): String {
+        return "${Constants.URL_MARKET}/cart/count"
+    }
+}

@@ -1,0 +1,17 @@
+package com.lantaren.ebusiness.request
+
+import com.lantaren.commonlib.constants.Constants
+import com.lantaren.commonlib.net.BaseRequest
+import com.lantaren.commonlib.net.RequestType
+
+/**
+ * Parameterless GET for the index data on URL_SERVER.
+ */
+class IndexRequest: BaseRequest() {
+    init {
+        requestType=RequestType.GET
+    }
+    override fun getUrl(): String {
+        return Constants.URL_SERVER+"/api/index/index";
+    }
+}

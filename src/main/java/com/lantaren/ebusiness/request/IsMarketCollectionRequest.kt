@@ -1,0 +1,23 @@
+package com.lantaren.ebusiness.request
+
+import com.lantaren.commonlib.constants.Constants
+import com.lantaren.commonlib.net.BaseRequest
+import com.lantaren.commonlib.net.RequestType
+
+/**
+ * Asks whether the current member has collected one goods item.
+ */
+class IsMarketCollectionRequest(goodsID: String): BaseRequest() {
+
+    private val goodsId: String = goodsID
+
+    init {
+        requestType=RequestType.GET
+        // Sent under goodsID, matching AddMarketCollectionRequest.
+        putParam("goodsID",goodsId)
+    }
+
+    override fun getUrl(): String {
+        return Constants.URL_SERVER+"/api/member/isMarketCollection"
+    }
+}

@@ -1,0 +1,8 @@
+package com.lantaren.ebusiness.response
+
+import com.lantaren.commonlib.net.BaseResponse
+
+/**
+ * Marker type for collecting an auction; no extra fields.
+ */
+class CollectionAuctionResponse : BaseResponse()

@@ -1,0 +1,33 @@
+package com.lantaren.platform.service
+
+import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.lantaren.commonlib.net.BaseResponse
+import com.lantaren.commonlib.net.HttpManager
+import com.lantaren.commonlib.net.ResponseCallback2
+import com.lantaren.commonlib.requests.WechatLoginRequest
+import com.lantaren.commonlib.response.WeChatLoginResponse
+import com.lantaren.commonlib.service.ILoginByWechatService
+
+@Route(path = "/login/loginByWechat")
+class LoginByWechatService : ILoginByWechatService {
+    /**
+     * A caller-supplied response object receives the parsed result; with null a
+     * WeChatLoginResponse is used instead.
+     */
+    override fun login(code: String, observer: ResponseCallback2, response: BaseResponse?) {
+        if (response == null) {
+            HttpManager.instance.execute(WechatLoginRequest(code), WeChatLoginResponse(), observer)
+        } else {
+            HttpManager.instance.execute(WechatLoginRequest(code), response, observer)
+        }
+    }
+
+
+    /**
+     * Nothing to initialise for this routed service.
+     */
+    override fun init(context: Context?) {
+    }
+
+}

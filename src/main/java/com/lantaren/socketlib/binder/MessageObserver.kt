@@ -1,0 +1,5 @@
+package com.lantaren.socketlib.binder
+
+interface MessageObserver {
+    fun onMessageResult(msgId: String?, data: String?)
+}

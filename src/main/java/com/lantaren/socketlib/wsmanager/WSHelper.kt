@@ -1,0 +1,167 @@
+package com.lantaren.socketlib.wsmanager
+
+import android.content.IntentFilter
+
+import com.alibaba.fastjson.JSON
+import com.lantaren.commonlib.BaseApplication
+import com.lantaren.commonlib.constants.Constants
+import com.lantaren.commonlib.utils.Logger
+import com.lantaren.socketlib.observer.MessageObserver
+import com.lantaren.socketlib.message.BaseWsMessage
+import com.lantaren.socketlib.wsmanager.listener.WebSocketListener2
+
+import java.lang.ref.WeakReference
+
+import okhttp3.Response
+
+import okio.ByteString
+
+class WSHelper private constructor() {
+
+    private val URL_SOCKET = Constants.URL_SOCKET
+
+    // Observers are held weakly and looked up by message id
+    private var observers = hashMapOf<String, WeakReference<MessageObserver>>()
+
+    private var listener: WsConnectionListener? = null
+
+    private val socketCallback = object : WebSocketListener2() {
+        override fun onOpen(response: Response?) {
+            listener?.onConnected()
+            setReconnecting(false)
+        }
+
+        override fun onReconnect() {
+            Logger.instance.logDebug("重连中.....")
+            setReconnecting(true)
+        }
+
+        // Closing is reported to the listener here; onClosed only marks reconnecting, so a close
+        // notifies the listener once.
+        override fun onClosing(code: Int, reason: String?) {
+            setReconnecting(true)
+            listener?.onDisconnected()
+        }
+
+        override fun onClosed(code: Int, reason: String?) {
+            setReconnecting(true)
+        }
+
+        override fun onBinaryMessage(string: ByteString?) {
+            Logger.instance.logDebug(string?.toString())
+        }
+
+        override fun onTextMessage(s: String?) {
+            Logger.instance.logDebug(s)
+            if (s.isNullOrEmpty()) {
+                return
+            }
+            try {
+                // Malformed JSON is caught below and only printed, so one bad frame never stops
+                // later messages from being dispatched.
+                val msg = JSON.parseObject(s, BaseWsMessage::class.java)
+                msg?.msgId?.let {
+                    if (it.isNotEmpty()) {
+                        // A message reaches at most one observer: its id keys the map, and a
+                        // collected observer or unknown id drops the message silently.
+                        val observer = observers[it]?.get()
+                        observer?.onMessage(it, msg.data)
+                    }
+                }
+            } catch (e: Exception){
+                e.printStackTrace()
+            }
+        }
+
+        override fun onFailure(e: Throwable?, response: Response?) {
+            e?.printStackTrace()
+            listener?.onDisconnected()
+        }
+    }
+
+    companion object {
+
+        private val helper by lazy {
+            WSHelper()
+        }
+
+        fun getInstance(): WSHelper {
+            return helper
+        }
+
+    }
+
+    private var reconnecting: Boolean = false
+
+    fun setReconnecting(value: Boolean) {
+        this.reconnecting = value
+    }
+
+    /**
+     * Read once when the singleton is built; calling initialize later does not update this flag.
+     */
+    private var initialized: Boolean = WebSocketManager.isInitialized()
+
+    fun setListener(value: WsConnectionListener?) {
+        this.listener = value
+    }
+
+    fun clearListener() {
+        this.listener = null
+    }
+
+    fun send(msg: BaseWsMessage) {
+        WebSocketManager.getInstance().sendMessage(JSON.toJSONString(msg))
+    }
+
+    fun registerObserver(msgId: String, observer: MessageObserver) {
+        // Registering again under the same id replaces the earlier observer, and the map holds it
+        // weakly, so callers must keep their own strong reference.
+        this.observers[msgId] = WeakReference(observer)
+    }
+
+    fun isInitialized() = initialized
+
+    /**
+     * Order matters: the manager must exist before its callback is set, and the receiver must be
+     * created before onCreate registers it.
+     */
+    fun initialize() {
+        WebSocketManager.initialize(URL_SOCKET)
+        networkReceiver = NetWorkBroadcastReceiver()
+        WebSocketManager.getInstance().setCallback(socketCallback)
+        this.onCreate()
+    }
+
+    private var networkReceiver: NetWorkBroadcastReceiver? = null
+
+    fun onCreate() {
+        val filter = IntentFilter()
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
+        BaseApplication.getContext().registerReceiver(networkReceiver, filter)
+    }
+
+    fun onStart() {
+        WebSocketManager.getInstance().start()
+    }
+
+    /**
+     * Stopping also drops the connection listener, so a listener set before onStop needs
+     * setListener again after onStart.
+     */
+    fun onStop() {
+        WebSocketManager.getInstance().stop()
+        this.clearListener()
+    }
+
+    fun destroy() {
+        this.onStop()
+        // Unregistering only when a receiver exists keeps destroy from throwing if initialize
+        // never ran; a second call does nothing here.
+        if (networkReceiver != null) {
+            BaseApplication.getContext().unregisterReceiver(networkReceiver)
+        }
+        this.networkReceiver = null
+    }
+
+}
