@@ -3,7 +3,11 @@ package com.lantaren.letaoguan
 import android.content.Context
 import android.os.Process
 import android.text.TextUtils
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$app`
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
 import com.alipay.sdk.app.EnvUtils
 import com.baidu.mobstat.StatService
 import com.lantaren.commonlib.BaseApplication
@@ -48,8 +52,8 @@ class MainApplication : BaseApplication() {
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", VersionInfo.isDebugEnabled, strategy)
 
         // Secondary processes stop here, so push, WeChat, Fresco and ARouter start only in the
-        // main process.
-        if (packageName != processName) {
+        // main process; a name that can't be read counts as the main process, as for crash reports.
+        if (processName != null && packageName != processName) {
             return
         }
         // Seeds web cookies with the saved session so web requests carry the login.
@@ -79,7 +83,22 @@ class MainApplication : BaseApplication() {
             applyEnvironmentConfig()
         }
 
+        registerRoutes()
         ARouter.init(this)
+    }
+
+    /**
+     * ARouter finds the route tables that kapt generates by scanning the installed APK's dex files;
+     * registering them here makes the app's routes and ARouter's own services (looked up inside
+     * init) known wherever the app runs.
+     */
+    private fun registerRoutes() {
+        val groups = HashMap<String, Class<out IRouteGroup>>()
+        `ARouter$$Root$$arouterapi`().loadInto(groups)
+        `ARouter$$Root$$app`().loadInto(groups)
+        for ((name, group) in groups) {
+            LogisticsCenter.addRouteGroupDynamic(name, group.newInstance())
+        }
     }
 
     private fun getProcessName(pid: Int): String? {
