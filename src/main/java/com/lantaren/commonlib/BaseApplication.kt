@@ -1,9 +1,12 @@
 package com.lantaren.commonlib
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.os.Bundle
 import android.content.Context
 import android.support.multidex.MultiDex
 import android.support.multidex.MultiDexApplication
+import java.lang.ref.WeakReference
 
 open class BaseApplication : MultiDexApplication() {
 
@@ -13,6 +16,24 @@ open class BaseApplication : MultiDexApplication() {
         // mContext is lateinit, so reading any of the companion getters before this line throws
         // UninitializedPropertyAccessException.
         mContext = this
+        registerActivityLifecycleCallbacks(ActivityTracker)
+    }
+
+    /** Remembers the activity the user last started or resumed. */
+    private object ActivityTracker : ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = track(activity)
+        override fun onActivityStarted(activity: Activity) = track(activity)
+        override fun onActivityResumed(activity: Activity) = track(activity)
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {
+            if (currentActivity?.get() === activity) currentActivity = null
+        }
+
+        private fun track(activity: Activity) {
+            currentActivity = WeakReference(activity)
+        }
     }
 
     override fun attachBaseContext(base: Context?) {
@@ -65,6 +86,11 @@ open class BaseApplication : MultiDexApplication() {
          */
         val applicationContext: Context
             get() = context
+
+        private var currentActivity: WeakReference<Activity>? = null
+
+        /** The foreground activity, for toasts and pages started from a response; else the app. */
+        fun getActivityContext(): Context = currentActivity?.get() ?: context
     }
 
 }

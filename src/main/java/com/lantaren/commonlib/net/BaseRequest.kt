@@ -38,9 +38,9 @@ abstract class BaseRequest {
      */
     fun addUserParams() {
         if (UserManager.isLogin()) {
-            val userInfo = UserManager.getUserInfo()
+            val userInfo = UserManager.userInfo
             // Assumes isLogin implies non-null user info; otherwise this throws.
-            putParam("uid", userInfo!!.getUid())
+            putParam("uid", userInfo!!.uid!!)
         }
     }
 

@@ -18,13 +18,19 @@ open class BaseResponse {
     var result = 1
     var msg: String = ""
 
-    private var isSuccess = false
+    private var successFlag = false
+
+    /**
+     * The same answer as isSuccess(), for callers that read it as a property.
+     */
+    val isSuccess: Boolean
+        @JvmName("isSuccessValue") get() = isSuccess()
 
     /**
      * Stores the flag, but isSuccess does not read it.
      */
     open fun setSuccess(isSuccess: Boolean) {
-        this.isSuccess = isSuccess
+        this.successFlag = isSuccess
     }
 
     open fun isSuccess(): Boolean {

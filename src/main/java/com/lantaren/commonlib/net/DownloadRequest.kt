@@ -3,11 +3,13 @@ package com.lantaren.commonlib.net
 import java.io.File
 
 /**
- * The url overrides the one declared by BaseRequest.
+ * The url is the one BaseRequest declares.
  */
 open class DownloadRequest(
-    override val url: String,
+    private val fileUrl: String,
     val listener: ProgressListener? = null,
     val file: File,
     private val resumable:Boolean = false
-):BaseRequest()
+):BaseRequest() {
+    override fun getUrl(): String = fileUrl
+}

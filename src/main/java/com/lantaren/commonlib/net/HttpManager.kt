@@ -56,7 +56,7 @@ object HttpManager {
                     headers(headers)
                 }
             }
-            .addHeader("User-Agent", "Erk-android/${VersionInfo.getVersionName()}")
+            .addHeader("User-Agent", "Erk-android/${VersionInfo.versionName}")
             .post(requestBody)
             .url(url)
             .build()
@@ -71,7 +71,7 @@ object HttpManager {
                     headers(headers)
                 }
             }
-            .addHeader("User-Agent", "Erk-android/${VersionInfo.getVersionName()}")
+            .addHeader("User-Agent", "Erk-android/${VersionInfo.versionName}")
             .get()
             .url(url)
             .build()
@@ -182,7 +182,7 @@ object HttpManager {
         val body = multipartBodyBuilder.build()
         // Unlike postBody, this sends no timestamp or sign headers.
         val request = Request.Builder()
-            .addHeader("User-Agent", "Erk-android/${VersionInfo.getVersionName()}")
+            .addHeader("User-Agent", "Erk-android/${VersionInfo.versionName}")
             .post(body)
             .url(url)
             .build()
@@ -194,24 +194,24 @@ object HttpManager {
         response.request = request
         when(request.requestType) {
             RequestType.FORM ->{
-                postForm(request.url,request.params,ResponseCallback(response,observer))
+                postForm(request.getUrl(),request.params,ResponseCallback(response,observer))
             }
             RequestType.FILE ->{
                 // Each File in the params starts a separate upload with its own callback, and
                 // non-file params are dropped.
                 request.params.forEach { it ->
                     if (it.value is File) {
-                        uploadFile(request.url, it.value as File, ResponseCallback(response,observer))
+                        uploadFile(request.getUrl(), it.value as File, ResponseCallback(response,observer))
                     }
 
                 }
 
             }
             RequestType.MUTI ->{
-                postMultipart(request.url,request.params,ResponseCallback(response,observer))
+                postMultipart(request.getUrl(),request.params,ResponseCallback(response,observer))
             }
             RequestType.JSON ->{
-                postText(request.url,JSON.toJSONString(request.params),ResponseCallback(response,observer))
+                postText(request.getUrl(),JSON.toJSONString(request.params),ResponseCallback(response,observer))
             }
             RequestType.FILES ->{
                 val files = mutableListOf<File>()
@@ -220,7 +220,7 @@ object HttpManager {
                         files.add(it.value as File)
                     }
                 }
-                uploadFiles(request.url,files,ResponseCallback(response,observer))
+                uploadFiles(request.getUrl(),files,ResponseCallback(response,observer))
             }
             RequestType.STRING ->{
                 val params = request.params
@@ -233,10 +233,10 @@ object HttpManager {
                 } else {
                     url = "sign=$sign"
                 }
-                postText(request.url, url, ResponseCallback(response,observer))
+                postText(request.getUrl(), url, ResponseCallback(response,observer))
             }
             RequestType.GET ->{
-                val getUrl = StringBuffer(request.url)
+                val getUrl = StringBuffer(request.getUrl())
                 // Picks & or ? depending on whether the url already has a query.
                 getUrl.append(if (getUrl.contains("?")) "&" else "?")
                 var i = 0
@@ -281,7 +281,7 @@ object HttpManager {
 
     fun downloadFile(downRequest: DownloadRequest): Call {
         val request: Request = Request.Builder()
-            .url(downRequest.url)
+            .url(downRequest.getUrl())
             .build()
 
         val listener = downRequest.listener

@@ -101,12 +101,12 @@ open class ResponseCallback(baseResponse: BaseResponse, observer: ResponseCallba
             when (tmpResponse.result) {
                 4001 -> {
                     val context = BaseApplication.getActivityContext()
-                    ERKToast.show(context, tmpResponse.msg)
-                    UserManager.logout(context)
+                    ERKToast.showToast(context, tmpResponse.msg)
+                    UserManager.logout()
                 }
                 4003 -> {
                     val context = BaseApplication.getActivityContext()
-                    ERKToast.show(context, tmpResponse.msg)
+                    ERKToast.showToast(context, tmpResponse.msg)
                     RouteNavigator.openTaskCenter(context)
                 }
             }

@@ -8,11 +8,10 @@ import java.io.File
 
 class ImageUploadRequest(private var files: List<File>) : BaseRequest() {
 
-    override val url: String
-        get() {
+    override fun getUrl(): String {
             // Read on every access, so the uid reflects the user logged in at send time; with no
             // user it is empty and the request still goes out with "uid=".
-            val uid = UserManager.getUserInfo()?.uid ?: ""
+            val uid = UserManager.userInfo?.uid ?: ""
             return Constants.URL_UPLOAD_IMAGE_ULR + "&uid=$uid"
         }
 

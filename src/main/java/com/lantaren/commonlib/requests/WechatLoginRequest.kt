@@ -10,8 +10,7 @@ class WechatLoginRequest(code: String) : BaseRequest() {
      * This value is fixed when Constants is first initialised, so a later changeEnvironment does
      * not change it.
      */
-    override val url: String
-        get() = Constants.URL_LOGIN_BY_WECHAT
+    override fun getUrl(): String = Constants.URL_LOGIN_BY_WECHAT
 
     init {
         requestType = RequestType.GET

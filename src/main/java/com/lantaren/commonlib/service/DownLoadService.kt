@@ -43,7 +43,7 @@ class DownLoadService : Service() {
         override fun startDownload(downloadRequest: DownloadRequest) {
              // A new call replaces the previous reference; an earlier call is no longer tracked
              // for cancel.
-             call = HttpManager.instance.downloadFile(downloadRequest)
+             call = HttpManager.downloadFile(downloadRequest)
             this.downloadRequest = downloadRequest
         }
 
@@ -58,7 +58,7 @@ class DownLoadService : Service() {
 
         override fun onCancel() {
             onPause()
-            Logger.instance.log("取消下载")
+            Logger.log("取消下载")
             // Cancel removes the partial target file, or the whole tree if it is a directory.
             downloadRequest?.file?.let { deleteRecursively(it) }
         }

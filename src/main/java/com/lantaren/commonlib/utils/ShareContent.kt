@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.constants.Constants
 import com.lantaren.commonlib.net.ByteArrayCallback
-import com.image.bitmap.util.helper.BitmapUtils
+import com.common.image.util.helper.ImageHelper
 
 /**
  * Share payload whose getters and setters fill defaults for link, title, description and
@@ -12,23 +12,23 @@ import com.image.bitmap.util.helper.BitmapUtils
  */
 data class ShareContent(
      var shareMethod: ShareMethod = ShareMethod.WX,
-     var shareType: Int = ShareConfig.instance.defaultShareType()
+     var shareType: Int = ShareConfig.webpage
 ) : BaseBean() {
 
-    // 缩略图，超过 32768 字节时读取会压缩
+    // 缩略图，超过 32 KB 时读取会压缩
     var thumbBmp: ByteArray? = null
         get() = if (field == null || field!!.isEmpty()) {
             field
         } else {
-            // Thumbnails over 32768 bytes are recompressed to that size on read and the smaller
+            // Thumbnails over 32 KB are recompressed to that size on read and the smaller
             // bytes are cached in the field, so later reads skip the work.
             if (32768 < field!!.size) {
                 try {
-                    val bitmap = BitmapUtils.instance.compressBitmap(BitmapFactory.decodeByteArray(field, 0, field!!.size), 32768)
+                    val bitmap = ImageHelper.scaleBitmap(BitmapFactory.decodeByteArray(field, 0, field!!.size), 32)
                     // If decoding or compression fails, the original oversized bytes are returned
                     // unchanged.
                     if (bitmap != null) {
-                        field = BitmapUtils.instance.bitmapToBytes(bitmap)
+                        field = ImageHelper.bitmapToJpeg(bitmap)
                         bitmap.recycle()
                     }
                 } catch (e: Exception) {
@@ -48,8 +48,8 @@ data class ShareContent(
 
                 // The sharer id is added only when logged in, and is read at first access, not at
                 // construction.
-                if (UserManager.instance.isLoggedIn()) {
-                    buffer.append("&shareUserId=").append(UserManager.instance.getUserInfo()?.userSignId)
+                if (UserManager.isLoggedIn()) {
+                    buffer.append("&shareUserId=").append(UserManager.userInfo?.userSignId)
                 }
 
                 // The default is stored, so later login changes do not update an already built
@@ -65,12 +65,12 @@ data class ShareContent(
             field = value
             // Loading happens only for a valid URL; the fetched bytes arrive asynchronously and
             // overwrite thumbBmp.
-            if (StringUtils.instance.isValidUrl(value)) {
-                BitmapUtils.instance.loadImageBytes(value!!, imageObserver)
+            if (StringUtils.isHttpUrl(value)) {
+                ImageHelper.loadImage(value!!, imageObserver)
             }
         }
 
-    var imageObserver = object : ByteArrayCallback() {
+    var imageObserver = object : ByteArrayCallback {
         override fun onData(bs: ByteArray?) {
             // Null or empty downloads are ignored so an existing thumbnail is kept.
             if (bs != null && bs.isNotEmpty()) {
@@ -134,8 +134,8 @@ data class ShareContent(
                 buffer.append("&perId=").append(perid);
             }
 
-            if (UserManager.instance.isLoggedIn()) {
-                buffer.append("&shareUserId=").append(UserManager.instance.getUserInfo()?.userSignId)
+            if (UserManager.isLoggedIn()) {
+                buffer.append("&shareUserId=").append(UserManager.userInfo?.userSignId)
             }
         } else {
             buffer.append(Constants.URL_SERVER)
@@ -143,8 +143,8 @@ data class ShareContent(
             buffer.append(goodsId)
             buffer.append("&shareSource=APP")
 
-            if (UserManager.instance.isLoggedIn()) {
-                buffer.append("&shareUserId=").append(UserManager.instance.getUserInfo()?.userSignId)
+            if (UserManager.isLoggedIn()) {
+                buffer.append("&shareUserId=").append(UserManager.userInfo?.userSignId)
             }
         }
         // Setting a non-null link here bypasses the home-link default.

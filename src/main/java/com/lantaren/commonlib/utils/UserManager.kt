@@ -37,8 +37,9 @@ object UserManager {
                 PrefsStore.instance.putString(Constants.KEY_USER_LOGIN, JSON.toJSONString(userInfo))
         }
 
-    val isLoggedIn: Boolean
-        get() = userInfo?.uid.isNullOrEmpty().not()
+    fun isLoggedIn(): Boolean = userInfo?.uid.isNullOrEmpty().not()
+
+    fun isLogin(): Boolean = isLoggedIn()
 
     fun logout() {
         // Clear the stored copy first: the setter won't, and the getter would otherwise reload the
@@ -69,4 +70,6 @@ object UserManager {
     fun launchLogin(context: Context) {
         RouteNavigator.openLoginPage(context)
     }
+
+    fun openLoginPage(context: Context) = launchLogin(context)
 }

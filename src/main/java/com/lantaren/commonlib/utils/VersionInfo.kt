@@ -7,15 +7,15 @@ object VersionInfo {
     /**
      * 内部版本号
      */
-     var VERSION_CODE: Int = 101
+     var versionCode: Int = 101
     /**
      * 外部版本号
      */
-     var VERSION_NAME: String = "V1.0.1"
+     var versionName: String = "V1.0.1"
     /**
      * 是否开启调试
      */
-     var debugEnabled: Boolean = false
+     var isDebugEnabled: Boolean = false
 
     // 渠道
      var channelId: Int = 0

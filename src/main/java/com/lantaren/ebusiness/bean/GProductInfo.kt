@@ -37,7 +37,7 @@ open class GProductInfo(var id:String? = null,var goodsId: String? = null) : Bas
                 skuListTep.add(SkuInfo(null, it.sku_id, it.spec_value, it.stock, it.price))
 
                 //商品信息
-                val productItem = GProductStandardItem(id = it.sku_id, skuIds = listOf(it.sku_id ?: ""), stock = it.stock)
+                val productItem = GProductStandardItem(productID = it.sku_id, goodsSpecDetialIds = listOf(it.sku_id ?: ""), stock = it.stock)
                 productItem.salePrice = it.price
                 productItem.skuName = it.spec_value
                 productItem.stock = it.stock

@@ -12,7 +12,7 @@ class CartClearRequest: BaseRequest() {
     init {
         requestType= RequestType.JSON
 
-        putParam("user_id", UserManager.instance.userInfo?.uid ?: "")
+        putParam("user_id", UserManager.userInfo?.uid ?: "")
     }
 
     override fun getUrl(): String {

@@ -11,10 +11,10 @@ import com.lantaren.commonlib.utils.UserManager
 class CartCountRequest : BaseRequest() {
 
     init {
-        this.setRequestType(RequestType.JSON)
+        this.requestType = RequestType.JSON
         // With no logged-in user, uid falls back to an empty string, so user_id is still sent. The
         // request type here is JSON, unlike the GET requests.
-        val uid = UserManager.getUserInfo()?.uid ?: ""
+        val uid = UserManager.userInfo?.uid ?: ""
         this.putParam("user_id", uid)
     }
 

@@ -16,7 +16,7 @@ class CartDeleteSkuRequest(private val cartBean: CartBean): BaseRequest() {
         // A null sku_id is sent as an empty string rather than omitted.
         putParam("sku_id",cartBean.sku_id?:"")
         // Empty user_id when nobody is logged in.
-        putParam("user_id", UserManager.instance.userInfo?.uid ?: "")
+        putParam("user_id", UserManager.userInfo?.uid ?: "")
 
     }
 

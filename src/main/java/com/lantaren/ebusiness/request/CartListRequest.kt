@@ -13,7 +13,7 @@ class CartListRequest: BaseRequest() {
         requestType= RequestType.JSON
 
         // Sends an empty user_id when no user is logged in.
-        putParam("user_id", UserManager.instance.userInfo?.uid ?: "")
+        putParam("user_id", UserManager.userInfo?.uid ?: "")
     }
 
     override fun getUrl(): String {

@@ -26,7 +26,7 @@ class CartUpdateRequest(
         putParam("supplier_id", supplier_id)
         putParam("supplier_name", supplier_name)
         // With no logged-in user the uid falls back to an empty string rather than being omitted.
-        putParam("user_id", UserManager.instance.userInfo?.uid ?: "")
+        putParam("user_id", UserManager.userInfo?.uid ?: "")
 
     }
 

@@ -9,7 +9,7 @@ class CategoryListRequest : BaseRequest() {
     init {
         // Sent as GET with no parameters, against URL_SERVER, unlike FirstCategoryRequest, which
         // uses URL_MARKET.
-        this.setRequestType(RequestType.GET)
+        this.requestType = RequestType.GET
     }
 
     override fun getUrl(): String {

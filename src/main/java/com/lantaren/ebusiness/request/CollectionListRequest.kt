@@ -10,7 +10,7 @@ import com.lantaren.commonlib.net.RequestType
 class CollectionListRequest(page: Int = 1) : BaseRequest() {
 
     init {
-        this.setRequestType(RequestType.GET)
+        this.requestType = RequestType.GET
         this.putParam("page", page)
         this.putParam("pageSize", 20)
     }

@@ -8,7 +8,7 @@ class GetAddressRequest : BaseRequest() {
 
     init {
         // Sent as GET with no parameters, so nothing here narrows which addresses come back.
-        this.setRequestType(RequestType.GET)
+        this.requestType = RequestType.GET
     }
 
     override fun getUrl(): String {

@@ -7,7 +7,7 @@ import com.lantaren.commonlib.net.RequestType
 class GoodsDetailRequest(gId: String, periodId: Int) : BaseRequest() {
 
     init {
-        this.setRequestType(RequestType.GET)
+        this.requestType = RequestType.GET
         this.putParam("goodsID", gId)
         // A periodId of 0 means none. The key is omitted rather than sent as 0, so pass 0 to ask
         // without a period.

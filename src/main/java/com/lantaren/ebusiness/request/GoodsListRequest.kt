@@ -24,7 +24,7 @@ class GoodsListRequest(
         this.putParam("page", this.page)
         this.putParam("pageSize", this.pageSize)
         this.putParam("orderFlag", this.orderBy)
-        this.setRequestType(RequestType.GET)
+        this.requestType = RequestType.GET
     }
 
     override fun getUrl(): String {

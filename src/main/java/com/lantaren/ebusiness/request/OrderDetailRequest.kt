@@ -7,7 +7,7 @@ import com.lantaren.commonlib.net.RequestType
 class OrderDetailRequest(id: String) : BaseRequest() {
 
     init {
-        this.setRequestType(RequestType.GET)
+        this.requestType = RequestType.GET
         this.putParam("id", id)
         this.putParam("source", 1)
         this.putParam("h5", 0)

@@ -12,6 +12,6 @@ class PayOrderRequest(oId: String, payType: String, source:Int): BaseRequest() {
         putParam("ordersn",oId)
     }
     override fun getUrl(): String {
-        return Constants.PaymentUrls.instance.rechargeUrl
+        return Constants.PaymentUrls.rechargeUrl
     }
 }

@@ -7,7 +7,7 @@ import com.lantaren.commonlib.net.RequestType
 class PayOrderRequest2(tId: String) : BaseRequest() {
 
     init {
-        this.setRequestType(RequestType.GET)
+        this.requestType = RequestType.GET
         // The id key carries tId and goes out as a GET parameter to the order payOrder endpoint.
         this.putParam("id", tId)
     }

@@ -9,7 +9,7 @@ class SettingRequest : BaseRequest() {
     init {
         // Sent as GET with no parameters, so every instance of this request asks for the same
         // thing.
-        this.setRequestType(RequestType.GET)
+        this.requestType = RequestType.GET
     }
 
     override fun getUrl(): String {

@@ -11,7 +11,7 @@ class ShowListRequest(
 ) : BaseRequest() {
 
     init {
-        this.setRequestType(RequestType.GET)
+        this.requestType = RequestType.GET
         // Both a null and an empty goodId leave out goodsID, so the list is not narrowed to one
         // goods id. pageSize is fixed at 20.
         if (null != goodId && goodId.isNotEmpty()) {

@@ -7,7 +7,7 @@ import com.lantaren.commonlib.net.RequestType
 class TransactionListRequest(page: Int) : BaseRequest() {
 
     init {
-        this.setRequestType(RequestType.GET)
+        this.requestType = RequestType.GET
         this.putParam("page", page)
         // Page size is fixed at 20, so one page holds at most 20 entries whatever the caller
         // wants.

@@ -10,7 +10,7 @@ import com.lantaren.commonlib.net.RequestType
 class AppInfoRequest : BaseRequest() {
 
     init {
-        setRequestType(RequestType.GET)
+        requestType = RequestType.GET
     }
 
     override fun getUrl(): String {

@@ -28,9 +28,9 @@ data class ImageBean(var name: String = ""
      * Reads fields in exactly the order writeToParcel writes them, ending with the two flag bytes.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readString(),
+            parcel.readString() ?: "",
 
-            parcel.readString(),
+            parcel.readString() ?: "",
 
             parcel.readLong(),
 
@@ -38,7 +38,7 @@ data class ImageBean(var name: String = ""
 
             parcel.readInt(),
 
-            parcel.readString(),
+            parcel.readString() ?: "",
 
             parcel.readLong()) {
         isAdd = if (parcel.readByte().toInt() != 0) true else false
