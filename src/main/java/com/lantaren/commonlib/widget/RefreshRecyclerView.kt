@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.lantaren.commonlib.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.lantaren.commonlib.widget.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * 刷新列表组件
@@ -36,11 +36,11 @@ open class RefreshRecyclerView @JvmOverloads constructor(context: Context, set: 
     }
 
     fun setOnRefreshListener(listener:(RefreshLayout)->Unit) {
-        reflashView.setOnRefreshListener(SmartLoadMoreListener(listener))
+        reflashView.setOnRefreshListener(SmartRefreshListener(listener))
     }
 
     fun setOnLoadMoreListener(listener:(RefreshLayout)->Unit){
-        reflashView.setOnLoadMoreListener(SmartRefreshListener(listener))
+        reflashView.setOnLoadMoreListener(SmartLoadMoreListener(listener))
     }
 
 }

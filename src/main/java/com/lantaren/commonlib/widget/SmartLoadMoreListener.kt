@@ -1,17 +1,17 @@
 package com.lantaren.commonlib.widget
 
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
- * Forwards every b call to callback with the same refreshLayout argument.
+ * Forwards every onLoadMore call to callback with the same refreshLayout argument.
  */
 internal class SmartLoadMoreListener(
 
-        private val callback: (refreshLayout: j) -> Unit
-) : d {
+        private val callback: (refreshLayout: RefreshLayout) -> Unit
+) : OnLoadMoreListener {
 
-    override fun b(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         callback.invoke(refreshLayout)
     }
 

@@ -1,17 +1,17 @@
 package com.lantaren.commonlib.widget
 
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.b.b
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
- * Forwards every a call to callback with the same refreshLayout argument.
+ * Forwards every onRefresh call to callback with the same refreshLayout argument.
  */
 internal class SmartRefreshListener(
 
-        private val callback: (refreshLayout: j) -> Unit
-) : b {
+        private val callback: (refreshLayout: RefreshLayout) -> Unit
+) : OnRefreshListener {
 
-    override fun a(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         callback.invoke(refreshLayout)
     }
 

@@ -8,12 +8,12 @@ import com.lantaren.ebusiness.fragment.OrderFragment
 
 import java.lang.ref.WeakReference
 
-import android.support.v13.app.b
+import android.support.v13.app.FragmentPagerAdapter
 
 /**
  * One OrderFragment per title, built with the same source.
  */
-class OrderPagerAdapter(fm: FragmentManager, private val titles: MutableList<OrderIndexInfo>, private val source: Int) : b(fm) {
+class OrderPagerAdapter(fm: FragmentManager, private val titles: MutableList<OrderIndexInfo>, private val source: Int) : FragmentPagerAdapter(fm) {
 
     /**
      * Fragments are held weakly, so they can be collected and rebuilt on demand by getFragment.
@@ -51,7 +51,7 @@ class OrderPagerAdapter(fm: FragmentManager, private val titles: MutableList<Ord
         return fragment!!
     }
 
-    override fun ah(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         getFragment(position)
         return getFragment(position)
     }
@@ -64,11 +64,11 @@ class OrderPagerAdapter(fm: FragmentManager, private val titles: MutableList<Ord
     /**
      * The page title is the name of the OrderIndexInfo at that position.
      */
-    override fun bd(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return titles[position].name
     }
 
-    override fun aj(item: Any): Int {
+    override fun getItemPosition(item: Any): Int {
         // POSITION_NONE: pages are always rebuilt on data change
         return -2
     }

@@ -2,10 +2,10 @@ package com.lantaren.ebusiness.fragment
 
 import android.app.Fragment
 import android.app.FragmentManager
-import android.support.v13.app.b
+import android.support.v13.app.FragmentPagerAdapter
 import com.lantaren.ebusiness.bean.GroupBean
 
-class GroupPagerAdapter(private var datas:List<GroupBean>,manager: FragmentManager):b(manager) {
+class GroupPagerAdapter(private var datas:List<GroupBean>,manager: FragmentManager):FragmentPagerAdapter(manager) {
 
     private val fragments=ArrayList<Fragment>()
 

@@ -137,11 +137,11 @@ object ImageHelper {
             try {
                 val files =
                         Luban.with(BaseApplication.applicationContext)
-                                .cC(path)
-                                .ie(100)
-                                .bw(true)
-                                .cD(tempDir.absolutePath)
-                                .JI()
+                                .load(path)
+                                .ignoreBy(100)
+                                .setFocusAlpha(true)
+                                .setTargetDir(tempDir.absolutePath)
+                                .get()
                 // Only the first file is reported. An empty result throws here and is reported
                 // through onError.
                 val file = files[0]
@@ -156,11 +156,11 @@ object ImageHelper {
         override fun run() {
             try {
                 val files = Luban.with(BaseApplication.applicationContext)
-                        .S(list)
-                        .ie(100)
-                        .bw(true)
-                        .cD(tempDir.absolutePath)
-                        .JI()
+                        .load(list)
+                        .ignoreBy(100)
+                        .setFocusAlpha(true)
+                        .setTargetDir(tempDir.absolutePath)
+                        .get()
                 handler.post { callback?.onSuccess(files) }
 
             } catch (t: Throwable) {
