@@ -49,7 +49,7 @@ public class BridgeWebView extends WebView {
     }
 
     /** Puts the bridge script into the loaded page; BridgeWebViewClient calls it when a page finishes. */
-    public void injectBridge() {
+    void injectBridge() {
         evaluateJavascript(SCRIPT, null);
     }
 
