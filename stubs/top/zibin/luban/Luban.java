@@ -1,6 +1,6 @@
 // Stand-in for Luban 1.1.x (top.zibin:Luban, not served): compresses image files with its builder
-// API. A file of at most ignoreBy KB is returned as it is; a larger one is decoded with a sample size
-// that brings its long side to at most 1280 px (the nearest power of two) and written again to the
+// API. A file of at most ignoreBy KB is returned as it is; a larger one is decoded with the smallest
+// power-of-two sample size that brings its long side to at most 1280 px, and written again to the
 // target directory as a JPEG (or a PNG, when focusAlpha is set and the picture has alpha).
 package top.zibin.luban;
 

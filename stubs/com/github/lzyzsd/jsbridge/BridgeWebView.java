@@ -8,6 +8,7 @@ package com.github.lzyzsd.jsbridge;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
@@ -22,11 +23,12 @@ public class BridgeWebView extends WebView {
     private static final String SCRIPT = "(function(){if(window.WebViewJavascriptBridge)return;"
             + "var n=0,calls={};window.WebViewJavascriptBridge={"
             + "callHandler:function(name,data,callback){var id='';if(callback){id='cb'+(++n);calls[id]=callback;}"
-            + "AndroidJsBridge.handlePageCall(name,data==null||typeof data=='string'?data:JSON.stringify(data),id);},"
+            + "AndroidJsBridge.handlePageCall(name,data==null?null:typeof data=='string'?data:JSON.stringify(data),id);},"
             + "_answer:function(id,data){var f=calls[id];delete calls[id];if(f)f(data);}};"
             + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');"
             + "document.dispatchEvent(e);})();";
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public BridgeWebView(Context context) {
         this(context, null);
@@ -72,6 +74,6 @@ public class BridgeWebView extends WebView {
 
     private void onMain(Runnable action) {
         if (Looper.myLooper() == Looper.getMainLooper()) action.run();
-        else post(action);
+        else main.post(action);
     }
 }
