@@ -57,7 +57,7 @@ class MainApplication : BaseApplication() {
             return
         }
         // Seeds web cookies with the saved session so web requests carry the login.
-        if (UserManager.isLoggedIn) {
+        if (UserManager.isLoggedIn()) {
             val usersign = UserManager.userInfo?.usersign ?: ""
             val uid = UserManager.userInfo?.uid ?: ""
             CookieHelper.putCookie("8ece___fastauction_usersign", usersign)
@@ -71,7 +71,7 @@ class MainApplication : BaseApplication() {
         VersionInfo.versionName = "1.0.0"
         VersionInfo.isDebugEnabled = false
 
-        WechatManager.getInstance()
+        WechatManager.instance
             .init(this)
 
         initImagePipeline()
@@ -129,7 +129,7 @@ class MainApplication : BaseApplication() {
         // A saved environment choice overrides the channel default, and value 1 also switches the
         // Alipay SDK to sandbox.
         val stagingEnabled = VersionInfo.channelId
-        val environement = PrefsStore.getInstance()
+        val environement = PrefsStore.instance
             .getInt("environment", stagingEnabled)
 
         VersionInfo.channelId = environement
@@ -142,13 +142,13 @@ class MainApplication : BaseApplication() {
 
         // Saved URLs are written after changeEnvironment, so theirs is the last value set. A
         // missing key keeps the current URL.
-        Constants.URL_SERVER = PrefsStore.getInstance()
+        Constants.URL_SERVER = PrefsStore.instance
             .getString("apiUrl") ?: Constants.URL_SERVER
-        Constants.URL_WECORE = PrefsStore.getInstance()
+        Constants.URL_WECORE = PrefsStore.instance
             .getString("wecoreUrl") ?: Constants.URL_WECORE
-        Constants.URL_SOCKET = PrefsStore.getInstance()
+        Constants.URL_SOCKET = PrefsStore.instance
             .getString("wsUrl") ?: Constants.URL_SOCKET
-        Constants.URL_MARKET = PrefsStore.getInstance()
+        Constants.URL_MARKET = PrefsStore.instance
             .getString("marketUrl") ?: Constants.URL_MARKET
         // Runs after the URLs change so the derived constants use the new values.
         EConstant.reInitConstans()

@@ -22,8 +22,8 @@ class AboutActivity : BaseActivity() {
     }
 
     private fun showVersionInfo() {
-        version_name_txt.text = "版本号：${VersionInfo.getVersionName()}"
-        version_code_txt.text = "Build号：${VersionInfo.getVersionCode()}"
+        version_name_txt.text = "版本号：${VersionInfo.versionName}"
+        version_code_txt.text = "Build号：${VersionInfo.versionCode}"
     }
 
     override fun onHookClick(v: View) {

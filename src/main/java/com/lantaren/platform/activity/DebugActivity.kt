@@ -29,7 +29,7 @@ class DebugActivity : BaseActivity() {
     }
 
     private fun showEnvironment() {
-        val environment = VersionInfo.getChannelId()
+        val environment = VersionInfo.channelId
         // Channel 1 selects the test toggle and 0 selects the release toggle; any other value
         // leaves both unselected.
         test_environment.isSelected = environment == 1
@@ -57,12 +57,12 @@ class DebugActivity : BaseActivity() {
                 // Constants is switched before the channel is stored and the view refreshed, so
                 // the refreshed fields read Constants after the switch.
                 Constants.changeEnvironment(1)
-                VersionInfo.setChannelId(1)
+                VersionInfo.channelId = 1
                 showEnvironment()
             }
             R.id.release_environment->{
                 Constants.changeEnvironment(0)
-                VersionInfo.setChannelId(0)
+                VersionInfo.channelId = 0
                 showEnvironment()
             }
             R.id.go_web->{
@@ -70,7 +70,7 @@ class DebugActivity : BaseActivity() {
                 // page.
                 val url = test_web.text.toString().trim()
                 if (url.isNotEmpty()){
-                    RouteNavigator.instance.openWebPage(url,this)
+                    RouteNavigator.openWebPage(url,this)
                 }else{
                     ERKToast.showToast(this,"网址不能为空")
                 }
@@ -101,18 +101,18 @@ class DebugActivity : BaseActivity() {
                 UserManager.logout()
                 // The saved channel is whichever toggle was tapped last, or the current channel if
                 // neither was tapped.
-                val environment = VersionInfo.getChannelId()
-                PrefsStore.editor().putInt("environment",environment)
+                val environment = VersionInfo.channelId
+                PrefsStore.instance.putInt("environment",environment)
                 Constants.changeEnvironment(environment)
-                PrefsStore.editor().putString("apiUrl",api)
+                PrefsStore.instance.putString("apiUrl",api)
                 // Each Constants URL is assigned after changeEnvironment, so the typed host is the
                 // last value written.
                 Constants.URL_SERVER = api
-                PrefsStore.editor().putString("wecoreUrl",wecore)
+                PrefsStore.instance.putString("wecoreUrl",wecore)
                 Constants.URL_WECORE = wecore
-                PrefsStore.editor().putString("wsUrl",long)
+                PrefsStore.instance.putString("wsUrl",long)
                 Constants.URL_SOCKET = long
-                PrefsStore.editor().putString("marketUrl",market)
+                PrefsStore.instance.putString("marketUrl",market)
                 Constants.URL_MARKET = market
                 // This runs only after all four Constants URLs have been assigned.
                 EConstant.reInitConstans()

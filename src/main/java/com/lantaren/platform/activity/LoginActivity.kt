@@ -27,8 +27,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         iv_back.setOnClickListener(this)
         txt_login.setOnClickListener(this)
         txt_regist.setOnClickListener(this)
-        // The login button starts disabled, and nothing in this class enables it.
-        txt_login.isEnabled = false
     }
 
     override fun onClick(v: View?) {
@@ -54,7 +52,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     callListener = this
                 )
             }
-            R.id.img_back -> finish()
+            R.id.iv_back -> finish()
         }
     }
 

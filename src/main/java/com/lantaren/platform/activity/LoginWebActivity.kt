@@ -66,7 +66,7 @@ class LoginWebActivity : WebActivity() {
             if (uid!=null && uid.isNotEmpty()){
                 UserManager.updateUserInfo(UserInfo(uid = uid))
                 // The same uid is also written to the cookie store under a fixed name.
-                CookieHelper.instance.putCookie("8ece___fastauction_uid", uid)
+                CookieHelper.putCookie("8ece___fastauction_uid", uid)
                 ERKToast.show(this,"微信登录成功", 0, false)
                 finish()
             }else{

@@ -38,9 +38,9 @@ public class MainActivity : BaseActivity() {
     private fun setupViewPager() {
         val fragments = arrayListOf<Fragment>(
             MainFragment.newInstance(),
-            MarketFragment.FACTORY.create(),
-            DiscoveryFragment.FACTORY.create(),
-            MineFragment.FACTORY.create()
+            MarketFragment.newInstance(),
+            DiscoveryFragment.newInstance(),
+            MineFragment.createInstance()
         )
         val adapter = FragmentListAdapter(fragmentManager, fragments)
         val viewPager = findViewById<NoScrollViewPager>(R.id.view_pager)
@@ -88,7 +88,8 @@ public class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val index = intent?.getIntExtra("index", -1) ?: -1
+        // an Int from the app's own navigation, a String from a web page's link
+        val index = intent?.extras?.get("index")?.toString()?.toIntOrNull() ?: -1
         if (index != -1) {
             selectTab(index)
         }

@@ -42,7 +42,7 @@ class SettingActivity: BaseActivity() {
 
     private fun setupViews() {
         val currentVersion = findViewById<TextView>(R.id.current_version)
-        currentVersion.setText("V" + VersionInfo.getVersionName())
+        currentVersion.setText("V" + VersionInfo.versionName)
 
         val cacheSizeTxt = findViewById<TextView>(R.id.cache_size)
         val appDownloadDir = SystemUtils.getAppDownloadDir()
@@ -118,18 +118,18 @@ class SettingActivity: BaseActivity() {
     override fun onResult(response: BaseResponse) {
         dismissProgress()
         if (!response.isSuccess()) {
-            ERKToast.showToast(this, response.getMsg())
+            ERKToast.showToast(this, response.msg)
             return
         }
         if (response is GetVersionConfigResponse) {
-            val info: UpdateInfo? = response.getUpdateInfo()
+            val info: UpdateInfo? = response.updateInfo
             updateInfo = info
-            if (info == null || info.getVersionBuildCode() <= VersionInfo.getVersionCode()) {
-                Logger.logDebug("newVersion :" + (if (info != null) info.getVersionBuildCode() else null) + " oldVersion:" + VersionInfo.getVersionCode())
+            if (info == null || info.versionBuildCode <= VersionInfo.versionCode) {
+                Logger.logDebug("newVersion :" + (if (info != null) info.versionBuildCode else null) + " oldVersion:" + VersionInfo.versionCode)
                 ERKToast.showToast(this, "已经是最新版本了")
                 return
             }
-            Logger.logDebug("newVersion :" + info.getVersionBuildCode() + " oldVersion:" + VersionInfo.getVersionCode())
+            Logger.logDebug("newVersion :" + info.versionBuildCode + " oldVersion:" + VersionInfo.versionCode)
             updateDialog.setUpdateInfo(info)
             updateDialog.show()
 

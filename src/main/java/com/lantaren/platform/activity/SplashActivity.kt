@@ -33,6 +33,7 @@ class SplashActivity : BaseActivity() {
         private set
 
     private lateinit var updateDialog: UpdateDialog
+    private var versionRequested = false
     private val permissions = arrayOf(
         "android.permission.ACCESS_NETWORK_STATE",
         "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -73,9 +74,7 @@ class SplashActivity : BaseActivity() {
             }
         }
         if (allGranted) {
-            val appLifeServices = AppServices.instance
-            appLifeServices.connect(applicationContext)
-            requestVersionConfig(this@SplashActivity)
+            connectAndCheckVersion()
         } else {
             permissionHelper?.requestPermissions(
                 this,
@@ -88,18 +87,24 @@ class SplashActivity : BaseActivity() {
                     }
 
                     override fun onGrantedPermissions(permissions: List<String>?) {
-                        val appLifeServices = AppServices.instance
-                        appLifeServices.connect(applicationContext)
-                        requestVersionConfig(this@SplashActivity)
+                        connectAndCheckVersion()
                     }
 
                     override fun onDeniedPermissions(permissions: List<String>?) {
-                        val appLifeServices = AppServices.instance
-                        appLifeServices.connect(applicationContext)
-                        requestVersionConfig(this@SplashActivity)
+                        connectAndCheckVersion()
                     }
                 })
         }
+    }
+
+    /** 连接长链并发起版本号请求；部分权限被拒时两个回调都会到达，只执行一次 */
+    private fun connectAndCheckVersion() {
+        if (versionRequested) {
+            return
+        }
+        versionRequested = true
+        AppServices.getInstance().connect(applicationContext)
+        requestVersionConfig(this)
     }
 
     /** 发起版本号请求 */
@@ -128,7 +133,7 @@ class SplashActivity : BaseActivity() {
                     "newVersion :"
                             + updateInfo!!.versionBuildCode + " oldVersion:" + VersionInfo.versionCode
                 )
-                updateDialog.updateInfo = (updateInfo)
+                updateDialog.setUpdateInfo(updateInfo)
                 updateDialog.show()
             }
         }
@@ -180,8 +185,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun goToNext(activity: SplashActivity) {
-        val prefs = PrefsStore.prefs
-        if (prefs.getBoolean(Constants.KEY_APP_IS_INIT, false)) { // 已经初始化
+        if (PrefsStore.instance.getBoolean(Constants.KEY_APP_IS_INIT, false)) { // 已经初始化
             activity.startActivity(Intent(this, MainActivity::class.java))
         } else { // 第一次运行进入
             activity.startActivity(Intent(this, NewbeeGuildActivity::class.java))
@@ -193,5 +197,8 @@ class SplashActivity : BaseActivity() {
 
         /** 倒计时的次数 */
         val countdownSteps = 17
+
+        /** 安装升级包的请求码 */
+        const val REQUEST_CODE_INSTALL = 1001
     }
 }

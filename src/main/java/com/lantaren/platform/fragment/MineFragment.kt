@@ -76,7 +76,7 @@ class MineFragment : BaseFragment() {
         rootView.findViewById<LinearLayout>(R.id.server_center).setOnClickListener(this)
 
         // Tapping the user name opens the debug screen when debugging is enabled
-        if (VersionInfo.isDebugEnabled()) {
+        if (VersionInfo.isDebugEnabled) {
             rootView.findViewById<TextView>(R.id.user_name).setOnClickListener(this)
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.lantaren.commonlib.constants.Constants
 import com.lantaren.commonlib.fragment.BaseFragment
-import com.lantaren.commonlib.utils.PreferenceUtils
+import com.lantaren.commonlib.utils.PrefsStore
 import com.lantaren.platform.R
 import com.lantaren.platform.activity.MainActivity
 
@@ -98,7 +98,7 @@ class NewbeeGuildFragment : BaseFragment() {
                 startActivity(Intent(activity, MainActivity::class.java))
                 // The init flag is written only from the last page, so leaving the guide any other
                 // way keeps it unset.
-                PreferenceUtils.instance.putBoolean(Constants.KEY_APP_IS_INIT, true)
+                PrefsStore.instance.putBoolean(Constants.KEY_APP_IS_INIT, true)
                 // Finishing the host activity removes the guide from the back stack once the main
                 // screen is started.
                 activity.finish()

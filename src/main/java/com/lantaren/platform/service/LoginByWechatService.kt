@@ -17,9 +17,9 @@ class LoginByWechatService : ILoginByWechatService {
      */
     override fun login(code: String, observer: ResponseCallback2, response: BaseResponse?) {
         if (response == null) {
-            HttpManager.instance.execute(WechatLoginRequest(code), WeChatLoginResponse(), observer)
+            HttpManager.execute(WechatLoginRequest(code), WeChatLoginResponse(), observer)
         } else {
-            HttpManager.instance.execute(WechatLoginRequest(code), response, observer)
+            HttpManager.execute(WechatLoginRequest(code), response, observer)
         }
     }
 

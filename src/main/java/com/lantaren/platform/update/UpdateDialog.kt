@@ -116,8 +116,10 @@ class UpdateDialog(context: Context) : Dialog(context), View.OnClickListener{
     }
 
     fun unbindDownloadService() {
-
-        downloadService?.onCancel()
+        // only a running download is cancelled: a finished one keeps its apk for the installer
+        if (downloadInProgress) {
+            downloadService?.onCancel()
+        }
         if (bound) {
             context.unbindService(serviceConnection)
         }
@@ -130,9 +132,9 @@ class UpdateDialog(context: Context) : Dialog(context), View.OnClickListener{
     private val progressListener = object : ProgressListener {
 
         override fun onStart(total: Long) {
-            Logger.instance.logError("start:max::$total:")
+            Logger.logError("start:max::$total:")
             findViewById<TextView>(R.id.progress_count).apply {
-                text = "\$0/$total"
+                post { text = "0/$total" }
             }
             setDownloadInProgress(true)
         }
@@ -155,12 +157,13 @@ class UpdateDialog(context: Context) : Dialog(context), View.OnClickListener{
 
         override fun onFileSaved(path: String) {
             if (path.isNotEmpty()) {
-                PrefsStore.instance.getPrefs().putString(Constants.KEY_CURRENT_APK_NAME, path)
+                PrefsStore.instance.putString(Constants.KEY_CURRENT_APK_NAME, path)
             }
             val apkFile = File(path)
             if (apkFile.exists() && apkFile.length() > 0 && matchesExpectedSignature(apkFile)) {
                 startInstall(apkFile)
             } else {
+                setDownloadInProgress(false)
                 ERKToast.showToast(context, "")
                 dismiss()
             }
@@ -168,15 +171,15 @@ class UpdateDialog(context: Context) : Dialog(context), View.OnClickListener{
         }
 
         override fun onHttpError(code: Int, message: String) {
+            setDownloadInProgress(false)
             ERKToast.showToast(context, "")
             dismiss()
-            setDownloadInProgress(false)
         }
 
         override fun onError(message: String) {
+            setDownloadInProgress(false)
             ERKToast.showToast(context, "")
             dismiss()
-            setDownloadInProgress(false)
         }
 
     }
@@ -212,7 +215,7 @@ class UpdateDialog(context: Context) : Dialog(context), View.OnClickListener{
                                 findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
                                 findViewById<LinearLayout>(R.id.progess_count_contianer).visibility = View.VISIBLE
                                 findViewById<LinearLayout>(R.id.bt_container).visibility = View.GONE
-                                downloadService?.startDownload(DownloadRequest(it.downloadUrl!!, progressListener, createApkFile(it.fileName?:"lantaren_${VersionInfo.instance.getVersionName()}_${System.currentTimeMillis()}")))
+                                downloadService?.startDownload(DownloadRequest(it.downloadUrl!!, progressListener, createApkFile(it.fileName?:"lantaren_${VersionInfo.versionName}_${System.currentTimeMillis()}")))
                             } else {
                                 startInstall(getApkFile2()!!)
                             }
@@ -265,7 +268,7 @@ class UpdateDialog(context: Context) : Dialog(context), View.OnClickListener{
         val apkFile = getApkFile2()
         if (apkFile != null && apkFile!!.exists()) {
             val vizipFilePath = apkFile!!.absolutePath
-            val vizipMd5 = CryptoUtils.instance.getApkSignature(vizipFilePath)
+            val vizipMd5 = CryptoUtils.getApkSignature(vizipFilePath)
             return info.md5 == vizipMd5
         }
         return false
@@ -279,7 +282,7 @@ class UpdateDialog(context: Context) : Dialog(context), View.OnClickListener{
         if (expected.isNullOrEmpty()) {
             return true
         }
-        return expected == CryptoUtils.instance.getApkSignature(apkFile.absolutePath)
+        return expected == CryptoUtils.getApkSignature(apkFile.absolutePath)
     }
 
     override fun dismiss() {
@@ -297,7 +300,7 @@ class UpdateDialog(context: Context) : Dialog(context), View.OnClickListener{
      * @return 创建结果
      */
     fun createApkFile(apkName: String): File {
-        val apkFileDir : File = SystemUtils.instance.appDownloadDir
+        val apkFileDir : File = SystemUtils.getAppDownloadDir()
         if (!apkFileDir.exists()) {
             apkFileDir.mkdirs()
         }
@@ -314,7 +317,7 @@ class UpdateDialog(context: Context) : Dialog(context), View.OnClickListener{
      * @return apk文件
      */
     fun getApkFile2(): File? {
-        val apkPath : String? = PrefsStore.instance.getPrefs().getString(Constants.KEY_CURRENT_APK_NAME)
+        val apkPath : String? = PrefsStore.instance.getString(Constants.KEY_CURRENT_APK_NAME)
         if (apkPath == null || apkPath.isEmpty()) {
             return null
         }

@@ -29,12 +29,12 @@ class ARKPushIntentService : GTIntentService() {
         }
 
         val messageId = String(msg.payload, Charsets.UTF_8)
-        Logger.instance.logDebug("透传 msgId: $messageId")
+        Logger.logDebug("透传 msgId: $messageId")
         val payload = JSON.parseObject(messageId)
         if (payload.containsKey("linkTo")) {
             val url = payload.getString("linkTo")
             if (url?.isNotEmpty() == true) {
-                RouteNavigator.instance.openUrl(url, context)
+                RouteNavigator.openUrl(url, context)
             }
         }
     }
@@ -59,7 +59,7 @@ class ARKPushIntentService : GTIntentService() {
      */
     override fun onNotificationMessageClicked(context: Context?, msg: GTNotificationMessage?) {
         if (msg != null) {
-            Logger.instance.logDebug("推送 msgId: ${msg.messageId}")
+            Logger.logDebug("推送 msgId: ${msg.messageId}")
         }
     }
 
