@@ -24,11 +24,11 @@ class UserFragment : WebFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
 
-        setRootView(inflater.inflate(R.layout.fragment_user, container, false))
+        rootView = inflater.inflate(R.layout.fragment_user, container, false)
         // The root view must be set before initWebView, and the non-null assertions depend on that
         // order.
-        initWebView(getRootView()!!)
-        return getRootView()!!
+        initWebView(rootView!!)
+        return rootView!!
     }
 
 
@@ -49,10 +49,10 @@ class UserFragment : WebFragment() {
         if (event.eventType == EventMessage.TYPE_LOGIN_SUCCESS) {
             // 登陆成功之后，需要刷新
             Log.e(WebFragment.TAG, "登陆成功,刷新")
-            getRootView()?.let {
+            rootView?.let {
                 it.findViewById<FixedScrollBridgeWebView>(R.id.web_view)?.apply {
                     // Reloads the same address returned by getUrl.
-                    loadUrl(this@UserFragment.getUrl())
+                    loadUrl(this@UserFragment.url)
                 }
             }
         }
