@@ -141,7 +141,7 @@ class AppServices private constructor() {
         }
 
         if(sbIds.isNotEmpty()){
-            sbIds.removeRange(sbIds.length-1, sbIds.length)
+            sbIds.deleteCharAt(sbIds.length-1)
             sendMessage(BaseWsMessage(hashCode().toString(),sbIds.toString()))
         }
 
@@ -149,7 +149,7 @@ class AppServices private constructor() {
 
         // The task sets isRunning only once it actually runs on the executor.
         if(!isRunning){
-            BackgroundExecutor.executor.execute(AuctionTimerTask())
+            BackgroundExecutor.execute(AuctionTimerTask())
         }
     }
 
@@ -162,7 +162,7 @@ class AppServices private constructor() {
         sendMessage(BaseWsMessage(hashCode().toString(),goodInfo.id))
 
         if(!isRunning){
-            BackgroundExecutor.executor.execute(AuctionTimerTask())
+            BackgroundExecutor.execute(AuctionTimerTask())
         }
     }
 

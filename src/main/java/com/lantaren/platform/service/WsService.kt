@@ -11,7 +11,7 @@ import android.os.IBinder
 import android.telephony.TelephonyManager
 import com.lantaren.commonlib.utils.Logger
 import com.lantaren.socketlib.wsmanager.WebSocketManager
-import com.lantaren.socketlib.wsmanager.WsManager
+import com.lantaren.socketlib.wsmanager.WSHelper
 import com.lantaren.socketlib.wsmanager.listener.WebSocketListener2
 import okhttp3.Response
 import okio.ByteString
@@ -32,24 +32,24 @@ class WsService : Service() {
         super.onCreate()
         // Init runs once per process, so a later change of URL_SOCKET has no effect while the
         // manager is already initialised.
-        if (!WebSocketManager.hasInit()) {
+        if (!WebSocketManager.hasInstance) {
             // 先初始化WebSocketManager
-            WebSocketManager.init(URL_SOCKET)
+            WebSocketManager.initialize(URL_SOCKET)
         }
         // 设置WebSocket消息监听
-        WebSocketManager.getInstance().setCallback(socketListener)
+        WebSocketManager.orCreateInstance.setCallback(socketListener)
     }
 
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        WsManager.getInstance().onStart()
+        WSHelper.getInstance().onStart()
         // Sticky so the system restarts the service after killing it, calling onStartCommand again
         // with a null intent.
         return START_STICKY
     }
 
     override fun onDestroy() {
-        WebSocketManager.getInstance().stop()
+        WebSocketManager.orCreateInstance.stop()
         super.onDestroy()
     }
 
@@ -77,27 +77,27 @@ class WsService : Service() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Without a context the network state cannot be read, so the socket is stopped.
             if (context == null) {
-                WebSocketManager.getInstance().stop()
+                WebSocketManager.orCreateInstance.stop()
                 return
             }
             val manager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val info = manager.activeNetworkInfo
             if (info == null || !info.isConnected) { //没有连接到网络
-                WebSocketManager.getInstance().stop()
+                WebSocketManager.orCreateInstance.stop()
             } else {
                 if (info.type == ConnectivityManager.TYPE_MOBILE) {//当前使用2G/3G/4G网络
                     // On mobile data only LTE reconnects; any slower mobile type stops the socket.
                     if ((context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).networkType == TelephonyManager.NETWORK_TYPE_LTE) {//4G
-                        WebSocketManager.getInstance().scheduleReconnect()
+                        WebSocketManager.orCreateInstance.start()
                     } else {
-                        WebSocketManager.getInstance().stop()
+                        WebSocketManager.orCreateInstance.stop()
                     }
                 } else if (info.type == ConnectivityManager.TYPE_WIFI) {//当前使用无线网络
-                    WebSocketManager.getInstance().scheduleReconnect()
+                    WebSocketManager.orCreateInstance.start()
                 } else {
                     // Network types other than mobile and WiFi stop the socket.
-                    WebSocketManager.getInstance().stop()
+                    WebSocketManager.orCreateInstance.stop()
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.lantaren.socketlib.binder.MessageObserver
 import com.lantaren.socketlib.binder.WsMessageBinder
 import com.lantaren.socketlib.message.BaseWsMessage
 import com.lantaren.socketlib.wsmanager.WsConnectionListener
-import com.lantaren.socketlib.wsmanager.WsManager
+import com.lantaren.socketlib.wsmanager.WSHelper
 
 /**
  * 请求调度服务
@@ -24,9 +24,10 @@ class ARKWSGoodsDispatcherService : Service(), MessageObserver, WsConnectionList
             if (msgId.isNullOrEmpty()) {
                 return
             }
-            pendingMessages.add(msg)
+            // Held once, to be sent again when the socket (re)connects.
+            if (!pendingMessages.contains(msg)) pendingMessages.add(msg)
             sendToManager(msg)
-            WsManager.holder.getInstance().registerObserver(msgId, this@ARKWSGoodsDispatcherService)
+            WSHelper.getInstance().registerObserver(msgId, this@ARKWSGoodsDispatcherService)
         }
 
         override fun subscribe(msgId: String?, observer: MessageObserver?) {
@@ -60,21 +61,21 @@ class ARKWSGoodsDispatcherService : Service(), MessageObserver, WsConnectionList
     override fun onCreate() {
         super.onCreate()
         // 创建的时候重新拉起WsManager
-        WsManager.holder.getInstance().initialize()
-        WsManager.holder.getInstance().setListener(this)
+        WSHelper.getInstance().initialize()
+        WSHelper.getInstance().setListener(this)
     }
 
     private fun sendToManager(message: BaseWsMessage) {
-        WsManager.holder.getInstance().send(message)
+        WSHelper.getInstance().send(message)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        if (!WsManager.holder.getInstance().isInitialized()) {
+        if (!WSHelper.getInstance().isInitialized()) {
             // 如果 WsManager 未初始化，则重新初始化
-            WsManager.holder.getInstance().initialize()
-            WsManager.holder.getInstance().setListener(this)
+            WSHelper.getInstance().initialize()
+            WSHelper.getInstance().setListener(this)
         }
-        WsManager.holder.getInstance().onStart()
+        WSHelper.getInstance().onStart()
         return START_STICKY
     }
 
@@ -86,13 +87,13 @@ class ARKWSGoodsDispatcherService : Service(), MessageObserver, WsConnectionList
         super.onDestroy()
         callbacks.clear()
         // 停止 WebSocket 客户端。
-        WsManager.holder.getInstance().destroy()
+        WSHelper.getInstance().destroy()
         System.exit(0) // 清理后退出进程
     }
 
     override fun stopService(name: Intent?): Boolean {
         // 停止WsManager
-        WsManager.holder.getInstance().onStop()
+        WSHelper.getInstance().onStop()
         return super.stopService(name)
     }
 

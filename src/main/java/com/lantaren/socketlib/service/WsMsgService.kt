@@ -5,23 +5,23 @@ import android.content.Intent
 import android.os.IBinder
 import com.lantaren.commonlib.widget.ERKToast
 import com.lantaren.socketlib.wsmanager.WsConnectionListener
-import com.lantaren.socketlib.wsmanager.WsManager
+import com.lantaren.socketlib.wsmanager.WSHelper
 
 class WsMsgService : Service(), WsConnectionListener {
     override fun onCreate() {
         super.onCreate()
-        WsManager.holder.getInstance().initialize()
+        WSHelper.getInstance().initialize()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        WsManager.holder.getInstance().setListener(this)
+        WSHelper.getInstance().setListener(this)
         return START_STICKY
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onUnbind(intent: Intent?): Boolean {
-        WsManager.holder.getInstance().destroy()
+        WSHelper.getInstance().destroy()
         return super.onUnbind(intent)
     }
 

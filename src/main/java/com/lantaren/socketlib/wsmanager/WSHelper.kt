@@ -6,7 +6,8 @@ import com.alibaba.fastjson.JSON
 import com.lantaren.commonlib.BaseApplication
 import com.lantaren.commonlib.constants.Constants
 import com.lantaren.commonlib.utils.Logger
-import com.lantaren.socketlib.observer.MessageObserver
+import com.lantaren.platform.service.WsService.NetWorkBroadcastReceiver
+import com.lantaren.socketlib.binder.MessageObserver
 import com.lantaren.socketlib.message.BaseWsMessage
 import com.lantaren.socketlib.wsmanager.listener.WebSocketListener2
 
@@ -32,7 +33,7 @@ class WSHelper private constructor() {
         }
 
         override fun onReconnect() {
-            Logger.instance.logDebug("重连中.....")
+            Logger.logDebug("重连中.....")
             setReconnecting(true)
         }
 
@@ -48,11 +49,11 @@ class WSHelper private constructor() {
         }
 
         override fun onBinaryMessage(string: ByteString?) {
-            Logger.instance.logDebug(string?.toString())
+            Logger.logDebug(string?.toString())
         }
 
         override fun onTextMessage(s: String?) {
-            Logger.instance.logDebug(s)
+            Logger.logDebug(s)
             if (s.isNullOrEmpty()) {
                 return
             }
@@ -65,7 +66,7 @@ class WSHelper private constructor() {
                         // A message reaches at most one observer: its id keys the map, and a
                         // collected observer or unknown id drops the message silently.
                         val observer = observers[it]?.get()
-                        observer?.onMessage(it, msg.data)
+                        observer?.onMessageResult(it, msg.data)
                     }
                 }
             } catch (e: Exception){
@@ -98,9 +99,9 @@ class WSHelper private constructor() {
     }
 
     /**
-     * Read once when the singleton is built; calling initialize later does not update this flag.
+     * Set by initialize, so a later start command does not build the manager again.
      */
-    private var initialized: Boolean = WebSocketManager.isInitialized()
+    private var initialized: Boolean = WebSocketManager.hasInstance
 
     fun setListener(value: WsConnectionListener?) {
         this.listener = value
@@ -111,7 +112,7 @@ class WSHelper private constructor() {
     }
 
     fun send(msg: BaseWsMessage) {
-        WebSocketManager.getInstance().sendMessage(JSON.toJSONString(msg))
+        WebSocketManager.orCreateInstance.sendMessage(JSON.toJSONString(msg))
     }
 
     fun registerObserver(msgId: String, observer: MessageObserver) {
@@ -129,8 +130,9 @@ class WSHelper private constructor() {
     fun initialize() {
         WebSocketManager.initialize(URL_SOCKET)
         networkReceiver = NetWorkBroadcastReceiver()
-        WebSocketManager.getInstance().setCallback(socketCallback)
+        WebSocketManager.orCreateInstance.setCallback(socketCallback)
         this.onCreate()
+        initialized = true
     }
 
     private var networkReceiver: NetWorkBroadcastReceiver? = null
@@ -138,11 +140,11 @@ class WSHelper private constructor() {
     fun onCreate() {
         val filter = IntentFilter()
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
-        BaseApplication.getContext().registerReceiver(networkReceiver, filter)
+        BaseApplication.context.registerReceiver(networkReceiver, filter)
     }
 
     fun onStart() {
-        WebSocketManager.getInstance().start()
+        WebSocketManager.orCreateInstance.start()
     }
 
     /**
@@ -150,7 +152,7 @@ class WSHelper private constructor() {
      * setListener again after onStart.
      */
     fun onStop() {
-        WebSocketManager.getInstance().stop()
+        WebSocketManager.orCreateInstance.stop()
         this.clearListener()
     }
 
@@ -159,7 +161,7 @@ class WSHelper private constructor() {
         // Unregistering only when a receiver exists keeps destroy from throwing if initialize
         // never ran; a second call does nothing here.
         if (networkReceiver != null) {
-            BaseApplication.getContext().unregisterReceiver(networkReceiver)
+            BaseApplication.context.unregisterReceiver(networkReceiver)
         }
         this.networkReceiver = null
     }

@@ -90,13 +90,9 @@ class WebSocketManager private constructor(builder: Builder) {
         if (status === WsStatus.DISCONNECTED) {
             return
         }
-        resetConnection()
-        // 取消OkHttpClient调度器中的全部请求
-        if (okHttpClient != null && okHttpClient!!.dispatcher() != null) {
-            okHttpClient!!.dispatcher()!!.cancelAll()
-        }
         // close returns false when the socket is already closing or gone, and a null socket also
-        // lands here; in either case listeners are told of an abnormal close themselves.
+        // lands here; in either case listeners are told of an abnormal close themselves. It runs
+        // before resetConnection, which drops the socket.
         if (webSocket?.close(
                 WsConstants.getCode16(),
                 "正常关闭"
@@ -105,6 +101,11 @@ class WebSocketManager private constructor(builder: Builder) {
             if (null != callback) {
                 callback!!.onClosing(WsConstants.getCode17(), "非正常关闭")
             }
+        }
+        resetConnection()
+        // 取消OkHttpClient调度器中的全部请求
+        if (okHttpClient != null && okHttpClient!!.dispatcher() != null) {
+            okHttpClient!!.dispatcher()!!.cancelAll()
         }
         webSocket = null
         status = WsStatus.DISCONNECTED
@@ -169,7 +170,7 @@ class WebSocketManager private constructor(builder: Builder) {
          */
         get() {
             val connectivityManager =
-                BaseApplication.getContext()
+                BaseApplication.context
                     .getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             if (connectivityManager != null) {
                 val activeNetInfo = connectivityManager.activeNetworkInfo
@@ -309,6 +310,8 @@ class WebSocketManager private constructor(builder: Builder) {
             connected = false
             Logger.logDebug("current:" + this@WebSocketManager.webSocket?.toString() + " this " + webSocket?.toString())
             Logger.logDebug("链接失败:" + t?.message)
+            // The failed attempt is no longer in flight, so scheduleReconnect must not see CONNECTING.
+            status = WsStatus.DISCONNECTED
             // The retry is scheduled before the failure is handed to the callback, so a callback
             // that calls stop() still cancels the pending retry through disconnect.
             scheduleReconnect()
