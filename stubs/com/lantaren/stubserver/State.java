@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -219,7 +220,7 @@ public final class State {
         BigDecimal old = a.getBigDecimal("oldprice"), fin = new BigDecimal(l.getString("price"));
         return o("id", p.getIntValue("perid"), "goodsid", a.getString("id"), "endtime", p.getLongValue("end") / 1000, "oldprice", a.getString("oldprice"),
                 "goodname", a.getString("name"), "nickname", u.getString("nickname"),
-                "rate", old.signum() == 0 ? "0" : BigDecimal.ONE.subtract(fin.divide(old, 4, BigDecimal.ROUND_HALF_UP)).movePointRight(2).setScale(2).toPlainString(),
+                "rate", old.signum() == 0 ? "0" : BigDecimal.ONE.subtract(fin.divide(old, 4, RoundingMode.HALF_UP)).movePointRight(2).setScale(2).toPlainString(),
                 "finalmid", l.getIntValue("uid"), "finalauctimes", bidsBy(p, l.getString("uid")), "totalAuctimes", all, "auctimes", all,
                 "perid", p.getIntValue("perid"), "auctimeCount", all, "finalmoney", l.getString("price"),
                 "avatar", img(u.getString("avatar")), "logo", img(a.getString("logo")));

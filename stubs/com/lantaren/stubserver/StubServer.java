@@ -15,6 +15,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -37,6 +39,7 @@ import java.util.regex.Pattern;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+import javax.net.ServerSocketFactory;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -75,6 +78,16 @@ public final class StubServer {
         StubServer s = new StubServer();
         s.web.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest r) { return s.serve(r); }
+        });
+        s.web.setServerSocketFactory(new ServerSocketFactory() { // no Nagle: mockwebserver writes head and body apart
+            @Override public ServerSocket createServerSocket() throws IOException {
+                return new ServerSocket() {
+                    @Override public Socket accept() throws IOException { Socket a = super.accept(); a.setTcpNoDelay(true); return a; }
+                };
+            }
+            @Override public ServerSocket createServerSocket(int port) { throw new UnsupportedOperationException(); }
+            @Override public ServerSocket createServerSocket(int port, int backlog) { throw new UnsupportedOperationException(); }
+            @Override public ServerSocket createServerSocket(int port, int backlog, InetAddress a) { throw new UnsupportedOperationException(); }
         });
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         s.web.start(lo, 0);
