@@ -77,7 +77,9 @@ public final class StubServer {
         QUIET.setLevel(Level.WARNING);
         StubServer s = new StubServer();
         s.web.setDispatcher(new Dispatcher() {
-            @Override public MockResponse dispatch(RecordedRequest r) { return s.serve(r); }
+            @Override public MockResponse dispatch(RecordedRequest r) {
+                try { return s.serve(r); } catch (RuntimeException e) { return json(Api.envelope(0, String.valueOf(e), null)).setResponseCode(500); }
+            }
         });
         s.web.setServerSocketFactory(new ServerSocketFactory() { // no Nagle: mockwebserver writes head and body apart
             @Override public ServerSocket createServerSocket() throws IOException {
