@@ -1,6 +1,7 @@
 package com.lantaren.commonlib.bean
 
 import com.alibaba.fastjson.JSON
+import com.lantaren.commonlib.utils.ShareContent
 
 /**
  * A payment answer. resultStatus is the payment service's code (9000 paid; 8000 and 6004 still
@@ -16,8 +17,7 @@ open class PayResult() : BaseBean() {
     var reallyStatus: Int = 0
     var reallyMsg: String? = null
     var reallyTitle: String? = null
-    /** The share content (a ShareContent) offered on the result page. */
-    var shareContent: BaseBean? = null
+    var shareContent: ShareContent? = null
 
     constructor(resultStatus: String) : this() {
         this.resultStatus = resultStatus

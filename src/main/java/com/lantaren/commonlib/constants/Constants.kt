@@ -4,6 +4,9 @@ object Constants {
     //-------------------------- 微信相关配置 ----------------------
     val WX_APP_ID = "YOUR_WX_APP_ID"
 
+    //-------------------------- 接口签名密钥 (HMAC, deployment secret) ----------------------
+    const val SIGN_KEY = "YOUR_SIGN_KEY"
+
     //-------------------------- 接口相关配置 ----------------------
     // test
     val URL_MARKET_TEST = "http://market-test.example"
@@ -68,11 +71,10 @@ object Constants {
         "$URL_WECORE/app/index.php?i=2&c=entry&m=weliam_fastauction&p=taskcenter&ac=tasklist&do=index&isNeedOverride=1"
 
     /**
-     * Built from URL_SERVER once, at object initialisation; switching environment afterwards
-     * leaves it unchanged.
+     * Built from the current URL_SERVER, so it follows an environment switch.
      */
-    val URL_LOGIN_BY_WECHAT =
-        "$URL_SERVER/api/wechat/appWechatLogin" // 接口用于微信登录
+    val URL_LOGIN_BY_WECHAT
+        get() = "$URL_SERVER/api/wechat/appWechatLogin" // 接口用于微信登录
 
     /**
      * 0 selects release; any other value, including negatives, selects test. Assigning URL_WECORE

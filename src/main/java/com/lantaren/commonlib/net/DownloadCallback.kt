@@ -20,13 +20,21 @@ class DownloadCallback(
 ) : Callback {
 
 
+    /** A network failure reaches the listener; a call cancelled by its owner reports nothing. */
     override fun onFailure(call: Call?, e: IOException?) {
-
+        if (call?.isCanceled == true) return
+        listener?.onError(e?.message ?: "网络错误")
     }
 
     override fun onResponse(call: Call?, response: Response?) {
         // A missing response or body ends the callback with no listener call at all.
         val body = response?.body() ?: return
+        // An error page is not the file: it is reported and not saved.
+        if (!response.isSuccessful) {
+            body.close()
+            listener?.onHttpError(response.code(), "下载失败")
+            return
+        }
         val contentLength = body.contentLength()
         // Only an exact zero length counts as failure; an unknown length (-1) still goes on to
         // download.

@@ -7,8 +7,7 @@ import com.lantaren.commonlib.net.RequestType
 class WechatLoginRequest(code: String) : BaseRequest() {
 
     /**
-     * This value is fixed when Constants is first initialised, so a later changeEnvironment does
-     * not change it.
+     * Follows the current Constants.URL_SERVER.
      */
     override fun getUrl(): String = Constants.URL_LOGIN_BY_WECHAT
 

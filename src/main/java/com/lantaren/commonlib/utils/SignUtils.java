@@ -1,5 +1,7 @@
 package com.lantaren.commonlib.utils;
 
+import com.lantaren.commonlib.constants.Constants;
+
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -37,7 +39,7 @@ public class SignUtils {
     }
 
     public static String sign(String msg) {
-        return hmacMd5(msg, "");
+        return hmacMd5(msg, Constants.SIGN_KEY);
     }
 
     /**

@@ -51,7 +51,7 @@ object ImageHelper {
         return if (!url.isNullOrEmpty()) {
             StringBuffer().apply {
                 append(url)
-                append('?')
+                append(if (url.contains('?')) '&' else '?')
                 append("x-oss-process=image/resize")
 
                 append(",m_lfit")
@@ -77,7 +77,7 @@ object ImageHelper {
         bitmap ?: return bitmap
         var bit = bitmap
         val scale = Math.sqrt(bit.byteCount.toDouble() / (sizeKB * 1024))
-        bit = ThumbnailUtils.extractThumbnail(bit, ((bit.width * scale).toInt()), (bit.height * scale).toInt())
+        bit = ThumbnailUtils.extractThumbnail(bit, ((bit.width / scale).toInt()), (bit.height / scale).toInt())
         return bit
     }
 
