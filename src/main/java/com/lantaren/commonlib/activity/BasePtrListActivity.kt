@@ -57,7 +57,7 @@ abstract class BasePtrListActivity<T> : BaseListActivity<T>() {
 
         // With pageSize 20, a page of 20 items keeps load-more enabled, while 12 items or a null
         // list disables it.
-        refreshView.setHasMore(size >= pageSize)
+        refreshView.setEnableLoadMore2(size >= pageSize)
         val datas = ArrayList<T>()
         if (list != null && list.isNotEmpty()) {
             datas.addAll(list)
@@ -68,23 +68,24 @@ abstract class BasePtrListActivity<T> : BaseListActivity<T>() {
             createAdapter().addAll(datas)
         }
 
-        // isRefresh true ends the refresh indicator; false ends the load-more indicator.
+        // isRefresh true (a page appended) ends the load-more indicator; false ends the refresh
+        // indicator.
         if (isRefresh) {
-            refreshView.finishRefresh()
-        } else {
             refreshView.finishLoadMore()
+        } else {
+            refreshView.finishRefresh()
         }
     }
 
     fun stopRefreshing(isStop: Boolean) {
-        refreshView.startLoadingMore()
+        refreshView.refreshComplete()
     }
 
     abstract fun createRefreshView(): RefreshLayout
 
     override fun onDestroy() {
         super.onDestroy()
-        refreshView.startRefreshing()
+        refreshView.release()
     }
 
     override fun findCachedView(id: Int): View? {

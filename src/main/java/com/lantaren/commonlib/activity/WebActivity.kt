@@ -87,7 +87,7 @@ open class WebActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onMessageEvent(event: EventMessage) {
         if (event.eventType == EventMessage.loginEventType) {
-            val fromWebFragment = WebFragment.getCurrentFragmentHash()
+            val fromWebFragment = WebFragment.loginRequestId
             val code = event.params?.get("code") as? String
 
             fragment?.let {

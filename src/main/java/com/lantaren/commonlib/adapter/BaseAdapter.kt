@@ -10,11 +10,13 @@ import kotlin.math.abs
  * The row order is headers, then data items, then either one footer (when there is data) or one
  * empty view (when there is none). Data positions are offset by headerViews.size.
  */
-abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerBaseViewHolder<T>>() {
 
     val headerViews = ArrayList<View>()
-    private var footerView: View? = null
+    var footerView: View? = null
     var emptyView: View? = null
+        @JvmName("emptyView") get
+        @JvmName("assignEmptyView") set
     var dataCount: Int = 0
         get() {
             // This is read fresh from datas every time, so it never goes stale.
@@ -24,7 +26,8 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         private set
 
     var datas: MutableList<T>? = null
-        set(value) {
+        @JvmName("datas") get
+        @JvmName("assignDatas") set(value) {
             // Assigning a new list refreshes everything. Changing the list in place does not.
             field = value
             notifyDataSetChanged()
@@ -34,11 +37,23 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     private var clickTypeListener: ((view: View?, data: T, position: Int, itemClickType: Int) -> Unit)? = null
     private var longClickListener: ((view: View?, position: Int, data: T) -> Boolean)? = null
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindHolder(holder as RecyclerBaseViewHolder<T>, position)
+    fun setDatas(list: List<T>?) {
+        datas = list as MutableList<T>?
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    fun getDatas() = datas
+
+    fun setEmptyView(view: View?) {
+        emptyView = view
+    }
+
+    fun getEmptyView() = emptyView
+
+    override fun onBindViewHolder(holder: RecyclerBaseViewHolder<T>, position: Int) {
+        bindHolder(holder, position)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerBaseViewHolder<T> {
         return createHolder(parent, viewType)
     }
 
@@ -71,7 +86,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     fun addHeaderView(headerView: View) {
         headerViews.add(headerView)
-        df(headerViews.size - 1)
+        notifyItemInserted(headerViews.size - 1)
     }
 
     fun removeItem(data: T) {
@@ -79,7 +94,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         val index = datas?.indexOf(data) ?: -1
         if (index != -1) {
             datas?.remove(data)
-            dg(index)
+            notifyItemRemoved(index + headerViews.size)
         }
     }
 
@@ -94,7 +109,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             datas.remove(it)
         }
 
-        aq(size, position - size)
+        notifyItemRangeRemoved(position - size, size)
     }
 
     fun removeItemsSilently(data: List<T>?) {
@@ -109,9 +124,9 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     fun removeAt(position: Int) {
-        if (position > 0) {
+        if (position >= 0) {
             datas?.removeAt(position)
-            dg(position)
+            notifyItemRemoved(position + headerViews.size)
         }
     }
 
@@ -134,8 +149,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             val datasCount = dataCount
             val headerCount = headerViews.size
             datas.addAll(list)
-            val startPosition = datas.size - list.size - 1
-            ap(startPosition, datas.size)
+            notifyItemRangeInserted(headerCount + datasCount, list.size)
         }
     }
 
@@ -143,7 +157,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         datas = datas ?: ArrayList()
         val datas = this.datas!!
         datas.add(data)
-        df(itemCount - 1)
+        notifyItemInserted(headerViews.size + datas.size - 1)
     }
 
     fun insertItem(position: Int, data: T) {
@@ -152,11 +166,18 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         // A position at or beyond the end appends the item.
         if (position >= datas.size) {
             datas.add(data)
-            df(datas.size - 1)
+            notifyItemInserted(headerViews.size + datas.size - 1)
         } else {
             datas.add(position, data)
-            df(position)
+            notifyItemInserted(headerViews.size + position)
         }
+    }
+
+    /**
+     * Redraws the row of the item at position in datas.
+     */
+    fun refreshItem(position: Int) {
+        notifyItemChanged(position + headerViews.size)
     }
 
     open fun bindHolder(holder: RecyclerBaseViewHolder<T>, position: Int) {
@@ -200,10 +221,13 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         private const val TYPE_HEADER = 0
         private const val TYPE_FOOTER = 1
         private const val TYPE_EMPTY = 2
-        private const val TYPE_ITEM = 3
+        const val TYPE_ITEM = 3
 
         @JvmStatic
         val normalType: Int
             get() = TYPE_ITEM
+
+        @JvmStatic
+        fun getTypeBase() = TYPE_ITEM
     }
 }

@@ -26,12 +26,16 @@ open class RecyclerBaseViewHolder<T>(itemView: View, private val needClick: Bool
         onBindData(data)
     }
 
-    open fun onBindData(data: T) {}
+    open fun onBindData(data: T) {
+        bind(data)
+    }
+
+    open fun bind(data: T) {}
 
     override fun onClick(v: View) {
         // Clicks that ClickFilter rejects are dropped.
         if (!ClickFilter.isClickAllowed(v)) return
-        val position = nx()
+        val position = adapterPosition
         if (v == itemView) {
             // A click on itemView with no item_data tag is ignored.
             val data = (v.getTag(R.id.item_data) ?: return) as T
@@ -47,7 +51,7 @@ open class RecyclerBaseViewHolder<T>(itemView: View, private val needClick: Bool
         v ?: return false
         // Without a data tag this returns false and leaves the long-click unconsumed.
         val data = (v.getTag(R.id.item_data) ?: return false) as T
-        return longClickListener?.invoke(v, nx(), data) ?: false
+        return longClickListener?.invoke(v, adapterPosition, data) ?: false
     }
 
 }

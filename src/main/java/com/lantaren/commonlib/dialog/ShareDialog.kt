@@ -24,19 +24,23 @@ import com.lantaren.commonlib.widget.ERKToast
 
 class ShareDialog(context: Context, shareContent: ShareContent? = null) : Dialog(context, R.style.ActionSheetDialog), View.OnClickListener {
     var shareContent: ShareContent? = null
-        set(shareContent) {
+        @JvmName("assignShareContent") set(shareContent) {
             field = shareContent
             if (shareContent != null) {
                 // A null or empty thumbnail is replaced by the launcher icon converted with
                 // ImageHelper.bitmapToJpeg, and the source bitmap is recycled straight after the
                 // conversion.
-                if (shareContent.thumbBmp.isNullOrEmpty()) {
+                if (shareContent.thumbBmp?.isEmpty() != false) {
                     val bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
-                    shareContent.thumbBmp = ImageHelper.instance.bitmapToJpeg(bitmap)
+                    shareContent.thumbBmp = ImageHelper.bitmapToJpeg(bitmap)
                     bitmap.recycle()
                 }
             }
         }
+
+    fun setShareContent(content: ShareContent?) {
+        shareContent = content
+    }
 
     init {
         // Assigning the property rather than the backing field applies the thumbnail default to
@@ -77,13 +81,13 @@ class ShareDialog(context: Context, shareContent: ShareContent? = null) : Dialog
     private fun shareVia(shareMethod: ShareMethod) {
         // With no content, a centered toast appears and the sheet stays open.
         if (shareContent == null) {
-            ERKToast.showToast(context, "分享内容为空", isCenter = true)
+            ERKToast.showToast(context, "分享内容为空")
             return
         }
         // The shared object itself is changed, so the chosen method stays on it after the dialog
         // closes.
         shareContent!!.shareMethod = shareMethod
-        ShareManager.getInstance().share(shareContent!!)
+        ShareManager.instance.share(shareContent!!)
         dismiss()
     }
 }

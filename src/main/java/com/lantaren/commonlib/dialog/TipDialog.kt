@@ -27,7 +27,7 @@ class TipDialog(context: Context) : Dialog(context) {
             confirmListener?.cancel()
         }
         rootView.findViewById<TextView>(R.id.dialog_confirm).setOnClickListener {
-            confirmListener?.confirm()
+            confirmListener?.onConfirm()
         }
     }
 
@@ -70,6 +70,10 @@ class TipDialog(context: Context) : Dialog(context) {
         this.confirmListener = callback
     }
 
+    fun setConfirmListener(listener: Callbacks.ConfirmListener?) {
+        this.confirmListener = listener
+    }
+
     /**
      * Because the companion is named, the interface is referred to as
      * TipDialog.Callbacks.ConfirmListener.
@@ -77,7 +81,7 @@ class TipDialog(context: Context) : Dialog(context) {
     companion object Callbacks {
         //点击 确认键的回调
         interface ConfirmListener {
-            fun confirm()
+            fun onConfirm()
 
             fun cancel()
         }

@@ -64,7 +64,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
             }
             adapter.setDatas(update)
         } else {
-            adapter.addDatas(datas)
+            adapter.addAll(datas)
         }
     }
 

@@ -38,7 +38,7 @@ abstract class BasePtrListFragment<T> : BaseListFragment<T>() {
      */
     private fun initRefreshLayout() {
         refreshLayout = createRefreshLayout()
-        getRefreshLayout()?.layoutLeft(false)
+        getRefreshLayout()?.setEnableLoadMore2(false)
     }
 
     private fun bindListeners() {
@@ -81,7 +81,7 @@ abstract class BasePtrListFragment<T> : BaseListFragment<T>() {
         val size = datas?.size ?: 0
         // Passes true when the page is full, e.g. 20 items with pageSize 20; passes false for 19,
         // and for null or empty datas.
-        getRefreshLayout()?.layoutLeft(size >= pageSize)
+        getRefreshLayout()?.setEnableLoadMore2(size >= pageSize)
         if (!isAppend) {
             val update = mutableListOf<T>()
             if (datas != null && !datas.isEmpty()) {
@@ -94,7 +94,7 @@ abstract class BasePtrListFragment<T> : BaseListFragment<T>() {
             }
         } else {
             createAdapter().apply {
-                addDatas(datas)
+                addAll(datas)
             }
         }
         // Ends the refresh indicator whether this was a refresh or a load-more.
@@ -107,5 +107,7 @@ abstract class BasePtrListFragment<T> : BaseListFragment<T>() {
     fun refreshError(stopRefresh: Boolean = false) {
         getRefreshLayout()?.refreshComplete()
     }
+
+    fun stopRefreshing(isStop: Boolean) = refreshError(isStop)
 
 }

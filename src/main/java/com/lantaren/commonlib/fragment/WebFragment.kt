@@ -72,6 +72,8 @@ open class WebFragment : BaseFragment() {
     companion object {
         val TAG:String = "com.example.web"
         var loginRequestId:Int = 0
+        // the answer of a handler that has nothing more to do
+        private const val RECEIVED = "{\"success\":true,\"code\":0,\"message\":\"成功\"}"
 
         fun newInstance(url: String,bundle:Bundle?): WebFragment {
             val fragment = WebFragment()
@@ -197,7 +199,7 @@ open class WebFragment : BaseFragment() {
             var up = ARouter.getInstance().build("/service/analytics").navigation()
             var analyticService = up as? IAnalyticService
             if (analyticService != null){
-                analyticService.trackWebView(requireActivity(), rootView.findViewById(R.id.web_view),chromeClient)
+                analyticService.trackWebView(activity, rootView.findViewById(R.id.web_view),chromeClient)
             }
         }
     }
@@ -366,7 +368,7 @@ open class WebFragment : BaseFragment() {
     private fun triggerUpload() {
         var up = ARouter.getInstance().build("/image/upload").navigation()
         var upService = up as? IUploadImageService
-        upService?.uploadImage(requireActivity(), this)
+        upService?.uploadImage(activity, this)
     }
 
     override fun showLoading() {
@@ -386,6 +388,7 @@ open class WebFragment : BaseFragment() {
                 jsonObject.put("success",false)
                 jsonObject.put("code",0)
                 jsonObject.put("message",response.msg)
+                bridgeCallback?.onCallBack(jsonObject.toString())
             }
             dismissLoading()
         }else{
@@ -415,7 +418,7 @@ open class WebFragment : BaseFragment() {
     inner class PageClient(view: BridgeWebView) : BridgeWebViewClient(view){
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            CookieHelper.syncCookies(url?:"",requireActivity())
+            CookieHelper.syncCookies(url?:"",activity)
             registerHandlers(rootView!!.findViewById<FixedScrollBridgeWebView>(R.id.web_view))
             view?.settings?.setBlockNetworkImage(true)
             rootView?.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.VISIBLE
@@ -526,6 +529,7 @@ open class WebFragment : BaseFragment() {
 
     private class NoOpHandler private constructor() : BridgeHandler {
         override fun handler(s: String?, _fun: CallBackFunction) {
+            _fun.onCallBack(RECEIVED)
         }
 
         companion object {
@@ -545,7 +549,7 @@ open class WebFragment : BaseFragment() {
 
     private class PayResultHandler private constructor() : BridgeHandler {
         override fun handler(s: String?, _fun: CallBackFunction) {
-
+            _fun.onCallBack(RECEIVED)
         }
 
         companion object {

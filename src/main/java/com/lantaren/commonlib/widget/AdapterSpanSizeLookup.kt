@@ -17,7 +17,7 @@ class AdapterSpanSizeLookup<T>(
      * row. Normal items take one column.
      */
     override fun getSpanSize(i: Int): Int {
-        return if (adapter.getItemViewType(i) != BaseAdapter.normalItemType()) {
+        return if (adapter.getItemViewType(i) != BaseAdapter.normalType) {
             count
         } else 1
     }

@@ -34,7 +34,7 @@ class CustomRecyclerView : RecyclerView {
                             val firstPosition = manager.findFirstVisibleItemPosition()
                             val lastPosition = manager.findLastVisibleItemPosition()
                             //首位可见
-                            if (firstPosition == 0 && distanceY > 0 && (layoutManager.getChildAt(firstPosition)?.top
+                            if (firstPosition == 0 && distanceY > 0 && (manager.getChildAt(firstPosition)?.top
                                     ?: 0 >= 0)
                             ) {
                                 parent.requestDisallowInterceptTouchEvent(false)
@@ -42,9 +42,9 @@ class CustomRecyclerView : RecyclerView {
                                 return super.dispatchTouchEvent(ev)
                             }
                             //尾部可见
-                            if (lastPosition >= manager.childCount - 1 && distanceY < 0 && layoutManager.getChildAt(
+                            if (lastPosition >= manager.itemCount - 1 && distanceY < 0 && manager.getChildAt(
                                     manager.childCount - 1
-                                )?.bottom ?: 0 <= bottom - paddingBottom
+                                )?.bottom ?: 0 <= height - paddingBottom
                             ) {
                                 parent.requestDisallowInterceptTouchEvent(false)
                             }

@@ -44,6 +44,10 @@ open class CustomSwipeLayout : SwipeRefreshLayout, RefreshLayout {
 
     override fun finishLoadMore() {}
 
+    override fun startLoadingMore() {}
+
+    override fun release() {}
+
     /**
      * Starting a refresh from code does nothing; finishRefresh only hides the spinner.
      */

@@ -24,8 +24,8 @@ class ERKToast : Toast {
      */
     fun initView(context: Context) {
         val view = LayoutInflater.from(context).inflate(R.layout.erk_toast_common_layout, null)
-        contentTxt = view.findViewById<TextView>(R.id.message)
-        failImg = view.findViewById<ImageView>(R.id.toast_fail_img)
+        contentTxt = view.findViewById<TextView>(R.id.message)!!
+        failImg = view.findViewById<ImageView>(R.id.toast_fail_img)!!
         this.view = view
         this.setGravity(Gravity.CENTER, 0, 0)
     }
@@ -40,36 +40,28 @@ class ERKToast : Toast {
 
         fun showToast(
             context: Context,
-            text: String,
+            text: String?,
             duration: Int = Toast.LENGTH_SHORT,
-            showFailImage: Boolean = false
+            isError: Boolean = false
         ) {
-            // The toast is created and shown on the main thread
-            if (currentToast == null) {
-                if (Looper.myLooper() != Looper.getMainLooper()) {
-                    handler.post {
-                        // The view is inflated from this first caller's context and kept for all
-                        // later calls.
-                        currentToast = ERKToast(context)
-                        currentToast?.initView(context)
-                    }
-                } else {
-                    currentToast = ERKToast(context)
-                    currentToast?.initView(context)
-                }
-            }
-            // While currentToast is still null these safe calls do nothing.
-            currentToast?.contentTxt?.text = text
-            currentToast?.failImg?.visibility = if (showFailImage) View.VISIBLE else View.GONE
-            currentToast?.duration = duration
-            // show() always runs on the main looper.
+            // The toast is created, filled and shown on the main thread
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                handler.post {
-                    currentToast?.show()
-                }
-            } else {
-                currentToast?.show()
+                handler.post { showToast(context, text, duration, isError) }
+                return
             }
+            if (currentToast == null) {
+                // The view is inflated from this first caller's context and kept for all later
+                // calls.
+                currentToast = ERKToast(context)
+                currentToast?.initView(context)
+            }
+            currentToast?.contentTxt?.text = text
+            currentToast?.failImg?.visibility = if (isError) View.VISIBLE else View.GONE
+            currentToast?.duration = duration
+            currentToast?.show()
         }
+
+        fun show(context: Context, text: String?, duration: Int = Toast.LENGTH_SHORT, isError: Boolean = false) =
+            showToast(context, text, duration, isError)
     }
 }

@@ -9,6 +9,16 @@ interface RefreshLayout : LoadMoreLayout, RefreshLayout2 {
 
     fun startLoadingMore()
 
+    /**
+     * Ends both the refresh and the load-more indicators.
+     */
+    fun refreshComplete() = Helper.finishAll(this)
+
+    /**
+     * Stops watching the list; called when the screen goes away.
+     */
+    fun release()
+
     object Helper {
 
         // Ends both the refresh and load-more states, refresh first.

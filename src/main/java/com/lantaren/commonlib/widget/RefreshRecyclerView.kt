@@ -23,9 +23,9 @@ open class RefreshRecyclerView @JvmOverloads constructor(context: Context, set: 
         // The layout is inflated into this view first, so both lookups below find their children
         // here.
         View.inflate(context, R.layout.layout_refresh_recycler_view, this)
-        refreshView = findViewById(R.id.recycler_view)
+        refreshView = findViewById(R.id.recycler_view)!!
 
-        reflashView = findViewById(R.id.fresh_layout)
+        reflashView = findViewById(R.id.fresh_layout)!!
     }
 
     /**

@@ -51,7 +51,7 @@ class ScrollController(private val context: Context, private val listener: Scrol
 
     private val gestureListener = object : GestureDetector.SimpleOnGestureListener() {
         override fun onFling(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             velocityX: Float,
             velocityY: Float
@@ -66,7 +66,7 @@ class ScrollController(private val context: Context, private val listener: Scrol
         }
 
         override fun onScroll(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             distanceX: Float,
             distanceY: Float

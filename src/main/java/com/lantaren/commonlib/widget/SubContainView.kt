@@ -32,12 +32,12 @@ class SubContainView @JvmOverloads constructor(
         this.removeAllViews()
         val adapter = adapter
         // A null adapter counts as zero items and hides the view.
-        if (adapter?.count ?: 0 < 1) {
+        if (adapter?.getCount() ?: 0 < 1) {
             // 没有子项
             visibility = View.GONE
         } else {
             visibility = View.VISIBLE
-            for (i in 0 until adapter!!.count) {
+            for (i in 0 until adapter!!.getCount()) {
                 val layout = LinearLayout(context)
                 layout.setTag(R.id.item_position, i)
                 layout.gravity = Gravity.CENTER
@@ -62,7 +62,7 @@ class SubContainView @JvmOverloads constructor(
         }
         // A position equal to count passes here; getItemViewAt then returns null and the ?. skips
         // it.
-        val count = adapter?.count ?: -1
+        val count = adapter?.getCount() ?: -1
         if (count < position) {
             return
         }

@@ -64,7 +64,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
       // The offset is taken from circleView.bottom, not top, so targetTop here names the circle's
       // bottom edge.
       setTargetOffsetTopAndBottom(targetTop - circleView.bottom)
-      progressDrawable.u(1 - interpolatedTime)
+      progressDrawable.setArrowScale(1 - interpolatedTime)
     }
   }
 
@@ -126,7 +126,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     // build progress
     progressDrawable = CircularProgressDrawable(context)
     // set styles
-    progressDrawable.bx(CircularProgressDrawable.DEFAULT)
+    progressDrawable.setStyle(CircularProgressDrawable.DEFAULT)
     circleView.setImageDrawable(progressDrawable)
     circleView.visibility = View.GONE
 
@@ -166,7 +166,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     // Bringing the circle to the front keeps it drawn above the target while it moves.
     circleView.bringToFront()
     // The view is offset relatively, so callers pass a delta and not an absolute top.
-    ViewCompat.p(circleView, offset)
+    ViewCompat.offsetTopAndBottom(circleView, offset)
     currentTargetOffsetTop = circleView.top
   }
 
@@ -193,7 +193,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
 
     circleView.setImageDrawable(null)
     // The drawable is detached and reattached so the view picks up its new intrinsic size.
-    progressDrawable.bx(size)
+    progressDrawable.setStyle(size)
     circleView.setImageDrawable(progressDrawable)
   }
 
@@ -417,7 +417,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     }
     // Intercepting stops whenever the child can still scroll down, loading is already running, or
     // nested scrolling is active. Touches then go to the child.
-    if (!isEnabled() || ignoreTouchUntilDown || canChildScrollDown() || hd() || loadingMore || nestedScrolling || hb()) {
+    if (!isEnabled() || ignoreTouchUntilDown || canChildScrollDown() || isRefreshing() || loadingMore || nestedScrolling || canChildScrollUp()) {
       return false
     }
 
@@ -479,7 +479,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     }
     // Every one of these conditions must allow the event to reach the multi-touch handling below.
     // The super call above has already taken any event it consumed.
-    if (!isEnabled() || !ignoreTouchUntilDown || !hd() || !canChildScrollDown() || loadingMore || nestedScrolling || hb()) {
+    if (!isEnabled() || !ignoreTouchUntilDown || !isRefreshing() || !canChildScrollDown() || loadingMore || nestedScrolling || canChildScrollUp()) {
       return false
     }
 
@@ -589,9 +589,9 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     }
     val strokeStart: Float = adjustedPercent * .8f
     // update progress
-    progressDrawable.o(0f, min(0.8f, strokeStart))
-    progressDrawable.u(min(1f, adjustedPercent))
-    progressDrawable.v((-0.25f + .4f * adjustedPercent + tensionPercent * 2) * .5f)
+    progressDrawable.setStartEndTrim(0f, min(0.8f, strokeStart))
+    progressDrawable.setArrowScale(min(1f, adjustedPercent))
+    progressDrawable.setProgressRotation((-0.25f + .4f * adjustedPercent + tensionPercent * 2) * .5f)
     setTargetOffsetTopAndBottom(targetY - currentTargetOffsetTop)
   }
 
@@ -603,7 +603,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     } else {
       // cancel load more.
       loadingMore = false
-      progressDrawable.o(0f, 0f)
+      progressDrawable.setStartEndTrim(0f, 0f)
       var listener: Animation.AnimationListener? = null
       if (!mScale) {
         listener = object : Animation.AnimationListener {
@@ -697,7 +697,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     super.setOnRefreshListener(listener?.let { SwipeRefreshLayout.OnRefreshListener(it) })
   }
 
-  override fun stopRefreshing() {
+  override fun finishRefresh() {
     isRefreshing = false
   }
 
@@ -705,17 +705,27 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     setLoadMoreListener(listener)
   }
 
-  override fun stopLoadingMore() {
+  override fun finishLoadMore() {
     setLoadMoring(false)
   }
 
-  override fun onLoadStateChanged(state: Boolean) {
+  override fun setEnableLoadMore2(state: Boolean) {
 
   }
 
-  override fun onLoadMoreComplete() {
+  fun onLoadMoreComplete() {
 
   }
+
+  override fun startRefreshing() {
+    isRefreshing = true
+  }
+
+  override fun startLoadingMore() {
+    setLoadMoring(true)
+  }
+
+  override fun release() {}
 
   /**
    * Decides whether the target view can scroll further down.

@@ -33,12 +33,12 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
 
                 loadMoreAdapter?.run {
                     if (value) {
-                        df(getItemCount() - 1)
+                        notifyItemInserted(getItemCount() - 1)
                     } else {
                         // Clears any load in progress, since setRefreshing and the touch handlers
                         // would keep refusing input while it stays true.
                         loadMoring = false
-                        dg(itemCount)
+                        notifyItemRemoved(itemCount)
                     }
                 }
             }
@@ -61,24 +61,21 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
             loadMoreAdapter?.notifyDataSetChanged()
         }
 
-        override fun ar(positionStart: Int, itemCount: Int) {
-            val moreItemCount = if (enableLoadMore) 1 else 0
-            loadMoreAdapter?.ao(positionStart + moreItemCount, itemCount)
+        // The footer comes after every row of the inner adapter, so positions pass unchanged.
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+            loadMoreAdapter?.notifyItemRangeChanged(positionStart, itemCount)
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
-            val moreItemCount = if (enableLoadMore) 1 else 0
-            loadMoreAdapter?.notifyItemRangeChanged(positionStart + moreItemCount, itemCount, payload)
+            loadMoreAdapter?.notifyItemRangeChanged(positionStart, itemCount, payload)
         }
 
-        override fun at(positionStart: Int, itemCount: Int) {
-            val moreItemCount = if (enableLoadMore) 1 else 0
-            loadMoreAdapter?.aq(positionStart + moreItemCount, itemCount)
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            loadMoreAdapter?.notifyItemRangeRemoved(positionStart, itemCount)
         }
 
-        override fun `as`(positionStart: Int, itemCount: Int) {
-            val moreItemCount = if (enableLoadMore) 1 else 0
-            loadMoreAdapter?.ap(positionStart + moreItemCount, itemCount)
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            loadMoreAdapter?.notifyItemRangeInserted(positionStart, itemCount)
         }
     }
 
@@ -142,11 +139,11 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
                 val layoutManager = targetView!!.layoutManager
                 val lastVisibleItem: Int
                 when (layoutManager) {
-                    is LinearLayoutManager -> lastVisibleItem = layoutManager.lE()
-                    is GridLayoutManager -> lastVisibleItem = layoutManager.lF()
+                    is LinearLayoutManager -> lastVisibleItem = layoutManager.findLastVisibleItemPosition()
+                    is GridLayoutManager -> lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition()
                     is StaggeredGridLayoutManager -> {
-                        val lastPositions = IntArray(layoutManager.ln())
-                        layoutManager.h(lastPositions)
+                        val lastPositions = IntArray(layoutManager.spanCount)
+                        layoutManager.findLastVisibleItemPositions(lastPositions)
                         lastVisibleItem = findMax(lastPositions)
                     }
                     else -> {
@@ -174,32 +171,31 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
         val apter = recyclerView.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         val moreAdapter = LoadMoreAdapter(apter).apply {
             loadMoreAdapter = this
-            apter.a(dataObserver)
+            apter.registerAdapterDataObserver(dataObserver)
         }
         recyclerView.adapter = moreAdapter
         recyclerView.layoutManager?.run {
             if (this is GridLayoutManager) {
                 // The earlier lookup is kept so real rows keep their spans; without one, each row
                 // takes 1 span.
-                val oldSizeLookUp = lk()
+                val oldSizeLookUp = spanSizeLookup
                 // the load-more footer spans the whole row
                 setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
                         if (loadMoreAdapter!!.getItemViewType(position) == -1) {
-                            return ln()
+                            return spanCount
                         }
                         return oldSizeLookUp?.getSpanSize(position) ?: 1
                     }
                 })
             }
         }
-        recyclerView.a(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
     }
 
-    override fun startRefreshing() {
-        super.startRefreshing()
-        targetView?.b(scrollListener)
-        loadMoreAdapter?.getAdapter()?.b(dataObserver)
+    override fun release() {
+        targetView?.removeOnScrollListener(scrollListener)
+        loadMoreAdapter?.getAdapter()?.unregisterAdapterDataObserver(dataObserver)
     }
 
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
@@ -221,10 +217,9 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
         private var footerHolder: ItemViewHolder? = null
 
         /**
-         * The footer is counted only while load-more is on and no refresh runs; e.g. 10 rows
-         * become 11.
+         * The footer is counted while load-more is on; e.g. 10 rows become 11.
          */
-        override fun getItemCount() = if (enableLoadMore && !isRefreshing()) adapter.itemCount + 1 else adapter.itemCount
+        override fun getItemCount() = if (enableLoadMore) adapter.itemCount + 1 else adapter.itemCount
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return if (viewType == -1) {
@@ -235,13 +230,13 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
             }
         }
 
-        override fun a(holder: RecyclerView.ViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (getItemViewType(position) == -1) {
                 (holder as ItemViewHolder).run {
                     bindPosition(loadMoreState)
                 }
             } else {
-                adapter.a(holder, position)
+                adapter.onBindViewHolder(holder, position)
             }
         }
 
@@ -258,50 +253,40 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
             return if (enableLoadMore && position == itemCount - 1) -1 else adapter.getItemViewType(position)
         }
 
-        override fun g(recyclerView: RecyclerView) {
-            super.g(recyclerView)
-            adapter.g(recyclerView)
+        override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+            super.onAttachedToRecyclerView(recyclerView)
+            adapter.onAttachedToRecyclerView(recyclerView)
         }
 
-        override fun h(recyclerView: RecyclerView) {
-            super.h(recyclerView)
-            adapter.h(recyclerView)
+        override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView)
+            adapter.onDetachedFromRecyclerView(recyclerView)
         }
 
-        override fun a(holder: RecyclerView.ViewHolder) {
-            super.a(holder)
-            adapter.a(holder)
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+            super.onViewRecycled(holder)
+            adapter.onViewRecycled(holder)
         }
 
-        override fun a(observer: RecyclerView.AdapterDataObserver) {
-            super.a(observer)
-            adapter.a(observer)
-        }
-
-        override fun b(observer: RecyclerView.AdapterDataObserver) {
-            super.b(observer)
-            adapter.b(observer)
-        }
-
-        override fun o(holder: RecyclerView.ViewHolder) {
-            super.o(holder)
+        override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+            super.onViewAttachedToWindow(holder)
             if (holder is ItemViewHolder) {
                 footerHolder = holder
             }
-            adapter.o(holder)
+            adapter.onViewAttachedToWindow(holder)
         }
 
-        override fun p(holder: RecyclerView.ViewHolder) {
-            super.p(holder)
+        override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+            super.onViewDetachedFromWindow(holder)
             if (holder is ItemViewHolder) {
                 footerHolder = null
             }
-            adapter.p(holder)
+            adapter.onViewDetachedFromWindow(holder)
         }
 
-        override fun n(holder: RecyclerView.ViewHolder): Boolean {
+        override fun onFailedToRecycleView(holder: RecyclerView.ViewHolder): Boolean {
             Logger.logError("回收失败，${holder.toString()}")
-            return adapter.n(holder)
+            return adapter.onFailedToRecycleView(holder)
         }
     }
 

@@ -167,7 +167,7 @@ class TextTimeView @JvmOverloads constructor(
             // Example for 3723000 ms: hour 1, minute 2, second 3, giving " 01 : 02 : 03 ".
             val second = currentTime % (1000 * 60) / 1000
             val minute = currentTime / (1000 * 60) % 60
-            val hour = currentTime / (1000 * 60 * 60) % 60
+            val hour = currentTime / (1000 * 60 * 60)
             val sgin = "%02d"
             val minuteTxt = " $sgin "
             val secondTxt = " $sgin "

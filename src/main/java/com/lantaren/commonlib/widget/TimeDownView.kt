@@ -12,10 +12,17 @@ class TimeDownView @JvmOverloads constructor(context: Context, set: AttributeSet
 ) : LinearLayout(context, set, defStyle) {
     var titleTxt: TextView? = null
     var timeTxt: TextView? = null
+    /**
+     * Setting a time above zero starts the countdown unless it already runs.
+     */
     var currentTime: Long = 0
         set(currentTime) {
             field = currentTime
             refreshTime(field)
+            if (!running && field > 0) {
+                running = true
+                postDelayed(runnable, 1000)
+            }
         }
     var running = false
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +20,10 @@ import com.lantaren.commonlib.R
 class VerticalTextWheel @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null
 ) : TextSwitcher(context, attributeSet), ViewSwitcher.ViewFactory {
 
-    var textSize = 13f
+    /**
+     * In pixels; 13sp unless the layout gives one.
+     */
+    var textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13f, resources.displayMetrics)
 
     var textColor = Color.BLACK
 
@@ -53,7 +57,7 @@ class VerticalTextWheel @JvmOverloads constructor(context: Context, attributeSet
     init {
         val array = context.obtainStyledAttributes(attributeSet, R.styleable.VerticalTextWheel)
         try {
-            textSize = array.getDimension(R.styleable.VerticalTextWheel_textSize, 13f)
+            textSize = array.getDimension(R.styleable.VerticalTextWheel_textSize, textSize)
             textColor = array.getColor(R.styleable.VerticalTextWheel_textColor, Color.BLACK)
             duration = array.getInteger(R.styleable.VerticalTextWheel_textAnimDuration, 2000)
                 .toLong()
@@ -98,7 +102,7 @@ class VerticalTextWheel @JvmOverloads constructor(context: Context, attributeSet
         var textView: TextView? = TextView(context)
         textView!!.gravity = Gravity.START or Gravity.CENTER_VERTICAL
         textView.maxLines = 1
-        textView.textSize = textSize
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         textView.setTextColor(textColor)
         textView.ellipsize = TextUtils.TruncateAt.END
         textView.layoutParams = FrameLayout.LayoutParams(

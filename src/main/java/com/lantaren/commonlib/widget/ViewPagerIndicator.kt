@@ -44,6 +44,15 @@ open class ViewPagerIndicator : LinearLayout {
     protected var mPath: Path? = null
     protected var mPaint: Paint? = null
 
+    init {
+        mPaint = Paint()
+        mPaint!!.isAntiAlias = true
+        mPaint!!.color = TRIANGLE_COLOR
+        mPaint!!.style = Paint.Style.FILL_AND_STROKE
+        mPaint!!.strokeWidth = 20f
+        mPaint!!.pathEffect = CornerPathEffect(0f)
+    }
+
     // 标签权重配置闭包
     var weightGetter: ((index: Int) -> Float)? = null
 
@@ -65,12 +74,6 @@ open class ViewPagerIndicator : LinearLayout {
             mTabVisibleCount = DEFAULT_VISIBLE_TAB_COUNT
         }
         a.recycle()
-        mPaint = Paint()
-        mPaint!!.isAntiAlias = true
-        mPaint!!.color = TRIANGLE_COLOR
-        mPaint!!.style = Paint.Style.FILL_AND_STROKE
-        mPaint!!.strokeWidth = 20f
-        mPaint!!.pathEffect = CornerPathEffect(0f)
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
@@ -87,7 +90,7 @@ open class ViewPagerIndicator : LinearLayout {
         )
         // mPath is only built in updateTrianglePath, so a draw before the first onSizeChanged
         // throws here.
-        canvas.drawPath(mPath!!, mPaint)
+        canvas.drawPath(mPath!!, mPaint!!)
         canvas.restore()
     }
 
