@@ -86,8 +86,8 @@ abstract class BaseListActivity<T> : BaseActivity() {
      * Adds 10 pixels below every item, not scaled by screen density.
      */
     protected class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
-            outRect?.bottom = 10
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            outRect.bottom = 10
         }
     }
 

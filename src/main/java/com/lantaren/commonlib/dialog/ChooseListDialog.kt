@@ -27,8 +27,8 @@ class ChooseListDialog(context: Context) : Dialog(context, R.style.ActionSheetDi
     private var itemClickListener: ((Int, View) -> Unit)? = null
 
     init {
-        rootView.findViewById<TextView>(R.id.dialog_confirm).setOnClickListener(this)
-        rootView.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.dialog_confirm)!!.setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.dialog_cancel)!!.setOnClickListener(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,8 +48,8 @@ class ChooseListDialog(context: Context) : Dialog(context, R.style.ActionSheetDi
     }
 
     fun setTag(position: Int, tag: Any) {
-        rootView.findViewById<TextView>(R.id.dialog_confirm).setTag(position, tag)
-        rootView.findViewById<TextView>(R.id.dialog_cancel).setTag(position, tag)
+        rootView.findViewById<TextView>(R.id.dialog_confirm)!!.setTag(position, tag)
+        rootView.findViewById<TextView>(R.id.dialog_cancel)!!.setTag(position, tag)
     }
 
     override fun onClick(v: View?) {

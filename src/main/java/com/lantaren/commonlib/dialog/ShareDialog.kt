@@ -66,8 +66,8 @@ class ShareDialog(context: Context, shareContent: ShareContent? = null) : Dialog
     private fun bindShareListeners() {
         // This must run after setContentView, because these views only exist once the layout is
         // set.
-        findViewById<LinearLayout>(R.id.wechat_share).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.wechat_timeline_share).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.wechat_share)!!.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.wechat_timeline_share)!!.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {

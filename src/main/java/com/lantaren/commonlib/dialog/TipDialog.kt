@@ -23,10 +23,10 @@ class TipDialog(context: Context) : Dialog(context) {
         private set
 
     init {
-        rootView.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.dialog_cancel)!!.setOnClickListener {
             confirmListener?.cancel()
         }
-        rootView.findViewById<TextView>(R.id.dialog_confirm).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.dialog_confirm)!!.setOnClickListener {
             confirmListener?.onConfirm()
         }
     }
@@ -52,15 +52,15 @@ class TipDialog(context: Context) : Dialog(context) {
      * 设置提示内容
      */
     fun setText(text: String) {
-        rootView.findViewById<TextView>(R.id.dialog_content).text = text
+        rootView.findViewById<TextView>(R.id.dialog_content)!!.text = text
     }
 
     fun setCancelText(text: String) {
-        rootView.findViewById<TextView>(R.id.dialog_cancel).text = text
+        rootView.findViewById<TextView>(R.id.dialog_cancel)!!.text = text
     }
 
     fun setConfirmText(text: String) {
-        rootView.findViewById<TextView>(R.id.dialog_confirm).text = text
+        rootView.findViewById<TextView>(R.id.dialog_confirm)!!.text = text
     }
 
     /**

@@ -62,7 +62,7 @@ open class BaseFragment : Fragment(), View.OnClickListener, com.lantaren.commonl
         loadingDialog?.dismiss()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>?, grantResults: IntArray?) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarded only after onActivityCreated has set permissionHelper; earlier results are
         // dropped.

@@ -81,8 +81,8 @@ abstract class BaseListFragment<T> : BaseFragment() {
      */
     class ItemSpacing : RecyclerView.ItemDecoration() {
 
-        override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
-            outRect?.bottom = 10
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            outRect.bottom = 10
         }
 
     }

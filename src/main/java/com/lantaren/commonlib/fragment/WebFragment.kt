@@ -100,9 +100,9 @@ open class WebFragment : BaseFragment() {
         // a logged-in user's uid is appended to the page url unless it is already there
         if (!url.contains("&uid=")&&!url.contains("?uid=")){
             url = if (url.contains("?")){
-                "$url&uid=${UserManager.getUserInfo()?.uid}"
+                "$url&uid=${UserManager.userInfo?.uid}"
             }else{
-                "$url?uid=${UserManager.getUserInfo()?.uid}"
+                "$url?uid=${UserManager.userInfo?.uid}"
             }
         }
 
@@ -127,19 +127,19 @@ open class WebFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        var webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)
+        var webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
         webview?.onResume()
         webview?.resumeTimers()
     }
     override fun onPause() {
         super.onPause()
-        var webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)
+        var webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
         webview?.pauseTimers()
         webview?.onPause()
     }
 
     override fun onDestroy() {
-        var webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)
+        var webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
         webview?.clearHistory()
         webview?.removeAllViews()
         webview?.destroy()
@@ -155,10 +155,10 @@ open class WebFragment : BaseFragment() {
 
     @SuppressLint("SetJavaScriptEnabled")
     open fun initWebView(rootView: View) {
-        var webSetting: WebSettings = rootView.findViewById<FixedScrollBridgeWebView>(R.id.web_view).settings
+        var webSetting: WebSettings = rootView.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!.settings
         webSetting.domStorageEnabled = true
         webSetting.cacheMode = WebSettings.LOAD_DEFAULT
-        webSetting.userAgentString = "${webSetting.userAgentString} appbrowser/${VersionInfo.getVersionName()}"
+        webSetting.userAgentString = "${webSetting.userAgentString} appbrowser/${VersionInfo.versionName}"
         webSetting.databaseEnabled = true
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH)
         webSetting.allowFileAccess = false
@@ -169,25 +169,25 @@ open class WebFragment : BaseFragment() {
         webSetting.databasePath = dir
 
         var mWebView = rootView
-                .findViewById<FixedScrollBridgeWebView>(R.id.web_view)
+                .findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
         var pageClient = PageClient(mWebView)
         var chromeClient = ChromeClient()
-        rootView.findViewById<FixedScrollBridgeWebView>(R.id.web_view).webViewClient = pageClient
-        rootView.findViewById<FixedScrollBridgeWebView>(R.id.web_view).webChromeClient = chromeClient
+        rootView.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!.webViewClient = pageClient
+        rootView.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!.webChromeClient = chromeClient
         WebView.setWebContentsDebuggingEnabled(VersionInfo.isDebugEnabled)
 
-        val webView = rootView.findViewById<FixedScrollBridgeWebView>(R.id.web_view)
+        val webView = rootView.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
         loadUrl(webView)
-        rootView.findViewById<CustomSwipeLayout>(R.id.refresh_layout).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+        rootView.findViewById<CustomSwipeLayout>(R.id.refresh_layout)!!.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                rootView.findViewById<FixedScrollBridgeWebView>(R.id.web_view).reload()
+                rootView.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!.reload()
             }
         })
-        rootView.findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
-        rootView.findViewById<CustomSwipeLayout>(R.id.refresh_layout)
+        rootView.findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
+        rootView.findViewById<CustomSwipeLayout>(R.id.refresh_layout)!!
                 .setOnChildScrollUpCallback(object : SwipeRefreshLayout.OnChildScrollUpCallback {
                     override fun canChildScrollUp(parent: SwipeRefreshLayout, child: View?): Boolean {
-                        val webView = rootView.findViewById<FixedScrollBridgeWebView>(R.id.web_view)
+                        val webView = rootView.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
                         return webView.scrollY > 0
                     }
 
@@ -199,7 +199,7 @@ open class WebFragment : BaseFragment() {
             var up = ARouter.getInstance().build("/service/analytics").navigation()
             var analyticService = up as? IAnalyticService
             if (analyticService != null){
-                analyticService.trackWebView(activity, rootView.findViewById(R.id.web_view),chromeClient)
+                analyticService.trackWebView(activity, rootView.findViewById<WebView>(R.id.web_view)!!,chromeClient)
             }
         }
     }
@@ -289,7 +289,7 @@ open class WebFragment : BaseFragment() {
                     CookieHelper.setCookie(url,activity!!, "8ece___fastauction_usersign", sign)
                     CookieHelper.setCookie(url,activity!!, "8ece___fastauction_uid", uid)
                     var userInfo = JSON.parseObject(user.toJSONString(),UserInfo::class.java)
-                    UserManager.saveUserInfo(userInfo)
+                    UserManager.updateUserInfo(userInfo)
                     jsonObject.put("success",true)
                     jsonObject.put("code",0)
                     jsonObject.put("message","成功")
@@ -342,7 +342,7 @@ open class WebFragment : BaseFragment() {
         webview.registerHandler("goLoginByWeChat",object : BridgeHandler{
             override fun handler(s: String?, _fun: CallBackFunction) {
                 var jsonObject  =JSONObject()
-                UserManager.loginWeChat(activity!!)
+                UserManager.loginWechat(activity!!)
                 loginRequestId = this@WebFragment.hashCode()
                 jsonObject.put("success",true)
                 jsonObject.put("code",0)
@@ -376,7 +376,7 @@ open class WebFragment : BaseFragment() {
     }
 
     override fun dismissLoading() {
-        val swipeRefreshLayout = rootView?.findViewById<CustomSwipeLayout>(R.id.refresh_layout)
+        val swipeRefreshLayout = rootView?.findViewById<CustomSwipeLayout>(R.id.refresh_layout)!!
         swipeRefreshLayout?.isRefreshing = false
     }
 
@@ -419,7 +419,7 @@ open class WebFragment : BaseFragment() {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             CookieHelper.syncCookies(url?:"",activity)
-            registerHandlers(rootView!!.findViewById<FixedScrollBridgeWebView>(R.id.web_view))
+            registerHandlers(rootView!!.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!)
             view?.settings?.setBlockNetworkImage(true)
             rootView?.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.VISIBLE
         }

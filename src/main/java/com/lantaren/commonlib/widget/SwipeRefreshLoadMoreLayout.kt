@@ -133,7 +133,7 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
 
-        override fun onScrolled(view: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(view, dx, dy)
             if (enableLoadMore && !isRefreshing() && !loadMoring) {
                 val layoutManager = targetView!!.layoutManager
