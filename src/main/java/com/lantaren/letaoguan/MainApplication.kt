@@ -31,7 +31,7 @@ import java.io.IOException
 
 class MainApplication : BaseApplication() {
 
-    companion object
+    companion object {}
 
     override fun onCreate() {
 

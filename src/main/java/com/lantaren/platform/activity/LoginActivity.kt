@@ -48,8 +48,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 showProgress()
                 sendRequest(
                     request = LoginRequest(account, password),
-                    desObj = LoginResponse(),
-                    callListener = this
+                    response = LoginResponse(),
+                    observer = this
                 )
             }
             R.id.iv_back -> finish()

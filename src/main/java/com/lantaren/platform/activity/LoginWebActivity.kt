@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
 class LoginWebActivity : WebActivity() {
 
     override fun readIntentExtras() {
-        setUrl(EConstant.URL_LOGIN)
+        url = EConstant.URL_LOGIN
     }
 
     /**
