@@ -62,7 +62,7 @@ class ImageFolderLoader(
         // Both queries sort newest first, so each folder's first image, used as its cover, is its
         // most recent one.
         if (id == allImagesLoaderId) {
-            cursorLoader = CursorLoader(BaseApplication.getAppContext(),
+            cursorLoader = CursorLoader(BaseApplication.appContext,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     null,
@@ -70,7 +70,7 @@ class ImageFolderLoader(
                     projection[6] + " DESC")
 
         } else if (id == pathLoaderId) {
-            cursorLoader = CursorLoader(BaseApplication.getAppContext(),
+            cursorLoader = CursorLoader(BaseApplication.appContext,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     projection[1] + " like ?",
@@ -115,7 +115,7 @@ class ImageFolderLoader(
                 imageBean.addTime = addTime
                 // Selection state is restored by matching against the passed list through
                 // ImageBean's contains check.
-                imageBean.selected = selectedList?.contains(imageBean)?: false
+                imageBean.isSelected = selectedList?.contains(imageBean)?: false
                 allImages.add(imageBean)
 
                 //根据父路径分类存放图片

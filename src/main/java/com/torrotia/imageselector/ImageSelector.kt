@@ -12,6 +12,7 @@ import android.os.Parcelable
 import android.provider.MediaStore
 import android.support.v4.content.FileProvider
 import com.lantaren.commonlib.BaseApplication
+import com.torrotia.imageselector.activity.ImageCropActivity
 import com.torrotia.imageselector.activity.ImageGridActivity
 import com.torrotia.imageselector.activity.ImagePreviewActivity
 import com.torrotia.imageselector.bean.CropOptions
@@ -71,7 +72,7 @@ class ImageSelector private constructor() {
          */
         val cacheImageFile: File
             get() {
-                val folder = File(BaseApplication.getAppContext().externalCacheDir, "temp/img")
+                val folder = File(BaseApplication.appContext.externalCacheDir, "temp/img")
                 return ImageSelector.createImageFile(folder, "IMG_", ".jpg")
             }
     }
@@ -167,7 +168,7 @@ class ImageSelector private constructor() {
 
     fun cropImage(context: Context, imgPath: String, options: CropOptions? = null, requestCode: Int = requestCodeCrop): File {
 
-        val intent = Intent("com.android.camera.action.CROP")
+        val intent = Intent(context, ImageCropActivity::class.java)
         var uri: Uri? = null
         val cropImgFile = File(imgPath)
         intent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -180,6 +181,8 @@ class ImageSelector private constructor() {
             uri = Uri.fromFile(cropImgFile)
 
         val cropOptions = options?: CropOptions.Builder().build()
+        intent.putExtra(cropImgUrlKey, imgPath)
+        intent.putExtra(cropOptionsKey, cropOptions)
         intent.setDataAndType(uri, "image/*")
         intent.putExtra("crop", true)
         intent.putExtra("scale", true)
@@ -187,8 +190,8 @@ class ImageSelector private constructor() {
         intent.putExtra("aspectX", 1)
         intent.putExtra("aspectY", 1)
         // 设置裁剪图片宽高
-        intent.putExtra("outputX", cropOptions.outputX)
-        intent.putExtra("outputY", cropOptions.outputY)
+        intent.putExtra("outputX", cropOptions.outputWidth)
+        intent.putExtra("outputY", cropOptions.outputHeight)
 
         // The result is written to a file instead of coming back in the intent data, which limits
         // large bitmaps.
@@ -206,7 +209,7 @@ class ImageSelector private constructor() {
             context.startActivity(intent)
         }
 
-        // The caller reads the cropped image from this file once the crop activity returns.
+        // The crop screen returns the file it wrote under cropImgUrlKey in its result.
         return cropUri
     }
 }

@@ -2,14 +2,14 @@ package com.lantaren.ebusiness.service
 
 import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.common.image.util.helper.FileCallback
+import com.common.image.util.helper.ImageHelper
 import com.lantaren.commonlib.constants.Constants
 import com.lantaren.commonlib.net.HttpManager
 import com.lantaren.commonlib.net.ResponseCallback
 import com.lantaren.commonlib.net.ResponseCallback2
 import com.lantaren.commonlib.response.UploadImageResponse
 import com.lantaren.commonlib.service.IUploadImageService
-import com.image.compress.core.api.CompressListener
-import com.image.compress.core.api.ImageCompressor
 import com.torrotia.imageselector.ImageSelector
 import java.io.File
 
@@ -20,7 +20,7 @@ class UploadImageService : IUploadImageService{
     /**
      * 压缩结果进行封装
      */
-    class CompressCallback(private val observer: ResponseCallback2<UploadImageResponse>) : CompressListener {
+    class CompressCallback(private val observer: ResponseCallback2) : FileCallback {
 
         /**
          * One failure response per callback. The message set in onSuccess stays on this instance.
@@ -29,8 +29,8 @@ class UploadImageService : IUploadImageService{
 
         init {
             failResponse.setSuccess(false)
-            failResponse.setCode(300)
-            failResponse.setMsg("压缩图片失败")
+            failResponse.code = 300
+            failResponse.msg = "压缩图片失败"
         }
         override fun onError(e: Throwable?) {
             observer.onResult(failResponse)
@@ -40,13 +40,13 @@ class UploadImageService : IUploadImageService{
             // A null or deleted compressed file reports failure with code 300 instead of
             // uploading.
             if(file==null||!file.exists()){
-                failResponse.setMsg("图片不存在")
+                failResponse.msg = "图片不存在"
                 observer.onResult(failResponse)
                 return
             }
             // The server reply reaches the observer through a fresh response object, not
             // failResponse.
-            HttpManager.instance.uploadFile(Constants.URL_UPLOAD_IMAGE_ULR,file, ResponseCallback(UploadImageResponse(), observer))
+            HttpManager.uploadFile(Constants.URL_UPLOAD_IMAGE_ULR,file, ResponseCallback(UploadImageResponse(), observer))
         }
 
     }
@@ -54,17 +54,17 @@ class UploadImageService : IUploadImageService{
     override fun init(context: Context?) {
     }
 
-    override fun uploadImage(context: Context, observer: ResponseCallback2<UploadImageResponse>) {
+    override fun uploadImage(context: Context, observer: ResponseCallback2) {
         val compressCallback = CompressCallback(observer = observer)
 
-        ImageSelector.getInstance().setSelectCallback {
+        ImageSelector.getInstance().callback = {
             // An empty selection returns without calling the observer.
             if(it.isNotEmpty()) {
                 // Only the first image is compressed, matching maxNum = 1 below.
-                ImageCompressor.instance.compressImage(it[0].path, compressCallback)
+                ImageHelper.compressFile(it[0].path, compressCallback)
             }
         }
-        ImageSelector.getInstance().startImageGrid(context, null, maxNum = 1, showCamera = true)
+        ImageSelector.getInstance().startImageGrid(context, null, maxSelectedNum = 1)
     }
 
 

@@ -33,17 +33,17 @@ class ImageCropActivity :
 
     private fun readIntentExtras() {
         val intent = intent
-        cropOptions = intent?.getParcelableExtra(ImageSelector.getCropOptionsKey()) ?: CropOptions.Builder().build()
-        cropImageUrl = intent?.getStringExtra(ImageSelector.getCropImagePathKey()) ?: ""
+        cropOptions = intent?.getParcelableExtra(ImageSelector.cropOptionsKey) ?: CropOptions.Builder().build()
+        cropImageUrl = intent?.getStringExtra(ImageSelector.cropImgUrlKey) ?: ""
         if (cropImageUrl.isEmpty()) finish()
     }
 
     private fun setupCropViews() {
         tv_des.setText(R.string.ip_photo_crop)
         btn_ok.setText(R.string.ip_complete)
-        cv_crop_image.setFocusStyle(cropOptions.getStyle())
-        cv_crop_image.setFocusWidth(cropOptions.getFocusWidth())
-        cv_crop_image.setFocusHeight(cropOptions.getFocusHeight())
+        cv_crop_image.setFocusStyle(cropOptions.style)
+        cv_crop_image.setFocusWidth(cropOptions.focusWidth)
+        cv_crop_image.setFocusHeight(cropOptions.focusHeight)
     }
 
     private fun bindListeners() {
@@ -57,9 +57,9 @@ class ImageCropActivity :
             R.id.btn_back -> finish()
             R.id.btn_ok -> cv_crop_image.saveBitmapToFile(
                 File(cacheDir, "/ImageSelector/cropTemp/"),
-                cropOptions.getOutputWidth(),
-                cropOptions.getOutputHeight(),
-                cropOptions.isShowFrame(),
+                cropOptions.outputWidth,
+                cropOptions.outputHeight,
+                cropOptions.showFrame,
             )
         }
     }
@@ -98,7 +98,7 @@ class ImageCropActivity :
         if (file.exists()) {
             val intent = intent ?: Intent()
             intent.putExtra(
-                ImageSelector.getCropImagePathKey(),
+                ImageSelector.cropImgUrlKey,
                 file.absolutePath,
             )
             setResult(RESULT_OK, intent)

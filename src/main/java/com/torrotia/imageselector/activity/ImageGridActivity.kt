@@ -68,13 +68,13 @@ class ImageGridActivity : BaseActivity() {
         if (it.isNotEmpty()) {
             // Only folder 0 is shown at start; an empty folder list sets nothing, leaving the grid
             // and popup empty.
-            adapter.setDatas(it[0].images)
+            adapter.datas = it[0].images
             popup.setFolders(it)
         }
     }
     //当用户改变文件夹的时候 将改变当前文件夹下的数据
     private var folderChangeCallback: (index: Int, folder: ImageFolder) -> Unit = { _, folder ->
-        adapter.setDatas(folder.images)
+        adapter.datas = folder.images
         tv_dir.text = folder.name
     }
 
@@ -117,7 +117,7 @@ class ImageGridActivity : BaseActivity() {
         // onGrantedPermissions once the user grants it.
         if (PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             imageScanner = ImageFolderLoader(loaderManager, null, selectedImages)
-            imageScanner?.setLoadCallback(folderCallback)
+            imageScanner?.setCallback(folderCallback)
         } else {
             permissionHelper?.requestPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -125,7 +125,7 @@ class ImageGridActivity : BaseActivity() {
 
                     override fun onGrantedPermissions(permissions: List<String>?) {
                         imageScanner = ImageFolderLoader(loaderManager, null, selectedImages)
-                        imageScanner?.setLoadCallback(folderCallback)
+                        imageScanner?.setCallback(folderCallback)
 
                     }
 
@@ -293,10 +293,9 @@ class ImageGridActivity : BaseActivity() {
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
+        // BaseActivity hands the results to permissionHelper, which issued the storage and camera
+        // requests above.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Hands the results to permissionHelper, which issued the storage and camera requests
-        // above.
-        permissionHelper?.onRequestPermissionsResult(this, permissions, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -312,7 +311,7 @@ class ImageGridActivity : BaseActivity() {
                     selectedImages.add(imageBean)
                     // Inserted at adapter position 1, so the new photo becomes the second cell of
                     // the grid.
-                    adapter.addItem(1, imageBean)
+                    adapter.insertItem(0, imageBean)
                     updateButtonText()
                     // In single mode the photo counts as the pick and the screen closes.
                     if (maxSelectCount == 1) {
@@ -334,16 +333,21 @@ class ImageGridActivity : BaseActivity() {
                 data?.let {
                     selectedImages.clear()
                     selectedImages.addAll(it.getParcelableArrayListExtra(ImageSelector.selectedListKey))
+                    adapter.datas?.forEach { image -> image.isSelected = selectedImages.contains(image) }
+                    adapter.notifyDataSetChanged()
+                    updateButtonText()
                 }
 
                 // 从图片裁剪界面返回的
             } else if (requestCode == ImageSelector.requestCodeCrop) {
-                // Only a crop file that was set and still exists on disk becomes a selected image.
+                // The crop screen returns the file it wrote; only a file that exists becomes a
+                // selected image.
+                data?.getStringExtra(ImageSelector.cropImgUrlKey)?.let { cropSaveFile = File(it) }
                 if (cropSaveFile != null && cropSaveFile!!.exists()) {
                     val imageBean = ImageBean(cropSaveFile!!.name, cropSaveFile!!.absolutePath)
                     imageBean.isSelected = true
                     selectedImages.add(imageBean)
-                    adapter.addItem(1, imageBean)
+                    adapter.insertItem(0, imageBean)
                     if (maxSelectCount == 1) {
                         finish()
                     }
@@ -358,7 +362,7 @@ class ImageGridActivity : BaseActivity() {
      */
     override fun onDestroy() {
         //将callback置为null
-        imageScanner?.setLoadCallback(null)
+        imageScanner?.setCallback(null)
         super.onDestroy()
     }
 }

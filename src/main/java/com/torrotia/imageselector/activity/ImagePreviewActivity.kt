@@ -61,6 +61,8 @@ class ImagePreviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_preview)
         parseIntent()
+        // parseIntent finishes at once when there is nothing to show.
+        if (isFinishing) return
         updateViews()
         bindListeners()
     }
@@ -116,18 +118,18 @@ class ImagePreviewActivity : BaseActivity() {
         adapter = PreviewPagerAdapter(pathList)
         findViewById<FixViewPager>(R.id.viewpager).adapter = adapter
         if (currentPosition != 0)
-            findViewById<FixViewPager>(R.id.viewpager).setCurrentItem(currentPosition + 1, false)
+            findViewById<FixViewPager>(R.id.viewpager).setCurrentItem(currentPosition, false)
     }
 
     private fun bindListeners() {
         if (selectMode) {
             // Tapping a page toggles the header and bottom bar; this is wired only in selection
             // mode.
-            adapter?.setOnItemClickListener { _, _ -> toggleHeader() }
+            adapter?.onItemClickListener = { _, _ -> toggleHeader() }
             findViewById<Button>(R.id.btn_ok).setOnClickListener(this)
             findViewById<CheckBox>(R.id.cb_check).setOnClickListener(this)
         }
-        findViewById<FixViewPager>(R.id.viewpager).a(object : ViewPager.OnPageChangeListener {
+        findViewById<FixViewPager>(R.id.viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -174,7 +176,6 @@ class ImagePreviewActivity : BaseActivity() {
                 finish()
             }
             R.id.cb_check -> {
-                findViewById<CheckBox>(R.id.cb_check).isChecked = !findViewById<CheckBox>(R.id.cb_check).isChecked
                 toggleSelection()
             }
             else -> {
@@ -191,11 +192,13 @@ class ImagePreviewActivity : BaseActivity() {
             val images = getImageList()
             val image = images!![findViewById<FixViewPager>(R.id.viewpager).currentItem]
             image.isSelected = !image.isSelected
+            findViewById<CheckBox>(R.id.cb_check).isChecked = image.isSelected
             if (image.isSelected) {
                 selectedImages.add(image)
             } else {
                 selectedImages.remove(image)
             }
+            findViewById<Button>(R.id.btn_ok).text = getString(R.string.ip_select_complete, selectedImages.size, maxNum)
         }
     }
 

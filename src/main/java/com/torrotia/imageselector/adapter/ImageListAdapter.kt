@@ -16,12 +16,12 @@ class ImageListAdapter : BaseAdapter<ImageBean>() {
     private val cameraItem = ImageBean()
 
     override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerBaseViewHolder<ImageBean> {
-        if (viewType == BaseAdapter.TYPE_ITEM) {
+        if (viewType == BaseAdapter.normalType) {
             val rootView = View.inflate(parent.context, R.layout.adapter_image_list_item, null)
             return ImageViewHolder(rootView)
         } else {
             // Every view type other than TYPE_ITEM gets the camera layout.
-            cameraItem.camera = true
+            cameraItem.isCamera = true
             val rootView = View.inflate(parent.context, R.layout.adapter_camera_item, null)
             return CameraViewHolder(rootView)
         }
@@ -46,7 +46,7 @@ class ImageListAdapter : BaseAdapter<ImageBean>() {
     override fun getItemViewType(position: Int): Int {
         return if (position == 0) {
             // Any value other than TYPE_ITEM makes createItemHolder build a CameraViewHolder.
-            BaseAdapter.TYPE_ITEM + 1
+            BaseAdapter.normalType + 1
         } else {
             super.getItemViewType(position)
         }

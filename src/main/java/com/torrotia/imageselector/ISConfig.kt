@@ -1,0 +1,11 @@
+package com.torrotia.imageselector
+
+/**
+ * Intent keys of the preview screen: the same strings that ImageSelector puts and reads.
+ */
+object ISConfig {
+    val data = ImageSelector.selectedListKey
+    val isFrom = ImageSelector.previewIsEditKey
+    val now = ImageSelector.previewShowPositionKey
+    val maxNum = ImageSelector.maxSelectedNumKey
+}
