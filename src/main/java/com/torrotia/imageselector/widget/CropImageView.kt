@@ -17,9 +17,11 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.widget.ImageView
-import com.torrotia.imageselector.ImageSelector
 import java.io.File
 import java.io.FileOutputStream
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Shows an image under a focus frame (a rectangle or a circle of focusWidth x focusHeight px in the
@@ -173,7 +175,9 @@ class CropImageView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     fun saveBitmapToFile(folder: File, outWidth: Int, outHeight: Int, isSaveRectangle: Boolean) {
         val circle = style == Style.CIRCLE && !isSaveRectangle
-        val file = ImageSelector.createImageFile(folder, "IMG_", if (circle) ".png" else ".jpg")
+        folder.mkdirs()
+        val name = SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.CHINA).format(Date())
+        val file = File(folder, "IMG_" + name + if (circle) ".png" else ".jpg")
         val source = (drawable as? BitmapDrawable)?.bitmap
         val inverse = Matrix()
         val area = RectF(focusRect)
