@@ -68,13 +68,13 @@ class ImageGridActivity : BaseActivity() {
         if (it.isNotEmpty()) {
             // Only folder 0 is shown at start; an empty folder list sets nothing, leaving the grid
             // and popup empty.
-            adapter.datas = it[0].images
+            adapter.setDatas(it[0].images)
             popup.setFolders(it)
         }
     }
     //当用户改变文件夹的时候 将改变当前文件夹下的数据
     private var folderChangeCallback: (index: Int, folder: ImageFolder) -> Unit = { _, folder ->
-        adapter.datas = folder.images
+        adapter.setDatas(folder.images)
         tv_dir.text = folder.name
     }
 
@@ -152,8 +152,8 @@ class ImageGridActivity : BaseActivity() {
         recycler.addItemDecoration(object : RecyclerView.ItemDecoration() {
 
             override fun getItemOffsets(
-                outRect: Rect?, view: View?, parent: RecyclerView?,
-                state: RecyclerView.State?
+                outRect: Rect, view: View, parent: RecyclerView,
+                state: RecyclerView.State
             ) {
                 val lp = view?.layoutParams as? RecyclerView.LayoutParams
                 // Positions 0, 4, 8 and so on start a row and get no left gap, while position 5
@@ -332,7 +332,7 @@ class ImageGridActivity : BaseActivity() {
                 // the current selection is kept.
                 data?.let {
                     selectedImages.clear()
-                    selectedImages.addAll(it.getParcelableArrayListExtra(ImageSelector.selectedListKey))
+                    selectedImages.addAll(it.getParcelableArrayListExtra<ImageBean>(ImageSelector.selectedListKey)!!)
                     adapter.datas?.forEach { image -> image.isSelected = selectedImages.contains(image) }
                     adapter.notifyDataSetChanged()
                     updateButtonText()

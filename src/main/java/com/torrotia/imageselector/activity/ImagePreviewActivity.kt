@@ -101,24 +101,24 @@ class ImagePreviewActivity : BaseActivity() {
 
     private fun updateViews() {
         if (selectMode) {
-            findViewById<Button>(R.id.btn_ok).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.bottom_bar).visibility = View.VISIBLE
+            findViewById<Button>(R.id.btn_ok)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.bottom_bar)!!.visibility = View.VISIBLE
             // The label is formatted with the selected count and maxNum.
-            findViewById<Button>(R.id.btn_ok).text = getString(R.string.ip_select_complete, selectedImages.size, maxNum)
-            findViewById<CheckBox>(R.id.cb_check).isChecked = imageList!![currentPosition].isSelected
-            findViewById<TextView>(R.id.wheel_point).visibility = View.GONE
+            findViewById<Button>(R.id.btn_ok)!!.text = getString(R.string.ip_select_complete, selectedImages.size, maxNum)
+            findViewById<CheckBox>(R.id.cb_check)!!.isChecked = imageList!![currentPosition].isSelected
+            findViewById<TextView>(R.id.wheel_point)!!.visibility = View.GONE
         } else {
-            findViewById<Button>(R.id.btn_ok).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.bottom_bar).visibility = View.GONE
-            findViewById<TextView>(R.id.wheel_point).visibility = View.VISIBLE
+            findViewById<Button>(R.id.btn_ok)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.bottom_bar)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.wheel_point)!!.visibility = View.VISIBLE
             totalCount = pathList?.size ?: 0
             // The counter is one-based: with currentPosition 2 and five paths it reads 3/5.
-            findViewById<TextView>(R.id.wheel_point).text = String.format("%d/%d", currentPosition + 1, totalCount)
+            findViewById<TextView>(R.id.wheel_point)!!.text = String.format("%d/%d", currentPosition + 1, totalCount)
         }
         adapter = PreviewPagerAdapter(pathList)
-        findViewById<FixViewPager>(R.id.viewpager).adapter = adapter
+        findViewById<FixViewPager>(R.id.viewpager)!!.adapter = adapter
         if (currentPosition != 0)
-            findViewById<FixViewPager>(R.id.viewpager).setCurrentItem(currentPosition, false)
+            findViewById<FixViewPager>(R.id.viewpager)!!.setCurrentItem(currentPosition, false)
     }
 
     private fun bindListeners() {
@@ -126,10 +126,10 @@ class ImagePreviewActivity : BaseActivity() {
             // Tapping a page toggles the header and bottom bar; this is wired only in selection
             // mode.
             adapter?.onItemClickListener = { _, _ -> toggleHeader() }
-            findViewById<Button>(R.id.btn_ok).setOnClickListener(this)
-            findViewById<CheckBox>(R.id.cb_check).setOnClickListener(this)
+            findViewById<Button>(R.id.btn_ok)!!.setOnClickListener(this)
+            findViewById<CheckBox>(R.id.cb_check)!!.setOnClickListener(this)
         }
-        findViewById<FixViewPager>(R.id.viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<FixViewPager>(R.id.viewpager)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -144,14 +144,14 @@ class ImagePreviewActivity : BaseActivity() {
                 if (isSelectMode()) {
                     val images = getImageList()
                     val image = images!![position]
-                    findViewById<CheckBox>(R.id.cb_check).isChecked = image.isSelected
+                    findViewById<CheckBox>(R.id.cb_check)!!.isChecked = image.isSelected
                 } else {
-                    findViewById<TextView>(R.id.wheel_point).text = String.format("%d/%d", position + 1, getTotalCount())
+                    findViewById<TextView>(R.id.wheel_point)!!.text = String.format("%d/%d", position + 1, getTotalCount())
                 }
             }
 
         })
-        findViewById<ImageView>(R.id.btn_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.btn_back)!!.setOnClickListener(this)
     }
 
     /**
@@ -190,15 +190,15 @@ class ImagePreviewActivity : BaseActivity() {
     private fun toggleSelection() {
         if (selectMode) {
             val images = getImageList()
-            val image = images!![findViewById<FixViewPager>(R.id.viewpager).currentItem]
+            val image = images!![findViewById<FixViewPager>(R.id.viewpager)!!.currentItem]
             image.isSelected = !image.isSelected
-            findViewById<CheckBox>(R.id.cb_check).isChecked = image.isSelected
+            findViewById<CheckBox>(R.id.cb_check)!!.isChecked = image.isSelected
             if (image.isSelected) {
                 selectedImages.add(image)
             } else {
                 selectedImages.remove(image)
             }
-            findViewById<Button>(R.id.btn_ok).text = getString(R.string.ip_select_complete, selectedImages.size, maxNum)
+            findViewById<Button>(R.id.btn_ok)!!.text = getString(R.string.ip_select_complete, selectedImages.size, maxNum)
         }
     }
 
@@ -207,16 +207,16 @@ class ImagePreviewActivity : BaseActivity() {
      * visibility, so each call reverses the last.
      */
     private fun toggleHeader() {
-        if (findViewById<View>(R.id.layout_header).visibility == View.VISIBLE) {
-            findViewById<View>(R.id.layout_header).animation = AnimationUtils.loadAnimation(this, R.anim.top_out)
-            findViewById<LinearLayout>(R.id.bottom_bar).animation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
-            findViewById<View>(R.id.layout_header).visibility = View.INVISIBLE
-            findViewById<LinearLayout>(R.id.bottom_bar).visibility = View.GONE
+        if (findViewById<View>(R.id.layout_header)!!.visibility == View.VISIBLE) {
+            findViewById<View>(R.id.layout_header)!!.animation = AnimationUtils.loadAnimation(this, R.anim.top_out)
+            findViewById<LinearLayout>(R.id.bottom_bar)!!.animation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
+            findViewById<View>(R.id.layout_header)!!.visibility = View.INVISIBLE
+            findViewById<LinearLayout>(R.id.bottom_bar)!!.visibility = View.GONE
         } else {
-            findViewById<View>(R.id.layout_header).animation = AnimationUtils.loadAnimation(this, R.anim.top_in)
-            findViewById<LinearLayout>(R.id.bottom_bar).animation = AnimationUtils.loadAnimation(this, R.anim.fade_in)
-            findViewById<View>(R.id.layout_header).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.bottom_bar).visibility = View.VISIBLE
+            findViewById<View>(R.id.layout_header)!!.animation = AnimationUtils.loadAnimation(this, R.anim.top_in)
+            findViewById<LinearLayout>(R.id.bottom_bar)!!.animation = AnimationUtils.loadAnimation(this, R.anim.fade_in)
+            findViewById<View>(R.id.layout_header)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.bottom_bar)!!.visibility = View.VISIBLE
         }
     }
 

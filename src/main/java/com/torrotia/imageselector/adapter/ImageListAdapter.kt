@@ -16,7 +16,7 @@ class ImageListAdapter : BaseAdapter<ImageBean>() {
     private val cameraItem = ImageBean()
 
     override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerBaseViewHolder<ImageBean> {
-        if (viewType == BaseAdapter.normalType) {
+        if (viewType == BaseAdapter.TYPE_ITEM) {
             val rootView = View.inflate(parent.context, R.layout.adapter_image_list_item, null)
             return ImageViewHolder(rootView)
         } else {
@@ -46,7 +46,7 @@ class ImageListAdapter : BaseAdapter<ImageBean>() {
     override fun getItemViewType(position: Int): Int {
         return if (position == 0) {
             // Any value other than TYPE_ITEM makes createItemHolder build a CameraViewHolder.
-            BaseAdapter.normalType + 1
+            BaseAdapter.TYPE_ITEM + 1
         } else {
             super.getItemViewType(position)
         }

@@ -49,7 +49,7 @@ class ImageViewHolder(itemView: View) : RecyclerBaseViewHolder<ImageBean>(itemVi
                 .build()
 
         // The old controller is reused when this holder is rebound to a different image.
-        itemView.findViewById<SimpleDraweeView>(R.id.iv_thumb).apply {
+        itemView.findViewById<SimpleDraweeView>(R.id.iv_thumb)!!.apply {
             controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(imageRequest)
                     .setTapToRetryEnabled(true)
@@ -58,6 +58,6 @@ class ImageViewHolder(itemView: View) : RecyclerBaseViewHolder<ImageBean>(itemVi
         }
 
         // The selection shows through the mask's selected state, not its visibility.
-        itemView.findViewById<ImageView>(R.id.mask).isSelected = data.isSelected
+        itemView.findViewById<ImageView>(R.id.mask)!!.isSelected = data.isSelected
     }
 }

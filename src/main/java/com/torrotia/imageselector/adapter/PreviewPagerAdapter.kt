@@ -16,7 +16,7 @@ class PreviewPagerAdapter constructor(private var urlList: List<String>? = null)
      * The page index comes from the tag set in instantiateItem and falls back to 0 if that tag is
      * missing.
      */
-    private val photoTapListener = { v: View, x: Float, y: Float ->
+    private val photoTapListener: (View, Float, Float) -> Unit = { v: View, x: Float, y: Float ->
         onItemClickListener?.let { it(v, v.getTag(R.id.item_position) as? Int ?: 0) }
     }
 
@@ -32,7 +32,7 @@ class PreviewPagerAdapter constructor(private var urlList: List<String>? = null)
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = View.inflate(container.context, R.layout.layout_image_preview_item, null)
 
-        val photoDraweeView = view.findViewById<PhotoDraweeView>(R.id.photo_view)
+        val photoDraweeView = view.findViewById<PhotoDraweeView>(R.id.photo_view)!!
         // With a null list getCount is 0, so this is only reached while urlList is non-null.
         val url = urlList!![position]
         val uri = Uri.parse(if (url.startsWith("http") || url.startsWith("file")) {

@@ -28,7 +28,7 @@ class FolderPopupWindow(activity: Activity) : PopupWindow(
     init {
         setBackgroundDrawable(ColorDrawable(0))
         isOutsideTouchable = true
-        val recycler = contentView.findViewById<RecyclerView>(R.id.folder_list)
+        val recycler = contentView.findViewById<RecyclerView>(R.id.folder_list)!!
         recycler.layoutManager = LinearLayoutManager(activity)
         recycler.adapter = adapter
         adapter.setOnItemClickListener { _, _, folder ->
