@@ -117,7 +117,7 @@ class ImageGridActivity : BaseActivity() {
         // onGrantedPermissions once the user grants it.
         if (PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             imageScanner = ImageFolderLoader(loaderManager, null, selectedImages)
-            imageScanner?.setLoadCallback(folderCallback)
+            imageScanner?.setCallback(folderCallback)
         } else {
             permissionHelper?.requestPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -125,7 +125,7 @@ class ImageGridActivity : BaseActivity() {
 
                     override fun onGrantedPermissions(permissions: List<String>?) {
                         imageScanner = ImageFolderLoader(loaderManager, null, selectedImages)
-                        imageScanner?.setLoadCallback(folderCallback)
+                        imageScanner?.setCallback(folderCallback)
 
                     }
 
@@ -152,8 +152,8 @@ class ImageGridActivity : BaseActivity() {
         recycler.addItemDecoration(object : RecyclerView.ItemDecoration() {
 
             override fun getItemOffsets(
-                outRect: Rect?, view: View?, parent: RecyclerView?,
-                state: RecyclerView.State?
+                outRect: Rect, view: View, parent: RecyclerView,
+                state: RecyclerView.State
             ) {
                 val lp = view?.layoutParams as? RecyclerView.LayoutParams
                 // Positions 0, 4, 8 and so on start a row and get no left gap, while position 5
@@ -293,10 +293,9 @@ class ImageGridActivity : BaseActivity() {
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
+        // BaseActivity hands the results to permissionHelper, which issued the storage and camera
+        // requests above.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Hands the results to permissionHelper, which issued the storage and camera requests
-        // above.
-        permissionHelper?.onRequestPermissionsResult(this, permissions, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -312,7 +311,7 @@ class ImageGridActivity : BaseActivity() {
                     selectedImages.add(imageBean)
                     // Inserted at adapter position 1, so the new photo becomes the second cell of
                     // the grid.
-                    adapter.addItem(1, imageBean)
+                    adapter.insertItem(0, imageBean)
                     updateButtonText()
                     // In single mode the photo counts as the pick and the screen closes.
                     if (maxSelectCount == 1) {
@@ -333,17 +332,22 @@ class ImageGridActivity : BaseActivity() {
                 // the current selection is kept.
                 data?.let {
                     selectedImages.clear()
-                    selectedImages.addAll(it.getParcelableArrayListExtra(ImageSelector.selectedListKey))
+                    selectedImages.addAll(it.getParcelableArrayListExtra<ImageBean>(ImageSelector.selectedListKey)!!)
+                    adapter.datas?.forEach { image -> image.isSelected = selectedImages.contains(image) }
+                    adapter.notifyDataSetChanged()
+                    updateButtonText()
                 }
 
                 // 从图片裁剪界面返回的
             } else if (requestCode == ImageSelector.requestCodeCrop) {
-                // Only a crop file that was set and still exists on disk becomes a selected image.
+                // The crop screen returns the file it wrote; only a file that exists becomes a
+                // selected image.
+                data?.getStringExtra(ImageSelector.cropImgUrlKey)?.let { cropSaveFile = File(it) }
                 if (cropSaveFile != null && cropSaveFile!!.exists()) {
                     val imageBean = ImageBean(cropSaveFile!!.name, cropSaveFile!!.absolutePath)
                     imageBean.isSelected = true
                     selectedImages.add(imageBean)
-                    adapter.addItem(1, imageBean)
+                    adapter.insertItem(0, imageBean)
                     if (maxSelectCount == 1) {
                         finish()
                     }
@@ -358,7 +362,7 @@ class ImageGridActivity : BaseActivity() {
      */
     override fun onDestroy() {
         //将callback置为null
-        imageScanner?.setLoadCallback(null)
+        imageScanner?.setCallback(null)
         super.onDestroy()
     }
 }

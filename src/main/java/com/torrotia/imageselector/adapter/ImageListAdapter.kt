@@ -21,7 +21,7 @@ class ImageListAdapter : BaseAdapter<ImageBean>() {
             return ImageViewHolder(rootView)
         } else {
             // Every view type other than TYPE_ITEM gets the camera layout.
-            cameraItem.camera = true
+            cameraItem.isCamera = true
             val rootView = View.inflate(parent.context, R.layout.adapter_camera_item, null)
             return CameraViewHolder(rootView)
         }
