@@ -228,7 +228,7 @@ open class WebFragment : BaseFragment() {
                     jsonObject.put("code",100)
                     jsonObject.put("message","参数错误")
                 }
-                var jsonString = JSON.toJSONString(jsonObject)
+                var jsonString = jsonObject.toString()
                 _fun.onCallBack(jsonString)
             }
         })
@@ -240,7 +240,7 @@ open class WebFragment : BaseFragment() {
                 jsonObject.put("code",0)
                 jsonObject.put("message","成功")
                 back()
-                var jsonString = JSON.toJSONString(jsonObject)
+                var jsonString = jsonObject.toString()
                 _fun.onCallBack(jsonString)
             }
         })
@@ -249,7 +249,7 @@ open class WebFragment : BaseFragment() {
             override fun handler(s: String?, _fun: CallBackFunction)  {
                 var jsonObject = JSONObject()
                 rootView?.findViewById<FrameLayout>(R.id.layout_header)?.visibility = View.VISIBLE
-                var jsonToString = JSON.toJSONString(jsonObject)
+                var jsonToString = jsonObject.toString()
                 _fun.onCallBack(jsonToString)
             }
 
@@ -268,7 +268,7 @@ open class WebFragment : BaseFragment() {
                 jsonObject.put("success",true)
                 jsonObject.put("code",0)
                 jsonObject.put("message","成功")
-                var jsonToString = JSON.toJSONString(jsonObject)
+                var jsonToString = jsonObject.toString()
                 _fun.onCallBack(jsonToString)
             }
 
@@ -299,7 +299,7 @@ open class WebFragment : BaseFragment() {
                     jsonObject.put("code",300)
                     jsonObject.put("message","失败")
                 }
-                _fun.onCallBack(JSON.toJSONString(jsonObject))
+                _fun.onCallBack(jsonObject.toString())
             }
         })
         webview.registerHandler("logout", LogoutHandler.LOGOUT_HANDLER)
@@ -324,7 +324,7 @@ open class WebFragment : BaseFragment() {
                     jsonObject.put("message","oid为空")
                     jsonObject.put("code",1)
                 }
-                _fun.onCallBack(JSON.toJSONString(jsonObject))
+                _fun.onCallBack(jsonObject.toString())
             }
         })
         webview.registerHandler("share", object : BridgeHandler{
@@ -336,7 +336,7 @@ open class WebFragment : BaseFragment() {
                 jsonObject.put("success",true)
                 jsonObject.put("code",0)
                 jsonObject.put("message","成功")
-                _fun.onCallBack(JSON.toJSONString(jsonObject))
+                _fun.onCallBack(jsonObject.toString())
             }
         })
         webview.registerHandler("goLoginByWeChat",object : BridgeHandler{
@@ -347,7 +347,7 @@ open class WebFragment : BaseFragment() {
                 jsonObject.put("success",true)
                 jsonObject.put("code",0)
                 jsonObject.put("message","成功")
-                _fun.onCallBack(JSON.toJSONString(jsonObject))
+                _fun.onCallBack(jsonObject.toString())
             }
         })
 
@@ -519,7 +519,7 @@ open class WebFragment : BaseFragment() {
             jsonObject.put("success", true)
             jsonObject.put("code", 0)
             jsonObject.put("message", "成功")
-            _fun.onCallBack(JSON.toJSONString(jsonObject))
+            _fun.onCallBack(jsonObject.toString())
         }
 
         companion object {
