@@ -94,6 +94,14 @@ open class BaseFragment : Fragment(), View.OnClickListener, com.lantaren.commonl
      */
     open fun onHookClick(v: View) {}
 
+    /**
+     * The view with this id in this fragment's view, or null while there is none; subclasses may
+     * cache what they find and drop it in clearViewCache.
+     */
+    open fun findView(id: Int): View? = view?.findViewById(id)
+
+    open fun clearViewCache() {}
+
     /** 接收eventBus传过来的EventMessage */
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onMessageEvent(event: EventMessage) {

@@ -55,7 +55,7 @@ open class WebFragment : BaseFragment() {
 
     private var viewCache: HashMap<Int,View>? = null
 
-    fun findView(id:Int):View?{
+    override fun findView(id:Int):View?{
         var hashMap = viewCache
         if (hashMap == null){
             hashMap = HashMap<Int,View>()
