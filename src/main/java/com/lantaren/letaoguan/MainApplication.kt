@@ -3,7 +3,11 @@ package com.lantaren.letaoguan
 import android.content.Context
 import android.os.Process
 import android.text.TextUtils
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$app`
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
 import com.alipay.sdk.app.EnvUtils
 import com.baidu.mobstat.StatService
 import com.lantaren.commonlib.BaseApplication
@@ -27,7 +31,7 @@ import java.io.IOException
 
 class MainApplication : BaseApplication() {
 
-    companion object
+    companion object {}
 
     override fun onCreate() {
 
@@ -48,12 +52,12 @@ class MainApplication : BaseApplication() {
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", VersionInfo.isDebugEnabled, strategy)
 
         // Secondary processes stop here, so push, WeChat, Fresco and ARouter start only in the
-        // main process.
-        if (packageName != processName) {
+        // main process; a name that can't be read counts as the main process, as for crash reports.
+        if (processName != null && packageName != processName) {
             return
         }
         // Seeds web cookies with the saved session so web requests carry the login.
-        if (UserManager.isLoggedIn) {
+        if (UserManager.isLoggedIn()) {
             val usersign = UserManager.userInfo?.usersign ?: ""
             val uid = UserManager.userInfo?.uid ?: ""
             CookieHelper.putCookie("8ece___fastauction_usersign", usersign)
@@ -67,7 +71,7 @@ class MainApplication : BaseApplication() {
         VersionInfo.versionName = "1.0.0"
         VersionInfo.isDebugEnabled = false
 
-        WechatManager.getInstance()
+        WechatManager.instance
             .init(this)
 
         initImagePipeline()
@@ -79,7 +83,22 @@ class MainApplication : BaseApplication() {
             applyEnvironmentConfig()
         }
 
+        registerRoutes()
         ARouter.init(this)
+    }
+
+    /**
+     * ARouter finds the route tables that kapt generates by scanning the installed APK's dex files;
+     * registering them here makes the app's routes and ARouter's own services (looked up inside
+     * init) known wherever the app runs.
+     */
+    private fun registerRoutes() {
+        val groups = HashMap<String, Class<out IRouteGroup>>()
+        `ARouter$$Root$$arouterapi`().loadInto(groups)
+        `ARouter$$Root$$app`().loadInto(groups)
+        for ((name, group) in groups) {
+            LogisticsCenter.addRouteGroupDynamic(name, group.newInstance())
+        }
     }
 
     private fun getProcessName(pid: Int): String? {
@@ -110,7 +129,7 @@ class MainApplication : BaseApplication() {
         // A saved environment choice overrides the channel default, and value 1 also switches the
         // Alipay SDK to sandbox.
         val stagingEnabled = VersionInfo.channelId
-        val environement = PrefsStore.getInstance()
+        val environement = PrefsStore.instance
             .getInt("environment", stagingEnabled)
 
         VersionInfo.channelId = environement
@@ -123,13 +142,13 @@ class MainApplication : BaseApplication() {
 
         // Saved URLs are written after changeEnvironment, so theirs is the last value set. A
         // missing key keeps the current URL.
-        Constants.URL_SERVER = PrefsStore.getInstance()
+        Constants.URL_SERVER = PrefsStore.instance
             .getString("apiUrl") ?: Constants.URL_SERVER
-        Constants.URL_WECORE = PrefsStore.getInstance()
+        Constants.URL_WECORE = PrefsStore.instance
             .getString("wecoreUrl") ?: Constants.URL_WECORE
-        Constants.URL_SOCKET = PrefsStore.getInstance()
+        Constants.URL_SOCKET = PrefsStore.instance
             .getString("wsUrl") ?: Constants.URL_SOCKET
-        Constants.URL_MARKET = PrefsStore.getInstance()
+        Constants.URL_MARKET = PrefsStore.instance
             .getString("marketUrl") ?: Constants.URL_MARKET
         // Runs after the URLs change so the derived constants use the new values.
         EConstant.reInitConstans()
