@@ -196,7 +196,7 @@ public class PermissionUtils {
 
         String message = "为了保证您正常使用乐淘购，需要您授权此权限";
 
-        TipDialog rationaleDialog = new TipDialog(activity);
+        final TipDialog rationaleDialog = new TipDialog(activity);
         rationaleDialog.setText(message);
         rationaleDialog.setCancelable(false);
         rationaleDialog.setCanceledOnTouchOutside(false);
@@ -205,6 +205,7 @@ public class PermissionUtils {
         rationaleDialog.setConfirmListener(new TipDialog.Callbacks.ConfirmListener() {
             @Override
             public void onConfirm() {
+                rationaleDialog.dismiss();
                 if (grantedListener != null &&
                         rationaleListener != null &&
                         neverAskAgainListener != null) {
@@ -218,7 +219,7 @@ public class PermissionUtils {
 
             @Override
             public void cancel() {
-
+                rationaleDialog.dismiss();
             }
         });
         rationaleDialog.show();
@@ -233,7 +234,7 @@ public class PermissionUtils {
         }
 
         String message = getDeniedMessage(permission);
-        TipDialog neverAskDialog = new TipDialog(activity);
+        final TipDialog neverAskDialog = new TipDialog(activity);
         neverAskDialog.setText(message);
         neverAskDialog.setCancelable(false);
         neverAskDialog.setCanceledOnTouchOutside(false);
@@ -242,12 +243,13 @@ public class PermissionUtils {
         neverAskDialog.setConfirmListener(new TipDialog.Callbacks.ConfirmListener() {
             @Override
             public void onConfirm() {
+                neverAskDialog.dismiss();
                 openAppSettings(activity);
             }
 
             @Override
             public void cancel() {
-
+                neverAskDialog.dismiss();
             }
         });
         neverAskDialog.show();
