@@ -43,11 +43,11 @@ class CartActivity : BaseActivity() {
         when (v.id) {
             R.id.iv_back -> finish()
             R.id.edit_cart -> {
-                val now = cartFragment.isEditMode()
+                val now = cartFragment.isEditMode
                 cartFragment.setEditMode(!now)
                 // The mode is read back after it is set, so the label follows the fragment's
                 // actual state: "完成" while editing and "编辑" otherwise.
-                val nowAfterTheSet = cartFragment.isEditMode()
+                val nowAfterTheSet = cartFragment.isEditMode
                 findViewById<TextView>(R.id.edit_cart).text = if (nowAfterTheSet) "完成" else "编辑"
             }
         }

@@ -10,7 +10,7 @@ class `CashierActivity$$ARouter$$Autowired` : ISyringe {
   override fun inject(target: Any) {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute = target as CashierActivity
-    substitute.oId = substitute.intent.getStringExtra("")
+    substitute.oId = substitute.intent.getStringExtra("oId")
     substitute.source = substitute.intent.getIntExtra("source", substitute.source)
     substitute.ordersn = substitute.intent.getStringExtra("ordersn")
     substitute.price = substitute.intent.getStringExtra("price")

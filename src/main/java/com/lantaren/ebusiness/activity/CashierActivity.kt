@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -94,16 +95,16 @@ class CashierActivity : BaseActivity() {
             }
         }
         if (!hasAllPermissions) {
-            getPermissionHelper()?.requestPermissions(this, permissions, object : PermissionUtils.MultiPermissionListener{
-                override fun onDenied(deniedPermissions: MutableList<String>?) {
+            permissionHelper?.requestPermissions(this, permissions, object : PermissionUtils.MultiPermissionListener{
+                override fun onRationalePermissions(deniedPermissions: MutableList<String>?) {
                     finish()
                 }
 
-                override fun onDeniedForever(deniedPermissions: MutableList<String>?) {
+                override fun onDeniedPermissions(deniedPermissions: MutableList<String>?) {
                     finish()
                 }
 
-                override fun onGranted(grantedPermissions: MutableList<String>?) {
+                override fun onGrantedPermissions(grantedPermissions: MutableList<String>?) {
                 }
             })
         }
@@ -139,7 +140,7 @@ class CashierActivity : BaseActivity() {
 
     override fun onResult(response: BaseResponse) {
         if (!response.isSuccess) {
-            ERKToast.showToast(this, response.msg, isError = true)
+            ERKToast.showToast(this, response.msg, Toast.LENGTH_SHORT, true)
             return
         }
         if (response is GetOrderDataResponse) {
@@ -225,7 +226,9 @@ class CashierActivity : BaseActivity() {
     override fun onMessageEvent(event: EventMessage) {
         val type = event.eventType
 
-        if (type == EventMessage.PAY_SUCCESS) {
+        // Once the result page is open (this screen finishing), its own pay-success post is not
+        // answered with a second result page.
+        if (type == EventMessage.PAY_SUCCESS && !isFinishing) {
             startPayResultActivity(PayResult("9000"))
         } else if (type == EventMessage.PAY_CANCEL) {
             ERKToast.showToast(this, "")

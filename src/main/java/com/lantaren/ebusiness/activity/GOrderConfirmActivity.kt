@@ -101,7 +101,7 @@ class GOrderConfirmActivity : BaseActivity() {
             }
 
             override fun onConfirm() {
-                RouteNavigator.instance.openWebPage(EConstant.URL_SETTING_ADDRESS, this@GOrderConfirmActivity)
+                RouteNavigator.openWebPage(EConstant.URL_SETTING_ADDRESS, this@GOrderConfirmActivity)
                 confirmDialog.dismiss()
             }
         })
@@ -192,7 +192,7 @@ class GOrderConfirmActivity : BaseActivity() {
                     confirmAuction()
                 }
             }
-            R.id.address_container -> RouteNavigator.instance.openWebPage(EConstant.URL_SETTING_ADDRESS, this)
+            R.id.address_container -> RouteNavigator.openWebPage(EConstant.URL_SETTING_ADDRESS, this)
         }
     }
 
@@ -241,9 +241,9 @@ class GOrderConfirmActivity : BaseActivity() {
             if (!response.goods.isNullOrEmpty()) {
                 //Title用于分享
                 val listGoodInfo = response.goods?.get(0)
-                shareContent.setTitle(listGoodInfo?.goods_name)
+                shareContent.title = listGoodInfo?.goods_name
                 shareContent.setProductLinkTo(listGoodInfo?.goods_id ?: "")
-                shareContent.setIconUrl(listGoodInfo?.img_url)
+                shareContent.iconUrl = listGoodInfo?.img_url
                 bindGoods(response.goods!!)
             }
         } else if (response is ConfirmOrderResponse) {
@@ -258,11 +258,11 @@ class GOrderConfirmActivity : BaseActivity() {
                 //绑定商品
                 bindAuctionOrder(orderMsg)
                 //分享需要的数据
-                shareContent.setTitle(orderMsg.name)
-                shareContent.setIconUrl(orderMsg.logo)
-                shareContent.setDec("【免费】中了一个"+orderMsg.name+"，快来跟我一起抢夺吧！")
+                shareContent.title = orderMsg.name
+                shareContent.iconUrl = orderMsg.logo
+                shareContent.dec = "【免费】中了一个"+orderMsg.name+"，快来跟我一起抢夺吧！"
                 //设置商品Id和分享类型和perid
-                shareContent.setProductLinkTo(orderMsg.goodsid ?: "", 2, orderMsg.perid)
+                shareContent.setProductLinkTo(orderMsg.goodsid ?: "", 1, orderMsg.perid)
 
                 findViewById<TextView>(R.id.confirm_order).isEnabled =true
                 findViewById<LinearLayout>(R.id.price_container).visibility = View.GONE
@@ -299,9 +299,9 @@ class GOrderConfirmActivity : BaseActivity() {
      */
     private fun bindAuctionOrder(orderMsg: AuctionOrderMsg) {
         val productItem = View.inflate(this, R.layout.layout_auction_order_confirm_item, null)
-        productItem.findViewById<SimpleDraweeView>(R.id.auction_product_img).setImageURI(orderMsg.logo)
-        productItem.findViewById<TextView>(R.id.auction_product_price).text = "¥" + orderMsg.oldprice
-        productItem.findViewById<TextView>(R.id.good_name).text = orderMsg.name
+        productItem.findViewById<SimpleDraweeView>(R.id.auction_product_img)!!.setImageURI(orderMsg.logo)
+        productItem.findViewById<TextView>(R.id.auction_product_price)!!.text = "¥" + orderMsg.oldprice
+        productItem.findViewById<TextView>(R.id.good_name)!!.text = orderMsg.name
         //底部小计
         val productPrice = orderMsg.finalmoney
         val buffer = SpannableStringBuilder()
@@ -329,13 +329,13 @@ class GOrderConfirmActivity : BaseActivity() {
             val skuId = it.sku_id ?: ""
             val productItem = View.inflate(this, R.layout.layout_order_confirm_product_item, null)
             productItem.tag = it
-            productItem.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(it.img_url)
+            productItem.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(it.img_url)
             //商品价格
             val productPrice = (it.price ?: "0").toFloat()
-            productItem.findViewById<TextView>(R.id.product_name).text = it.goods_name
-            productItem.findViewById<TextView>(R.id.product_price).text = "¥" + productPrice
+            productItem.findViewById<TextView>(R.id.product_name)!!.text = it.goods_name
+            productItem.findViewById<TextView>(R.id.product_price)!!.text = "¥" + productPrice
             //商品规格
-            productItem.findViewById<TextView>(R.id.sku_name).text = it.spec_value
+            productItem.findViewById<TextView>(R.id.sku_name)!!.text = it.spec_value
             //商品数量
             val countInt = skuNumMap[skuId] ?: 1
             val jsonItem = JSONObject()
@@ -343,7 +343,7 @@ class GOrderConfirmActivity : BaseActivity() {
             jsonItem["skuId"] = it.sku_id
             jsonItem["nums"] = countInt
             jsonArr.add(jsonItem)
-            productItem.findViewById<TextView>(R.id.product_num).text = "x$countInt"
+            productItem.findViewById<TextView>(R.id.product_num)!!.text = "x$countInt"
             goodsPrice += productPrice * countInt
             productContainer.addView(productItem)
         }

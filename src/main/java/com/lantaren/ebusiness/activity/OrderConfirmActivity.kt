@@ -4,11 +4,13 @@
  */
 package com.lantaren.ebusiness.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.lantaren.commonlib.R
 import com.lantaren.commonlib.activity.WebActivity
 import com.lantaren.ebusiness.constant.EConstant
 import com.lantaren.ebusiness.fragment.OrderConfirmFragment
 
+@Route(path = "/order/confirm")
 class OrderConfirmActivity : WebActivity() {
     private var goodsParams: String? = null
 

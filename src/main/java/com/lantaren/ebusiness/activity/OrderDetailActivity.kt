@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.lantaren.commonlib.activity.BaseActivity
 import com.lantaren.commonlib.bean.EventMessage
 import com.lantaren.commonlib.dialog.TipDialog
@@ -145,7 +146,7 @@ class OrderDetailActivity : BaseActivity() {
         // A failed response, whichever request it answers, shows the server message as an error
         // toast and changes nothing else.
         if (!response.isSuccess) {
-            ERKToast.showToast(this, response.msg, isError = true)
+            ERKToast.showToast(this, response.msg, Toast.LENGTH_SHORT, true)
             return
         }
         when (response ) {
@@ -276,12 +277,12 @@ class OrderDetailActivity : BaseActivity() {
 
     private fun createProductView(bean: OrderGoodBean, status: Int): View {
         val view = View.inflate(this, R.layout.item_order_market_product_layout, null)
-        (view.findViewById<View>(R.id.order_product_img) as SimpleDraweeView).setImageURI(bean.imgUrl)
-        view.findViewById<TextView>(R.id.order_product_name).text = bean.goodsName
-        view.findViewById<TextView>(R.id.order_product_price).text = "¥" + bean.price
-        view.findViewById<TextView>(R.id.order_product_num).text = "x " + bean.nums
-        view.findViewById<TextView>(R.id.sku_name).text = bean.spec_value
-        val confirmReceive = view.findViewById<TextView>(R.id.confirm_receive)
+        (view.findViewById<View>(R.id.order_product_img)!! as SimpleDraweeView).setImageURI(bean.imgUrl)
+        view.findViewById<TextView>(R.id.order_product_name)!!.text = bean.goodsName
+        view.findViewById<TextView>(R.id.order_product_price)!!.text = "¥" + bean.price
+        view.findViewById<TextView>(R.id.order_product_num)!!.text = "x " + bean.nums
+        view.findViewById<TextView>(R.id.sku_name)!!.text = bean.spec_value
+        val confirmReceive = view.findViewById<TextView>(R.id.confirm_receive)!!
         // The button carries the bean under item_data and the row carries it under item_sub_data;
         // each click handler reads its own key.
         confirmReceive.setTag(R.id.item_data, bean)

@@ -124,7 +124,7 @@ class OrderRechargeActivity : BaseActivity() {
                 }
                 val info = currentView?.getTag(R.id.item_data) as? RechargeChildInfo
                 val kilometre = info?.kilometre ?: "0"
-                RouteNavigator.openCashier(this, orderNo, kilometre, "${takeMoney}", 3)
+                RouteNavigator.openCashier(this, orderNo, price = kilometre, title = "${takeMoney}", source = 3)
             }
         }
     }
@@ -160,7 +160,7 @@ class OrderRechargeActivity : BaseActivity() {
             itemLayoutParams.setVerticalSpacing(itemSpacing * 2)
             container.addView(itemView, itemLayoutParams)
 
-            val rechargeBtn = itemView.findViewById<TextView>(R.id.txt_recharge)
+            val rechargeBtn = itemView.findViewById<TextView>(R.id.txt_recharge)!!
             rechargeBtn.text = "${info.kilometre}${info.kilmoney}"
             rechargeBtn.setTag(R.id.item_position, i)
             rechargeBtn.setTag(R.id.item_data, info)
@@ -172,7 +172,7 @@ class OrderRechargeActivity : BaseActivity() {
                 updateEvaluation(info)
             }
             if (info.isHot) {
-                itemView.findViewById<TextView>(R.id.hot_tag).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.hot_tag)!!.visibility = View.VISIBLE
             }
         }
     }

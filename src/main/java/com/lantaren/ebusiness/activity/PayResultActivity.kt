@@ -138,7 +138,7 @@ class PayResultActivity : BaseActivity() {
         sb.append("?")
         sb.append("shareSource=APP")
         if (UserManager.isLoggedIn()) {
-            val shareUserId = UserManager.getUserInfo()?.userSignId
+            val shareUserId = UserManager.userInfo?.userSignId
             sb.append("&shareUserId=")
             sb.append(shareUserId)
         }

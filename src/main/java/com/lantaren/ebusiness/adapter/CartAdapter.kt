@@ -14,6 +14,6 @@ import com.lantaren.ebusiness.bean.CartBean
 class CartAdapter : BaseAdapter<CartBean>() {
     override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerBaseViewHolder<CartBean> {
         val view = View.inflate(parent.context, R.layout.item_cart_layout, null)
-        return CartItemHolder.newInstance(view)
+        return CartItemHolder(view)
     }
 }

@@ -30,6 +30,12 @@ class OrderAdapter(private var source: Int=sourceTypeA) : BaseAdapter<OrderChild
 
         fun getSourceTypeB() = sourceTypeB
         fun getSourceTypeE() = sourceTypeE
+
+        /** Click types of an order row: pay / claim / confirm receipt / show-order, cancel / logistics, an auction good, a market good's show-order. */
+        const val TYPE_RIGHT_BUTTON = 1
+        const val TYPE_LEFT_BUTTON = 2
+        const val TYPE_GOOD_ITEM = 3
+        const val TYPE_SUB_ITEM_BUTTON = 4
     }
 
 

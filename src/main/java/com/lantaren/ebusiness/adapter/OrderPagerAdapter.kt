@@ -13,7 +13,7 @@ import android.support.v13.app.FragmentPagerAdapter
 /**
  * One OrderFragment per title, built with the same source.
  */
-class OrderPagerAdapter(fm: FragmentManager, private val titles: MutableList<OrderIndexInfo>, private val source: Int) : FragmentPagerAdapter(fm) {
+class OrderPagerAdapter(fm: FragmentManager, private val titles: List<OrderIndexInfo>, private val source: Int) : FragmentPagerAdapter(fm) {
 
     /**
      * Fragments are held weakly, so they can be collected and rebuilt on demand by getFragment.
@@ -26,7 +26,7 @@ class OrderPagerAdapter(fm: FragmentManager, private val titles: MutableList<Ord
      */
     init {
         titles.map {
-            fragments.add(WeakReference(OrderFragment.factory.newInstance(it, source)))
+            fragments.add(WeakReference(OrderFragment.newInstance(it, source)))
         }
     }
 
@@ -43,7 +43,7 @@ class OrderPagerAdapter(fm: FragmentManager, private val titles: MutableList<Ord
         // If the fragment was collected, a new one is built for the same title. It replaces the
         // slot at the same index, so the order is kept.
         if (reference.get() == null) {
-            fragment = OrderFragment.factory.newInstance(titles[position], source)
+            fragment = OrderFragment.newInstance(titles[position], source)
             fragments.removeAt(position)
             fragments.add(position, WeakReference(fragment))
         }

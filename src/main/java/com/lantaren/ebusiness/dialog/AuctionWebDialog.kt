@@ -36,7 +36,7 @@ class AuctionWebDialog (context : Context) : Dialog(context, R.style.ActionSheet
     override fun onReceivedTitle(view : WebView?, title : String?) {
       super.onReceivedTitle(view, title)
       // The title view is looked up on every title change rather than cached.
-      val titleView = rootView.findViewById<TextView>(R.id.txt_title)
+      val titleView = rootView.findViewById<TextView>(R.id.txt_title)!!
       titleView.text = title
     }
 
@@ -45,11 +45,11 @@ class AuctionWebDialog (context : Context) : Dialog(context, R.style.ActionSheet
       // A value of 100 or more hides the bar. Lower values only set its progress, because
       // `onPageStarted` is what makes it visible again.
       if (newProgress >= 100) {
-        val progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar)
+        val progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar)!!
         progressBar.visibility = View.GONE
       }
       else {
-        val progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar)
+        val progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar)!!
         progressBar.progress = newProgress
       }
     }
@@ -62,23 +62,23 @@ class AuctionWebDialog (context : Context) : Dialog(context, R.style.ActionSheet
      */
     override fun onPageFinished(wv : WebView?, url : String?) {
       super.onPageFinished(wv, url)
-      val progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar)
+      val progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar)!!
       progressBar.visibility = View.GONE
     }
 
     override fun onPageStarted(wv : WebView?, url : String?, favicon: Bitmap?) {
       super.onPageStarted(wv, url, favicon)
-      val progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar)
+      val progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar)!!
       progressBar.visibility = View.VISIBLE
     }
   }
 
   init {
     rootView = View.inflate(context, R.layout.dialog_web, null)
-    webView = rootView.findViewById<WebView>(R.id.web_view)
+    webView = rootView.findViewById<WebView>(R.id.web_view)!!
 
     val settings = webView.settings
-    val closeBtn = rootView.findViewById<ImageView>(R.id.close_btn)
+    val closeBtn = rootView.findViewById<ImageView>(R.id.close_btn)!!
     closeBtn?.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v : View?) {
         dismiss()
@@ -89,7 +89,7 @@ class AuctionWebDialog (context : Context) : Dialog(context, R.style.ActionSheet
     settings.cacheMode = WebSettings.LOAD_DEFAULT
     // Appends a marker with the app's version name to the default User-Agent, so every request
     // from this view carries it.
-    settings.userAgentString += " aruikebrowser/" + VersionInfo.getVersionName()
+    settings.userAgentString += " aruikebrowser/" + VersionInfo.versionName
     settings.databaseEnabled = true
     settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
     settings.allowFileAccess = false

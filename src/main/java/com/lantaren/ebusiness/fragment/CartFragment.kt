@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.lantaren.commonlib.adapter.BaseAdapter
-import com.lantaren.commonlib.dialog.ChooseDialog
+import com.lantaren.commonlib.dialog.ChooseListDialog
 import com.lantaren.commonlib.fragment.BasePtrListFragment
 import com.lantaren.commonlib.net.BaseResponse
 import com.lantaren.commonlib.utils.DisplayUtils
@@ -39,7 +39,9 @@ import com.lantaren.ebusiness.utils.PageRouter
 
 class CartFragment : BasePtrListFragment<CartBean>() {
 
-    private var datas: List<CartBean>? = null
+    // The adapter's own list, so removed rows drop out of select-all, the total and buy
+    private val datas: List<CartBean>?
+        get() = adapter.datas
     private lateinit var rootView: View
     // 普通模式或编辑模式
     var isEditMode = false
@@ -52,13 +54,13 @@ class CartFragment : BasePtrListFragment<CartBean>() {
 
     private var pendingRemoveCount = 0
 
-    private lateinit var chooseDialog: ChooseDialog
+    private lateinit var chooseDialog: ChooseListDialog
     override fun createRefreshLayout(): RefreshLayout {
-        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return rootView.findViewById(R.id.recycler_view)
+        return rootView.findViewById(R.id.recycler_view)!!
     }
 
     private val adapter = CartAdapter()
@@ -70,12 +72,12 @@ class CartFragment : BasePtrListFragment<CartBean>() {
             SpaceItemDecoration(DisplayUtils.dp2px(activity, 10f))
 
     class SpaceItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect?, view: View?,
-                parent: RecyclerView?, state: RecyclerView.State?) {
-            val layoutParams = view?.getLayoutParams() as? RecyclerView.LayoutParams
+        override fun getItemOffsets(outRect: Rect, view: View,
+                parent: RecyclerView, state: RecyclerView.State) {
+            val layoutParams = view.getLayoutParams() as? RecyclerView.LayoutParams
             // Falls back to 0 when the layout params are missing, so such a view gets top spacing
             // as well.
-            val index = layoutParams?.nc() ?: 0
+            val index = layoutParams?.viewLayoutPosition ?: 0
             outRect?.bottom = space
             outRect?.left = space
             outRect?.right = space
@@ -90,7 +92,7 @@ class CartFragment : BasePtrListFragment<CartBean>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
-            savedInstanceState: Bundle?): View = if (inflater == null) super.onCreateView(inflater,
+            savedInstanceState: Bundle?): View? = if (inflater == null) super.onCreateView(inflater,
             container,
             savedInstanceState) else {
         // rootView is lateinit and createRefreshLayout and createRecyclerView read it, so they
@@ -101,7 +103,7 @@ class CartFragment : BasePtrListFragment<CartBean>() {
     }
 
     private fun initChooseDialog() {
-        chooseDialog = ChooseDialog(activity)
+        chooseDialog = ChooseListDialog(activity)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -151,15 +153,14 @@ class CartFragment : BasePtrListFragment<CartBean>() {
                     }
                 }
             }
-            // Assign datas and rebuild selectedItems before updateTotalPrice, because the total
-            // and the all-selected box both read them.
-            datas = fetchDatas
+            // Hand the list to the adapter and rebuild selectedItems before updateTotalPrice,
+            // because the total and the all-selected box both read them.
+            updateData(fetchDatas, false)
 
             selectedItems.clear()
             selectedItems.addAll(selectedTemp)
 
             updateTotalPrice()
-            updateData(fetchDatas, false)
         } else if (response is RemoveCartResponse) {
             if (!isEditMode) {
                 // Outside edit mode only one delete is expected, so the bean recorded by the last
@@ -184,10 +185,10 @@ class CartFragment : BasePtrListFragment<CartBean>() {
         } else if (response is CartClearResponse) {
             // After a clear, the list, the selection and the all-selected box are all reset
             // together.
-            adapter.setDatas(null)
+            adapter.datas = null
             selectedItems.clear()
             updateTotalPrice()
-            rootView.findViewById<TextView>(R.id.all_selected).isSelected = false
+            rootView.findViewById<TextView>(R.id.all_selected)!!.isSelected = false
         }
     }
 
@@ -203,17 +204,17 @@ class CartFragment : BasePtrListFragment<CartBean>() {
 
     private fun switchEditLayout(edit: Boolean) {
         if (edit) {
-            rootView.findViewById<LinearLayout>(R.id.nomal_container).apply {
+            rootView.findViewById<LinearLayout>(R.id.nomal_container)!!.apply {
                 visibility = View.GONE
             }
-            rootView.findViewById<LinearLayout>(R.id.edit_container).apply {
+            rootView.findViewById<LinearLayout>(R.id.edit_container)!!.apply {
                 visibility = View.VISIBLE
             }
         } else {
-            rootView.findViewById<LinearLayout>(R.id.nomal_container).apply {
+            rootView.findViewById<LinearLayout>(R.id.nomal_container)!!.apply {
                 visibility = View.VISIBLE
             }
-            rootView.findViewById<LinearLayout>(R.id.edit_container).apply {
+            rootView.findViewById<LinearLayout>(R.id.edit_container)!!.apply {
                 visibility = View.GONE
             }
         }
@@ -224,9 +225,9 @@ class CartFragment : BasePtrListFragment<CartBean>() {
      */
     private fun bindListeners() {
 
-        rootView.findViewById<TextView>(R.id.now_buy).setOnClickListener(this)
-        rootView.findViewById<TextView>(R.id.all_selected).setOnClickListener(this)
-        rootView.findViewById<TextView>(R.id.now_del).setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.now_buy)!!.setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.all_selected)!!.setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.now_del)!!.setOnClickListener(this)
 
         adapter.setOnItemClickTypeListener { view, item, i, type ->
             when (type) {
@@ -236,17 +237,17 @@ class CartFragment : BasePtrListFragment<CartBean>() {
                     changeCartQuantity(item, 1)
                     updateTotalPrice()
                 }
-                CartItemHolder.TYPE_SUB -> {
+                CartItemHolder.TYPE_DEL -> {
                     changeCartQuantity(item, -1)
                     updateTotalPrice()
                 }
-                CartItemHolder.TYPE_DELETE -> {
-                    val tag = view.getTag(R.id.item_sub_data)
+                CartItemHolder.TYPE_EXTRA -> {
+                    val tag = view?.getTag(R.id.item_sub_data)
                     (tag as? CartBean)?.let {
                         deleteCartItem(it)
                     }
                 }
-                CartItemHolder.TYPE_SELECTED -> {
+                CartItemHolder.TYPE_CHECKBOX -> {
                     if (item == null) return@setOnItemClickTypeListener
                     // Flip the flag and update selectedItems together, so the selection list
                     // always matches the items' isSelected flags.
@@ -257,12 +258,12 @@ class CartFragment : BasePtrListFragment<CartBean>() {
                         selectedItems.remove(item)
                     }
                     updateTotalPrice()
-                    adapter.de(i)
+                    adapter.notifyItemChanged(i)
                 }
             }
         }
 
-        chooseDialog.setOnChooseListener { i, view ->
+        chooseDialog.setItemClickListener { i, view ->
             if (i == 0) {
                 val tag = view.getTag(R.id.item_data)
                 (tag as? CartBean)?.let { deleteCartItem(it) }
@@ -279,14 +280,14 @@ class CartFragment : BasePtrListFragment<CartBean>() {
             PageRouter.openProductDetail(activity, t.goods_id ?: "")
         }
 
-        rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
                 .setOnRefreshListener {
                     onRefresh()
                 }
     }
 
     override fun onHookClick(v: View) {
-        val allSelected = rootView.findViewById<TextView>(R.id.all_selected)
+        val allSelected = rootView.findViewById<TextView>(R.id.all_selected)!!
         when (v.id) {
             R.id.now_buy -> {
                 if (selectedItems.isEmpty()) {
@@ -365,7 +366,7 @@ class CartFragment : BasePtrListFragment<CartBean>() {
                     selectedItems.add(it)
                 }
             }
-            rootView.findViewById<TextView>(R.id.all_selected).isSelected = selected
+            rootView.findViewById<TextView>(R.id.all_selected)!!.isSelected = selected
             updateTotalPrice()
             adapter.notifyDataSetChanged()
         }
@@ -416,9 +417,9 @@ class CartFragment : BasePtrListFragment<CartBean>() {
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         spannableString.setSpan(ForegroundColorSpan(activity.getResources()
                 .getColor(R.color.font_red)), 4, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        rootView.findViewById<TextView>(R.id.total_price).text = spannableString
+        rootView.findViewById<TextView>(R.id.total_price)!!.text = spannableString
         val currentData = datas
-        rootView.findViewById<TextView>(R.id.all_selected)
+        rootView.findViewById<TextView>(R.id.all_selected)!!
                 .setSelected(currentData !=null && currentData.isNotEmpty() && selectedItems.size == currentData.size)
 
     }

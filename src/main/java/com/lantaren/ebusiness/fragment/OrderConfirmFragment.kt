@@ -55,7 +55,7 @@ class OrderConfirmFragment: WebFragment() {
         // Opens the cashier page for the order id sent by the page
         webview.registerHandler("goCashier") { data, function ->
             run {
-                Log.d(tag(), "调用了去收银台,$data")
+                Log.d(TAG, "调用了去收银台,$data")
                 val obj = JSONObject()
                 // Only the presence of "oId" is checked; any other key is ignored, and a missing
                 // key answers with code 1 instead of opening the cashier.

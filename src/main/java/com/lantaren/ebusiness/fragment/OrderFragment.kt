@@ -69,11 +69,11 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
         private set
 
     override fun createRecyclerView(): RecyclerView {
-        return rootView.findViewById<RecyclerView>(R.id.recycler_view)
+        return rootView.findViewById<RecyclerView>(R.id.recycler_view)!!
     }
 
     override fun createRefreshLayout(): RefreshLayout {
-        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_view)
+        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_view)!!
     }
 
     override fun createAdapter(): BaseAdapter<OrderChildBean> {
@@ -95,12 +95,12 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         dialog = TipDialog(activity)
-        dialog.setConfirmListener(object : TipDialog.Callbacks.ConfirmListener {
+        dialog.setCallback(object : TipDialog.Callbacks.ConfirmListener {
             override fun cancel() {
                 dialog.dismiss()
             }
 
-            override fun confirm() {
+            override fun onConfirm() {
 
                 if (flag == 0) {
                     // An empty id is sent when no bean is selected, and the request still goes
@@ -116,7 +116,7 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
 
     override fun onCreateView(inflater: LayoutInflater?,
                               container: ViewGroup?,
-                              savedInstanceState: Bundle?): View {
+                              savedInstanceState: Bundle?): View? {
         if (inflater == null) {
             return super.onCreateView(inflater, container, savedInstanceState)
         }
@@ -127,7 +127,7 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val emptyView: View? = adapter.getEmptyView()
+        val emptyView: View? = adapter.emptyView
         if (emptyView != null) {
             val emptyClick: TextView? = emptyView.findViewById(R.id.empty_auction)
             if (emptyClick != null) {
@@ -152,7 +152,7 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
 
     private fun bindListeners() {
         // position tells which part of the order item was clicked
-        adapter.setOnButtonClickListener { view: View, data: OrderChildBean?, pos: Int, position: Int ->
+        adapter.setOnItemClickTypeListener { view, data, pos, position ->
             when (position) {
                 OrderAdapter.TYPE_RIGHT_BUTTON -> {
                     when (data?.status) {
@@ -183,7 +183,7 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
                             dialog.show()
                         }
                         5 -> {
-                            PageRouter.openDryingAuctionOrder(activity, data?.id ?: "")
+                            PageRouter.openDryingAuctionOrder(activity, data?.id ?: "", source)
                         }
                     }
                 }
@@ -192,7 +192,7 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
                         5 -> {
                             // The adapter stores the sub-item's OrderGoodBean in the view tag
                             // under item_sub_data.
-                            val order = view.getTag(R.id.item_sub_data)
+                            val order = view?.getTag(R.id.item_sub_data)
                             if (order is OrderGoodBean) {
                                 val goodsId = order.goodsId
                                 if (goodsId != null) {
@@ -223,7 +223,7 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
                     }
                 }
                 OrderAdapter.TYPE_GOOD_ITEM -> {
-                    val order = view.getTag(R.id.item_sub_data)
+                    val order = view?.getTag(R.id.item_sub_data)
                     // Clicks on goods only open auction detail for source 1. The period defaults
                     // to 0 when the order is null.
                     if (order is OrderGoodBean && source == 1) {
@@ -236,7 +236,7 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
         }
         // Whole-item clicks open the order detail, and only for source 2.
         if (source == 2) {
-            adapter.setOnItemClickListener { view: View, position: Int, data: OrderChildBean ->
+            adapter.setOnItemClickListener { view, position, data ->
                 PageRouter.openOrderDetail(activity, data.id ?: "")
             }
         }
@@ -274,7 +274,7 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
 
     override fun onResult(response: BaseResponse) {
         if (!response.isSuccess()) {
-            ERKToast.show(activity, response.msg)
+            ERKToast.showToast(activity, response.msg)
             return
         }
         when (response) {
@@ -286,13 +286,13 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
             }
             is ConfirmReceiveResponse -> {
 
-                ERKToast.show(activity, "签收成功")
+                ERKToast.showToast(activity, "签收成功")
                 // The refresh event is broadcast so every OrderFragment reloads, including the
                 // tabs for other states, since the order has moved to another state.
                 EventBus.getDefault().post(EventMessage(EventMessage.REFRESH_ORDER_LIST))
             }
             is CancelOrderResponse -> {
-                ERKToast.show(activity, "取消订单成功")
+                ERKToast.showToast(activity, "取消订单成功")
                 EventBus.getDefault().post(EventMessage(EventMessage.REFRESH_ORDER_LIST))
             }
         }
@@ -324,18 +324,18 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
     internal class SpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
         @Override
-        override fun getItemOffsets(outRect: Rect?, view: View?,
-                                    parent: RecyclerView?, state: RecyclerView.State?) {
-            val layoutParams: RecyclerView.LayoutParams? = view?.layoutParams as? RecyclerView.LayoutParams
+        override fun getItemOffsets(outRect: Rect, view: View,
+                                    parent: RecyclerView, state: RecyclerView.State) {
+            val layoutParams: RecyclerView.LayoutParams? = view.layoutParams as? RecyclerView.LayoutParams
             // Position 0 is assumed when the layout params are missing, which adds top spacing.
-            val position: Int = layoutParams?.nc() ?: 0
-            outRect?.bottom = spacing
-            outRect?.left = spacing
-            outRect?.right = spacing
+            val position: Int = layoutParams?.viewLayoutPosition ?: 0
+            outRect.bottom = spacing
+            outRect.left = spacing
+            outRect.right = spacing
 
             when (position) {
-                0 -> outRect?.top = spacing
-                else -> outRect?.top = 0
+                0 -> outRect.top = spacing
+                else -> outRect.top = 0
             }
         }
     }
@@ -356,7 +356,7 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
             // Returns null with nothing cached while there is no view. A null lookup result is
             // cached as well, but a null entry is searched again on the next call.
             val root = getView() ?: return null;
-            view = root.findViewById(id);
+            view = root.findViewById(id)!!;
             viewCache?.put(id, view);
         }
         return view;

@@ -9,14 +9,19 @@ import com.lantaren.ebusiness.request.OrderListRequest
 
 class GetOrderListResponse : BaseResponse()
 {
+	// 将请求参数中的 source 填入回执数据: the request is attached only after parsing, so the
+	// source is applied when the list is read
 	var orderBeans: List<OrderChildBean>? = null
+		get()
+		{
+			val source = (request as? OrderListRequest)?.source ?: 1
+			field?.forEach { it.source = source }
+			return field
+		}
 
 	@JSONField(name = "data")
 	fun setData(jsonString: String)
 	{
-		// 将请求参数中的 source 填入回执数据
-		val source = (request as? OrderListRequest)?.source ?: 1
-
 		val jsonObject = JSON.parseObject(jsonString)
 		if (jsonObject.containsKey("rows"))
 		{
@@ -39,12 +44,9 @@ class GetOrderListResponse : BaseResponse()
 							1,
 							null,
 							1,
-							orderChildBean.perid)
+							perid = orderChildBean.perid)
 					orderChildBean.goods = listOf(orderGoods)
 				}
-				// Every order takes the source from the request, overwriting whatever the server
-				// sent.
-				orderChildBean.source = source
 				orderChildBeans.add(orderChildBean)
 			}
 			orderBeans = orderChildBeans

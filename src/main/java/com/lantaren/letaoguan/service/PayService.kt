@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON
 import com.alipay.sdk.app.PayTask
 import com.lantaren.commonlib.bean.AuthResult
 import com.lantaren.commonlib.bean.PayResult
+import com.lantaren.commonlib.constants.Constants
 import com.lantaren.commonlib.service.IPayService
 import com.lantaren.commonlib.utils.SystemUtils
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -40,9 +41,9 @@ class PayService : IPayService {
         if (handler == null) {
             handler = object : Handler(Looper.getMainLooper()){
 
-                override fun handleMessage(msg: Message?) {
+                override fun handleMessage(msg: Message) {
 
-                    when(msg?.what){
+                    when(msg.what){
                         PAY_FLAG -> {
                             @Suppress("UNCHECKED_CAST")
                             PayResult(msg.obj as? Map<String, String> ?: return).run {
@@ -77,8 +78,9 @@ class PayService : IPayService {
 
     override fun openPayUrl(context: Context, orderInfo: String) {
 
-        wxApi = WXAPIFactory.createWXAPI(context, null)
-        if (SystemUtils.instance.checkWxInstalled(context, wxApi!!)) {
+        wxApi = WXAPIFactory.createWXAPI(context, Constants.WX_APP_ID)
+        wxApi!!.registerApp(Constants.WX_APP_ID)
+        if (SystemUtils.checkWxInstalled(context, wxApi!!)) {
             /**
              * 有微信的情况下才做业务的
              * */
