@@ -23,11 +23,11 @@ class TipDialog(context: Context) : Dialog(context) {
         private set
 
     init {
-        rootView.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.dialog_cancel)!!.setOnClickListener {
             confirmListener?.cancel()
         }
-        rootView.findViewById<TextView>(R.id.dialog_confirm).setOnClickListener {
-            confirmListener?.confirm()
+        rootView.findViewById<TextView>(R.id.dialog_confirm)!!.setOnClickListener {
+            confirmListener?.onConfirm()
         }
     }
 
@@ -52,15 +52,15 @@ class TipDialog(context: Context) : Dialog(context) {
      * 设置提示内容
      */
     fun setText(text: String) {
-        rootView.findViewById<TextView>(R.id.dialog_content).text = text
+        rootView.findViewById<TextView>(R.id.dialog_content)!!.text = text
     }
 
     fun setCancelText(text: String) {
-        rootView.findViewById<TextView>(R.id.dialog_cancel).text = text
+        rootView.findViewById<TextView>(R.id.dialog_cancel)!!.text = text
     }
 
     fun setConfirmText(text: String) {
-        rootView.findViewById<TextView>(R.id.dialog_confirm).text = text
+        rootView.findViewById<TextView>(R.id.dialog_confirm)!!.text = text
     }
 
     /**
@@ -70,6 +70,10 @@ class TipDialog(context: Context) : Dialog(context) {
         this.confirmListener = callback
     }
 
+    fun setConfirmListener(listener: Callbacks.ConfirmListener?) {
+        this.confirmListener = listener
+    }
+
     /**
      * Because the companion is named, the interface is referred to as
      * TipDialog.Callbacks.ConfirmListener.
@@ -77,7 +81,7 @@ class TipDialog(context: Context) : Dialog(context) {
     companion object Callbacks {
         //点击 确认键的回调
         interface ConfirmListener {
-            fun confirm()
+            fun onConfirm()
 
             fun cancel()
         }
