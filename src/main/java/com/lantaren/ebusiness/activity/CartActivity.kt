@@ -35,8 +35,8 @@ class CartActivity : BaseActivity() {
             .replace(R.id.fragment_container, cartFragment)
             .commit()
 
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
-        findViewById<TextView>(R.id.edit_cart).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.edit_cart)!!.setOnClickListener(this)
     }
 
     override fun onHookClick(v: View) {
@@ -48,7 +48,7 @@ class CartActivity : BaseActivity() {
                 // The mode is read back after it is set, so the label follows the fragment's
                 // actual state: "完成" while editing and "编辑" otherwise.
                 val nowAfterTheSet = cartFragment.isEditMode
-                findViewById<TextView>(R.id.edit_cart).text = if (nowAfterTheSet) "完成" else "编辑"
+                findViewById<TextView>(R.id.edit_cart)!!.text = if (nowAfterTheSet) "完成" else "编辑"
             }
         }
     }

@@ -39,7 +39,7 @@ class GOrderCenterActivity : BaseActivity() {
 
     private fun initViews() {
         ARouter.getInstance().inject(this)
-        findViewById<ImageView>(R.id.img_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_back)!!.setOnClickListener(this)
 
     }
 
@@ -71,10 +71,10 @@ class GOrderCenterActivity : BaseActivity() {
     private fun populatePager(list: List<OrderIndexInfo>) {
 
         orderAdapter = OrderPagerAdapter(fragmentManager, list, source)
-        findViewById<ViewPager>(R.id.order_center_view_pager).adapter =
+        findViewById<ViewPager>(R.id.order_center_view_pager)!!.adapter =
             orderAdapter
-        findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(findViewById(R.id.order_center_view_pager))
-        findViewById<ViewPager>(R.id.order_center_view_pager).currentItem =
+        findViewById<TabLayout>(R.id.tab_layout)!!.setupWithViewPager(findViewById(R.id.order_center_view_pager))
+        findViewById<ViewPager>(R.id.order_center_view_pager)!!.currentItem =
             index
     }
 
@@ -82,7 +82,7 @@ class GOrderCenterActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
       super.onActivityResult(requestCode, resultCode, data)
         orderAdapter?.run {
-            val f = this.getFragment(findViewById<ViewPager>(R.id.order_center_view_pager).currentItem)
+            val f = this.getFragment(findViewById<ViewPager>(R.id.order_center_view_pager)!!.currentItem)
             f?.onActivityResult(requestCode,resultCode,data)
         }
     }

@@ -153,7 +153,7 @@ class GOrderConfirmActivity : BaseActivity() {
             }
             requestAuctionOrder(orderId)
             // The confirm button stays disabled until the auction order reply has been bound.
-            findViewById<TextView>(R.id.confirm_order).isEnabled = false
+            findViewById<TextView>(R.id.confirm_order)!!.isEnabled = false
         }
 
     }
@@ -167,15 +167,15 @@ class GOrderConfirmActivity : BaseActivity() {
      * reply then opens the result page.
      */
     private fun confirmAuction() {
-        val eidtText = findViewById<EditText>(R.id.edt_remark)
+        val eidtText = findViewById<EditText>(R.id.edt_remark)!!
         val remark = eidtText.text.toString().trim()
         sendRequest(ConfirmGetRequest(orderId, remark), ConfirmGetAuctionResponse(), this)
     }
 
     private fun bindClicks() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
-        findViewById<TextView>(R.id.confirm_order).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.address_container).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.confirm_order)!!.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.address_container)!!.setOnClickListener(this)
     }
 
     /**
@@ -202,7 +202,7 @@ class GOrderConfirmActivity : BaseActivity() {
      */
     private fun submitOrder() {
         isSubmitting = true
-        val eidtText = findViewById<EditText>(R.id.edt_remark)
+        val eidtText = findViewById<EditText>(R.id.edt_remark)!!
         val remark = eidtText.text.toString().trim()
         val addressId = address?.id ?: ""
         showProgress()
@@ -264,9 +264,9 @@ class GOrderConfirmActivity : BaseActivity() {
                 //设置商品Id和分享类型和perid
                 shareContent.setProductLinkTo(orderMsg.goodsid ?: "", 1, orderMsg.perid)
 
-                findViewById<TextView>(R.id.confirm_order).isEnabled =true
-                findViewById<LinearLayout>(R.id.price_container).visibility = View.GONE
-                findViewById<TextView>(R.id.confirm_order).text = "确认领取"
+                findViewById<TextView>(R.id.confirm_order)!!.isEnabled =true
+                findViewById<LinearLayout>(R.id.price_container)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.confirm_order)!!.text = "确认领取"
             }
         }else  if (response is ConfirmGetAuctionResponse){
             //确定领取
@@ -311,10 +311,10 @@ class GOrderConfirmActivity : BaseActivity() {
         // Offsets 3 to 4 cover the single "1" digit that follows the three-character prefix.
         buffer.append(countStr).setSpan(numColor, 3, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         buffer.setSpan(colorSpan, buffer.length - productPrice.toString().length - 1, buffer.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        var productContainer = findViewById<LinearLayout>(R.id.product_container)
+        var productContainer = findViewById<LinearLayout>(R.id.product_container)!!
         productContainer.addView(productItem)
-        findViewById<TextView>(R.id.evaluation_text).visibility = View.GONE
-        findViewById<TextView>(R.id.order_price).text = "¥" + productPrice
+        findViewById<TextView>(R.id.evaluation_text)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.order_price)!!.text = "¥" + productPrice
     }
 
 
@@ -324,7 +324,7 @@ class GOrderConfirmActivity : BaseActivity() {
         // 28.0.
         var goodsPrice = 0.0f
         val jsonArr = com.alibaba.fastjson.JSONArray()
-        val productContainer = findViewById<LinearLayout>(R.id.product_container)
+        val productContainer = findViewById<LinearLayout>(R.id.product_container)!!
         list.forEach {
             val skuId = it.sku_id ?: ""
             val productItem = View.inflate(this, R.layout.layout_order_confirm_product_item, null)
@@ -360,14 +360,14 @@ class GOrderConfirmActivity : BaseActivity() {
         // "¥25.5".
         buffer.append(countStr).setSpan(numColor, 3, 3 + list.size.toString().length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         buffer.setSpan(colorSpan, buffer.length - goodsPrice.toString().length - 1, buffer.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        findViewById<TextView>(R.id.evaluation_text).text = buffer
-        findViewById<TextView>(R.id.order_price).text = "¥" + goodsPrice
+        findViewById<TextView>(R.id.evaluation_text)!!.text = buffer
+        findViewById<TextView>(R.id.order_price)!!.text = "¥" + goodsPrice
     }
 
     private fun bindAddress(address: AddressInfo) {
-        findViewById<TextView>(R.id.order_receive_user).text = address.addressname
-        findViewById<TextView>(R.id.order_phone).text = address.mobile
-        findViewById<TextView>(R.id.order_address).text = "收货地址：" + address.province + address.city + address.county + address.addressdata
+        findViewById<TextView>(R.id.order_receive_user)!!.text = address.addressname
+        findViewById<TextView>(R.id.order_phone)!!.text = address.mobile
+        findViewById<TextView>(R.id.order_address)!!.text = "收货地址：" + address.province + address.city + address.county + address.addressdata
     }
 
     /**

@@ -124,10 +124,10 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun setupListeners() {
-        findViewById<View>(R.id.iv_back).setOnClickListener(this)
-        findViewById<View>(R.id.order_action).setOnClickListener(this)
-        findViewById<View>(R.id.order_close).setOnClickListener(this)
-        findViewById<View>(R.id.address_container).setOnClickListener(this)
+        findViewById<View>(R.id.iv_back)!!.setOnClickListener(this)
+        findViewById<View>(R.id.order_action)!!.setOnClickListener(this)
+        findViewById<View>(R.id.order_close)!!.setOnClickListener(this)
+        findViewById<View>(R.id.address_container)!!.setOnClickListener(this)
     }
 
     private fun requestCancelOrder(orderId: String) {
@@ -183,7 +183,7 @@ class OrderDetailActivity : BaseActivity() {
 
     private fun showOrderInfo(orderInfo: OrderDataInfo) {
         val goods = orderInfo.goods
-        val container = findViewById<LinearLayout>(R.id.product_container)
+        val container = findViewById<LinearLayout>(R.id.product_container)!!
         // Rows are cleared before they are rebuilt so that a reload does not duplicate products. A
         // null or empty goods list leaves the container empty.
         container.removeAllViews()
@@ -193,14 +193,14 @@ class OrderDetailActivity : BaseActivity() {
         }
         // Amounts are shown with two decimals, e.g. a totalFee of 12.5 becomes "¥ 12.50". The
         // auctioncoin value is shown with a leading dash.
-        findViewById<TextView>(R.id.total_price).text = String.format("¥ %.2f", orderInfo.totalFee)
-        findViewById<TextView>(R.id.cost_price).text = String.format("— ¥ %.2f", orderInfo.auctioncoin)
-        findViewById<TextView>(R.id.fee_price).text = String.format("¥ %.2f", orderInfo.fee)
-        findViewById<TextView>(R.id.order_num).text = orderInfo.outOrderno
-        findViewById<TextView>(R.id.order_status).text = orderInfo.statusName
-        findViewById<TextView>(R.id.order_receive_user).text = orderInfo.addressname
-        findViewById<TextView>(R.id.order_phone).text = orderInfo.mobile
-        findViewById<TextView>(R.id.order_address).text = "收货地址：" + orderInfo.province + orderInfo.city + orderInfo.county + orderInfo.addressdata
+        findViewById<TextView>(R.id.total_price)!!.text = String.format("¥ %.2f", orderInfo.totalFee)
+        findViewById<TextView>(R.id.cost_price)!!.text = String.format("— ¥ %.2f", orderInfo.auctioncoin)
+        findViewById<TextView>(R.id.fee_price)!!.text = String.format("¥ %.2f", orderInfo.fee)
+        findViewById<TextView>(R.id.order_num)!!.text = orderInfo.outOrderno
+        findViewById<TextView>(R.id.order_status)!!.text = orderInfo.statusName
+        findViewById<TextView>(R.id.order_receive_user)!!.text = orderInfo.addressname
+        findViewById<TextView>(R.id.order_phone)!!.text = orderInfo.mobile
+        findViewById<TextView>(R.id.order_address)!!.text = "收货地址：" + orderInfo.province + orderInfo.city + orderInfo.county + orderInfo.addressdata
     }
 
     private fun updateActionButtons(orderInfo: OrderDataInfo) {
@@ -208,25 +208,25 @@ class OrderDetailActivity : BaseActivity() {
         // Status 2 shows cancel plus pay or claim, depending on source. Status 4 shows logistics
         // plus confirm receipt. Every other status hides the bottom bar.
         if (orderStatus == 2) {
-            findViewById<View>(R.id.bottom_view).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.order_close).apply {
+            findViewById<View>(R.id.bottom_view)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.order_close)!!.apply {
                 visibility = View.VISIBLE
                 setBackgroundResource(R.drawable.shape_round_font_main_line_bg)
                 setTextColor(resources.getColor(R.color.font_main))
                 text = "取消订单"
             }
-            findViewById<TextView>(R.id.order_action).text = if (source == 2) "付款" else "领取"
+            findViewById<TextView>(R.id.order_action)!!.text = if (source == 2) "付款" else "领取"
         } else if (orderStatus == 4) {
-            findViewById<View>(R.id.bottom_view).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.order_close).apply {
+            findViewById<View>(R.id.bottom_view)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.order_close)!!.apply {
                 visibility = View.VISIBLE
                 setBackgroundResource(R.drawable.shape_round_font_oragne_line_bg)
                 setTextColor(resources.getColor(R.color.font_orange))
                 text = "查看物流"
             }
-            findViewById<TextView>(R.id.order_action).text = "确定签收"
+            findViewById<TextView>(R.id.order_action)!!.text = "确定签收"
         } else {
-            findViewById<View>(R.id.bottom_view).visibility = View.GONE
+            findViewById<View>(R.id.bottom_view)!!.visibility = View.GONE
         }
     }
 

@@ -42,12 +42,12 @@ class OrderRechargeActivity : BaseActivity() {
     }
 
     private fun bindClickListeners() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
-        findViewById<TextView>(R.id.agree_btn).setOnClickListener(this)
-        findViewById<TextView>(R.id.recharge_protect).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.go_recharge_help).setOnClickListener(this)
-        findViewById<TextView>(R.id.btn_confirm).setOnClickListener(this)
-        findViewById<CustomSwipeLayout>(R.id.refresh_layout).setOnRefreshListener {
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.agree_btn)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.recharge_protect)!!.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.go_recharge_help)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.btn_confirm)!!.setOnClickListener(this)
+        findViewById<CustomSwipeLayout>(R.id.refresh_layout)!!.setOnRefreshListener {
             requestRechargeCenter()
         }
     }
@@ -56,9 +56,9 @@ class OrderRechargeActivity : BaseActivity() {
         when (v.id) {
             R.id.iv_back -> finish()
             R.id.agree_btn -> {
-                val isSelected = findViewById<TextView>(R.id.agree_btn).isSelected
-                findViewById<TextView>(R.id.agree_btn).isSelected = !isSelected
-                findViewById<TextView>(R.id.btn_confirm).isEnabled = !isSelected
+                val isSelected = findViewById<TextView>(R.id.agree_btn)!!.isSelected
+                findViewById<TextView>(R.id.agree_btn)!!.isSelected = !isSelected
+                findViewById<TextView>(R.id.btn_confirm)!!.isEnabled = !isSelected
             }
             R.id.recharge_protect -> {
                 rechargeDialog.loadUrl(Constants.URL_SERVER + "/web/aggrement/r_service.html")
@@ -89,9 +89,9 @@ class OrderRechargeActivity : BaseActivity() {
     }
 
     private fun setupAgreementCheckbox() {
-        findViewById<TextView>(R.id.agree_btn).isSelected = true
+        findViewById<TextView>(R.id.agree_btn)!!.isSelected = true
         // The dialog is created once the view is attached
-        findViewById<TextView>(R.id.agree_btn).post {
+        findViewById<TextView>(R.id.agree_btn)!!.post {
             rechargeDialog = AuctionWebDialog(this)
         }
     }
@@ -100,7 +100,7 @@ class OrderRechargeActivity : BaseActivity() {
         super.onResult(response)
         if (!response.isSuccess) {
             if (response is GetRechargeCenterResponse) {
-                findViewById<CustomSwipeLayout>(R.id.refresh_layout).isRefreshing = false
+                findViewById<CustomSwipeLayout>(R.id.refresh_layout)!!.isRefreshing = false
             }
             ERKToast.showToast(this, response.msg)
             return
@@ -108,7 +108,7 @@ class OrderRechargeActivity : BaseActivity() {
 
         when (response) {
             is GetRechargeCenterResponse -> {
-                findViewById<CustomSwipeLayout>(R.id.refresh_layout).isRefreshing = false
+                findViewById<CustomSwipeLayout>(R.id.refresh_layout)!!.isRefreshing = false
                 coinName = response.coinName
                 takeMoney = response.takeMoney
                 val list = response.rechargeList
@@ -130,7 +130,7 @@ class OrderRechargeActivity : BaseActivity() {
     }
 
     private fun buildRechargeItems(list: List<RechargeChildInfo>) {
-        val container = findViewById<FlowLayout>(R.id.recharge_container)
+        val container = findViewById<FlowLayout>(R.id.recharge_container)!!
         container.removeAllViews()
         val itemSpacing = DisplayUtils.dp2px(this, 10f)
         val screenWidth = DisplayUtils.getScreenWidth(this)
@@ -178,6 +178,6 @@ class OrderRechargeActivity : BaseActivity() {
     }
 
     private fun updateEvaluation(info: RechargeChildInfo) {
-        findViewById<TextView>(R.id.evaluation_text).text = "${info.kilometre}${takeMoney}${info.kilmoney}${coinName}"
+        findViewById<TextView>(R.id.evaluation_text)!!.text = "${info.kilometre}${takeMoney}${info.kilmoney}${coinName}"
     }
 }

@@ -64,10 +64,10 @@ class PayResultActivity : BaseActivity() {
     }
 
     private fun initView() {
-        findViewById<TextView>(R.id.pay_after_action1).setOnClickListener(this)
-        findViewById<TextView>(R.id.pay_after_action2).setOnClickListener(this)
-        findViewById<ImageView>(R.id.img_right).setOnClickListener(this)
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        findViewById<TextView>(R.id.pay_after_action1)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.pay_after_action2)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_right)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
 
         // These defaults match the waiting state, so any status other than 1 or 2 keeps the
         // waiting icon and yellow text.
@@ -98,11 +98,11 @@ class PayResultActivity : BaseActivity() {
                 }
             }
         }
-        findViewById<TextView>(R.id.pay_status_txt).setTextColor(textColorId)
-        findViewById<ImageView>(R.id.pay_status_img).setImageResource(drawableId)
+        findViewById<TextView>(R.id.pay_status_txt)!!.setTextColor(textColorId)
+        findViewById<ImageView>(R.id.pay_status_img)!!.setImageResource(drawableId)
         // Status 0 or an unknown status with no message falls back to the processing text, while
         // statuses 1 and 2 always have a message by this point.
-        findViewById<TextView>(R.id.pay_status_txt).text = payResult.reallyMsg ?: "支付处理中"
+        findViewById<TextView>(R.id.pay_status_txt)!!.text = payResult.reallyMsg ?: "支付处理中"
     }
 
     override fun onHookClick(v: View) {

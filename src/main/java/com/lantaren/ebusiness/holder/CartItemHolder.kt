@@ -96,7 +96,7 @@ class CartItemHolder(itemView: View) : RecyclerBaseViewHolder<CartBean>(itemView
             // Views without a click-type tag report 0, which matches none of the TYPE_ constants.
             val type = view.getTag(com.lantaren.commonlib.R.id.item_click_type) as Int?
             val typeId = type ?: 0
-            clickTypeListener?.invoke(view, item, position, typeId)
+            clickTypeListener?.invoke(view, item as CartBean, position, typeId)
         }
     }
 
