@@ -101,7 +101,7 @@ class GOrderConfirmActivity : BaseActivity() {
             }
 
             override fun onConfirm() {
-                RouteNavigator.instance.openWebPage(EConstant.URL_SETTING_ADDRESS, this@GOrderConfirmActivity)
+                RouteNavigator.openWebPage(EConstant.URL_SETTING_ADDRESS, this@GOrderConfirmActivity)
                 confirmDialog.dismiss()
             }
         })
@@ -153,7 +153,7 @@ class GOrderConfirmActivity : BaseActivity() {
             }
             requestAuctionOrder(orderId)
             // The confirm button stays disabled until the auction order reply has been bound.
-            findViewById<TextView>(R.id.confirm_order).isEnabled = false
+            findViewById<TextView>(R.id.confirm_order)!!.isEnabled = false
         }
 
     }
@@ -167,15 +167,15 @@ class GOrderConfirmActivity : BaseActivity() {
      * reply then opens the result page.
      */
     private fun confirmAuction() {
-        val eidtText = findViewById<EditText>(R.id.edt_remark)
+        val eidtText = findViewById<EditText>(R.id.edt_remark)!!
         val remark = eidtText.text.toString().trim()
         sendRequest(ConfirmGetRequest(orderId, remark), ConfirmGetAuctionResponse(), this)
     }
 
     private fun bindClicks() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
-        findViewById<TextView>(R.id.confirm_order).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.address_container).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.confirm_order)!!.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.address_container)!!.setOnClickListener(this)
     }
 
     /**
@@ -192,7 +192,7 @@ class GOrderConfirmActivity : BaseActivity() {
                     confirmAuction()
                 }
             }
-            R.id.address_container -> RouteNavigator.instance.openWebPage(EConstant.URL_SETTING_ADDRESS, this)
+            R.id.address_container -> RouteNavigator.openWebPage(EConstant.URL_SETTING_ADDRESS, this)
         }
     }
 
@@ -202,7 +202,7 @@ class GOrderConfirmActivity : BaseActivity() {
      */
     private fun submitOrder() {
         isSubmitting = true
-        val eidtText = findViewById<EditText>(R.id.edt_remark)
+        val eidtText = findViewById<EditText>(R.id.edt_remark)!!
         val remark = eidtText.text.toString().trim()
         val addressId = address?.id ?: ""
         showProgress()
@@ -241,9 +241,9 @@ class GOrderConfirmActivity : BaseActivity() {
             if (!response.goods.isNullOrEmpty()) {
                 //Title用于分享
                 val listGoodInfo = response.goods?.get(0)
-                shareContent.setTitle(listGoodInfo?.goods_name)
+                shareContent.title = listGoodInfo?.goods_name
                 shareContent.setProductLinkTo(listGoodInfo?.goods_id ?: "")
-                shareContent.setIconUrl(listGoodInfo?.img_url)
+                shareContent.iconUrl = listGoodInfo?.img_url
                 bindGoods(response.goods!!)
             }
         } else if (response is ConfirmOrderResponse) {
@@ -258,15 +258,15 @@ class GOrderConfirmActivity : BaseActivity() {
                 //绑定商品
                 bindAuctionOrder(orderMsg)
                 //分享需要的数据
-                shareContent.setTitle(orderMsg.name)
-                shareContent.setIconUrl(orderMsg.logo)
-                shareContent.setDec("【免费】中了一个"+orderMsg.name+"，快来跟我一起抢夺吧！")
+                shareContent.title = orderMsg.name
+                shareContent.iconUrl = orderMsg.logo
+                shareContent.dec = "【免费】中了一个"+orderMsg.name+"，快来跟我一起抢夺吧！"
                 //设置商品Id和分享类型和perid
-                shareContent.setProductLinkTo(orderMsg.goodsid ?: "", 2, orderMsg.perid)
+                shareContent.setProductLinkTo(orderMsg.goodsid ?: "", 1, orderMsg.perid)
 
-                findViewById<TextView>(R.id.confirm_order).isEnabled =true
-                findViewById<LinearLayout>(R.id.price_container).visibility = View.GONE
-                findViewById<TextView>(R.id.confirm_order).text = "确认领取"
+                findViewById<TextView>(R.id.confirm_order)!!.isEnabled =true
+                findViewById<LinearLayout>(R.id.price_container)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.confirm_order)!!.text = "确认领取"
             }
         }else  if (response is ConfirmGetAuctionResponse){
             //确定领取
@@ -299,9 +299,9 @@ class GOrderConfirmActivity : BaseActivity() {
      */
     private fun bindAuctionOrder(orderMsg: AuctionOrderMsg) {
         val productItem = View.inflate(this, R.layout.layout_auction_order_confirm_item, null)
-        productItem.findViewById<SimpleDraweeView>(R.id.auction_product_img).setImageURI(orderMsg.logo)
-        productItem.findViewById<TextView>(R.id.auction_product_price).text = "¥" + orderMsg.oldprice
-        productItem.findViewById<TextView>(R.id.good_name).text = orderMsg.name
+        productItem.findViewById<SimpleDraweeView>(R.id.auction_product_img)!!.setImageURI(orderMsg.logo)
+        productItem.findViewById<TextView>(R.id.auction_product_price)!!.text = "¥" + orderMsg.oldprice
+        productItem.findViewById<TextView>(R.id.good_name)!!.text = orderMsg.name
         //底部小计
         val productPrice = orderMsg.finalmoney
         val buffer = SpannableStringBuilder()
@@ -311,10 +311,10 @@ class GOrderConfirmActivity : BaseActivity() {
         // Offsets 3 to 4 cover the single "1" digit that follows the three-character prefix.
         buffer.append(countStr).setSpan(numColor, 3, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         buffer.setSpan(colorSpan, buffer.length - productPrice.toString().length - 1, buffer.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        var productContainer = findViewById<LinearLayout>(R.id.product_container)
+        var productContainer = findViewById<LinearLayout>(R.id.product_container)!!
         productContainer.addView(productItem)
-        findViewById<TextView>(R.id.evaluation_text).visibility = View.GONE
-        findViewById<TextView>(R.id.order_price).text = "¥" + productPrice
+        findViewById<TextView>(R.id.evaluation_text)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.order_price)!!.text = "¥" + productPrice
     }
 
 
@@ -324,18 +324,18 @@ class GOrderConfirmActivity : BaseActivity() {
         // 28.0.
         var goodsPrice = 0.0f
         val jsonArr = com.alibaba.fastjson.JSONArray()
-        val productContainer = findViewById<LinearLayout>(R.id.product_container)
+        val productContainer = findViewById<LinearLayout>(R.id.product_container)!!
         list.forEach {
             val skuId = it.sku_id ?: ""
             val productItem = View.inflate(this, R.layout.layout_order_confirm_product_item, null)
             productItem.tag = it
-            productItem.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(it.img_url)
+            productItem.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(it.img_url)
             //商品价格
             val productPrice = (it.price ?: "0").toFloat()
-            productItem.findViewById<TextView>(R.id.product_name).text = it.goods_name
-            productItem.findViewById<TextView>(R.id.product_price).text = "¥" + productPrice
+            productItem.findViewById<TextView>(R.id.product_name)!!.text = it.goods_name
+            productItem.findViewById<TextView>(R.id.product_price)!!.text = "¥" + productPrice
             //商品规格
-            productItem.findViewById<TextView>(R.id.sku_name).text = it.spec_value
+            productItem.findViewById<TextView>(R.id.sku_name)!!.text = it.spec_value
             //商品数量
             val countInt = skuNumMap[skuId] ?: 1
             val jsonItem = JSONObject()
@@ -343,7 +343,7 @@ class GOrderConfirmActivity : BaseActivity() {
             jsonItem["skuId"] = it.sku_id
             jsonItem["nums"] = countInt
             jsonArr.add(jsonItem)
-            productItem.findViewById<TextView>(R.id.product_num).text = "x$countInt"
+            productItem.findViewById<TextView>(R.id.product_num)!!.text = "x$countInt"
             goodsPrice += productPrice * countInt
             productContainer.addView(productItem)
         }
@@ -360,14 +360,14 @@ class GOrderConfirmActivity : BaseActivity() {
         // "¥25.5".
         buffer.append(countStr).setSpan(numColor, 3, 3 + list.size.toString().length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         buffer.setSpan(colorSpan, buffer.length - goodsPrice.toString().length - 1, buffer.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        findViewById<TextView>(R.id.evaluation_text).text = buffer
-        findViewById<TextView>(R.id.order_price).text = "¥" + goodsPrice
+        findViewById<TextView>(R.id.evaluation_text)!!.text = buffer
+        findViewById<TextView>(R.id.order_price)!!.text = "¥" + goodsPrice
     }
 
     private fun bindAddress(address: AddressInfo) {
-        findViewById<TextView>(R.id.order_receive_user).text = address.addressname
-        findViewById<TextView>(R.id.order_phone).text = address.mobile
-        findViewById<TextView>(R.id.order_address).text = "收货地址：" + address.province + address.city + address.county + address.addressdata
+        findViewById<TextView>(R.id.order_receive_user)!!.text = address.addressname
+        findViewById<TextView>(R.id.order_phone)!!.text = address.mobile
+        findViewById<TextView>(R.id.order_address)!!.text = "收货地址：" + address.province + address.city + address.county + address.addressdata
     }
 
     /**

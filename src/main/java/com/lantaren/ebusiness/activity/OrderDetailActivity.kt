@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.lantaren.commonlib.activity.BaseActivity
 import com.lantaren.commonlib.bean.EventMessage
 import com.lantaren.commonlib.dialog.TipDialog
@@ -123,10 +124,10 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun setupListeners() {
-        findViewById<View>(R.id.iv_back).setOnClickListener(this)
-        findViewById<View>(R.id.order_action).setOnClickListener(this)
-        findViewById<View>(R.id.order_close).setOnClickListener(this)
-        findViewById<View>(R.id.address_container).setOnClickListener(this)
+        findViewById<View>(R.id.iv_back)!!.setOnClickListener(this)
+        findViewById<View>(R.id.order_action)!!.setOnClickListener(this)
+        findViewById<View>(R.id.order_close)!!.setOnClickListener(this)
+        findViewById<View>(R.id.address_container)!!.setOnClickListener(this)
     }
 
     private fun requestCancelOrder(orderId: String) {
@@ -145,7 +146,7 @@ class OrderDetailActivity : BaseActivity() {
         // A failed response, whichever request it answers, shows the server message as an error
         // toast and changes nothing else.
         if (!response.isSuccess) {
-            ERKToast.showToast(this, response.msg, isError = true)
+            ERKToast.showToast(this, response.msg, Toast.LENGTH_SHORT, true)
             return
         }
         when (response ) {
@@ -182,7 +183,7 @@ class OrderDetailActivity : BaseActivity() {
 
     private fun showOrderInfo(orderInfo: OrderDataInfo) {
         val goods = orderInfo.goods
-        val container = findViewById<LinearLayout>(R.id.product_container)
+        val container = findViewById<LinearLayout>(R.id.product_container)!!
         // Rows are cleared before they are rebuilt so that a reload does not duplicate products. A
         // null or empty goods list leaves the container empty.
         container.removeAllViews()
@@ -192,14 +193,14 @@ class OrderDetailActivity : BaseActivity() {
         }
         // Amounts are shown with two decimals, e.g. a totalFee of 12.5 becomes "¥ 12.50". The
         // auctioncoin value is shown with a leading dash.
-        findViewById<TextView>(R.id.total_price).text = String.format("¥ %.2f", orderInfo.totalFee)
-        findViewById<TextView>(R.id.cost_price).text = String.format("— ¥ %.2f", orderInfo.auctioncoin)
-        findViewById<TextView>(R.id.fee_price).text = String.format("¥ %.2f", orderInfo.fee)
-        findViewById<TextView>(R.id.order_num).text = orderInfo.outOrderno
-        findViewById<TextView>(R.id.order_status).text = orderInfo.statusName
-        findViewById<TextView>(R.id.order_receive_user).text = orderInfo.addressname
-        findViewById<TextView>(R.id.order_phone).text = orderInfo.mobile
-        findViewById<TextView>(R.id.order_address).text = "收货地址：" + orderInfo.province + orderInfo.city + orderInfo.county + orderInfo.addressdata
+        findViewById<TextView>(R.id.total_price)!!.text = String.format("¥ %.2f", orderInfo.totalFee)
+        findViewById<TextView>(R.id.cost_price)!!.text = String.format("— ¥ %.2f", orderInfo.auctioncoin)
+        findViewById<TextView>(R.id.fee_price)!!.text = String.format("¥ %.2f", orderInfo.fee)
+        findViewById<TextView>(R.id.order_num)!!.text = orderInfo.outOrderno
+        findViewById<TextView>(R.id.order_status)!!.text = orderInfo.statusName
+        findViewById<TextView>(R.id.order_receive_user)!!.text = orderInfo.addressname
+        findViewById<TextView>(R.id.order_phone)!!.text = orderInfo.mobile
+        findViewById<TextView>(R.id.order_address)!!.text = "收货地址：" + orderInfo.province + orderInfo.city + orderInfo.county + orderInfo.addressdata
     }
 
     private fun updateActionButtons(orderInfo: OrderDataInfo) {
@@ -207,25 +208,25 @@ class OrderDetailActivity : BaseActivity() {
         // Status 2 shows cancel plus pay or claim, depending on source. Status 4 shows logistics
         // plus confirm receipt. Every other status hides the bottom bar.
         if (orderStatus == 2) {
-            findViewById<View>(R.id.bottom_view).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.order_close).apply {
+            findViewById<View>(R.id.bottom_view)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.order_close)!!.apply {
                 visibility = View.VISIBLE
                 setBackgroundResource(R.drawable.shape_round_font_main_line_bg)
                 setTextColor(resources.getColor(R.color.font_main))
                 text = "取消订单"
             }
-            findViewById<TextView>(R.id.order_action).text = if (source == 2) "付款" else "领取"
+            findViewById<TextView>(R.id.order_action)!!.text = if (source == 2) "付款" else "领取"
         } else if (orderStatus == 4) {
-            findViewById<View>(R.id.bottom_view).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.order_close).apply {
+            findViewById<View>(R.id.bottom_view)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.order_close)!!.apply {
                 visibility = View.VISIBLE
                 setBackgroundResource(R.drawable.shape_round_font_oragne_line_bg)
                 setTextColor(resources.getColor(R.color.font_orange))
                 text = "查看物流"
             }
-            findViewById<TextView>(R.id.order_action).text = "确定签收"
+            findViewById<TextView>(R.id.order_action)!!.text = "确定签收"
         } else {
-            findViewById<View>(R.id.bottom_view).visibility = View.GONE
+            findViewById<View>(R.id.bottom_view)!!.visibility = View.GONE
         }
     }
 
@@ -276,12 +277,12 @@ class OrderDetailActivity : BaseActivity() {
 
     private fun createProductView(bean: OrderGoodBean, status: Int): View {
         val view = View.inflate(this, R.layout.item_order_market_product_layout, null)
-        (view.findViewById<View>(R.id.order_product_img) as SimpleDraweeView).setImageURI(bean.imgUrl)
-        view.findViewById<TextView>(R.id.order_product_name).text = bean.goodsName
-        view.findViewById<TextView>(R.id.order_product_price).text = "¥" + bean.price
-        view.findViewById<TextView>(R.id.order_product_num).text = "x " + bean.nums
-        view.findViewById<TextView>(R.id.sku_name).text = bean.spec_value
-        val confirmReceive = view.findViewById<TextView>(R.id.confirm_receive)
+        (view.findViewById<View>(R.id.order_product_img)!! as SimpleDraweeView).setImageURI(bean.imgUrl)
+        view.findViewById<TextView>(R.id.order_product_name)!!.text = bean.goodsName
+        view.findViewById<TextView>(R.id.order_product_price)!!.text = "¥" + bean.price
+        view.findViewById<TextView>(R.id.order_product_num)!!.text = "x " + bean.nums
+        view.findViewById<TextView>(R.id.sku_name)!!.text = bean.spec_value
+        val confirmReceive = view.findViewById<TextView>(R.id.confirm_receive)!!
         // The button carries the bean under item_data and the row carries it under item_sub_data;
         // each click handler reads its own key.
         confirmReceive.setTag(R.id.item_data, bean)
