@@ -8,7 +8,7 @@ import com.lantaren.commonlib.utils.ShareContent
  * processing; anything else failed or cancelled); reallyStatus is what the result page shows:
  * 1 paid, 0 processing, 2 failed. toString() is the JSON that the result page parses.
  */
-open class PayResult() : BaseBean() {
+open class PayResult : BaseBean() {
 
     var resultStatus: String? = null
     var result: String? = null
@@ -19,7 +19,7 @@ open class PayResult() : BaseBean() {
     var reallyTitle: String? = null
     var shareContent: ShareContent? = null
 
-    constructor(resultStatus: String) : this() {
+    protected fun readStatus(resultStatus: String) {
         this.resultStatus = resultStatus
         reallyStatus = when (resultStatus) {
             "9000" -> 1
@@ -28,11 +28,22 @@ open class PayResult() : BaseBean() {
         }
     }
 
-    constructor(rawResult: Map<String, String>) : this(rawResult["resultStatus"] ?: "") {
+    protected fun readResult(rawResult: Map<String, String>) {
+        readStatus(rawResult["resultStatus"] ?: "")
         result = rawResult["result"]
         memo = rawResult["memo"]
         reallyMsg = memo
     }
 
     override fun toString(): String = JSON.toJSONString(this)
+
+    /**
+     * The answers are built here rather than by more constructors: fastjson builds a Kotlin class
+     * that has several constructors through one of them, and the result page parses this class.
+     */
+    companion object {
+        operator fun invoke(resultStatus: String) = PayResult().apply { readStatus(resultStatus) }
+
+        operator fun invoke(rawResult: Map<String, String>) = PayResult().apply { readResult(rawResult) }
+    }
 }
