@@ -36,7 +36,7 @@ class CategoryActivity : BaseActivity() {
         iv_back.setOnClickListener(this)
         market_category.setOnClickListener(this)
         auction_category.setOnClickListener(this)
-        view_pager.a(object : ViewPager.OnPageChangeListener {
+        view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 

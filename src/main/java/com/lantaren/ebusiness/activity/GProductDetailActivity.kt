@@ -159,7 +159,7 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
                 val viewType = adapter.getItemViewType(position)
                 // Gives every row a 2 pixel bottom gap, except the title, SKU, info and tab rows,
                 // which sit flush.
-                val dp2 = if (viewType != ProductDetailAdapter.viewTypes.getViewTypeTitle() && viewType != ProductDetailAdapter.viewTypes.getViewTypeSku() && viewType != ProductDetailAdapter.viewTypes.getViewTypeInfo() && viewType != ProductDetailAdapter.viewTypes.getViewTypeTab()) 2 else 0
+                val dp2 = if (viewType != ProductDetailAdapter.getTitleViewType() && viewType != ProductDetailAdapter.getStandViewType() && viewType != ProductDetailAdapter.getProductViewType() && viewType != ProductDetailAdapter.getTabViewType()) 2 else 0
                 outRect?.bottom = dp2
             }
         }
@@ -204,7 +204,7 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
             UserManager.launchLogin(this)
             return
         }
-        if (type != -1 && standardDialog.isSelectionComplete) {
+        if (type != -1 && standardDialog.isSelectionComplete()) {
             if (type == 2) {
                 addToCartWithLoading()
             } else {
@@ -332,7 +332,7 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
         // under the item_sub_data tag.
         adapter.setOnItemClickTypeListener { view, _, _, viewType ->
             when {
-                viewType == ProductDetailViewHolder.getViewTypeText() -> {
+                viewType == ProductDetailViewHolder.SINGLE_TYPE -> {
                     val text = view.getTag(R.id.item_sub_data) as String?
                     if (text == null || text.isEmpty()) {
                         // Toggles the text between collapsed and expanded
@@ -346,18 +346,18 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
                         }
                     }
                 }
-                viewType == ProductDetailViewHolder.getViewTypeTextOther() -> {
+                viewType == ProductDetailViewHolder.MULTIPLE_TYPE -> {
                     val url = view.getTag(R.id.item_sub_data) as String?
                     if (url != null && url.isNotEmpty()) {
                         // Nothing is done for linked text
                     }
                 }
-                viewType == TabViewHolder.getViewTypeTabs() -> {
+                viewType == TabViewHolder.TAB_TYPE -> {
                     // A missing or non-Int tag falls back to tab 0.
                     val tabIndex = view.getTag(R.id.item_sub_data) as? Int ?: 0
                     switchTab(tabIndex)
                 }
-                viewType == ProductTableHolder.getViewTypeTable() -> {
+                viewType == ProductTableHolder.getViewType() -> {
                     val tableBean = view.getTag(R.id.item_sub_data) as? ProductBaseMessageBean
                     tableBean?.let {
                         // Flips the collapsed flag on the shared bean, then redraws only that row,
@@ -439,7 +439,7 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
                 // Without a description, no tab row or content is added and goodsImages is not
                 // replaced.
                 val desc = info.goods_desc ?: return
-                goodsImages = HtmlImageParser.instance.extractImageUrls(desc)
+                goodsImages = HtmlImageParser.extractImageUrls(desc)
                 // After a refresh, the tab row keeps the tab that was active and the matching
                 // content is rebuilt: images or the placeholder for tab 0, and a request for
                 // dryPage for any other tab.
@@ -601,15 +601,15 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
      */
     private fun updateShareContent() {
         productInfo?.goods_image?.let {
-            if (it.isNotEmpty()) shareContent.setIconUrl(it[0]?.img_url)
+            if (it.isNotEmpty()) shareContent.iconUrl = it[0]?.img_url
         }
         shareContent.title = productInfo?.goods_name
         shareContent.setProductLinkTo(goodsId)
-        shareDialog.setShareContent(shareContent)
+        shareDialog.shareContent = shareContent
     }
 
     private fun goHome() {
-        RouteNavigator.instance.navigateToMainPage(this)
+        RouteNavigator.navigateToMainPage(this)
     }
 
     override fun onResume() {

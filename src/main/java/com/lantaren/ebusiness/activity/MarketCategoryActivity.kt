@@ -23,7 +23,7 @@ class MarketCategoryActivity : BaseActivity() {
         setContentView(R.layout.activity_market_category)
         // Uses the framework fragmentManager and replaces any fragment already in the container
         // with a new one from BaseCategoryFragment.factory.
-        fragmentManager.beginTransaction().replace(R.id.fragment_container, BaseCategoryFragment.factory.create()).commit()
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, BaseCategoryFragment.newInstance()).commit()
         bindClicks()
     }
 

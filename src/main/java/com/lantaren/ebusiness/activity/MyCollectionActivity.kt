@@ -40,7 +40,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.auction_indicator).isSelected = true
         // The list order fixes the page indices that onHookClick and updateIndicators assume: 0 is
         // auction and 1 is market.
-        val fragments = mutableListOf<Fragment>(CollectionAuctionFragment.factory.create(), CollectionMarketFragment.factory.create())
+        val fragments = mutableListOf<Fragment>(CollectionAuctionFragment.createInstance(), CollectionMarketFragment.newInstance())
         val adapter = FragmentListAdapter(fragmentManager,fragments)
         findViewById<ViewPager>(R.id.view_pager).adapter = adapter
     }

@@ -47,13 +47,8 @@ class SearchCenterActivity : BaseActivity(), View.OnClickListener {
             ev?.let {
                 if (ev.action == MotionEvent.ACTION_DOWN) {
                     val v = currentFocus
-                    if (v == null) {
-                        v!!
-                        if (isOutsideEditText(v, ev)) {
-                            hideKeyBoard(v)
-                        }
-                    } else {
-                        v.let { hideKeyBoard(v) }
+                    if (v != null && isOutsideEditText(v, ev)) {
+                        hideKeyBoard(v)
                     }
                 }
             }
@@ -114,16 +109,16 @@ class SearchCenterActivity : BaseActivity(), View.OnClickListener {
         // instead of duplicating it.
         historyAdapter.removeData(searchText)
         historyAdapter.addData(0, searchText)
-        val list = historyAdapter.getDatas()
+        val list = historyAdapter.datas
         // Drop the oldest entry once the history grows past 30
         if (list!!.size > 30) {
             // Example: 30 stored terms plus a new distinct one make 31, so index 30 is removed and
             // the list is back to 30.
-            historyAdapter.removeAt(historyAdapter.getDatas()!!.size - 1)
+            historyAdapter.removeAt(historyAdapter.datas!!.size - 1)
         }
         // The whole list is rewritten on every search, in the JSON array form that restoreHistory
         // parses.
-        PrefsStore.getInstance().putString(EConstant.KEY_OF_SEARCH_HISTORY, JSON.toJSONString(historyAdapter.getDatas()!!))
+        PrefsStore.instance.putString(EConstant.KEY_OF_SEARCH_HISTORY, JSON.toJSONString(historyAdapter.datas!!))
         findViewById<LinearLayout>(R.id.search_history_container).visibility = View.VISIBLE
     }
 
@@ -147,15 +142,15 @@ class SearchCenterActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun clearHistory() {
-        PrefsStore.getInstance().putString(EConstant.KEY_OF_SEARCH_HISTORY, null)
-        historyAdapter.setDatas(null)
+        PrefsStore.instance.putString(EConstant.KEY_OF_SEARCH_HISTORY, null)
+        historyAdapter.datas = null
         // Hiding the container leaves no empty history section; recordSearch shows it again on the
         // next non-empty search.
         findViewById<LinearLayout>(R.id.search_history_container).visibility = View.GONE
     }
 
     private fun restoreHistory() {
-        val historyStr = PrefsStore.getInstance().getString(EConstant.KEY_OF_SEARCH_HISTORY)
+        val historyStr = PrefsStore.instance.getString(EConstant.KEY_OF_SEARCH_HISTORY)
         // With no stored string, the container keeps the visibility set by the layout; an empty
         // parsed array hides it.
         if (!historyStr.isNullOrEmpty()) {

@@ -78,13 +78,13 @@ class SearchResultActivity : BasePtrListActivity<ListGoodInfo>(), View.OnClickLi
         // price, 3 high price.
         val titles = arrayListOf<String>("销量", "新品", "低价", "高价")
         val subHeader: SubContainView = findViewById(R.id.sub_header)
-        subHeader.setAdapter(SortHeaderAdapter(titles))
+        subHeader.adapter = SortHeaderAdapter(titles)
     }
 
     private fun initListeners() {
         findViewById<ImageView>(R.id.ic_back).setOnClickListener(this)
         // Switching sort tab reloads the list; re-selecting the current tab is ignored
-        findViewById<SubContainView>(R.id.sub_header).setOnItemClickListener { _, position ->
+        findViewById<SubContainView>(R.id.sub_header).onItemClickListener = setOnItemClickListener@{ _, position ->
             val subHeader = findViewById<SubContainView>(R.id.sub_header)
             // The boolean goes back to SubContainView and is true only when the tab changed and a
             // reload started.
@@ -156,7 +156,7 @@ class SearchResultActivity : BasePtrListActivity<ListGoodInfo>(), View.OnClickLi
                 // Position falls back to 0 when the view has no RecyclerView layout params.
                 val position = lp?.viewLayoutPosition ?: 0
                 // Only goods items get spacing; other view types stay flush
-                if (adapter.getItemViewType(position) == BaseAdapter.itemType) {
+                if (adapter.getItemViewType(position) == BaseAdapter.normalType) {
                     // Example with itemDivide at 5dp, so 10dp doubled: position 0 gets left 10dp
                     // and right 10dp, and position 1 gets left 0 and right 10dp. The gap between
                     // columns is then 10dp, the same as each outer edge.

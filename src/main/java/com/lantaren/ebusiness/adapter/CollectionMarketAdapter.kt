@@ -16,6 +16,6 @@ class CollectionMarketAdapter : BaseAdapter<ListGoodInfo>() {
 
     override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerBaseViewHolder<out ListGoodInfo> {
         val view = View.inflate(parent.context, R.layout.layout_market_collection_item, null)
-        return GoodsListHolder.newInstance(view)
+        return GoodsListHolder(view)
     }
 }

@@ -1,5 +1,6 @@
 package com.lantaren.ebusiness.adapter
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.lantaren.commonlib.adapter.BaseAdapter
@@ -15,10 +16,10 @@ import com.lantaren.ebusiness.bean.AuctionGoodListInfo
  */
 class GoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
 
-    override fun onViewAttachedToWindow(holder: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         if (holder is ClickTarget) {
-            val id = holder.getAuctionInfo()?.id
+            val id = holder.auctionInfo?.id
             // Holders with a null or empty id are never registered, so detach also skips removal
             // for them.
             if (id == null || id.isEmpty()) {
@@ -32,9 +33,9 @@ class GoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
      * The id is read again here, so removal matches the attach call only if the holder still shows
      * the same good.
      */
-    override fun onViewDetachedFromWindow(holder: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         if (holder is ClickTarget) {
-            val id = holder.getAuctionInfo()?.id
+            val id = holder.auctionInfo?.id
             if (id == null || id.isEmpty()) {
                 super.onViewDetachedFromWindow(holder)
                 return
@@ -46,7 +47,7 @@ class GoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
 
     override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerBaseViewHolder<out AuctionGoodListInfo> {
         val view = View.inflate(parent.context, R.layout.layout_auction_collection_item, null)
-        return ClickTarget.newInstance(view)
+        return ClickTarget(view)
     }
 
 }

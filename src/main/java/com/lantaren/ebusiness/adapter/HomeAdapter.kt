@@ -42,12 +42,12 @@ class HomeAdapter : BaseAdapter<BaseBean>() {
      */
     override fun getItemViewType(position: Int): Int {
         val viewType = super.getItemViewType(position)
-        if (viewType == getNormalViewType()) {
+        if (viewType == BaseAdapter.normalType) {
             val offset = if (headerViews.isEmpty()) 0 else headerViews!!.size
             val dataPosition = position - offset
             // A position past the data, for example a footer, stays the normal type.
             if (dataPosition >= dataCount) {
-                return getNormalViewType()
+                return BaseAdapter.normalType
             }
             // Throws if datas is null.
             var dataBean = datas!![dataPosition]
@@ -55,40 +55,40 @@ class HomeAdapter : BaseAdapter<BaseBean>() {
             // therefore drawn by the same two-column grid holder.
             when (dataBean) {
                 is BannerBean -> {
-                    return MainBean.getBannerType()
+                    return MainBean.getTypeBanner()
                 }
                 is NavBean -> {
-                    return MainBean.getNavType()
+                    return MainBean.getTypeNav()
                 }
                 is HotBean -> {
-                    return MainBean.getHotType()
+                    return MainBean.getTypeHotGood()
                 }
                 is EndGoodBean -> {
-                    return MainBean.getEndGoodType()
+                    return MainBean.getEndGood()
                 }
                 is AuctionListInfo -> {
-                    return MainBean.getAuctionListType()
+                    return MainBean.getUnendGood()
                 }
                 is HotInfo -> {
-                    return MainBean.getGoodType()
+                    return MainBean.getOptimalGood()
                 }
                 is TitleBean -> {
-                    return MainBean.getTitleType()
+                    return MainBean.getTitle()
                 }
                 is ListGoodInfo -> {
-                    return MainBean.getGoodType()
+                    return MainBean.getOptimalGood()
                 }
 
                 is AuctionHappyGoodBean -> {
-                    return MainBean.getAuctionHappyGoodType()
+                    return MainBean.getHappyGood()
                 }
                 is WheelTextBean -> {
-                    return MainBean.getWheelTextType()
+                    return MainBean.getTypeWheelText()
                 }
                 else -> {
                 }
             }
-            return MainBean.getGoodType()
+            return MainBean.getOptimalGood()
         }
 
         return viewType
@@ -99,31 +99,31 @@ class HomeAdapter : BaseAdapter<BaseBean>() {
      */
     override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerBaseViewHolder<BaseBean> {
         return when (viewType) {
-            MainBean.getBannerType() -> {
+            MainBean.getTypeBanner() -> {
                 val view = View.inflate(parent.context, R.layout.layout_banner, null)
                 BannerViewHolder(view)
             }
-            MainBean.getNavType() -> {
+            MainBean.getTypeNav() -> {
                 val view = View.inflate(parent.context, R.layout.layout_grid_tab, null)
                 NavHolder(view)
             }
-            MainBean.getWheelTextType() -> {
+            MainBean.getTypeWheelText() -> {
                 val view = View.inflate(parent.context, R.layout.layout_wheel_text_adver_item, null)
                 WheelTextViewHolder(view)
             }
-            MainBean.getHotType() -> {
+            MainBean.getTypeHotGood() -> {
                 val view = View.inflate(parent.context, R.layout.layout_hot_good, null)
                 HotHolder(view)
             }
-            MainBean.getTitleType() -> {
+            MainBean.getTitle() -> {
                 val view = View.inflate(parent.context, R.layout.layout_title_item, null)
                 TitleHolder(view)
             }
-            MainBean.getGoodType() -> {
+            MainBean.getOptimalGood() -> {
                 val view = View.inflate(parent.context, R.layout.layout_market_child_item, null)
                 ProductGridViewHolder(view, 2.0f)
             }
-            MainBean.getAuctionHappyGoodType() -> {
+            MainBean.getHappyGood() -> {
                 val view = View.inflate(parent.context, R.layout.layout_auction_happy_goods_item, null)
                 AuctionEndListViewHolder(view)
             }

@@ -43,7 +43,7 @@ class ProductDetailAdapter : BaseAdapter<Any>() {
      */
     companion object {
         @JvmStatic
-        private var viewTypeProduct = BaseAdapter.getNormalViewType() + 1
+        private var viewTypeProduct = BaseAdapter.normalType + 1
         @JvmStatic
         private var viewTypeData = viewTypeProduct + 1
         @JvmStatic
@@ -88,6 +88,10 @@ class ProductDetailAdapter : BaseAdapter<Any>() {
         fun getHtmlViewType() = viewTypeHtml
 
         fun getTitleViewType() = viewTypeTitle
+
+        fun getStandViewType() = viewTypeStand
+
+        fun getProductViewType() = viewTypeProduct
     }
 
     private var productInfoHolder: ProductDetailViewHolder? = null
@@ -110,7 +114,7 @@ class ProductDetailAdapter : BaseAdapter<Any>() {
     override fun getItemViewType(position: Int): Int {
         val viewType = super.getItemViewType(position)
         val dataPosition = position - headerViews.size
-        if (viewType == getNormalViewType()) {
+        if (viewType == BaseAdapter.normalType) {
             val financeItem = datas?.get(dataPosition)
             // The first matching branch wins. A plain String row is rendered as HTML. If datas is
             // null or the class is unmatched, the row keeps the normal type and gets a bare
@@ -215,15 +219,15 @@ class ProductDetailAdapter : BaseAdapter<Any>() {
             }
             viewTypeTitle -> {
                 val view = View.inflate(parent.context, R.layout.layout_title_item, null)
-                TitleHolder(view)
+                TitleHolder(view) as RecyclerBaseViewHolder<Any>
             }
             viewTypeAuctionDry -> {
                 val view = View.inflate(parent.context, R.layout.layout_auction_share_order, null)
-               AuctionDryViewHolder(view)
+               AuctionDryViewHolder(view) as RecyclerBaseViewHolder<Any>
             }
             viewTypeAuctionEmpty -> {
                 val view = View.inflate(parent.context, R.layout.layout_empty_item, null)
-                AuctionPlaceholderViewHolder(view)
+                AuctionPlaceholderViewHolder(view) as RecyclerBaseViewHolder<Any>
             }
             else -> RecyclerBaseViewHolder(TextView(parent.context))
         }

@@ -18,7 +18,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lantaren.commonlib.utils.ClickGuard
+import com.lantaren.commonlib.utils.ClickFilter
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.GProductStandardItem
@@ -139,7 +139,7 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
 
     override fun onClick(v: View?) {
         // Rapid repeated taps are dropped before any action runs.
-        if (ClickGuard.instance.isFastClick) {
+        if (v != null && !ClickFilter.isClickAllowed(v)) {
             return
         }
         val id = v?.id
@@ -451,7 +451,7 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
      * Open so subclasses can copy extra product fields; pdtSalePoint is stored as text.
      */
     open fun applyItem(productItem: GProductStandardItem) {
-        skuInfo?.pdtPicture = productItem.getTinyPictureUrl()
+        skuInfo?.pdtPicture = productItem.tinyPictureUrl
         skuInfo?.pdtStockAva = productItem.stock
         skuInfo?.isAllSelect = checkQuantity(false)
         skuInfo?.pdtSalePrice = productItem.salePrice
@@ -499,10 +499,10 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
         choiceView = context?.let { FlawSkuLayout(it) }
         val choiceParams = LinearLayout.LayoutParams(-1, -2)
         // The row reports option picks through specSelectListener and is tagged with its spec.
-        choiceView?.setSelectedListener(specSelectListener)
+        choiceView?.selectedListener = specSelectListener
         choiceView!!.setTag(spec)
         rootView.findViewById<LinearLayout>(R.id.standard_list_layout).addView(choiceView, choiceParams)
-        choiceView?.setDatas(spec.sku_list)
+        choiceView?.datas = spec.sku_list
 
         // Registers the row's refresh callback so notifyObservers can update it after selection
         // changes.

@@ -105,12 +105,12 @@ open class BaseCategoryChildFragment : BasePtrListFragment<ListGoodInfo>() {
 
         // 选择商品排列样式 包括销量、新品等
         val headerDatas = arrayListOf("销量", "新品", "低价", "高价")
-        rootView.findViewById<SubContainView>(R.id.sub_header).setAdapter(SortHeaderAdapter(headerDatas))
+        rootView.findViewById<SubContainView>(R.id.sub_header).adapter = SortHeaderAdapter(headerDatas)
         // Returning false for the already selected header leaves the selection as it is and sends
         // no request; true accepts the new position.
-        rootView.findViewById<SubContainView>(R.id.sub_header).setOnItemClickListener { view, position ->
+        rootView.findViewById<SubContainView>(R.id.sub_header).onItemClickListener = { view, position ->
             val rs =
-                if (position == rootView.findViewById<SubContainView>(R.id.sub_header).getCurrentItem()) {
+                if (position == rootView.findViewById<SubContainView>(R.id.sub_header).currentItem) {
                     // 选择同一个
                     false
                 } else {

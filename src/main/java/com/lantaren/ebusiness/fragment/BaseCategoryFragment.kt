@@ -72,7 +72,7 @@ open class BaseCategoryFragment : BaseFragment() {
                     outRect?.bottom = 2
                 }
 
-                override fun b(canvas: Canvas?, parent: RecyclerView?, state: RecyclerView.State?) {
+                override fun onDraw(canvas: Canvas?, parent: RecyclerView?, state: RecyclerView.State?) {
                     val cc = parent?.childCount ?: 0
 
                     for (index in 0 until cc) {
@@ -134,8 +134,8 @@ open class BaseCategoryFragment : BaseFragment() {
             }
 
             // The first category is marked selected to match showFragment(0) in addFragments.
-            response.datas!![0].selected = true
-            categoryAdapter.setDatas(response.datas!!)
+            response.datas!![0].isSelected = true
+            categoryAdapter.datas = response.datas!!.toMutableList()
             // Each successful response appends to fragments without clearing it, so indexes match
             // the adapter only after the first load.
             addFragments(response.datas!!)
@@ -144,8 +144,8 @@ open class BaseCategoryFragment : BaseFragment() {
                 return
             }
 
-            response.data!![0].selected = true
-            categoryAdapter.setDatas(response.data!!)
+            response.data!![0].isSelected = true
+            categoryAdapter.datas = response.data!!.toMutableList()
             addFragments(response.data!!)
         }
     }

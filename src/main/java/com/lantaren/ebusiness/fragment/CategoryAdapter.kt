@@ -3,7 +3,7 @@ package com.lantaren.ebusiness.fragment
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lantaren.commonlib.adapter.BaseAdapter
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.ebusiness.bean.CategoryBean
 
 class CategoryAdapter: BaseAdapter<CategoryBean>() {
@@ -13,7 +13,7 @@ class CategoryAdapter: BaseAdapter<CategoryBean>() {
      */
     private var selectedPosition=0
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<CategoryBean> {
+    override fun createItemHolder(parent: ViewGroup, type: Int): RecyclerBaseViewHolder<CategoryBean> {
         return CategoryViewHolder(TextView(parent.context))
     }
 

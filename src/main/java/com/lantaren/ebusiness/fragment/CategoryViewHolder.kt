@@ -5,12 +5,12 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.CategoryBean
 
-class CategoryViewHolder(itemView: View): BaseViewHolder<CategoryBean>(itemView) {
+class CategoryViewHolder(itemView: View): RecyclerBaseViewHolder<CategoryBean>(itemView) {
 
     init {
         val tv= itemView as TextView
@@ -36,8 +36,8 @@ class CategoryViewHolder(itemView: View): BaseViewHolder<CategoryBean>(itemView)
         tv.layoutParams=params
     }
 
-    override fun bindObject(obj: Any?) {
-        bindCategory(obj as CategoryBean)
+    override fun onBindData(data: CategoryBean) {
+        bindCategory(data)
     }
 
     fun bindCategory(data:CategoryBean){

@@ -65,7 +65,7 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Configure dynamic empty view
-        adapter2.getEmptyView()?.let { emptyContainer ->
+        adapter2.emptyView?.let { emptyContainer ->
             emptyContainer.findViewById<TextView>(R.id.empty_auction)?.apply {
                 text = "去夺宝"
                 visibility = View.VISIBLE
@@ -96,9 +96,9 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
                     state: RecyclerView.State?) {
                 // Falls back to position 0 when the view has no RecyclerView layout params.
                 val position = (view?.layoutParams as? RecyclerView.LayoutParams)
-                        ?.nc() ?: 0
+                        ?.viewLayoutPosition ?: 0
                 when (adapter2.getItemViewType(position)) {
-                    BaseAdapter.TYPE_ITEM -> {
+                    BaseAdapter.normalType -> {
                         outRect?.bottom = spacing
                         // Positions 0 and 1 form the first row of the two-column grid, so only
                         // they get a top gap; later rows rely on the bottom gap above them.
@@ -142,9 +142,9 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
         /**
          * 设置item的按钮监听
          */
-        adapter2.setOnButtonClick { holder, good, title, id ->
+        adapter2.setOnItemClickTypeListener { _, good, _, id ->
             when (id) {
-                ClickTarget.COLLECTION_TOGGLE -> if (good != null) {
+                ClickTarget.DEL_CLICK_TYPE -> if (good != null) {
                     showLoading()
                     // Remembered so the delete result knows which item to remove; a second tap
                     // before the reply overwrites it.
@@ -157,7 +157,7 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
         /**
          * 点击条目监听
          */
-        adapter2.setOnItemClick { holder, position, goodListInfo ->
+        adapter2.setOnItemClickListener { _, _, goodListInfo ->
             PageRouter.openAuctionDetail(activity,
                     goodListInfo.id.orEmpty())
         }
@@ -180,7 +180,7 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
     override fun onMessageEvent(event: EventMessage) {
         // Re-tracks every good loaded so far, and only when at least one page has been received.
         if (event.eventType == EventMessage.TYPE_GOODS_SYNC && goods.isNotEmpty()) {
-            AppServices.goodsTracker.track(goods)
+            AppServices.getInstance().addGoods(goods)
         }
     }
 
@@ -201,7 +201,7 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
             val data = response.goods
             if (data != null && data.isNotEmpty()) {
                 goods.addAll(data)
-                AppServices.goodsTracker.track(data)
+                AppServices.getInstance().addGoods(data)
             }
             // The second argument tells the base list to append (page above 1) or replace (page
             // 1). It is called even for a null or empty page so the refresh state ends.

@@ -77,8 +77,8 @@ class CollectionMarketFragment : BasePtrListFragment<ListGoodInfo>() {
       PageRouter.openProductDetail(activity, data.id ?: "")
     }
 
-    adapter.setOnItemChildClickListener { _, data, _, type ->
-      if (type == GoodsListHolder.TYPE_CANCEL_COLLECTION && data != null) {
+    adapter.setOnItemClickTypeListener { _, data, _, type ->
+      if (type == GoodsListHolder.TYPE_DEL && data != null) {
         showLoading()
         // Kept so the delete response, which carries no item, knows which entry to drop from the
         // list.
@@ -93,7 +93,7 @@ class CollectionMarketFragment : BasePtrListFragment<ListGoodInfo>() {
     sendRequest(
       request = DeleteMarketCollectionRequest(data.id ?: ""),
       response = DelCollectionMarketResponse(),
-      listener = this
+      observer = this
     )
   }
 
@@ -109,7 +109,7 @@ class CollectionMarketFragment : BasePtrListFragment<ListGoodInfo>() {
     sendRequest(
       request = BatchGoodsRequest(ids),
       response = GetGoodsByIdsResponse(),
-      listener = this
+      observer = this
     )
   }
 
@@ -124,7 +124,7 @@ class CollectionMarketFragment : BasePtrListFragment<ListGoodInfo>() {
     // in place.
     if (!baseResponse.isSuccess) {
       ERKToast.showToast(activity, baseResponse.msg)
-      updateData()
+      updateData(adapter.datas, false)
       return
     }
 
@@ -137,7 +137,7 @@ class CollectionMarketFragment : BasePtrListFragment<ListGoodInfo>() {
         requestGoodsByIds(baseResponse.data!!)
       }
     } else if (baseResponse is GetGoodsByIdsResponse) {
-      adapter.setDatas(baseResponse.goods)
+      adapter.datas = baseResponse.goods?.toMutableList()
       rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout).finishRefresh()
     } else if (baseResponse is DelCollectionMarketResponse) {
       // Only removes an item when a cancel tap recorded one; a later delete response with none set
@@ -180,8 +180,8 @@ class CollectionMarketFragment : BasePtrListFragment<ListGoodInfo>() {
     return object : RecyclerView.ItemDecoration() {
       override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
         // Falls back to position 0 when the view has no RecyclerView layout params.
-        val pos = (view?.layoutParams as? RecyclerView.LayoutParams)?.nc() ?: 0
-        if (adapter.getItemViewType(pos) == BaseAdapter.TYPE_NORMAL) {
+        val pos = (view?.layoutParams as? RecyclerView.LayoutParams)?.viewLayoutPosition ?: 0
+        if (adapter.getItemViewType(pos) == BaseAdapter.normalType) {
           // decorate for normal data view
           when (pos) {
             // The first two goods form the top row, so only they get a top gap; later rows get

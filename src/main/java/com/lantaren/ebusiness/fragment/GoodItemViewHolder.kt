@@ -3,7 +3,7 @@ package com.lantaren.ebusiness.fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.ListGoodInfo
 import com.facebook.drawee.view.SimpleDraweeView
@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 /**
  * 商品列表-Item容器
  */
-class GoodItemViewHolder(itemView: View): BaseViewHolder<ListGoodInfo>(itemView) {
+class GoodItemViewHolder(itemView: View): RecyclerBaseViewHolder<ListGoodInfo>(itemView) {
 
     init {
         var params= itemView.layoutParams
@@ -23,8 +23,8 @@ class GoodItemViewHolder(itemView: View): BaseViewHolder<ListGoodInfo>(itemView)
         itemView.layoutParams=params
     }
 
-    override fun bindObject(obj: Any?) {
-        bindListGood(obj as ListGoodInfo)
+    override fun onBindData(data: ListGoodInfo) {
+        bindListGood(data)
     }
 
     fun bindListGood(data:ListGoodInfo){

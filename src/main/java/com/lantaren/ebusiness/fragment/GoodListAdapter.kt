@@ -3,7 +3,7 @@ package com.lantaren.ebusiness.fragment
 import android.view.View
 import android.view.ViewGroup
 import com.lantaren.commonlib.adapter.BaseAdapter
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.ListGoodInfo
 
@@ -15,7 +15,7 @@ open class GoodListAdapter: BaseAdapter<ListGoodInfo>(){
     /**
      * Inflated with no parent, so the root has no layout params until the holder sets them.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ListGoodInfo> {
+    override fun createItemHolder(parent: ViewGroup, type: Int): RecyclerBaseViewHolder<ListGoodInfo> {
         // Every row uses the category detail item layout; there is one view type.
         return GoodItemViewHolder(View.inflate(parent.context, R.layout.item_category_detail_item,null))
     }

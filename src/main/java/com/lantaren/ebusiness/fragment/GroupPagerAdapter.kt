@@ -12,7 +12,7 @@ class GroupPagerAdapter(private var datas:List<GroupBean>,manager: FragmentManag
     init {
         for (bean in datas){
             // A group with no id gets an empty string.
-            fragments.add(MarketChildFragment.factory.newInstance(bean.id?:""))
+            fragments.add(MarketChildFragment.newInstance(bean.id?:""))
         }
     }
 

@@ -26,8 +26,8 @@ import com.lantaren.commonlib.widget.RefreshLayout
 import com.lantaren.commonlib.widget.SwipeRefreshLoadMoreLayout
 import com.lantaren.ebusiness.AppServices
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.MainAdapter
-import com.lantaren.ebusiness.adapter.holder.AuctionHappyGoodHolder
+import com.lantaren.ebusiness.adapter.HomeAdapter
+import com.lantaren.ebusiness.holder.AuctionEndListViewHolder
 import com.lantaren.ebusiness.holder.BannerViewHolder
 import com.lantaren.ebusiness.holder.HotHolder
 import com.lantaren.ebusiness.holder.NavHolder
@@ -51,7 +51,7 @@ import com.lantaren.ebusiness.request.IndexRequest
 import com.lantaren.ebusiness.response.GetGoodsResponse
 import com.lantaren.ebusiness.response.GetMainConfigResponse
 import com.lantaren.ebusiness.widget.ImageWheelView
-import com.lantaren.socketlib.callback.MessageObserver
+import com.lantaren.socketlib.binder.MessageObserver
 import com.lantaren.socketlib.message.BaseWsMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -71,7 +71,7 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
         }
     }
 
-    val adapter: MainAdapter = MainAdapter()
+    val adapter: HomeAdapter = HomeAdapter()
     val wheelText: WheelTextBean = WheelTextBean()
     override fun createAdapter(): BaseAdapter<BaseBean> {
         return adapter
@@ -122,15 +122,15 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
                 val layoutParams = view?.layoutParams as? RecyclerView.LayoutParams
                 // When the view has no RecyclerView layout params, position falls back to 0, so
                 // the first item's type decides the offsets.
-                val position = layoutParams?.nc() ?: 0
+                val position = layoutParams?.viewLayoutPosition ?: 0
                 val itemViewType = adapter.getItemViewType(position)
                 // Goods cells get spacing on both sides and double spacing below. With 5dp spacing
                 // that is 5dp left and right and 10dp bottom.
-                if (itemViewType == MainBean.typeGoods()) {
+                if (itemViewType == MainBean.getOptimalGood()) {
                     rect?.left = spacing
                     rect?.right = spacing
                     rect?.bottom = spacing * 2
-                } else if (itemViewType == MainBean.typeBanner() || itemViewType == MainBean.typeNav() || itemViewType == MainBean.typeAuction() || itemViewType == MainBean.typeHot()) {
+                } else if (itemViewType == MainBean.getTypeBanner() || itemViewType == MainBean.getTypeNav() || itemViewType == MainBean.getHappyGood() || itemViewType == MainBean.getTypeHotGood()) {
                     rect?.left = 0
                     rect?.right = 0
                     rect?.bottom = spacing * 2
@@ -157,7 +157,7 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
         manager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val itemViewType = adapter.getItemViewType(position)
-                return if (itemViewType == MainBean.typeGoods()) {
+                return if (itemViewType == MainBean.getOptimalGood()) {
                     1
                 } else {
                     2
@@ -176,10 +176,10 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
         super.onViewCreated(view, savedInstanceState)
         // This subscription is paired with unsubscribe("mainWheel") in onDestroyView. Messages
         // with any other msgId or an empty body are ignored.
-        AppServices.socketClient().subscribe("mainWheel", object :
+        AppServices.getInstance().subscribe("mainWheel", object :
             MessageObserver {
-            override fun onMessage(msgId: String?, data: String?) {
-                Logger.d("msgId$msgId + msg$data")
+            override fun onMessageResult(msgId: String?, data: String?) {
+                Logger.logDebug("msgId$msgId + msg$data")
                 if ("mainWheel".equals(msgId) && data != null && data.isNotEmpty()) {
                     val info = JSON.parseObject(
                         data,
@@ -189,7 +189,7 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
                     // texts may be null before the first config response. A fresh list is then
                     // built here, but it is only attached to wheelText when the display list has
                     // exactly one entry.
-                    var texts = wheelText.texts
+                    var texts = wheelText.texts as MutableList<WheelTextInfo>?
                     if (texts == null) {
                         texts = ArrayList()
                     }
@@ -209,7 +209,9 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
                         texts.removeAt(0)
                     } else if (showTxts.size == 1) {
                         wheelText.texts = texts
-                        adapter.notifyItemChanged(1)
+                        // The ticker row is at 0 without a banner, so its index is looked up.
+                        val wheelRow = adapter.datas?.indexOf(wheelText) ?: -1
+                        if (wheelRow >= 0) adapter.notifyItemChanged(wheelRow)
                     }
                 }
             }
@@ -228,13 +230,13 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
         view!!.findViewById<ImageView>(R.id.go_cart).setOnClickListener(this)
 
         //设置item的子view的事件回调
-        adapter.setOnSubViewClickListener { view, data, _, type ->
-            if (type == BannerViewHolder.clickTypeBanner()) {
+        adapter.setOnItemClickTypeListener { view, data, _, type ->
+            if (type == BannerViewHolder.DEFAULT_VIEW_TYPE) {
                 if (data is ImageWheelView.WheelInfo) {
                     val info = data as ImageWheelView.WheelInfo?
                     RouteNavigator.openUrl(info!!.linkTo, activity)
                 }
-            } else if (type == NavHolder.clickTypeNav()) {
+            } else if (type == NavHolder.viewType) {
                 //导航点击，打开链接
                 if (data is NavInfo) {
                     val link = data.link
@@ -242,14 +244,14 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
                         RouteNavigator.openUrl(link, activity)
                     }
                 }
-            } else if (type == HotHolder.clickTypeHotItem()) {
+            } else if (type == HotHolder.clickType) {
                 //热门条目点击，打开链接
-                val info = view.getTag(R.id.item_sub_data) as? HotInfo
+                val info = view?.getTag(R.id.item_sub_data) as? HotInfo
                 // A missing HotInfo tag or an empty link does nothing.
                 if (info != null && !info.link.isNullOrEmpty()) {
                     RouteNavigator.openUrl(info.link!!, activity)
                 }
-            } else if (type == HotHolder.clickTypeHotGoods()) {
+            } else if (type == HotHolder.spanCount) {
                 //热门商品点击，进入商品详情
                 if (data is ListGoodInfo) {
                     val id = data.id
@@ -257,21 +259,21 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
                         PageRouter.openProductDetail(activity, id)
                     }
                 }
-            } else if (type == AuctionHappyGoodHolder.clickTypeUnendItem()) {
-                val info = view.getTag(R.id.item_sub_data) as? AuctionListInfo
+            } else if (type == AuctionEndListViewHolder.getClickUnendItem()) {
+                val info = view?.getTag(R.id.item_sub_data) as? AuctionListInfo
                 if (info != null) {
                     // A missing goodsid is passed on as an empty string, and perid is passed
                     // through as it is.
                     PageRouter.openAuctionDetail(activity, info.goodsid ?: "", info.perid)
                 }
-            } else if (type == AuctionHappyGoodHolder.clickTypeEndItem()) {
-                val info = view.getTag(R.id.item_sub_data) as? AuctionListInfo
+            } else if (type == AuctionEndListViewHolder.getClickEndItem()) {
+                val info = view?.getTag(R.id.item_sub_data) as? AuctionListInfo
                 if (info != null) {
                     PageRouter.openAuctionDetail(activity, info.goodsid ?: "", info.perid)
                 }
-            } else if (type == AuctionHappyGoodHolder.clickTypeAllRecent()) {
+            } else if (type == AuctionEndListViewHolder.getClickAllEnd()) {
                 PageRouter.openAuctionAllRecent(activity)
-            } else if (type == AuctionHappyGoodHolder.clickTypeSoonBegin()) {
+            } else if (type == AuctionEndListViewHolder.getClickAllUnend()) {
                 PageRouter.openAuctionSoonBegin(activity)
             }
         }
@@ -302,8 +304,8 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
     private fun requestWheel() {
         // This sends a "mainWheel" request on the socket. Replies come back through the observer
         // registered in onViewCreated.
-        AppServices.socketClient()
-            .send(BaseWsMessage("mainWheel", "main", 2))
+        AppServices.getInstance()
+            .sendMessage(BaseWsMessage("mainWheel", "main", 2))
     }
 
     override fun onHookClick(v: View) {
@@ -498,7 +500,7 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
     }
 
     override fun onDestroyView() {
-        AppServices.socketClient().unsubscribe("mainWheel")
+        AppServices.getInstance().unsubscribe("mainWheel")
         // The socket observer is removed before the base teardown, so it stops updating the
         // adapter once the view is gone.
         super.onDestroyView()

@@ -15,7 +15,7 @@ import com.lantaren.commonlib.widget.ERKToast
 import com.lantaren.commonlib.widget.RefreshLayout
 import com.lantaren.commonlib.widget.SwipeRefreshLoadMoreLayout
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.GoodsAdapter
+import com.lantaren.ebusiness.adapter.ListGoodAdapter
 import com.lantaren.ebusiness.bean.ListGoodInfo
 import com.lantaren.ebusiness.utils.PageRouter
 import com.lantaren.ebusiness.request.GoodsListByGroupRequest
@@ -45,7 +45,7 @@ class MarketChildFragment : BasePtrListFragment<ListGoodInfo>() {
 
     private lateinit var gId: String
 
-    private val goodsAdapter = GoodsAdapter()
+    private val goodsAdapter = ListGoodAdapter()
 
     private var pageIndex = 1
 
@@ -138,7 +138,7 @@ class MarketChildFragment : BasePtrListFragment<ListGoodInfo>() {
         override fun getItemOffsets(rect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
             // Missing layout params fall back to position 0 and take left-column, first-row
             // offsets.
-            val p = (view?.layoutParams as? RecyclerView.LayoutParams)?.nc() ?: 0
+            val p = (view?.layoutParams as? RecyclerView.LayoutParams)?.viewLayoutPosition ?: 0
             rect?.apply {
                 bottom = spacing
                 top = if (p == 0 || p == 1) {

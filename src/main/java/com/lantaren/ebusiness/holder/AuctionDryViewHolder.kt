@@ -5,14 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.AuctionDryInfo
 import com.facebook.drawee.view.SimpleDraweeView
 
-internal class AuctionDryViewHolder(itemView: View) : BaseViewHolder<BaseBean>(itemView) {
+internal class AuctionDryViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     private val imageContainer: LinearLayout = itemView.findViewById(R.id.image_container) as LinearLayout
 
@@ -39,7 +39,9 @@ internal class AuctionDryViewHolder(itemView: View) : BaseViewHolder<BaseBean>(i
         }
     }
 
-    override fun bind(data: BaseBean) {
+    override fun onBindData(data: BaseBean) = bind(data)
+
+    fun bind(data: BaseBean) {
         if (data !is AuctionDryInfo) {
             return
         }

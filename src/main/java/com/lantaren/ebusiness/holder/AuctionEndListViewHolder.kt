@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 /**
  * 文件说明：本类型ViewHolder显示两组内容，1：已结束的拍卖，2：未结束的拍卖
  */
-class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder(view){
+class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder<BaseBean>(view){
     /**
      * Click types stored under item_click_type so the four click targets can be told apart.
      */
@@ -71,8 +71,8 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder(view){
         }
     }
 
-    override fun onBindData(data: Any?) {
-        bindHappyGood(data as BaseBean)
+    override fun onBindData(data: BaseBean) {
+        bindHappyGood(data)
     }
 
     fun bindHappyGood(data:BaseBean){
@@ -129,11 +129,11 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder(view){
             val unendMargin = DisplayUtils.dp2px(this@AuctionEndListViewHolder.itemView.context,8f)
             val indexLast = list.size-1
             // nx() is read once per rebuild and passed along with every click on these items.
-            val auX = this@AuctionEndListViewHolder.nx()
+            val auX = this@AuctionEndListViewHolder.adapterPosition
             val parentCliListener = View.OnClickListener {
                 val item = it.getTag(R.id.item_data)
-                val bean = item as? BaseBean
-                val listener = this@AuctionEndListViewHolder.getClickTypeListener()
+                val bean = item as? BaseBean ?: return@OnClickListener
+                val listener = this@AuctionEndListViewHolder.clickTypeListener
                 listener?.invoke(it,bean,auX,getClickUnendItem())
             }
             for ((index,itemBase) in list.withIndex()){

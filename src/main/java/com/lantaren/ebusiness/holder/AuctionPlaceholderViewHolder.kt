@@ -3,11 +3,11 @@ package com.lantaren.ebusiness.holder
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 
-internal class AuctionPlaceholderViewHolder(itemView: View) : BaseViewHolder<BaseBean>(itemView) {
+internal class AuctionPlaceholderViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     init {
         // Fills the screen height minus 132dp, so the placeholder keeps the page scrollable even

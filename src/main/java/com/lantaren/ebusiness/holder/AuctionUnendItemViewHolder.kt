@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 /**
  * 文件说明：未开始拍卖列表的ViewHolderItem
  */
-class AuctionUnendItemViewHolder:RecyclerBaseViewHolder {
+class AuctionUnendItemViewHolder:RecyclerBaseViewHolder<AuctionListInfo> {
     private var listInfo:AuctionListInfo? = null
     private val width:Int
     private val timeView:TextTimeView
@@ -31,12 +31,12 @@ class AuctionUnendItemViewHolder:RecyclerBaseViewHolder {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         view.findViewById<LinearLayout>(R.id.auction_content_container).layoutParams = layoutParams
 
-        timeView.setTypeUnit(1)
-        timeView.setTipTxt("已开始")
+        timeView.typeUnit = 1
+        timeView.tipTxt = "已开始"
     }
 
-    override fun onBindData(data: Any?) {
-        bindInfo(data as AuctionListInfo)
+    override fun onBindData(data: AuctionListInfo) {
+        bindInfo(data)
     }
 
     fun bindInfo(data:AuctionListInfo){

@@ -2,21 +2,21 @@ package com.lantaren.ebusiness.holder
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.BannerBean
 import com.lantaren.ebusiness.widget.ImageWheelView
 
-class BannerViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
+class BannerViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
     /**
      * The wheel index is ignored; the listener gets the wheel entry, the holder position and
      * DEFAULT_VIEW_TYPE.
      */
-    private val wheelClickHandler: (Int, ImageWheelView.WheelInfo) -> Unit = { index, wheelInfo -> itemClickListener?.invoke(itemView, wheelInfo, itemPosition, DEFAULT_VIEW_TYPE) }
-    override fun bindData(data: Any?) {
-        bindBanner(data as BaseBean)
+    private val wheelClickHandler: (Int, ImageWheelView.WheelInfo) -> Unit = { index, wheelInfo -> clickTypeListener?.invoke(itemView, wheelInfo, adapterPosition, DEFAULT_VIEW_TYPE) }
+    override fun onBindData(data: BaseBean) {
+        bindBanner(data)
     }
 
     companion object {
@@ -44,7 +44,7 @@ class BannerViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
                     list.add(ImageWheelView.WheelInfo(bannerInfo.thumb, bannerInfo.link))
                 }
                 val banner = itemView.findViewById<ImageWheelView>(R.id.banner)
-                banner.setData(list)
+                banner.setWheelInfos(list)
             }
         }
     }

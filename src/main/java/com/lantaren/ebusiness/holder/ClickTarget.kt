@@ -51,7 +51,7 @@ class ClickTarget(itemView: View) : RecyclerBaseViewHolder<AuctionGoodListInfo>(
 
     }
 
-    override fun bind(data: AuctionGoodListInfo) {
+    override fun onBindData(data: AuctionGoodListInfo) {
         var url: String? = data.logo
         val requestUrl = ImageHelper.resizeUrl(url, imageSize, imageSize)
         val productView: SimpleDraweeView = itemView.findViewById(R.id.product_img) as SimpleDraweeView

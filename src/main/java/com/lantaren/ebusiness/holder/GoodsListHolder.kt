@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.ListGoodInfo
@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 /**
  * Grid cell for a goods list whose image area is a square half the usable width.
  */
-class GoodsListHolder(itemView: View) : BaseViewHolder<ListGoodInfo>(itemView) {
+class GoodsListHolder(itemView: View) : RecyclerBaseViewHolder<ListGoodInfo>(itemView) {
 
     private val itemWidth: Int
 
@@ -34,7 +34,7 @@ class GoodsListHolder(itemView: View) : BaseViewHolder<ListGoodInfo>(itemView) {
         itemView.findViewById<ImageView>(R.id.product_del).setTag(R.id.item_click_type, TYPE_DEL)
     }
 
-    override fun bind(data: ListGoodInfo) {
+    override fun onBindData(data: ListGoodInfo) {
         itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(data.img_url)
         itemView.findViewById<TextView>(R.id.product_name).text = data.goods_name
         // The price is appended as is, with no fixed decimal places, unlike the cart's %.2f.

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
-import com.lantaren.commonlib.adapter.BaseHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
@@ -14,7 +14,7 @@ import com.lantaren.ebusiness.bean.HotBean
 import com.lantaren.ebusiness.bean.ListGoodInfo
 import com.facebook.drawee.view.SimpleDraweeView
 
-class HotHolder(itemView: View)  : BaseHolder(itemView){
+class HotHolder(itemView: View)  : RecyclerBaseViewHolder<BaseBean>(itemView){
     companion object {
         val clickType = 3
         val spanCount = 4
@@ -74,11 +74,11 @@ class HotHolder(itemView: View)  : BaseHolder(itemView){
         recyclerView.adapter = adapter
         // Taps on inner items are reported with itemView as the view and spanCount as the type,
         // not the tapped child.
-        adapter.setOnItemClickListener { _: View, _: Int, t: BaseBean -> onItemClick?.invoke(itemView, t, position, spanCount) }
+        adapter.setOnItemClickListener { _, _, t -> clickTypeListener?.invoke(itemView, t, position, spanCount) }
     }
 
-    override fun bind(item: Any?) {
-        bindData(item as BaseBean)
+    override fun onBindData(data: BaseBean) {
+        bindData(data)
     }
 
     fun bindData(data: BaseBean) {
@@ -94,10 +94,10 @@ class HotHolder(itemView: View)  : BaseHolder(itemView){
                 simpleDraweeView.setTag(R.id.item_sub_data, good)
                 val list = data.hotGoodsList
                 if (list != null && list.isNotEmpty()) {
-                    val listData = ArrayList<ListGoodInfo>()
+                    val listData = ArrayList<BaseBean>()
                     // The list is copied so the adapter holds its own list, apart from the bean's.
                     listData.addAll(list)
-                    adapter.setDatas(listData)
+                    adapter.datas = listData
                     val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)
                     recyclerView.visibility = View.VISIBLE
                 } else {

@@ -46,7 +46,7 @@ class HtmlHolder (itemView: View) : RecyclerBaseViewHolder<Any>(itemView) {
                 super.onFinalImageSet(id, info, animatable)
                 // Sizing waits for the final image, so the ratio comes from the decoded image's
                 // real dimensions.
-                applyImageSize(info, nx())
+                applyImageSize(info, adapterPosition)
             }
 
             fun onIntermediateImage(id: String?, info: ImageInfo?) {

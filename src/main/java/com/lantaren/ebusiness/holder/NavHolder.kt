@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.ClickFilter
 import com.lantaren.commonlib.utils.DisplayUtils
@@ -16,7 +16,7 @@ import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 
-class NavHolder(itemView: View) : BaseHolder(itemView) {
+class NavHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
     companion object {
         val viewType = 2
     }
@@ -33,15 +33,15 @@ class NavHolder(itemView: View) : BaseHolder(itemView) {
         itemView.layoutParams = layoutParams
     }
 
-    override fun bind(item: Any?) {
-        bindData(item as BaseBean)
+    override fun onBindData(data: BaseBean) {
+        bindData(data)
     }
 
     fun bindData(data: BaseBean) {
         // Rows are rebuilt on every bind, so old rows are cleared first to avoid stacking.
         itemView.findViewById<LinearLayout>(R.id.root_view).removeAllViews()
         if (data is NavBean) {
-            val datas = data.nav
+            val datas = data.nav as MutableList<NavInfo>?
             if (datas != null && datas.isNotEmpty()) {
                 val maxSize = 5
                 // Rows hold at most 5 cells; with fewer than 5 items a single row of that many
@@ -148,6 +148,6 @@ class NavHolder(itemView: View) : BaseHolder(itemView) {
             navData = orgData
         }
         // navData stays null when the tag holds no NavInfo, so callers must accept a null item.
-        onItemClick?.invoke(v, navData, position, viewType)
+        clickTypeListener?.invoke(v, navData ?: return@out, position, viewType)
     }
 }

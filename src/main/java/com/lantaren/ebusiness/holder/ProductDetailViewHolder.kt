@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.commonlib.widget.TimeDownView
 import com.lantaren.ebusiness.R
@@ -19,7 +19,7 @@ import com.torrotia.imageselector.ImageSelector
  * Header of the product page, holding the square image carousel, title and price. Price fields are
  * replaced by SKU values once every spec is chosen.
  */
-class ProductDetailViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
+class ProductDetailViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(itemView) {
 
     private var skuInfo: GSkusInfoBean? = null
     private var productInfo: GProductInfo? = null
@@ -46,13 +46,13 @@ class ProductDetailViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
                 // Preview opens only after images are bound. pos indexes imageUrls, which follows
                 // the carousel order.
                 if (imageUrls.isNotEmpty()) {
-                    ImageSelector.bar.getInstance().startPreviewPaths(itemView.context, imageUrls, pos)
+                    ImageSelector.getInstance().startPreviewPaths(itemView.context, imageUrls, pos)
                 }
             }
         })
     }
 
-    override fun onBind(data: Any) {
+    override fun onBindData(data: Any) {
         if (data is GProductInfo) {
             productInfo = data
             bindImages(data.goods_image)
@@ -73,11 +73,11 @@ class ProductDetailViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
     }
 
     fun startAutoScroll() {
-        itemView.findViewById<ImageWheelView>(R.id.product_images).startPlay()
+        itemView.findViewById<ImageWheelView>(R.id.product_images).startAutoScroll()
     }
 
     fun stopAutoScroll() {
-        itemView.findViewById<ImageWheelView>(R.id.product_images).stopPlay()
+        itemView.findViewById<ImageWheelView>(R.id.product_images).stopAutoScroll()
     }
 
     private fun refreshViews() {
@@ -111,7 +111,7 @@ class ProductDetailViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
 
     private fun bindTitle(productInfo: GProductInfo) {
         itemView.findViewById<TextView>(R.id.product_detail_title).text = productInfo.goods_name
-        if (!productInfo.goods_desc.isNullOrEmpty()) {
+        if (!productInfo.sell_point.isNullOrEmpty()) {
             itemView.findViewById<TextView>(R.id.product_second_name).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.product_second_name).text = productInfo.sell_point
         } else {
@@ -133,7 +133,7 @@ class ProductDetailViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
                 // the carousel.
                 imageUrls.add(it.img_url ?: "")
             }
-            itemView.findViewById<ImageWheelView>(R.id.product_images).setImages(imageInfos)
+            itemView.findViewById<ImageWheelView>(R.id.product_images).setWheelInfos(imageInfos)
         }
     }
 
@@ -142,7 +142,7 @@ class ProductDetailViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
      * afterwards.
      */
     fun releaseCountdown() {
-        itemView.findViewById<TimeDownView>(R.id.product_kill_time_down).cancel()
-        itemView.findViewById<TimeDownView>(R.id.product_kill_time_down).setTimeStopObsever(null)
+        itemView.findViewById<TimeDownView>(R.id.product_kill_time_down).stopCountDown()
+        itemView.findViewById<TimeDownView>(R.id.product_kill_time_down).timeStopObsever = null
     }
 }

@@ -3,14 +3,14 @@ package com.lantaren.ebusiness.holder
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.ListGoodInfo
 import com.facebook.drawee.view.SimpleDraweeView
 
-class ProductGridViewHolder(itemView: View, private var rows: Float) : BaseViewHolder<Any>(itemView) {
+class ProductGridViewHolder(itemView: View, private var rows: Float) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     private val imageSize: Int
 
@@ -29,10 +29,9 @@ class ProductGridViewHolder(itemView: View, private var rows: Float) : BaseViewH
         itemView.findViewById<SimpleDraweeView>(R.id.product_img).layoutParams = params
     }
 
-    override fun onBind(data: Any) {
-        // Non-BaseBean data throws here. A BaseBean that is not a ListGoodInfo leaves the views
-        // unchanged.
-        bindData(data as BaseBean)
+    override fun onBindData(data: BaseBean) {
+        // A BaseBean that is not a ListGoodInfo leaves the views unchanged.
+        bindData(data)
     }
 
     fun bindData(data: BaseBean) {

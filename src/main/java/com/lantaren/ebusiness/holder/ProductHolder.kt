@@ -3,13 +3,13 @@ package com.lantaren.ebusiness.holder
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.ListGoodInfo
 import com.facebook.drawee.view.SimpleDraweeView
 
-class ProductHolder(itemView: View) : BaseHolder<Any?>(itemView) {
+class ProductHolder(itemView: View) : RecyclerBaseViewHolder<ListGoodInfo>(itemView) {
     /**
      * Half the screen minus 40dp of outer padding, less 6dp of gap. Example: a 1080px screen at 3x
      * density gives (1080 - 120) / 2 - 18 = 462px per side.
@@ -26,8 +26,8 @@ class ProductHolder(itemView: View) : BaseHolder<Any?>(itemView) {
         }
     }
 
-    override fun bind(data: Any?) {
-        bindProduct(data as ListGoodInfo)
+    override fun onBindData(data: ListGoodInfo) {
+        bindProduct(data)
     }
 
     fun bindProduct(data: ListGoodInfo) {

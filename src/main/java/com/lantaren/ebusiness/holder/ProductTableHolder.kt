@@ -15,8 +15,8 @@ import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.ProductBaseMessageBean
 import com.lantaren.ebusiness.widget.GProductTableView
 
-class ProductTableHolder protected constructor()
-    : RecyclerBaseViewHolder<Any>(null, false) {
+class ProductTableHolder protected constructor(itemView: View)
+    : RecyclerBaseViewHolder<Any>(itemView, false) {
 
     override fun onBindData(data: Any) {
         if (data is ProductBaseMessageBean) {

@@ -3,12 +3,12 @@ package com.lantaren.ebusiness.holder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.GSkusInfoBean
 import android.support.v7.widget.RecyclerView
 
-class SpecViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
+class SpecViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(itemView) {
     init {
         val params: ViewGroup.LayoutParams = itemView.layoutParams ?: RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -20,7 +20,7 @@ class SpecViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
      * Builds either "已选 <values> <n> 件" or the prompt "选择 规格" when nothing is selected and not all
      * specs are chosen.
      */
-    override fun onBind(data: Any) {
+    override fun onBindData(data: Any) {
         if (data is GSkusInfoBean) {
             val sb = StringBuffer()
             var isNoSpecInfo = false

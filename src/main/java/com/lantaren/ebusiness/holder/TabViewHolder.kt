@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.TabBean
 
-class TabViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
+class TabViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(itemView) {
     companion object {
         val TAB_TYPE = 16
     }
@@ -40,8 +40,8 @@ class TabViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.left ->{ selectTab(0)}
-            R.id.right ->{  selectTab(1)}
+            R.id.tab_left ->{ selectTab(0)}
+            R.id.tab_right ->{  selectTab(1)}
         }
         super.onClick(view)
     }
@@ -68,7 +68,7 @@ class TabViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
         tabBean?.index = index
     }
 
-    override fun onBind(data: Any) {
+    override fun onBindData(data: Any) {
         if (data is TabBean) {
             val index = data.index
             tabBean = data

@@ -4,12 +4,12 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.TitleBean
 
-class TitleHolder(itemView: View) : BaseHolder<Any?>(itemView) {
+class TitleHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     init {
         // Layout params may be null if the view was inflated without a parent, so defaults are
@@ -20,9 +20,8 @@ class TitleHolder(itemView: View) : BaseHolder<Any?>(itemView) {
         itemView.layoutParams = lp
     }
 
-    override fun bind(data: Any?) {
-        // Binding casts to BaseBean, so any other type throws here.
-        bindTitle(data as BaseBean)
+    override fun onBindData(data: BaseBean) {
+        bindTitle(data)
     }
 
     fun bindTitle(data: BaseBean) {

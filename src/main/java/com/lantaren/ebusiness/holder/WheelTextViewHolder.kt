@@ -19,17 +19,18 @@ class WheelTextViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(ite
         verticalWheel = itemView.findViewById(R.id.vertical_text) as VerticalTextWheel
         // The observer writes each shown id back into the bound bean, so a rebind can restore the
         // wheel to the entry it last showed.
-        verticalWheel.setOnWheelChangeObserver { id -> wheelBean?.currentPosition = id }
+        verticalWheel.onWheelChangeObserver = { id -> wheelBean?.currentPosition = id }
     }
 
     /**
      * Beans of any other type are ignored, leaving the previous wheelBean and texts in place.
      */
-    override fun bind(data: BaseBean) {
+    override fun onBindData(data: BaseBean) {
         if (data is WheelTextBean) {
             wheelBean = data
-            verticalWheel.setCurrentId(data.currentPosition)
-            verticalWheel.setTextList(data.showTxts)
+            // The list setter starts the wheel again from 0, so the position is restored after it.
+            verticalWheel.textList = data.showTxts
+            verticalWheel.currentId = data.currentPosition
         }
     }
 
