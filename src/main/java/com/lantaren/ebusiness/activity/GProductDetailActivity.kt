@@ -155,7 +155,7 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
         return object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect?, position: Int, parent: RecyclerView?) {
+            override fun getItemOffsets(outRect: Rect, position: Int, parent: RecyclerView) {
                 val viewType = adapter.getItemViewType(position)
                 // Gives every row a 2 pixel bottom gap, except the title, SKU, info and tab rows,
                 // which sit flush.

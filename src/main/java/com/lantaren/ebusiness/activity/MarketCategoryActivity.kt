@@ -28,7 +28,7 @@ class MarketCategoryActivity : BaseActivity() {
     }
 
     private fun bindClicks() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
     }
 
     override fun onHookClick(v: View) {

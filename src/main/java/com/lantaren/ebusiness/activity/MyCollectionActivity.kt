@@ -37,19 +37,19 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupViewPager() {
-        findViewById<View>(R.id.auction_indicator).isSelected = true
+        findViewById<View>(R.id.auction_indicator)!!.isSelected = true
         // The list order fixes the page indices that onHookClick and updateIndicators assume: 0 is
         // auction and 1 is market.
         val fragments = mutableListOf<Fragment>(CollectionAuctionFragment.createInstance(), CollectionMarketFragment.newInstance())
         val adapter = FragmentListAdapter(fragmentManager,fragments)
-        findViewById<ViewPager>(R.id.view_pager).adapter = adapter
+        findViewById<ViewPager>(R.id.view_pager)!!.adapter = adapter
     }
 
     private fun setupListeners() {
-        findViewById<View>(R.id.auction_indicator).setOnClickListener(this)
-        findViewById<View>(R.id.iv_back).setOnClickListener(this)
-        findViewById<View>(R.id.market_indicator).setOnClickListener(this)
-        findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<View>(R.id.auction_indicator)!!.setOnClickListener(this)
+        findViewById<View>(R.id.iv_back)!!.setOnClickListener(this)
+        findViewById<View>(R.id.market_indicator)!!.setOnClickListener(this)
+        findViewById<ViewPager>(R.id.view_pager)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
             // A swipe reports the new page here, so the indicators follow the pager as well as
             // taps.
@@ -71,9 +71,9 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
         // indicator while page 1 is shown.
         if (position == currentPosition) return
         
-        findViewById<TextView>(R.id.auction_indicator).isSelected = position == 0
-        findViewById<TextView>(R.id.market_indicator).isSelected = position == 1
-        findViewById<ViewPager>(R.id.view_pager).currentItem = position
+        findViewById<TextView>(R.id.auction_indicator)!!.isSelected = position == 0
+        findViewById<TextView>(R.id.market_indicator)!!.isSelected = position == 1
+        findViewById<ViewPager>(R.id.view_pager)!!.currentItem = position
         currentPosition = position
     }
 }

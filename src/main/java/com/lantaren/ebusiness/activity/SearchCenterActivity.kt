@@ -59,24 +59,24 @@ class SearchCenterActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initHistoryList() {
-        findViewById<RecyclerView>(R.id.search_history_list).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.search_history_list)!!.isNestedScrollingEnabled = false
         // With no item animator, the moves and removals made by recordSearch show instantly.
-        findViewById<RecyclerView>(R.id.search_history_list).itemAnimator = null
-        findViewById<RecyclerView>(R.id.search_history_list).addItemDecoration(SpacingDecoration())
-        findViewById<RecyclerView>(R.id.search_history_list).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.search_history_list).adapter = historyAdapter
+        findViewById<RecyclerView>(R.id.search_history_list)!!.itemAnimator = null
+        findViewById<RecyclerView>(R.id.search_history_list)!!.addItemDecoration(SpacingDecoration())
+        findViewById<RecyclerView>(R.id.search_history_list)!!.layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.search_history_list)!!.adapter = historyAdapter
     }
 
     private fun initListeners() {
-        findViewById<ImageView>(R.id.ic_back).setOnClickListener(this)
-        findViewById<TextView>(R.id.go_search).setOnClickListener(this)
-        findViewById<ImageView>(R.id.btn_del_history).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ic_back)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.go_search)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.btn_del_history)!!.setOnClickListener(this)
         historyAdapter.setOnItemClickListener { _, _, text ->
             recordSearch(text)
         }
-        findViewById<EditText>(R.id.edt_search).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(R.id.edt_search)!!.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                val keyword = findViewById<EditText>(R.id.edt_search).text.toString()
+                val keyword = findViewById<EditText>(R.id.edt_search)!!.text.toString()
                 recordSearch(keyword.trim())
                 true
             } else {
@@ -84,12 +84,12 @@ class SearchCenterActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        findViewById<EditText>(R.id.edt_search).setOnKeyListener { v, keyCode, event ->
+        findViewById<EditText>(R.id.edt_search)!!.setOnKeyListener { v, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                 // Acting only on ACTION_UP keeps one key press from searching twice. Other keys
                 // return false so the field still handles them.
                 if (event.action == KeyEvent.ACTION_UP) {
-                    val keyword = findViewById<EditText>(R.id.edt_search).text.toString()
+                    val keyword = findViewById<EditText>(R.id.edt_search)!!.text.toString()
                     recordSearch(keyword.trim())
                     return@setOnKeyListener true
                 }
@@ -107,8 +107,8 @@ class SearchCenterActivity : BaseActivity(), View.OnClickListener {
         }
         // Removing first keeps terms unique, so searching an existing term moves it to index 0
         // instead of duplicating it.
-        historyAdapter.removeData(searchText)
-        historyAdapter.addData(0, searchText)
+        historyAdapter.removeItem(searchText)
+        historyAdapter.insertItem(0, searchText)
         val list = historyAdapter.datas
         // Drop the oldest entry once the history grows past 30
         if (list!!.size > 30) {
@@ -119,7 +119,7 @@ class SearchCenterActivity : BaseActivity(), View.OnClickListener {
         // The whole list is rewritten on every search, in the JSON array form that restoreHistory
         // parses.
         PrefsStore.instance.putString(EConstant.KEY_OF_SEARCH_HISTORY, JSON.toJSONString(historyAdapter.datas!!))
-        findViewById<LinearLayout>(R.id.search_history_container).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.search_history_container)!!.visibility = View.VISIBLE
     }
 
     private fun openResultPage(keyword: String) {
@@ -132,7 +132,7 @@ class SearchCenterActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.ic_back -> finish()
             R.id.go_search -> {
-                val keyword = findViewById<EditText>(R.id.edt_search).text.toString()
+                val keyword = findViewById<EditText>(R.id.edt_search)!!.text.toString()
                 recordSearch(keyword.trim())
             }
             R.id.btn_del_history -> {
@@ -146,7 +146,7 @@ class SearchCenterActivity : BaseActivity(), View.OnClickListener {
         historyAdapter.datas = null
         // Hiding the container leaves no empty history section; recordSearch shows it again on the
         // next non-empty search.
-        findViewById<LinearLayout>(R.id.search_history_container).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.search_history_container)!!.visibility = View.GONE
     }
 
     private fun restoreHistory() {
@@ -156,10 +156,10 @@ class SearchCenterActivity : BaseActivity(), View.OnClickListener {
         if (!historyStr.isNullOrEmpty()) {
             val list = JSON.parseArray(historyStr, String::class.java)
             if (!list.isNullOrEmpty()) {
-                historyAdapter.addDatas(list)
-                findViewById<LinearLayout>(R.id.search_history_container).visibility = View.VISIBLE
+                historyAdapter.addAll(list)
+                findViewById<LinearLayout>(R.id.search_history_container)!!.visibility = View.VISIBLE
             } else {
-                findViewById<LinearLayout>(R.id.search_history_container).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.search_history_container)!!.visibility = View.GONE
             }
         }
     }

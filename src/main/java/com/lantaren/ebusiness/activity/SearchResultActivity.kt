@@ -60,7 +60,7 @@ class SearchResultActivity : BasePtrListActivity<ListGoodInfo>(), View.OnClickLi
         initTitle()
         initSubHeader()
         initListeners()
-        val refreshLayout = findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        val refreshLayout = findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
         // The spinner is switched on by hand because this first load is not started by a user
         // pull.
         refreshLayout.isRefreshing = true
@@ -69,7 +69,7 @@ class SearchResultActivity : BasePtrListActivity<ListGoodInfo>(), View.OnClickLi
 
     private fun initTitle() {
         keyword = intent?.getStringExtra("keword") ?: ""
-        val txtTitle: TextView = findViewById<TextView>(R.id.txt_title)
+        val txtTitle: TextView = findViewById<TextView>(R.id.txt_title)!!
         txtTitle.text = keyword
     }
 
@@ -82,10 +82,10 @@ class SearchResultActivity : BasePtrListActivity<ListGoodInfo>(), View.OnClickLi
     }
 
     private fun initListeners() {
-        findViewById<ImageView>(R.id.ic_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ic_back)!!.setOnClickListener(this)
         // Switching sort tab reloads the list; re-selecting the current tab is ignored
-        findViewById<SubContainView>(R.id.sub_header).onItemClickListener = setOnItemClickListener@{ _, position ->
-            val subHeader = findViewById<SubContainView>(R.id.sub_header)
+        findViewById<SubContainView>(R.id.sub_header)!!.onItemClickListener = setOnItemClickListener@{ _, position ->
+            val subHeader = findViewById<SubContainView>(R.id.sub_header)!!
             // The boolean goes back to SubContainView and is true only when the tab changed and a
             // reload started.
             return@setOnItemClickListener if (position == subHeader.currentItem) {
@@ -141,17 +141,17 @@ class SearchResultActivity : BasePtrListActivity<ListGoodInfo>(), View.OnClickLi
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return findViewById<RecyclerView>(R.id.recycler_view)
+        return findViewById<RecyclerView>(R.id.recycler_view)!!
     }
 
     override fun createRefreshView(): RefreshLayout {
-        return findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        return findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
         val itemDivide = DisplayUtils.dp2px(this, 5f)
         return object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val lp = view?.layoutParams as? RecyclerView.LayoutParams
                 // Position falls back to 0 when the view has no RecyclerView layout params.
                 val position = lp?.viewLayoutPosition ?: 0

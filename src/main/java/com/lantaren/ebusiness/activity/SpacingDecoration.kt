@@ -9,7 +9,7 @@ import android.view.View
 
 class SpacingDecoration : RecyclerView.ItemDecoration() {
 
-    override fun getItemOffsets(outRect: Rect?, child: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, child: View, parent: RecyclerView, state: RecyclerView.State) {
         // Raw pixels, not scaled for screen density.
         outRect?.bottom = 3
     }

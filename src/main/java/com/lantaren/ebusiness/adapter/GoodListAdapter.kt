@@ -1,6 +1,5 @@
 package com.lantaren.ebusiness.adapter
 
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.lantaren.commonlib.adapter.BaseAdapter
@@ -16,7 +15,7 @@ import com.lantaren.ebusiness.bean.AuctionGoodListInfo
  */
 class GoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
 
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
         super.onViewAttachedToWindow(holder)
         if (holder is ClickTarget) {
             val id = holder.auctionInfo?.id
@@ -33,7 +32,7 @@ class GoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
      * The id is read again here, so removal matches the attach call only if the holder still shows
      * the same good.
      */
-    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+    override fun onViewDetachedFromWindow(holder: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
         if (holder is ClickTarget) {
             val id = holder.auctionInfo?.id
             if (id == null || id.isEmpty()) {

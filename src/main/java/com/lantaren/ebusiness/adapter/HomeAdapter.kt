@@ -28,12 +28,12 @@ import com.lantaren.ebusiness.holder.TitleHolder
 import com.lantaren.ebusiness.holder.WheelTextViewHolder
 
 class HomeAdapter : BaseAdapter<BaseBean>() {
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        onHolderAttached(holder as RecyclerBaseViewHolder<BaseBean>)
+    override fun onViewAttachedToWindow(holder: RecyclerBaseViewHolder<BaseBean>) {
+        onHolderAttached(holder)
     }
 
-    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        onHolderDetached(holder as RecyclerBaseViewHolder<BaseBean>)
+    override fun onViewDetachedFromWindow(holder: RecyclerBaseViewHolder<BaseBean>) {
+        onHolderDetached(holder)
     }
 
     /**

@@ -99,12 +99,12 @@ class ProductDetailAdapter : BaseAdapter<Any>() {
     private var standHolder: SpecViewHolder? = null
 
 
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        onHolderAttached(holder as RecyclerBaseViewHolder<Any>)
+    override fun onViewAttachedToWindow(holder: RecyclerBaseViewHolder<Any>) {
+        onHolderAttached(holder)
     }
 
-    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        onHolderDetached(holder as RecyclerBaseViewHolder<Any>)
+    override fun onViewDetachedFromWindow(holder: RecyclerBaseViewHolder<Any>) {
+        onHolderDetached(holder)
     }
 
     /**

@@ -86,12 +86,12 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
     }
 
     init {
-        rootView.findViewById<SimpleDraweeView>(R.id.standard_image).setOnClickListener(this)
-        rootView.findViewById<ArithmeticView>(R.id.arithmeticView).setOnNumberChangedListener(this)
-        rootView.findViewById<TextView>(R.id.product_detail_standard_tv_add_to_cart).setOnClickListener(this)
-        rootView.findViewById<TextView>(R.id.product_detail_standard_tv_buy).setOnClickListener(this)
-        rootView.findViewById<TextView>(R.id.comfirm_btn).setOnClickListener(this)
-        rootView.findViewById<ImageView>(R.id.btn_close).setOnClickListener(this)
+        rootView.findViewById<SimpleDraweeView>(R.id.standard_image)!!.setOnClickListener(this)
+        rootView.findViewById<ArithmeticView>(R.id.arithmeticView)!!.setOnNumberChangedListener(this)
+        rootView.findViewById<TextView>(R.id.product_detail_standard_tv_add_to_cart)!!.setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.product_detail_standard_tv_buy)!!.setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.comfirm_btn)!!.setOnClickListener(this)
+        rootView.findViewById<ImageView>(R.id.btn_close)!!.setOnClickListener(this)
     }
 
     /**
@@ -99,8 +99,8 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
      * confirmPurchase(type) is the action path after show().
      */
     override fun show() {
-        rootView.findViewById<LinearLayout>(R.id.product_detail_standard_lin_bottom).visibility = View.GONE
-        rootView.findViewById<TextView>(R.id.comfirm_btn).visibility = View.VISIBLE
+        rootView.findViewById<LinearLayout>(R.id.product_detail_standard_lin_bottom)!!.visibility = View.GONE
+        rootView.findViewById<TextView>(R.id.comfirm_btn)!!.visibility = View.VISIBLE
         super.show()
     }
 
@@ -108,10 +108,10 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
         // Caps the quantity at available stock once every spec is chosen; for example stock 3 and
         // an entry of 5 resets the picker to 3 and skips storing 5 in selectNum.
         if (isSelectionComplete() && skuInfo!!.pdtStockAva < number) {
-            rootView.findViewById<ArithmeticView>(R.id.arithmeticView).setNum(skuInfo!!.pdtStockAva)
+            rootView.findViewById<ArithmeticView>(R.id.arithmeticView)!!.setNum(skuInfo!!.pdtStockAva)
             return
         }
-        skuInfo?.selectNum = rootView.findViewById<ArithmeticView>(R.id.arithmeticView).textNum
+        skuInfo?.selectNum = rootView.findViewById<ArithmeticView>(R.id.arithmeticView)!!.textNum
     }
 
     fun isSelectionComplete(): Boolean {
@@ -169,7 +169,7 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
         if (!isSelectionComplete()) {
             return false
         }
-        val textNum = rootView.findViewById<ArithmeticView>(R.id.arithmeticView).textNum
+        val textNum = rootView.findViewById<ArithmeticView>(R.id.arithmeticView)!!.textNum
         if (textNum == 0) {
             return false
         }
@@ -193,7 +193,7 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
         if (!isSelectionComplete()) {
             return false
         }
-        val textNum = rootView.findViewById<ArithmeticView>(R.id.arithmeticView).textNum
+        val textNum = rootView.findViewById<ArithmeticView>(R.id.arithmeticView)!!.textNum
         return textNum != 0 && textNum <= skuInfo!!.pdtStockAva
     }
 
@@ -206,9 +206,9 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
             return
         }
         if (isSelectionValid()) {
-            skuInfo?.selectNum = rootView.findViewById<ArithmeticView>(R.id.arithmeticView).textNum
+            skuInfo?.selectNum = rootView.findViewById<ArithmeticView>(R.id.arithmeticView)!!.textNum
             skuInfo?.buyType = buyType
-            onConfirmListener?.invoke(skuInfo, rootView.findViewById<ArithmeticView>(R.id.arithmeticView).textNum, buyType)
+            onConfirmListener?.invoke(skuInfo, rootView.findViewById<ArithmeticView>(R.id.arithmeticView)!!.textNum, buyType)
             dismiss()
         }
     }
@@ -314,7 +314,7 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
         // Refreshes isAllSelect before reporting, so the listener sees completeness as of this
         // moment.
         skuInfo?.isAllSelect = isSelectionComplete()
-        onDismissListener?.invoke(selectedSpecs, rootView.findViewById<ArithmeticView>(R.id.arithmeticView).textNum)
+        onDismissListener?.invoke(selectedSpecs, rootView.findViewById<ArithmeticView>(R.id.arithmeticView)!!.textNum)
     }
 
     var onDismissListener: ((HashMap<SpecInfo, SkuInfo>, Int) -> Unit)? = null
@@ -366,7 +366,7 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
             return false
         }
         for (item in standardData?.productList!!) {
-            if (item.isDefault() == 1 && item.stock > 0) {
+            if (item.isDefault == 1 && item.stock > 0) {
                 // applyItem computes isAllSelect before selectedSpecs is filled, so
                 // notifyDismissListener below recomputes it once the specs are recorded.
                 applyItem(item)
@@ -473,7 +473,7 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
         if (standardData?.goodsSpecList.isNullOrEmpty()) {
             return
         }
-        rootView.findViewById<LinearLayout>(R.id.standard_list_layout).removeAllViews()
+        rootView.findViewById<LinearLayout>(R.id.standard_list_layout)!!.removeAllViews()
         markEnabledSkus(standardData?.goodsSpecList, standardData?.productList)
         for (spec in standardData!!.goodsSpecList!!.filter { !it.sku_list.isNullOrEmpty() }) {
             addSpecView(spec)
@@ -493,7 +493,7 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
         titleView.setTextColor(context.resources.getColor(R.color.font_main))
         titleView.setTextSize(13.0f)
         titleView.text = spec.spec_name
-        rootView.findViewById<LinearLayout>(R.id.standard_list_layout).addView(titleView)
+        rootView.findViewById<LinearLayout>(R.id.standard_list_layout)!!.addView(titleView)
 
         var choiceView: FlawSkuLayout? = null
         choiceView = context?.let { FlawSkuLayout(it) }
@@ -501,7 +501,7 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
         // The row reports option picks through specSelectListener and is tagged with its spec.
         choiceView?.selectedListener = specSelectListener
         choiceView!!.setTag(spec)
-        rootView.findViewById<LinearLayout>(R.id.standard_list_layout).addView(choiceView, choiceParams)
+        rootView.findViewById<LinearLayout>(R.id.standard_list_layout)!!.addView(choiceView, choiceParams)
         choiceView?.datas = spec.sku_list
 
         // Registers the row's refresh callback so notifyObservers can update it after selection
@@ -511,23 +511,23 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
 
     private fun updateSummary() {
         imageUrl = skuInfo!!.pdtPicture
-        rootView.findViewById<SimpleDraweeView>(R.id.standard_image).setImageURI(imageUrl)
+        rootView.findViewById<SimpleDraweeView>(R.id.standard_image)!!.setImageURI(imageUrl)
         var stockLabel = ""
         // Below 10 the label shows the exact count, including 0; from 10 to 19 it shows the
         // tight-stock text, and from 20 the stock line is hidden.
         if (skuInfo!!.pdtStockAva < 10) {
             stockLabel = "仅剩${skuInfo!!.pdtStockAva}件"
-            rootView.findViewById<TextView>(R.id.standard_stock).visibility = View.VISIBLE
+            rootView.findViewById<TextView>(R.id.standard_stock)!!.visibility = View.VISIBLE
         } else if (skuInfo!!.pdtStockAva < 20) {
             stockLabel = "库存紧张"
-            rootView.findViewById<TextView>(R.id.standard_stock).visibility = View.VISIBLE
+            rootView.findViewById<TextView>(R.id.standard_stock)!!.visibility = View.VISIBLE
         } else {
-            rootView.findViewById<TextView>(R.id.standard_stock).visibility = View.GONE
+            rootView.findViewById<TextView>(R.id.standard_stock)!!.visibility = View.GONE
         }
-        rootView.findViewById<TextView>(R.id.standard_stock).text = stockLabel
+        rootView.findViewById<TextView>(R.id.standard_stock)!!.text = stockLabel
         val price = skuInfo!!.pdtSalePrice
         // Price is shown with a yuan sign in front of the formatted sale price.
-        rootView.findViewById<TextView>(R.id.standard_price).text = ("¥" + PriceFormatter.formatPrice(price))
+        rootView.findViewById<TextView>(R.id.standard_price)!!.text = ("¥" + PriceFormatter.formatPrice(price))
     }
 
     private fun notifyObservers() {

@@ -49,28 +49,28 @@ open class BaseCategoryChildFragment : BasePtrListFragment<ListGoodInfo>() {
     var sort = "desc"
 
     override fun createRecyclerView(): RecyclerView {
-        return rootView.findViewById(R.id.recylcer_view)
+        return rootView.findViewById(R.id.recylcer_view)!!
     }
 
     override fun createRefreshLayout(): RefreshLayout {
-        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Read in onCreate rather than at construction because arguments are only attached by
         // newInstance after the object exists; a fragment built without them would fail here.
-        cId = arguments.getString("categoryId")
+        cId = arguments.getString("categoryId")!!
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (inflater == null) {
             return super.onCreateView(inflater, container, savedInstanceState)
         }
         rootView = inflater.inflate(R.layout.fragment_g_category, container, false)
 
         // 禁用下拉刷新
-        rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout).isEnabled = false
+        rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!.isEnabled = false
 
         bindListeners()
 
@@ -91,7 +91,7 @@ open class BaseCategoryChildFragment : BasePtrListFragment<ListGoodInfo>() {
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
         return object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(rect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun getItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 rect?.bottom = 3
             }
         }
@@ -105,12 +105,12 @@ open class BaseCategoryChildFragment : BasePtrListFragment<ListGoodInfo>() {
 
         // 选择商品排列样式 包括销量、新品等
         val headerDatas = arrayListOf("销量", "新品", "低价", "高价")
-        rootView.findViewById<SubContainView>(R.id.sub_header).adapter = SortHeaderAdapter(headerDatas)
+        rootView.findViewById<SubContainView>(R.id.sub_header)!!.adapter = SortHeaderAdapter(headerDatas)
         // Returning false for the already selected header leaves the selection as it is and sends
         // no request; true accepts the new position.
-        rootView.findViewById<SubContainView>(R.id.sub_header).onItemClickListener = { view, position ->
+        rootView.findViewById<SubContainView>(R.id.sub_header)!!.onItemClickListener = { view, position ->
             val rs =
-                if (position == rootView.findViewById<SubContainView>(R.id.sub_header).currentItem) {
+                if (position == rootView.findViewById<SubContainView>(R.id.sub_header)!!.currentItem) {
                     // 选择同一个
                     false
                 } else {

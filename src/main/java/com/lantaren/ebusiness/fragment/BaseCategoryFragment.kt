@@ -42,7 +42,7 @@ open class BaseCategoryFragment : BaseFragment() {
     val categoryAdapter = CategoryAdapter()
     val fragments = arrayListOf<Fragment>()
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (inflater == null) {
             return super.onCreateView(inflater, container, savedInstanceState)
         }
@@ -56,7 +56,7 @@ open class BaseCategoryFragment : BaseFragment() {
     }
 
     private fun setupTitleRecycler() {
-        rootView.findViewById<RecyclerView>(R.id.title_recyclerView).apply {
+        rootView.findViewById<RecyclerView>(R.id.title_recyclerView)!!.apply {
             addItemDecoration(object : RecyclerView.ItemDecoration() {
                 private val linePaint: Paint = Paint()
 
@@ -67,12 +67,12 @@ open class BaseCategoryFragment : BaseFragment() {
                     linePaint.strokeWidth = 2f
                 }
 
-                override fun getItemOffsets(outRect: Rect?, adapterPosition: Int, parent: RecyclerView?) {
+                override fun getItemOffsets(outRect: Rect, adapterPosition: Int, parent: RecyclerView) {
                     // This 2px gap at the bottom of each item is where the divider line is drawn.
                     outRect?.bottom = 2
                 }
 
-                override fun onDraw(canvas: Canvas?, parent: RecyclerView?, state: RecyclerView.State?) {
+                override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                     val cc = parent?.childCount ?: 0
 
                     for (index in 0 until cc) {

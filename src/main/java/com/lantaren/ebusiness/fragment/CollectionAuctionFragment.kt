@@ -43,7 +43,7 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
     private var pendingCancelGood: AuctionGoodListInfo? = null
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
-            savedInstanceState: Bundle?): View {
+            savedInstanceState: Bundle?): View? {
         // Without an inflater rootView stays unset, so the find calls below would fail.
         if (inflater == null) return super.onCreateView(inflater, container, savedInstanceState)
         rootView = inflater.inflate(R.layout.fragment_collection_auction, container, false)
@@ -55,11 +55,11 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return rootView.findViewById(R.id.recycler_view)
+        return rootView.findViewById(R.id.recycler_view)!!
     }
 
     override fun createRefreshLayout(): RefreshLayout {
-        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -92,8 +92,8 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
         val spacing = DisplayUtils.dp2px(activity, 8.0f)
         val decoration = object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?,
-                    state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView,
+                    state: RecyclerView.State) {
                 // Falls back to position 0 when the view has no RecyclerView layout params.
                 val position = (view?.layoutParams as? RecyclerView.LayoutParams)
                         ?.viewLayoutPosition ?: 0

@@ -41,7 +41,7 @@ class CollectionMarketFragment : BasePtrListFragment<ListGoodInfo>() {
 
   override fun onCreateView(inflater: LayoutInflater?,
                             container: ViewGroup?,
-                            savedInstanceState: Bundle?): View {
+                            savedInstanceState: Bundle?): View? {
     // With no inflater there is nothing to inflate, so the base view is returned and rootView
     // stays unset.
     if (inflater == null) {
@@ -57,7 +57,7 @@ class CollectionMarketFragment : BasePtrListFragment<ListGoodInfo>() {
 
     // The base adapter may have no empty view; the link is only shown when it does.
     adapter.emptyView?.let {
-      val emptyAuction = it.findViewById<TextView>(R.id.empty_auction)
+      val emptyAuction = it.findViewById<TextView>(R.id.empty_auction)!!
       emptyAuction?.let {
         it.text = "去集市"
         it.visibility = View.VISIBLE
@@ -131,14 +131,14 @@ class CollectionMarketFragment : BasePtrListFragment<ListGoodInfo>() {
     if (baseResponse is GetCollectionMarketResponse) {
       // An empty id string ends the refresh here, and no batch request is sent for it.
       if (baseResponse.data == null || baseResponse.data?.isEmpty() == true) {
-        rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout).finishRefresh()
+        rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!.finishRefresh()
       } else{
         // The refresh indicator keeps spinning until the goods response arrives.
         requestGoodsByIds(baseResponse.data!!)
       }
     } else if (baseResponse is GetGoodsByIdsResponse) {
       adapter.datas = baseResponse.goods?.toMutableList()
-      rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout).finishRefresh()
+      rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!.finishRefresh()
     } else if (baseResponse is DelCollectionMarketResponse) {
       // Only removes an item when a cancel tap recorded one; a later delete response with none set
       // shows no toast.
@@ -158,11 +158,11 @@ class CollectionMarketFragment : BasePtrListFragment<ListGoodInfo>() {
   }
 
   override fun createRecyclerView(): RecyclerView {
-    return rootView.findViewById(R.id.recycler_view)
+    return rootView.findViewById(R.id.recycler_view)!!
   }
 
   override fun createRefreshLayout(): RefreshLayout {
-    return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+    return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
   }
 
 
@@ -178,7 +178,7 @@ class CollectionMarketFragment : BasePtrListFragment<ListGoodInfo>() {
   override fun createItemDecoration(): RecyclerView.ItemDecoration {
     val fixedSpace = DisplayUtils.dp2px(activity, 8f)
     return object : RecyclerView.ItemDecoration() {
-      override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+      override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Falls back to position 0 when the view has no RecyclerView layout params.
         val pos = (view?.layoutParams as? RecyclerView.LayoutParams)?.viewLayoutPosition ?: 0
         if (adapter.getItemViewType(pos) == BaseAdapter.normalType) {

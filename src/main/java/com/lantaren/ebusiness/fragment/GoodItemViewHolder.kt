@@ -29,9 +29,9 @@ class GoodItemViewHolder(itemView: View): RecyclerBaseViewHolder<ListGoodInfo>(i
 
     fun bindListGood(data:ListGoodInfo){
         // The image URL is used as given, unlike the auction row, which resizes it first.
-        itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(data.img_url)
-        itemView.findViewById<TextView>(R.id.product_name).text=data.goods_name
-        itemView.findViewById<TextView>(R.id.product_price).text="¥"+data.price
+        itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(data.img_url)
+        itemView.findViewById<TextView>(R.id.product_name)!!.text=data.goods_name
+        itemView.findViewById<TextView>(R.id.product_price)!!.text="¥"+data.price
     }
 
 

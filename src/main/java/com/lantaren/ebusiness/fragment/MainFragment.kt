@@ -81,7 +81,7 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
         inflater: LayoutInflater?,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         if (inflater == null) {
             // With no inflater, rootView is never assigned. Any later method that reads rootView
             // would then fail.
@@ -97,27 +97,27 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
      *
      */
     private fun applyHeaderPadding() {
-        val layout = rootView.findViewById<LinearLayout>(R.id.layout_header)
+        val layout = rootView.findViewById<LinearLayout>(R.id.layout_header)!!
         // The top padding equals the status bar height, so the header starts below the status bar.
         layout.setPadding(0, SystemUtils.getStatusBarHeight(activity), 0, 0)
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return rootView.findViewById(R.id.recycler_view)
+        return rootView.findViewById(R.id.recycler_view)!!
     }
 
     override fun createRefreshLayout(): RefreshLayout {
-        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
         val spacing = DisplayUtils.dp2px(activity, 5f)
         return object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
-                rect: Rect?,
-                view: View?,
-                recyclerView: RecyclerView?,
-                state: RecyclerView.State?
+                rect: Rect,
+                view: View,
+                recyclerView: RecyclerView,
+                state: RecyclerView.State
             ) {
                 val layoutParams = view?.layoutParams as? RecyclerView.LayoutParams
                 // When the view has no RecyclerView layout params, position falls back to 0, so
@@ -225,9 +225,9 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
      *
      */
     fun bindListeners() {
-        view!!.findViewById<ImageView>(R.id.main_category).setOnClickListener(this)
-        view!!.findViewById<TextView>(R.id.search_title).setOnClickListener(this)
-        view!!.findViewById<ImageView>(R.id.go_cart).setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.main_category)!!.setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.search_title)!!.setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.go_cart)!!.setOnClickListener(this)
 
         //设置item的子view的事件回调
         adapter.setOnItemClickTypeListener { view, data, _, type ->

@@ -56,7 +56,7 @@ class MarketChildFragment : BasePtrListFragment<ListGoodInfo>() {
         gId = arguments.getString("gId") ?: ""
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (inflater == null) {
             return super.onCreateView(inflater, container, savedInstanceState)
         }
@@ -85,11 +85,11 @@ class MarketChildFragment : BasePtrListFragment<ListGoodInfo>() {
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return rootView.findViewById(R.id.recycler_view)
+        return rootView.findViewById(R.id.recycler_view)!!
     }
 
     override fun createRefreshLayout(): RefreshLayout {
-        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     override fun createAdapter(): BaseAdapter<ListGoodInfo> {
@@ -135,7 +135,7 @@ class MarketChildFragment : BasePtrListFragment<ListGoodInfo>() {
      */
     class GridSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
-        override fun getItemOffsets(rect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+        override fun getItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Missing layout params fall back to position 0 and take left-column, first-row
             // offsets.
             val p = (view?.layoutParams as? RecyclerView.LayoutParams)?.viewLayoutPosition ?: 0

@@ -33,7 +33,7 @@ class MarketFragment : BaseFragment() {
 
     lateinit var rootView: View
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (inflater == null) {
             return super.onCreateView(inflater, container, savedInstanceState)
         }
@@ -45,7 +45,7 @@ class MarketFragment : BaseFragment() {
     }
 
     private fun setupHeaderPadding() {
-        rootView.findViewById<LinearLayout>(R.id.layout_header)
+        rootView.findViewById<LinearLayout>(R.id.layout_header)!!
             .setPadding(0, SystemUtils.getStatusBarHeight(activity), 0, 0)
     }
 
@@ -82,16 +82,16 @@ class MarketFragment : BaseFragment() {
 
     private fun setupViewPager(groups: List<GroupBean>) {
         val adapter = GroupPagerAdapter(groups, childFragmentManager)
-        rootView.findViewById<ViewPager>(R.id.view_pager).adapter = adapter
+        rootView.findViewById<ViewPager>(R.id.view_pager)!!.adapter = adapter
         // Passing true lets the tabs update whenever the adapter's data changes.
-        rootView.findViewById<TabLayout>(R.id.view_pager_indicator).setupWithViewPager(rootView.findViewById(R.id.view_pager), true)
+        rootView.findViewById<TabLayout>(R.id.view_pager_indicator)!!.setupWithViewPager(rootView.findViewById(R.id.view_pager), true)
     }
 
     private fun setupSearchClicks() {
         // view is non-null here because onViewCreated runs after onCreateView returned rootView;
         // clicks arrive through onHookClick.
-        view!!.findViewById<ImageView>(R.id.ic_search).setOnClickListener(this)
-        view!!.findViewById<ImageView>(R.id.ic_category).setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.ic_search)!!.setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.ic_category)!!.setOnClickListener(this)
     }
 
     override fun onHookClick(v: View) {

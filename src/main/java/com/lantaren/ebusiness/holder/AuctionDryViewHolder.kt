@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 
 internal class AuctionDryViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
-    private val imageContainer: LinearLayout = itemView.findViewById(R.id.image_container) as LinearLayout
+    private val imageContainer: LinearLayout = itemView.findViewById<LinearLayout>(R.id.image_container)!!
 
     /**
      * Four images share the screen width minus 116dp of padding and gaps; e.g. 1080px wide at 3x
@@ -39,16 +39,14 @@ internal class AuctionDryViewHolder(itemView: View) : RecyclerBaseViewHolder<Bas
         }
     }
 
-    override fun onBindData(data: BaseBean) = bind(data)
-
-    fun bind(data: BaseBean) {
+    override fun bind(data: BaseBean) {
         if (data !is AuctionDryInfo) {
             return
         }
-        (itemView.findViewById(R.id.dry_user_avatar)as SimpleDraweeView).setImageURI(data.avatar)
-        (itemView.findViewById(R.id.dry_content) as TextView).text = data.content
-        (itemView.findViewById(R.id.dry_user_name) as TextView).text = data.nickname?:"匿名用户"
-        (itemView.findViewById(R.id.dry_time) as TextView).text = data.createtime
+        (itemView.findViewById<SimpleDraweeView>(R.id.dry_user_avatar)!!).setImageURI(data.avatar)
+        (itemView.findViewById<TextView>(R.id.dry_content)!!).text = data.content
+        (itemView.findViewById<TextView>(R.id.dry_user_name)!!).text = data.nickname?:"匿名用户"
+        (itemView.findViewById<TextView>(R.id.dry_time)!!).text = data.createtime
         val list = data.piclist
         // Simple entries and those with no pictures hide the whole image row.
         if (!data.isSimple && list != null && !list.isEmpty()) {

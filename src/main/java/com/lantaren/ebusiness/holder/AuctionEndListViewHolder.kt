@@ -38,7 +38,7 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder<BaseBean>(vi
     private val unendHolders = ArrayList<AuctionUnendItemViewHolder>()
     init {
         itemView.apply {
-            val endListContainer = findViewById<LinearLayout>(R.id.end_auction_cotainer)
+            val endListContainer = findViewById<LinearLayout>(R.id.end_auction_cotainer)!!
             val size = endListContainer.childCount
             // Each child of the end container must be a ViewGroup whose first child is a
             // SimpleDraweeView, or these casts throw.
@@ -51,20 +51,20 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder<BaseBean>(vi
                 endImages.add(imgView)
             }
 
-            unendParent = findViewById<LinearLayout>(R.id.auction_unend_parent)
-            val unendListContainer = findViewById<LinearLayout>(R.id.auction_unend_container)
+            unendParent = findViewById<LinearLayout>(R.id.auction_unend_parent)!!
+            val unendListContainer = findViewById<LinearLayout>(R.id.auction_unend_container)!!
             // setNestedScrollingEnabled exists on View only from API 21.
             if(android.os.Build.VERSION.SDK_INT > 20){
                 unendListContainer.isNestedScrollingEnabled = false
             }
             val unendMargin = DisplayUtils.dp2px(view.context,8f)
 
-            findViewById<TextView>(R.id.all_end_auction).apply {
+            findViewById<TextView>(R.id.all_end_auction)!!.apply {
                 setTag(R.id.item_click_type,clickAllEnd)
                 setOnClickListener(this@AuctionEndListViewHolder)
             }
 
-            findViewById<TextView>(R.id.all_unend_auction).apply {
+            findViewById<TextView>(R.id.all_unend_auction)!!.apply {
                 setTag(R.id.item_click_type,clickAllUnend)
                 setOnClickListener(this@AuctionEndListViewHolder)
             }
@@ -80,7 +80,7 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder<BaseBean>(vi
             return
         data.apply {
             val endList = this.endGoods
-            if(endList != null && endList?.isNotEmpty()){
+            if(endList != null && endList.isNotEmpty()){
                 val chooseSize = Math.min(3,endList.size)
                 // This always walks three slots, so the end container needs at least three
                 // children or get(i) throws. Slots past the list size become INVISIBLE, which
@@ -101,10 +101,10 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder<BaseBean>(vi
                 }
                 // The ended section is shown only when the list is non-null and non-empty.
                 // Otherwise it is removed from the layout.
-                itemView.findViewById<LinearLayout>(R.id.auction_end_parent).visibility = View.VISIBLE
+                itemView.findViewById<LinearLayout>(R.id.auction_end_parent)!!.visibility = View.VISIBLE
             }else{
                 //让其不显示
-                itemView.findViewById<LinearLayout>(R.id.auction_end_parent).visibility = View.GONE
+                itemView.findViewById<LinearLayout>(R.id.auction_end_parent)!!.visibility = View.GONE
             }
 
             val unendList = this.unendGoods
@@ -121,7 +121,7 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder<BaseBean>(vi
      * 重建正在进行中的拍卖列表
      */
     private fun rebuildUnendList(list:List<AuctionListInfo>){
-        itemView.findViewById<LinearLayout>(R.id.auction_unend_container).apply {
+        itemView.findViewById<LinearLayout>(R.id.auction_unend_container)!!.apply {
             // Every bind rebuilds the row from scratch and drops the old holders. startUnendTimers
             // and stopUnendTimers then reach only the items of the latest list.
             removeAllViews()

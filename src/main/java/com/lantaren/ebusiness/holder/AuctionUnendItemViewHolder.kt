@@ -24,12 +24,12 @@ class AuctionUnendItemViewHolder:RecyclerBaseViewHolder<AuctionListInfo> {
         // (1080 - 708) / 2 = 186px.
         width = (DisplayUtils.getScreenWidth(view.context) - DisplayUtils.dp2px(view.context,236f))/2
         timeView = view.findViewById(R.id.auction_unend_time)
-        var layoutParams = view.findViewById<LinearLayout>(R.id.auction_content_container).layoutParams
+        var layoutParams = view.findViewById<LinearLayout>(R.id.auction_content_container)!!.layoutParams
         if(layoutParams == null)
             layoutParams = LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.width = width
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        view.findViewById<LinearLayout>(R.id.auction_content_container).layoutParams = layoutParams
+        view.findViewById<LinearLayout>(R.id.auction_content_container)!!.layoutParams = layoutParams
 
         timeView.typeUnit = 1
         timeView.tipTxt = "已开始"
@@ -40,9 +40,9 @@ class AuctionUnendItemViewHolder:RecyclerBaseViewHolder<AuctionListInfo> {
     }
 
     fun bindInfo(data:AuctionListInfo){
-        itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(data.logo)
+        itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(data.logo)
 
-        val auctionNameTxt = itemView.findViewById<TextView>(R.id.auction_product_name)
+        val auctionNameTxt = itemView.findViewById<TextView>(R.id.auction_product_name)!!
         auctionNameTxt.text = data.goodname
 
         listInfo = data

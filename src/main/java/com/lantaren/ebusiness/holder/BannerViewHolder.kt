@@ -30,7 +30,7 @@ class BannerViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<Base
         layoutParams.height = height
         layoutParams.width = -1
         itemView.layoutParams = layoutParams
-        val banner = itemView.findViewById<ImageWheelView>(R.id.banner)
+        val banner = itemView.findViewById<ImageWheelView>(R.id.banner)!!
         banner.setOnWheelClickListener(wheelClickHandler)
     }
 
@@ -43,7 +43,7 @@ class BannerViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<Base
                 for (bannerInfo in data.adv!!) {
                     list.add(ImageWheelView.WheelInfo(bannerInfo.thumb, bannerInfo.link))
                 }
-                val banner = itemView.findViewById<ImageWheelView>(R.id.banner)
+                val banner = itemView.findViewById<ImageWheelView>(R.id.banner)!!
                 banner.setWheelInfos(list)
             }
         }
@@ -53,12 +53,12 @@ class BannerViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<Base
      * Auto-scroll is not started by binding; the owner calls this and stopAutoPlay to control it.
      */
     fun startAutoPlay() {
-        val banner = itemView.findViewById<ImageWheelView>(R.id.banner)
+        val banner = itemView.findViewById<ImageWheelView>(R.id.banner)!!
         banner.startAutoScroll()
     }
 
     fun stopAutoPlay() {
-        val banner = itemView.findViewById<ImageWheelView>(R.id.banner)
+        val banner = itemView.findViewById<ImageWheelView>(R.id.banner)!!
         banner.stopAutoScroll()
     }
 }

@@ -27,13 +27,13 @@ class ClickTarget(itemView: View) : RecyclerBaseViewHolder<AuctionGoodListInfo>(
     private val imageSize: Int
 
     init {
-        timeText = itemView.findViewById(R.id.auction_time_text) as TextTimeView
+        timeText = itemView.findViewById<TextTimeView>(R.id.auction_time_text)!!
         // Two columns share the screen width less 52dp of margins. For example, a 1080px screen at
         // 3x density loses 156px, giving (1080 - 156) / 2 = 462px.
         width = (DisplayUtils.getScreenWidth(itemView.context) - DisplayUtils.dp2px(itemView.context, 52f)) / 2
         // The same width in dp is used for the resized image URL, so 462px at 3x becomes 154.
-        imageSize = DisplayUtils.px2dp(itemView.context, width)
-        val container = itemView.findViewById(R.id.product_container) as FrameLayout
+        imageSize = DisplayUtils.px2dp(itemView.context, width.toFloat())
+        val container = itemView.findViewById<FrameLayout>(R.id.product_container)!!
         var params = container.layoutParams
         // This fallback covers a container with no params yet. Both sizes are overwritten below in
         // either case, so the image area is always a square with sides of width px.
@@ -43,7 +43,7 @@ class ClickTarget(itemView: View) : RecyclerBaseViewHolder<AuctionGoodListInfo>(
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = width
         container.layoutParams = params
-        val delView = itemView.findViewById(R.id.product_del) as ImageView
+        val delView = itemView.findViewById<ImageView>(R.id.product_del)!!
         // The holder handles delete clicks itself. The tag marks the click type, and bind stores
         // the bean under item_data on the same view.
         delView.setOnClickListener(this)
@@ -51,18 +51,18 @@ class ClickTarget(itemView: View) : RecyclerBaseViewHolder<AuctionGoodListInfo>(
 
     }
 
-    override fun onBindData(data: AuctionGoodListInfo) {
+    override fun bind(data: AuctionGoodListInfo) {
         var url: String? = data.logo
         val requestUrl = ImageHelper.resizeUrl(url, imageSize, imageSize)
-        val productView: SimpleDraweeView = itemView.findViewById(R.id.product_img) as SimpleDraweeView
+        val productView: SimpleDraweeView = itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!
         productView.setImageURI(requestUrl)
 
-        val name: TextView = itemView.findViewById(R.id.product_main_name) as TextView
+        val name: TextView = itemView.findViewById<TextView>(R.id.product_main_name)!!
         name.text = data.name
 
 
 
-        val delView = itemView.findViewById(R.id.product_del) as ImageView
+        val delView = itemView.findViewById<ImageView>(R.id.product_del)!!
         delView.setTag(R.id.item_data, data)
 
         auctionInfo = data
@@ -79,7 +79,7 @@ class ClickTarget(itemView: View) : RecyclerBaseViewHolder<AuctionGoodListInfo>(
 
 
     private fun updateUserAndTime(info: AuctionGoodListInfo) {
-        val userView = itemView.findViewById(R.id.auction_user) as TextView
+        val userView = itemView.findViewById<TextView>(R.id.auction_user)!!
         userView.text = info.nickname
         timeText.setTimeLong(info.currentTime)
     }

@@ -23,23 +23,23 @@ class GoodsListHolder(itemView: View) : RecyclerBaseViewHolder<ListGoodInfo>(ite
         // Two columns after 52dp of margins and gaps. For example, at 1080px wide and density 3,
         // (1080 - 156) / 2 = 462px.
         itemWidth = (DisplayUtils.getScreenWidth(itemView.context) - DisplayUtils.dp2px(itemView.context, 52f)) / 2
-        val rootParams = itemView.findViewById<FrameLayout>(R.id.product_img_container).layoutParams
+        val rootParams = itemView.findViewById<FrameLayout>(R.id.product_img_container)!!.layoutParams
                 ?: LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemWidth)
         rootParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         // The height equals the column width, so the image container stays square.
         rootParams.height = itemWidth
-        itemView.findViewById<FrameLayout>(R.id.product_img_container).layoutParams = rootParams
+        itemView.findViewById<FrameLayout>(R.id.product_img_container)!!.layoutParams = rootParams
 
-        itemView.findViewById<ImageView>(R.id.product_del).setOnClickListener(this)
-        itemView.findViewById<ImageView>(R.id.product_del).setTag(R.id.item_click_type, TYPE_DEL)
+        itemView.findViewById<ImageView>(R.id.product_del)!!.setOnClickListener(this)
+        itemView.findViewById<ImageView>(R.id.product_del)!!.setTag(R.id.item_click_type, TYPE_DEL)
     }
 
-    override fun onBindData(data: ListGoodInfo) {
-        itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(data.img_url)
-        itemView.findViewById<TextView>(R.id.product_name).text = data.goods_name
+    override fun bind(data: ListGoodInfo) {
+        itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(data.img_url)
+        itemView.findViewById<TextView>(R.id.product_name)!!.text = data.goods_name
         // The price is appended as is, with no fixed decimal places, unlike the cart's %.2f.
-        itemView.findViewById<TextView>(R.id.product_price).text = "¥" + data.price
-        itemView.findViewById<ImageView>(R.id.product_del).setTag(R.id.item_data, data)
+        itemView.findViewById<TextView>(R.id.product_price)!!.text = "¥" + data.price
+        itemView.findViewById<ImageView>(R.id.product_del)!!.setTag(R.id.item_data, data)
     }
 
     companion object {

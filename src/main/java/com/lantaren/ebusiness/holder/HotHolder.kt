@@ -30,7 +30,7 @@ class HotHolder(itemView: View)  : RecyclerBaseViewHolder<BaseBean>(itemView){
         }
         layoutParams.width = -1
         itemView.layoutParams = layoutParams
-        val mainSimpleDraweeView = itemView.findViewById<SimpleDraweeView>(R.id.main_img)
+        val mainSimpleDraweeView = itemView.findViewById<SimpleDraweeView>(R.id.main_img)!!
         // The click type tag tells the shared BaseHolder handler that the main image was tapped.
         mainSimpleDraweeView.setOnClickListener(this)
         val margin = DisplayUtils.dp2px(itemView.context, 10f)
@@ -40,7 +40,7 @@ class HotHolder(itemView: View)  : RecyclerBaseViewHolder<BaseBean>(itemView){
         // 240px.
         val cellWidth =
             ((screenWidth - DisplayUtils.dp2px(itemView.context, 40f)) / 4f).toInt()
-        val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)
+        val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)!!
         // Row height is the cell width plus 10 margins of 10dp, e.g. 240 + 300 = 540px at 3x.
         val cellHeight = cellWidth + margin * 10
         val imageHeight =
@@ -65,7 +65,7 @@ class HotHolder(itemView: View)  : RecyclerBaseViewHolder<BaseBean>(itemView){
         // Item animations are turned off for this inner list.
         recyclerView.itemAnimator = null
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Each item, the first too, is pushed right by one margin.
                 outRect?.left = margin
             }
@@ -89,7 +89,7 @@ class HotHolder(itemView: View)  : RecyclerBaseViewHolder<BaseBean>(itemView){
                 // Only the first hot good goes into the main image; the others in hotGoods are not
                 // shown here.
                 val good = goods[0]
-                val simpleDraweeView = itemView.findViewById<SimpleDraweeView>(R.id.main_img)
+                val simpleDraweeView = itemView.findViewById<SimpleDraweeView>(R.id.main_img)!!
                 simpleDraweeView.setImageURI(good.thumb)
                 simpleDraweeView.setTag(R.id.item_sub_data, good)
                 val list = data.hotGoodsList
@@ -98,10 +98,10 @@ class HotHolder(itemView: View)  : RecyclerBaseViewHolder<BaseBean>(itemView){
                     // The list is copied so the adapter holds its own list, apart from the bean's.
                     listData.addAll(list)
                     adapter.datas = listData
-                    val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)
+                    val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)!!
                     recyclerView.visibility = View.VISIBLE
                 } else {
-                    val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)
+                    val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)!!
                     recyclerView.visibility = View.GONE
                 }
             }

@@ -57,7 +57,7 @@ class HtmlHolder (itemView: View) : RecyclerBaseViewHolder<Any>(itemView) {
 
     override fun onBindData(data: Any) {
         if (data is String) {
-            val img = itemView.findViewById<SimpleDraweeView>(R.id.detail_image)
+            val img = itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!
             img.controller = Fresco.newDraweeControllerBuilder()
                     .setUri(data)
                     .setOldController(img.controller)
@@ -72,9 +72,9 @@ class HtmlHolder (itemView: View) : RecyclerBaseViewHolder<Any>(itemView) {
             // The Int width is converted to a float first, so this is float division: 800x400
             // gives 2.0. On a 1080px screen the drawee is then drawn 540px tall.
             val ar = info.width.toFloat() / info.height
-            itemView.findViewById<SimpleDraweeView>(R.id.detail_image).layoutParams.width = screenW
-            itemView.findViewById<SimpleDraweeView>(R.id.detail_image).layoutParams.height = -2
-            itemView.findViewById<SimpleDraweeView>(R.id.detail_image).setAspectRatio(ar)
+            itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.layoutParams.width = screenW
+            itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.layoutParams.height = -2
+            itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.setAspectRatio(ar)
         }
     }
 }

@@ -39,7 +39,7 @@ class NavHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     fun bindData(data: BaseBean) {
         // Rows are rebuilt on every bind, so old rows are cleared first to avoid stacking.
-        itemView.findViewById<LinearLayout>(R.id.root_view).removeAllViews()
+        itemView.findViewById<LinearLayout>(R.id.root_view)!!.removeAllViews()
         if (data is NavBean) {
             val datas = data.nav as MutableList<NavInfo>?
             if (datas != null && datas.isNotEmpty()) {
@@ -93,7 +93,7 @@ class NavHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
             val childViewLayoutParams = LinearLayout.LayoutParams(0, -2, 1f)
             linearLayout.addView(childView, childViewLayoutParams)
         }
-        itemView.findViewById<LinearLayout>(R.id.root_view).addView(linearLayout, parentParams)
+        itemView.findViewById<LinearLayout>(R.id.root_view)!!.addView(linearLayout, parentParams)
     }
 
     private fun createNavItem(navInfo: NavInfo): View {

@@ -35,13 +35,13 @@ class ProductDetailViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(item
     init {
         // The carousel is sized as a square as wide as the screen.
         val size = DisplayUtils.getScreenWidth(itemView.context)
-        val params = itemView.findViewById<ImageWheelView>(R.id.product_images).layoutParams
+        val params = itemView.findViewById<ImageWheelView>(R.id.product_images)!!.layoutParams
                 ?: FrameLayout.LayoutParams(size, size)
         params.width = size
         params.height = size
-        itemView.findViewById<ImageWheelView>(R.id.product_images).layoutParams = params
+        itemView.findViewById<ImageWheelView>(R.id.product_images)!!.layoutParams = params
 
-        itemView.findViewById<ImageWheelView>(R.id.product_images).setOnWheelClickListener(object : ImageWheelView.OnWheelClickListener {
+        itemView.findViewById<ImageWheelView>(R.id.product_images)!!.setOnWheelClickListener(object : ImageWheelView.OnWheelClickListener {
             override fun onWheelClick(pos: Int, wheel: ImageWheelView.WheelInfo) {
                 // Preview opens only after images are bound. pos indexes imageUrls, which follows
                 // the carousel order.
@@ -73,11 +73,11 @@ class ProductDetailViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(item
     }
 
     fun startAutoScroll() {
-        itemView.findViewById<ImageWheelView>(R.id.product_images).startAutoScroll()
+        itemView.findViewById<ImageWheelView>(R.id.product_images)!!.startAutoScroll()
     }
 
     fun stopAutoScroll() {
-        itemView.findViewById<ImageWheelView>(R.id.product_images).stopAutoScroll()
+        itemView.findViewById<ImageWheelView>(R.id.product_images)!!.stopAutoScroll()
     }
 
     private fun refreshViews() {
@@ -98,24 +98,24 @@ class ProductDetailViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(item
             oldPrice = skuInfo!!.pdtMarketPrice ?: ""
         }
 
-        itemView.findViewById<TextView>(R.id.product_price).text = PriceFormatter.buildPriceSpannable(itemView.context, price, sellPoint, 0)
+        itemView.findViewById<TextView>(R.id.product_price)!!.text = PriceFormatter.buildPriceSpannable(itemView.context, price, sellPoint, 0)
 
         // The market price view is only ever shown here. An empty value leaves its earlier
         // visibility and text as they were.
         if (!oldPrice.isNullOrEmpty()) {
-            itemView.findViewById<TextView>(R.id.product_market_price).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id.product_market_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-            itemView.findViewById<TextView>(R.id.product_market_price).text = "¥$oldPrice"
+            itemView.findViewById<TextView>(R.id.product_market_price)!!.visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.product_market_price)!!.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            itemView.findViewById<TextView>(R.id.product_market_price)!!.text = "¥$oldPrice"
         }
     }
 
     private fun bindTitle(productInfo: GProductInfo) {
-        itemView.findViewById<TextView>(R.id.product_detail_title).text = productInfo.goods_name
+        itemView.findViewById<TextView>(R.id.product_detail_title)!!.text = productInfo.goods_name
         if (!productInfo.sell_point.isNullOrEmpty()) {
-            itemView.findViewById<TextView>(R.id.product_second_name).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id.product_second_name).text = productInfo.sell_point
+            itemView.findViewById<TextView>(R.id.product_second_name)!!.visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.product_second_name)!!.text = productInfo.sell_point
         } else {
-            itemView.findViewById<TextView>(R.id.product_second_name).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.product_second_name)!!.visibility = View.GONE
         }
     }
 
@@ -133,7 +133,7 @@ class ProductDetailViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(item
                 // the carousel.
                 imageUrls.add(it.img_url ?: "")
             }
-            itemView.findViewById<ImageWheelView>(R.id.product_images).setWheelInfos(imageInfos)
+            itemView.findViewById<ImageWheelView>(R.id.product_images)!!.setWheelInfos(imageInfos)
         }
     }
 
@@ -142,7 +142,7 @@ class ProductDetailViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(item
      * afterwards.
      */
     fun releaseCountdown() {
-        itemView.findViewById<TimeDownView>(R.id.product_kill_time_down).stopCountDown()
-        itemView.findViewById<TimeDownView>(R.id.product_kill_time_down).timeStopObsever = null
+        itemView.findViewById<TimeDownView>(R.id.product_kill_time_down)!!.stopCountDown()
+        itemView.findViewById<TimeDownView>(R.id.product_kill_time_down)!!.timeStopObsever = null
     }
 }

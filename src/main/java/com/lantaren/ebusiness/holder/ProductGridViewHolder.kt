@@ -22,11 +22,11 @@ class ProductGridViewHolder(itemView: View, private var rows: Float) : RecyclerB
         val width = DisplayUtils.getScreenWidth(itemView.context) - DisplayUtils.dp2px(itemView.context,
                 8 * Math.ceil(rows.toDouble() + 2).toFloat())
         imageSize = (width / rows).toInt()
-        val params = itemView.findViewById<SimpleDraweeView>(R.id.product_img).layoutParams
+        val params = itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.layoutParams
                 ?: LinearLayout.LayoutParams(imageSize, imageSize)
         params.width = imageSize
         params.height = imageSize
-        itemView.findViewById<SimpleDraweeView>(R.id.product_img).layoutParams = params
+        itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.layoutParams = params
     }
 
     override fun onBindData(data: BaseBean) {
@@ -38,9 +38,9 @@ class ProductGridViewHolder(itemView: View, private var rows: Float) : RecyclerB
         when (data) {
             is ListGoodInfo -> {
                 val product = data as ListGoodInfo
-                itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(product.img_url)
-                itemView.findViewById<TextView>(R.id.product_name).text = product.goods_name
-                itemView.findViewById<TextView>(R.id.product_price).text = "¥${product.price}"
+                itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(product.img_url)
+                itemView.findViewById<TextView>(R.id.product_name)!!.text = product.goods_name
+                itemView.findViewById<TextView>(R.id.product_price)!!.text = "¥${product.price}"
             }
         }
     }

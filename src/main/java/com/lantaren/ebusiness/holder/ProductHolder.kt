@@ -17,7 +17,7 @@ class ProductHolder(itemView: View) : RecyclerBaseViewHolder<ListGoodInfo>(itemV
     private val itemSize = (DisplayUtils.getScreenWidth(itemView.context) - DisplayUtils.dp2px(itemView.context, 40.0f)) / 2 - DisplayUtils.dp2px(itemView.context, 6.0f)
 
     init {
-        with(itemView.findViewById<SimpleDraweeView>(R.id.product_img)) {
+        with(itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!) {
             // The cell is made square once here, so bind only has to swap content.
             val lp = layoutParams ?: LinearLayout.LayoutParams(itemSize, itemSize)
             lp.width = itemSize
@@ -31,9 +31,9 @@ class ProductHolder(itemView: View) : RecyclerBaseViewHolder<ListGoodInfo>(itemV
     }
 
     fun bindProduct(data: ListGoodInfo) {
-        itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(data.img_url)
-        itemView.findViewById<TextView>(R.id.product_name).text = data.goods_name
+        itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(data.img_url)
+        itemView.findViewById<TextView>(R.id.product_name)!!.text = data.goods_name
         // The yuan sign is prepended to the raw price string without any formatting.
-        itemView.findViewById<TextView>(R.id.product_price).text = "\u00a5" + data.price
+        itemView.findViewById<TextView>(R.id.product_price)!!.text = "\u00a5" + data.price
     }
 }

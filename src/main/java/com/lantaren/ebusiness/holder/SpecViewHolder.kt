@@ -40,7 +40,7 @@ class SpecViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(itemView) {
             // The prefix is added whenever the prompt was not used, including the all-selected
             // case with an empty selection.
             if(!isNoSpecInfo) sb.insert(0,"已选 ")
-            itemView.findViewById<TextView>(R.id.standard_txt).text = sb.toString()
+            itemView.findViewById<TextView>(R.id.standard_txt)!!.text = sb.toString()
             itemView.postInvalidate()
         }
     }

@@ -24,16 +24,16 @@ class TabViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(itemView) {
         // The row itself takes no clicks. Only the two tabs forward clicks, tagged with TAB_TYPE
         // and their index, 0 or 1.
         itemView.setOnClickListener(null)
-        itemView.findViewById<TextView>(R.id.tab_left).setOnClickListener(this)
-        itemView.findViewById<TextView>(R.id.tab_left).setTag(R.id.item_click_type, TAB_TYPE)
-        itemView.findViewById<TextView>(R.id.tab_left).setTag(R.id.item_sub_data, 0)
+        itemView.findViewById<TextView>(R.id.tab_left)!!.setOnClickListener(this)
+        itemView.findViewById<TextView>(R.id.tab_left)!!.setTag(R.id.item_click_type, TAB_TYPE)
+        itemView.findViewById<TextView>(R.id.tab_left)!!.setTag(R.id.item_sub_data, 0)
 
-        itemView.findViewById<TextView>(R.id.tab_right).setOnClickListener(this)
-        itemView.findViewById<TextView>(R.id.tab_right).setTag(R.id.item_click_type, TAB_TYPE)
-        itemView.findViewById<TextView>(R.id.tab_right).setTag(R.id.item_sub_data, 1)
+        itemView.findViewById<TextView>(R.id.tab_right)!!.setOnClickListener(this)
+        itemView.findViewById<TextView>(R.id.tab_right)!!.setTag(R.id.item_click_type, TAB_TYPE)
+        itemView.findViewById<TextView>(R.id.tab_right)!!.setTag(R.id.item_sub_data, 1)
 
         // The left tab starts selected to match the initial selectedIndex of 0.
-        itemView.findViewById<TextView>(R.id.tab_left).isSelected = true
+        itemView.findViewById<TextView>(R.id.tab_left)!!.isSelected = true
     }
 
     private var tabBean: TabBean? = null
@@ -54,13 +54,13 @@ class TabViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(itemView) {
         if (index == selectedIndex) return
         // indices above 1 switch to the special tab layout
         if (index > 1) {
-            itemView.findViewById<LinearLayout>(R.id.nomal_tab_layout).visibility = View.GONE
+            itemView.findViewById<LinearLayout>(R.id.nomal_tab_layout)!!.visibility = View.GONE
             itemView.findViewById<RelativeLayout>(R.id
-                    .special_tab_layout).visibility = View.VISIBLE
+                    .special_tab_layout)!!.visibility = View.VISIBLE
             return
         }
-        itemView.findViewById<TextView>(R.id.tab_left).isSelected = index == 0
-        itemView.findViewById<TextView>(R.id.tab_right).isSelected = index == 1
+        itemView.findViewById<TextView>(R.id.tab_left)!!.isSelected = index == 0
+        itemView.findViewById<TextView>(R.id.tab_right)!!.isSelected = index == 1
 
         selectedIndex = index
 

@@ -28,7 +28,7 @@ class TitleHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
         // Other BaseBean subtypes leave the title text unchanged.
         if (data is TitleBean) {
             // bind real data
-            itemView.findViewById<TextView>(R.id.title).text = data.title
+            itemView.findViewById<TextView>(R.id.title)!!.text = data.title
         }
     }
 

@@ -16,7 +16,7 @@ class WheelTextViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(ite
         private set
 
     init {
-        verticalWheel = itemView.findViewById(R.id.vertical_text) as VerticalTextWheel
+        verticalWheel = itemView.findViewById<VerticalTextWheel>(R.id.vertical_text)!!
         // The observer writes each shown id back into the bound bean, so a rebind can restore the
         // wheel to the entry it last showed.
         verticalWheel.onWheelChangeObserver = { id -> wheelBean?.currentPosition = id }
@@ -25,7 +25,7 @@ class WheelTextViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(ite
     /**
      * Beans of any other type are ignored, leaving the previous wheelBean and texts in place.
      */
-    override fun onBindData(data: BaseBean) {
+    override fun bind(data: BaseBean) {
         if (data is WheelTextBean) {
             wheelBean = data
             // The list setter starts the wheel again from 0, so the position is restored after it.

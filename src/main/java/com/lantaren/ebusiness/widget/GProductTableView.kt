@@ -106,7 +106,7 @@ class GProductTableView @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * drawGrid must run first: it sets leftTabWidth and rightTabWidth, which drawRows uses.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (datas == null || datas!!.isEmpty()) {
             return
         }

@@ -1,0 +1,213 @@
+package com.lantaren.ebusiness
+
+import android.app.Activity
+import android.app.Fragment
+import android.content.Intent
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.soloader.SoLoader
+import com.lantaren.TestApp
+import com.lantaren.commonlib.BaseApplication
+import com.lantaren.commonlib.adapter.BaseAdapter
+import com.lantaren.commonlib.bean.UserInfo
+import com.lantaren.commonlib.constants.Constants
+import com.lantaren.commonlib.utils.PrefsStore
+import com.lantaren.commonlib.utils.UserManager
+import com.lantaren.commonlib.widget.SubContainView
+import com.lantaren.ebusiness.activity.GOrderConfirmActivity
+import com.lantaren.ebusiness.activity.GProductDetailActivity
+import com.lantaren.ebusiness.activity.MyCollectionActivity
+import com.lantaren.ebusiness.activity.SearchCenterActivity
+import com.lantaren.ebusiness.activity.SearchResultActivity
+import com.lantaren.ebusiness.adapter.HomeAdapter
+import com.lantaren.ebusiness.bean.BannerBean
+import com.lantaren.ebusiness.bean.AuctionHappyGoodBean
+import com.lantaren.ebusiness.bean.ListGoodInfo
+import com.lantaren.ebusiness.constant.EConstant
+import com.lantaren.ebusiness.dialog.FlawSkuLayout
+import com.lantaren.ebusiness.fragment.BaseCategoryFragment
+import com.lantaren.ebusiness.fragment.CollectionMarketFragment
+import com.lantaren.ebusiness.fragment.MainFragment
+import com.lantaren.ebusiness.fragment.MarketChildFragment
+import com.lantaren.ebusiness.fragment.MarketFragment
+import com.lantaren.ebusiness.widget.CartView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The home and market jobs against the server stand-in: home feed, market tab, categories,
+ * search, product detail and collections.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class HomeMarketTest {
+
+    private val server = TestApp.server
+
+    @Before
+    fun setUp() {
+        SoLoader.setInTestMode()
+        Fresco.initialize(RuntimeEnvironment.getApplication())
+        UserManager.logout()
+    }
+
+    private fun login() = UserManager.updateUserInfo(UserInfo(uid = "10001", usersign = "us10001", userName = "乐淘用户"))
+
+    private fun host(fragment: Fragment): Activity {
+        val controller = Robolectric.buildActivity(Activity::class.java)
+        controller.get().setTheme(com.lantaren.letaoguan.R.style.AppTheme)
+        val activity = controller.setup().get()
+        activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return activity
+    }
+
+    /** Lays the list out so its rows have holders, as a screen of 1080 x 1920 does. */
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    /** The rows of a list, under the load-more wrapper its refresh layout puts around the adapter. */
+    private fun datas(list: RecyclerView): List<Any?> {
+        var adapter: Any? = list.adapter
+        if (adapter !is BaseAdapter<*>) adapter = adapter?.javaClass?.getMethod("getAdapter")?.invoke(adapter)
+        return (adapter as BaseAdapter<*>?)?.datas.orEmpty()
+    }
+
+    @Test
+    fun homeFeedShowsBannerGoodsAndAuctionsAndATapOpensTheDetail() {
+        val fragment = MainFragment.newInstance()
+        val activity = host(fragment)
+        val adapter = fragment.adapter
+        assertTrue(TestApp.idleUntil { adapter.datas.orEmpty().any { it is ListGoodInfo } })
+        val datas = adapter.datas!!
+        assertEquals(2, (datas.first { it is BannerBean } as BannerBean).adv!!.size)
+        assertTrue(datas.any { it is AuctionHappyGoodBean })
+        val good = datas.first { it is ListGoodInfo } as ListGoodInfo
+
+        val list = fragment.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        layout(fragment.view!!)
+        list.scrollToPosition(datas.indexOf(good))
+        layout(fragment.view!!)
+        list.findViewHolderForAdapterPosition(datas.indexOf(good))!!.itemView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(GProductDetailActivity::class.java.name, started.component!!.className)
+        assertEquals(good.id, started.getStringExtra("gId"))
+    }
+
+    @Test
+    fun aMarketGroupListsItsGoodsAndLoadsTheNextPage() {
+        val fragment = MarketFragment.newInstance()
+        host(fragment)
+        val pager = fragment.view!!.findViewById<ViewPager>(R.id.view_pager)
+        assertTrue(TestApp.idleUntil { pager.adapter?.count == 2 })
+        pager.currentItem = 1
+        val child = fragment.childFragmentManager.fragments.filterIsInstance<MarketChildFragment>()
+            .first { it.arguments.getString("gId") == "2" }
+        val list = child.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        // group 2, "为你优选", holds five of the seeded goods
+        assertTrue(TestApp.idleUntil { datas(list).size == 5 })
+        child.onLoadMore()
+        TestApp.idleUntil(1000) { false }
+        // the next page is empty: nothing is appended again
+        assertEquals(5, datas(list).size)
+    }
+
+    @Test
+    fun aCategoryReSortsByPrice() {
+        val fragment = BaseCategoryFragment.newInstance()
+        host(fragment)
+        assertTrue(TestApp.idleUntil { fragment.childFragmentManager.findFragmentById(R.id.content_container)?.view != null })
+        val child = fragment.childFragmentManager.findFragmentById(R.id.content_container)!!
+        val list = child.view!!.findViewById<RecyclerView>(R.id.recylcer_view)
+        val names = { datas(list).map { (it as ListGoodInfo).goods_name } }
+        // category 1, 数码: the earphones sell more than the wristband
+        assertTrue(TestApp.idleUntil { names().size == 2 })
+        assertEquals(listOf("无线蓝牙耳机", "智能手环"), names())
+        val header = child.view!!.findViewById<SubContainView>(R.id.sub_header)
+        header.getChildAt(2).performClick() // 低价
+        assertTrue(TestApp.idleUntil { names() == listOf("智能手环", "无线蓝牙耳机") })
+        assertEquals(2, header.currentItem)
+    }
+
+    @Test
+    fun aSearchFindsAKeywordAndRecordsItInHistory() {
+        PrefsStore.instance.putString(EConstant.KEY_OF_SEARCH_HISTORY, null)
+        val center = Robolectric.buildActivity(SearchCenterActivity::class.java).setup().get()
+        center.findViewById<EditText>(R.id.edt_search).setText("耳机")
+        center.findViewById<View>(R.id.go_search).performClick()
+        val intent = shadowOf(center).nextStartedActivity
+        assertEquals(SearchResultActivity::class.java.name, intent.component!!.className)
+        assertEquals("[\"耳机\"]", PrefsStore.instance.getString(EConstant.KEY_OF_SEARCH_HISTORY))
+
+        val result = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()
+        assertTrue(TestApp.idleUntil { result.adapter.datas.orEmpty().size == 1 })
+        assertEquals("无线蓝牙耳机", result.adapter.datas!![0].goods_name)
+        assertEquals("耳机", result.findViewById<TextView>(R.id.txt_title).text.toString())
+    }
+
+    @Test
+    fun aSpecAndQuantityGoIntoTheCartAndBuyNowOpensOrderConfirm() {
+        login()
+        val before = cartCount()
+        val intent = Intent(RuntimeEnvironment.getApplication(), GProductDetailActivity::class.java).putExtra("gId", "104")
+        val activity = Robolectric.buildActivity(GProductDetailActivity::class.java, intent).setup().get()
+        val badge = activity.findViewById<CartView>(R.id.hrt_cart)
+        assertTrue(TestApp.idleUntil { activity.adapter.datas.orEmpty().size >= 2 && badge.num == before })
+
+        activity.findViewById<View>(R.id.add_to_cart_tv).performClick()
+        val dialog = shadowOf(RuntimeEnvironment.getApplication()).latestDialog!!
+        val specs = dialog.findViewById<View>(R.id.standard_list_layout) as android.view.ViewGroup
+        val tags = (0 until specs.childCount).map { specs.getChildAt(it) }.filterIsInstance<FlawSkuLayout>().first()
+        tags.getChildAt(1).performClick() // 1.8m
+        dialog.findViewById<View>(R.id.btn_add).performClick() // quantity 2
+        dialog.findViewById<View>(R.id.comfirm_btn).performClick()
+        assertTrue(TestApp.idleUntil { badge.num == before + 1 })
+        assertEquals(before + 1, cartCount())
+
+        activity.findViewById<View>(R.id.product_buy_directly_tv).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(GOrderConfirmActivity::class.java.name, started.component!!.className)
+        assertEquals("1042", started.getStringExtra("skuIds"))
+        assertEquals("2", started.getStringExtra("nums"))
+    }
+
+    private fun cartCount() = server.state().cart("10001").size
+
+    @Test
+    fun aFavouriteAppearsInCollectionsAndUnCollectingRemovesIt() {
+        login()
+        val intent = Intent(RuntimeEnvironment.getApplication(), GProductDetailActivity::class.java).putExtra("gId", "106")
+        val detail = Robolectric.buildActivity(GProductDetailActivity::class.java, intent).setup().get()
+        assertTrue(TestApp.idleUntil { detail.adapter.datas.orEmpty().isNotEmpty() })
+        detail.findViewById<View>(R.id.collection_layout).performClick()
+        assertTrue(TestApp.idleUntil { detail.findViewById<View>(R.id.collection).isSelected })
+
+        val collections = Robolectric.buildActivity(MyCollectionActivity::class.java).setup().get()
+        collections.findViewById<View>(R.id.market_indicator).performClick()
+        val market = collections.fragmentManager.fragments.filterIsInstance<CollectionMarketFragment>().single()
+        val list = market.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        val ids = { datas(list).map { (it as ListGoodInfo).id } }
+        assertTrue(TestApp.idleUntil { ids().contains("106") })
+
+        layout(market.view!!)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { (it.findViewById<View>(R.id.product_del).getTag(com.lantaren.commonlib.R.id.item_data) as ListGoodInfo).id == "106" }
+        row.findViewById<View>(R.id.product_del).performClick()
+        assertTrue(TestApp.idleUntil { !ids().contains("106") })
+        assertTrue(!server.state().coll("10001").getJSONArray("market").contains("106"))
+    }
+}
