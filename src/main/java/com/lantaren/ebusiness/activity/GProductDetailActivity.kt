@@ -333,7 +333,7 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
         adapter.setOnItemClickTypeListener { view, _, _, viewType ->
             when {
                 viewType == ProductDetailViewHolder.SINGLE_TYPE -> {
-                    val text = view.getTag(R.id.item_sub_data) as String?
+                    val text = view?.getTag(R.id.item_sub_data) as String?
                     if (text == null || text.isEmpty()) {
                         // Toggles the text between collapsed and expanded
                         val textView = view as? TextView
@@ -347,18 +347,18 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
                     }
                 }
                 viewType == ProductDetailViewHolder.MULTIPLE_TYPE -> {
-                    val url = view.getTag(R.id.item_sub_data) as String?
+                    val url = view?.getTag(R.id.item_sub_data) as String?
                     if (url != null && url.isNotEmpty()) {
                         // Nothing is done for linked text
                     }
                 }
                 viewType == TabViewHolder.TAB_TYPE -> {
                     // A missing or non-Int tag falls back to tab 0.
-                    val tabIndex = view.getTag(R.id.item_sub_data) as? Int ?: 0
+                    val tabIndex = view?.getTag(R.id.item_sub_data) as? Int ?: 0
                     switchTab(tabIndex)
                 }
                 viewType == ProductTableHolder.getViewType() -> {
-                    val tableBean = view.getTag(R.id.item_sub_data) as? ProductBaseMessageBean
+                    val tableBean = view?.getTag(R.id.item_sub_data) as? ProductBaseMessageBean
                     tableBean?.let {
                         // Flips the collapsed flag on the shared bean, then redraws only that row,
                         // found by its position in the adapter data.

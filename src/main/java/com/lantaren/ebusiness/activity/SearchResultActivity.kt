@@ -77,7 +77,7 @@ class SearchResultActivity : BasePtrListActivity<ListGoodInfo>(), View.OnClickLi
         // Tab order must match the position mapping in initListeners: 0 sales, 1 newest, 2 low
         // price, 3 high price.
         val titles = arrayListOf<String>("销量", "新品", "低价", "高价")
-        val subHeader: SubContainView = findViewById(R.id.sub_header)
+        val subHeader: SubContainView = findViewById(R.id.sub_header)!!
         subHeader.adapter = SortHeaderAdapter(titles)
     }
 

@@ -86,9 +86,9 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder<BaseBean>(vi
                 // children or get(i) throws. Slots past the list size become INVISIBLE, which
                 // keeps their space, rather than GONE.
                 for (i in 0 until 3){
-                    val parentView = endParents?.get(i)
+                    val parentView = endParents.get(i)
                     if(i < chooseSize){
-                        val item = endList?.get(i)
+                        val item = endList.get(i)
                         val newImg = endImages.get(i)
                         newImg.setImageURI(item.logo)
                         parentView?.apply {

@@ -23,7 +23,7 @@ class AuctionUnendItemViewHolder:RecyclerBaseViewHolder<AuctionListInfo> {
         // Content width: half of the screen width minus 236dp. Example: 1080px at density 3 gives
         // (1080 - 708) / 2 = 186px.
         width = (DisplayUtils.getScreenWidth(view.context) - DisplayUtils.dp2px(view.context,236f))/2
-        timeView = view.findViewById(R.id.auction_unend_time)
+        timeView = view.findViewById(R.id.auction_unend_time)!!
         var layoutParams = view.findViewById<LinearLayout>(R.id.auction_content_container)!!.layoutParams
         if(layoutParams == null)
             layoutParams = LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
