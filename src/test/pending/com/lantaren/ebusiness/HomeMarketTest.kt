@@ -98,7 +98,7 @@ class HomeMarketTest {
         assertTrue(datas.any { it is AuctionHappyGoodBean })
         val good = datas.first { it is ListGoodInfo } as ListGoodInfo
 
-        val list = fragment.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        val list = fragment.view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
         layout(fragment.view!!)
         list.scrollToPosition(datas.indexOf(good))
         layout(fragment.view!!)
@@ -112,12 +112,14 @@ class HomeMarketTest {
     fun aMarketGroupListsItsGoodsAndLoadsTheNextPage() {
         val fragment = MarketFragment.newInstance()
         host(fragment)
-        val pager = fragment.view!!.findViewById<ViewPager>(R.id.view_pager)
+        val pager = fragment.view!!.findViewById<ViewPager>(R.id.view_pager)!!
         assertTrue(TestApp.idleUntil { pager.adapter?.count == 2 })
         pager.currentItem = 1
-        val child = fragment.childFragmentManager.fragments.filterIsInstance<MarketChildFragment>()
-            .first { it.arguments.getString("gId") == "2" }
-        val list = child.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        layout(fragment.view!!)
+        val pages = { fragment.childFragmentManager.fragments.filterIsInstance<MarketChildFragment>() }
+        assertTrue(TestApp.idleUntil { pages().any { it.arguments.getString("gId") == "2" && it.view != null } })
+        val child = pages().first { it.arguments.getString("gId") == "2" }
+        val list = child.view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
         // group 2, "为你优选", holds five of the seeded goods
         assertTrue(TestApp.idleUntil { datas(list).size == 5 })
         child.onLoadMore()
@@ -132,12 +134,12 @@ class HomeMarketTest {
         host(fragment)
         assertTrue(TestApp.idleUntil { fragment.childFragmentManager.findFragmentById(R.id.content_container)?.view != null })
         val child = fragment.childFragmentManager.findFragmentById(R.id.content_container)!!
-        val list = child.view!!.findViewById<RecyclerView>(R.id.recylcer_view)
+        val list = child.view!!.findViewById<RecyclerView>(R.id.recylcer_view)!!
         val names = { datas(list).map { (it as ListGoodInfo).goods_name } }
         // category 1, 数码: the earphones sell more than the wristband
         assertTrue(TestApp.idleUntil { names().size == 2 })
         assertEquals(listOf("无线蓝牙耳机", "智能手环"), names())
-        val header = child.view!!.findViewById<SubContainView>(R.id.sub_header)
+        val header = child.view!!.findViewById<SubContainView>(R.id.sub_header)!!
         header.getChildAt(2).performClick() // 低价
         assertTrue(TestApp.idleUntil { names() == listOf("智能手环", "无线蓝牙耳机") })
         assertEquals(2, header.currentItem)
@@ -147,8 +149,8 @@ class HomeMarketTest {
     fun aSearchFindsAKeywordAndRecordsItInHistory() {
         PrefsStore.instance.putString(EConstant.KEY_OF_SEARCH_HISTORY, null)
         val center = Robolectric.buildActivity(SearchCenterActivity::class.java).setup().get()
-        center.findViewById<EditText>(R.id.edt_search).setText("耳机")
-        center.findViewById<View>(R.id.go_search).performClick()
+        center.findViewById<EditText>(R.id.edt_search)!!.setText("耳机")
+        center.findViewById<View>(R.id.go_search)!!.performClick()
         val intent = shadowOf(center).nextStartedActivity
         assertEquals(SearchResultActivity::class.java.name, intent.component!!.className)
         assertEquals("[\"耳机\"]", PrefsStore.instance.getString(EConstant.KEY_OF_SEARCH_HISTORY))
@@ -156,36 +158,38 @@ class HomeMarketTest {
         val result = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()
         assertTrue(TestApp.idleUntil { result.adapter.datas.orEmpty().size == 1 })
         assertEquals("无线蓝牙耳机", result.adapter.datas!![0].goods_name)
-        assertEquals("耳机", result.findViewById<TextView>(R.id.txt_title).text.toString())
+        assertEquals("耳机", result.findViewById<TextView>(R.id.txt_title)!!.text.toString())
     }
 
     @Test
     fun aSpecAndQuantityGoIntoTheCartAndBuyNowOpensOrderConfirm() {
         login()
-        val before = cartCount()
+        val before = cartTotal()
         val intent = Intent(RuntimeEnvironment.getApplication(), GProductDetailActivity::class.java).putExtra("gId", "104")
         val activity = Robolectric.buildActivity(GProductDetailActivity::class.java, intent).setup().get()
-        val badge = activity.findViewById<CartView>(R.id.hrt_cart)
+        val badge = activity.findViewById<CartView>(R.id.hrt_cart)!!
         assertTrue(TestApp.idleUntil { activity.adapter.datas.orEmpty().size >= 2 && badge.num == before })
 
-        activity.findViewById<View>(R.id.add_to_cart_tv).performClick()
-        val dialog = shadowOf(RuntimeEnvironment.getApplication()).latestDialog!!
-        val specs = dialog.findViewById<View>(R.id.standard_list_layout) as android.view.ViewGroup
+        activity.findViewById<View>(R.id.add_to_cart_tv)!!.performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()!!
+        val specs = dialog.findViewById<android.view.ViewGroup>(R.id.standard_list_layout)!!
         val tags = (0 until specs.childCount).map { specs.getChildAt(it) }.filterIsInstance<FlawSkuLayout>().first()
         tags.getChildAt(1).performClick() // 1.8m
-        dialog.findViewById<View>(R.id.btn_add).performClick() // quantity 2
-        dialog.findViewById<View>(R.id.comfirm_btn).performClick()
+        dialog.findViewById<View>(R.id.btn_add)!!.performClick() // quantity 2
+        dialog.findViewById<View>(R.id.comfirm_btn)!!.performClick()
         assertTrue(TestApp.idleUntil { badge.num == before + 1 })
-        assertEquals(before + 1, cartCount())
+        // the badge counts one more, the cart two more pieces of the 1.8m set
+        assertEquals(before + 2, cartTotal())
 
-        activity.findViewById<View>(R.id.product_buy_directly_tv).performClick()
+        activity.findViewById<View>(R.id.product_buy_directly_tv)!!.performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(GOrderConfirmActivity::class.java.name, started.component!!.className)
         assertEquals("1042", started.getStringExtra("skuIds"))
         assertEquals("2", started.getStringExtra("nums"))
     }
 
-    private fun cartCount() = server.state().cart("10001").size
+    private fun cartTotal() = server.state().db.getJSONObject("cart").getJSONArray("10001")
+        .sumOf { (it as com.alibaba.fastjson.JSONObject).getIntValue("sku_number") }
 
     @Test
     fun aFavouriteAppearsInCollectionsAndUnCollectingRemovesIt() {
@@ -193,21 +197,21 @@ class HomeMarketTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), GProductDetailActivity::class.java).putExtra("gId", "106")
         val detail = Robolectric.buildActivity(GProductDetailActivity::class.java, intent).setup().get()
         assertTrue(TestApp.idleUntil { detail.adapter.datas.orEmpty().isNotEmpty() })
-        detail.findViewById<View>(R.id.collection_layout).performClick()
-        assertTrue(TestApp.idleUntil { detail.findViewById<View>(R.id.collection).isSelected })
+        detail.findViewById<View>(R.id.collection_layout)!!.performClick()
+        assertTrue(TestApp.idleUntil { detail.findViewById<View>(R.id.collection)!!.isSelected })
 
         val collections = Robolectric.buildActivity(MyCollectionActivity::class.java).setup().get()
-        collections.findViewById<View>(R.id.market_indicator).performClick()
+        collections.findViewById<View>(R.id.market_indicator)!!.performClick()
         val market = collections.fragmentManager.fragments.filterIsInstance<CollectionMarketFragment>().single()
-        val list = market.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        val list = market.view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
         val ids = { datas(list).map { (it as ListGoodInfo).id } }
         assertTrue(TestApp.idleUntil { ids().contains("106") })
 
         layout(market.view!!)
         val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { (it.findViewById<View>(R.id.product_del).getTag(com.lantaren.commonlib.R.id.item_data) as ListGoodInfo).id == "106" }
-        row.findViewById<View>(R.id.product_del).performClick()
+            .first { (it.findViewById<View>(R.id.product_del)!!.getTag(com.lantaren.commonlib.R.id.item_data) as ListGoodInfo).id == "106" }
+        row.findViewById<View>(R.id.product_del)!!.performClick()
         assertTrue(TestApp.idleUntil { !ids().contains("106") })
-        assertTrue(!server.state().coll("10001").getJSONArray("market").contains("106"))
+        assertTrue(!server.state().db.getJSONObject("collections").getJSONObject("10001").getJSONArray("market").contains("106"))
     }
 }
