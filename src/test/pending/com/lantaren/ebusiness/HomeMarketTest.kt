@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.soloader.SoLoader
 import com.lantaren.TestApp
 import com.lantaren.commonlib.BaseApplication
 import com.lantaren.commonlib.adapter.BaseAdapter
@@ -58,7 +57,6 @@ class HomeMarketTest {
 
     @Before
     fun setUp() {
-        SoLoader.setInTestMode()
         Fresco.initialize(RuntimeEnvironment.getApplication())
         UserManager.logout()
     }
