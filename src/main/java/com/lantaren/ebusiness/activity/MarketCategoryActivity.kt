@@ -23,12 +23,12 @@ class MarketCategoryActivity : BaseActivity() {
         setContentView(R.layout.activity_market_category)
         // Uses the framework fragmentManager and replaces any fragment already in the container
         // with a new one from BaseCategoryFragment.factory.
-        fragmentManager.beginTransaction().replace(R.id.fragment_container, BaseCategoryFragment.factory.create()).commit()
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, BaseCategoryFragment.newInstance()).commit()
         bindClicks()
     }
 
     private fun bindClicks() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
     }
 
     override fun onHookClick(v: View) {

@@ -18,7 +18,7 @@ class GoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
     override fun onViewAttachedToWindow(holder: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
         super.onViewAttachedToWindow(holder)
         if (holder is ClickTarget) {
-            val id = holder.getAuctionInfo()?.id
+            val id = holder.auctionInfo?.id
             // Holders with a null or empty id are never registered, so detach also skips removal
             // for them.
             if (id == null || id.isEmpty()) {
@@ -34,7 +34,7 @@ class GoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
      */
     override fun onViewDetachedFromWindow(holder: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
         if (holder is ClickTarget) {
-            val id = holder.getAuctionInfo()?.id
+            val id = holder.auctionInfo?.id
             if (id == null || id.isEmpty()) {
                 super.onViewDetachedFromWindow(holder)
                 return
@@ -46,7 +46,7 @@ class GoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
 
     override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerBaseViewHolder<out AuctionGoodListInfo> {
         val view = View.inflate(parent.context, R.layout.layout_auction_collection_item, null)
-        return ClickTarget.newInstance(view)
+        return ClickTarget(view)
     }
 
 }

@@ -15,7 +15,7 @@ import com.lantaren.commonlib.widget.ERKToast
 import com.lantaren.commonlib.widget.RefreshLayout
 import com.lantaren.commonlib.widget.SwipeRefreshLoadMoreLayout
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.GoodsAdapter
+import com.lantaren.ebusiness.adapter.ListGoodAdapter
 import com.lantaren.ebusiness.bean.ListGoodInfo
 import com.lantaren.ebusiness.utils.PageRouter
 import com.lantaren.ebusiness.request.GoodsListByGroupRequest
@@ -45,7 +45,7 @@ class MarketChildFragment : BasePtrListFragment<ListGoodInfo>() {
 
     private lateinit var gId: String
 
-    private val goodsAdapter = GoodsAdapter()
+    private val goodsAdapter = ListGoodAdapter()
 
     private var pageIndex = 1
 
@@ -56,7 +56,7 @@ class MarketChildFragment : BasePtrListFragment<ListGoodInfo>() {
         gId = arguments.getString("gId") ?: ""
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (inflater == null) {
             return super.onCreateView(inflater, container, savedInstanceState)
         }
@@ -85,11 +85,11 @@ class MarketChildFragment : BasePtrListFragment<ListGoodInfo>() {
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return rootView.findViewById(R.id.recycler_view)
+        return rootView.findViewById(R.id.recycler_view)!!
     }
 
     override fun createRefreshLayout(): RefreshLayout {
-        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     override fun createAdapter(): BaseAdapter<ListGoodInfo> {
@@ -135,10 +135,10 @@ class MarketChildFragment : BasePtrListFragment<ListGoodInfo>() {
      */
     class GridSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
-        override fun getItemOffsets(rect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+        override fun getItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Missing layout params fall back to position 0 and take left-column, first-row
             // offsets.
-            val p = (view?.layoutParams as? RecyclerView.LayoutParams)?.nc() ?: 0
+            val p = (view?.layoutParams as? RecyclerView.LayoutParams)?.viewLayoutPosition ?: 0
             rect?.apply {
                 bottom = spacing
                 top = if (p == 0 || p == 1) {

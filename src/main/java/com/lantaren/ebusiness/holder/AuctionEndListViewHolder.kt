@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 /**
  * 文件说明：本类型ViewHolder显示两组内容，1：已结束的拍卖，2：未结束的拍卖
  */
-class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder(view){
+class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder<BaseBean>(view){
     /**
      * Click types stored under item_click_type so the four click targets can be told apart.
      */
@@ -38,7 +38,7 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder(view){
     private val unendHolders = ArrayList<AuctionUnendItemViewHolder>()
     init {
         itemView.apply {
-            val endListContainer = findViewById<LinearLayout>(R.id.end_auction_cotainer)
+            val endListContainer = findViewById<LinearLayout>(R.id.end_auction_cotainer)!!
             val size = endListContainer.childCount
             // Each child of the end container must be a ViewGroup whose first child is a
             // SimpleDraweeView, or these casts throw.
@@ -51,28 +51,28 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder(view){
                 endImages.add(imgView)
             }
 
-            unendParent = findViewById<LinearLayout>(R.id.auction_unend_parent)
-            val unendListContainer = findViewById<LinearLayout>(R.id.auction_unend_container)
+            unendParent = findViewById<LinearLayout>(R.id.auction_unend_parent)!!
+            val unendListContainer = findViewById<LinearLayout>(R.id.auction_unend_container)!!
             // setNestedScrollingEnabled exists on View only from API 21.
             if(android.os.Build.VERSION.SDK_INT > 20){
                 unendListContainer.isNestedScrollingEnabled = false
             }
             val unendMargin = DisplayUtils.dp2px(view.context,8f)
 
-            findViewById<TextView>(R.id.all_end_auction).apply {
+            findViewById<TextView>(R.id.all_end_auction)!!.apply {
                 setTag(R.id.item_click_type,clickAllEnd)
                 setOnClickListener(this@AuctionEndListViewHolder)
             }
 
-            findViewById<TextView>(R.id.all_unend_auction).apply {
+            findViewById<TextView>(R.id.all_unend_auction)!!.apply {
                 setTag(R.id.item_click_type,clickAllUnend)
                 setOnClickListener(this@AuctionEndListViewHolder)
             }
         }
     }
 
-    override fun onBindData(data: Any?) {
-        bindHappyGood(data as BaseBean)
+    override fun onBindData(data: BaseBean) {
+        bindHappyGood(data)
     }
 
     fun bindHappyGood(data:BaseBean){
@@ -80,15 +80,15 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder(view){
             return
         data.apply {
             val endList = this.endGoods
-            if(endList != null && endList?.isNotEmpty()){
+            if(endList != null && endList.isNotEmpty()){
                 val chooseSize = Math.min(3,endList.size)
                 // This always walks three slots, so the end container needs at least three
                 // children or get(i) throws. Slots past the list size become INVISIBLE, which
                 // keeps their space, rather than GONE.
                 for (i in 0 until 3){
-                    val parentView = endParents?.get(i)
+                    val parentView = endParents.get(i)
                     if(i < chooseSize){
-                        val item = endList?.get(i)
+                        val item = endList.get(i)
                         val newImg = endImages.get(i)
                         newImg.setImageURI(item.logo)
                         parentView?.apply {
@@ -101,10 +101,10 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder(view){
                 }
                 // The ended section is shown only when the list is non-null and non-empty.
                 // Otherwise it is removed from the layout.
-                itemView.findViewById<LinearLayout>(R.id.auction_end_parent).visibility = View.VISIBLE
+                itemView.findViewById<LinearLayout>(R.id.auction_end_parent)!!.visibility = View.VISIBLE
             }else{
                 //让其不显示
-                itemView.findViewById<LinearLayout>(R.id.auction_end_parent).visibility = View.GONE
+                itemView.findViewById<LinearLayout>(R.id.auction_end_parent)!!.visibility = View.GONE
             }
 
             val unendList = this.unendGoods
@@ -121,7 +121,7 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder(view){
      * 重建正在进行中的拍卖列表
      */
     private fun rebuildUnendList(list:List<AuctionListInfo>){
-        itemView.findViewById<LinearLayout>(R.id.auction_unend_container).apply {
+        itemView.findViewById<LinearLayout>(R.id.auction_unend_container)!!.apply {
             // Every bind rebuilds the row from scratch and drops the old holders. startUnendTimers
             // and stopUnendTimers then reach only the items of the latest list.
             removeAllViews()
@@ -129,11 +129,11 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder(view){
             val unendMargin = DisplayUtils.dp2px(this@AuctionEndListViewHolder.itemView.context,8f)
             val indexLast = list.size-1
             // nx() is read once per rebuild and passed along with every click on these items.
-            val auX = this@AuctionEndListViewHolder.nx()
+            val auX = this@AuctionEndListViewHolder.adapterPosition
             val parentCliListener = View.OnClickListener {
                 val item = it.getTag(R.id.item_data)
-                val bean = item as? BaseBean
-                val listener = this@AuctionEndListViewHolder.getClickTypeListener()
+                val bean = item as? BaseBean ?: return@OnClickListener
+                val listener = this@AuctionEndListViewHolder.clickTypeListener
                 listener?.invoke(it,bean,auX,getClickUnendItem())
             }
             for ((index,itemBase) in list.withIndex()){

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 /**
  * 文件说明：未开始拍卖列表的ViewHolderItem
  */
-class AuctionUnendItemViewHolder:RecyclerBaseViewHolder {
+class AuctionUnendItemViewHolder:RecyclerBaseViewHolder<AuctionListInfo> {
     private var listInfo:AuctionListInfo? = null
     private val width:Int
     private val timeView:TextTimeView
@@ -23,26 +23,26 @@ class AuctionUnendItemViewHolder:RecyclerBaseViewHolder {
         // Content width: half of the screen width minus 236dp. Example: 1080px at density 3 gives
         // (1080 - 708) / 2 = 186px.
         width = (DisplayUtils.getScreenWidth(view.context) - DisplayUtils.dp2px(view.context,236f))/2
-        timeView = view.findViewById(R.id.auction_unend_time)
-        var layoutParams = view.findViewById<LinearLayout>(R.id.auction_content_container).layoutParams
+        timeView = view.findViewById(R.id.auction_unend_time)!!
+        var layoutParams = view.findViewById<LinearLayout>(R.id.auction_content_container)!!.layoutParams
         if(layoutParams == null)
             layoutParams = LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.width = width
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        view.findViewById<LinearLayout>(R.id.auction_content_container).layoutParams = layoutParams
+        view.findViewById<LinearLayout>(R.id.auction_content_container)!!.layoutParams = layoutParams
 
-        timeView.setTypeUnit(1)
-        timeView.setTipTxt("已开始")
+        timeView.typeUnit = 1
+        timeView.tipTxt = "已开始"
     }
 
-    override fun onBindData(data: Any?) {
-        bindInfo(data as AuctionListInfo)
+    override fun onBindData(data: AuctionListInfo) {
+        bindInfo(data)
     }
 
     fun bindInfo(data:AuctionListInfo){
-        itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(data.logo)
+        itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(data.logo)
 
-        val auctionNameTxt = itemView.findViewById<TextView>(R.id.auction_product_name)
+        val auctionNameTxt = itemView.findViewById<TextView>(R.id.auction_product_name)!!
         auctionNameTxt.text = data.goodname
 
         listInfo = data

@@ -2,21 +2,21 @@ package com.lantaren.ebusiness.holder
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.BannerBean
 import com.lantaren.ebusiness.widget.ImageWheelView
 
-class BannerViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
+class BannerViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
     /**
      * The wheel index is ignored; the listener gets the wheel entry, the holder position and
      * DEFAULT_VIEW_TYPE.
      */
-    private val wheelClickHandler: (Int, ImageWheelView.WheelInfo) -> Unit = { index, wheelInfo -> itemClickListener?.invoke(itemView, wheelInfo, itemPosition, DEFAULT_VIEW_TYPE) }
-    override fun bindData(data: Any?) {
-        bindBanner(data as BaseBean)
+    private val wheelClickHandler: (Int, ImageWheelView.WheelInfo) -> Unit = { index, wheelInfo -> clickTypeListener?.invoke(itemView, wheelInfo, adapterPosition, DEFAULT_VIEW_TYPE) }
+    override fun onBindData(data: BaseBean) {
+        bindBanner(data)
     }
 
     companion object {
@@ -30,7 +30,7 @@ class BannerViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
         layoutParams.height = height
         layoutParams.width = -1
         itemView.layoutParams = layoutParams
-        val banner = itemView.findViewById<ImageWheelView>(R.id.banner)
+        val banner = itemView.findViewById<ImageWheelView>(R.id.banner)!!
         banner.setOnWheelClickListener(wheelClickHandler)
     }
 
@@ -43,8 +43,8 @@ class BannerViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
                 for (bannerInfo in data.adv!!) {
                     list.add(ImageWheelView.WheelInfo(bannerInfo.thumb, bannerInfo.link))
                 }
-                val banner = itemView.findViewById<ImageWheelView>(R.id.banner)
-                banner.setData(list)
+                val banner = itemView.findViewById<ImageWheelView>(R.id.banner)!!
+                banner.setWheelInfos(list)
             }
         }
     }
@@ -53,12 +53,12 @@ class BannerViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
      * Auto-scroll is not started by binding; the owner calls this and stopAutoPlay to control it.
      */
     fun startAutoPlay() {
-        val banner = itemView.findViewById<ImageWheelView>(R.id.banner)
+        val banner = itemView.findViewById<ImageWheelView>(R.id.banner)!!
         banner.startAutoScroll()
     }
 
     fun stopAutoPlay() {
-        val banner = itemView.findViewById<ImageWheelView>(R.id.banner)
+        val banner = itemView.findViewById<ImageWheelView>(R.id.banner)!!
         banner.stopAutoScroll()
     }
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
-import com.lantaren.commonlib.adapter.BaseHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
@@ -14,7 +14,7 @@ import com.lantaren.ebusiness.bean.HotBean
 import com.lantaren.ebusiness.bean.ListGoodInfo
 import com.facebook.drawee.view.SimpleDraweeView
 
-class HotHolder(itemView: View)  : BaseHolder(itemView){
+class HotHolder(itemView: View)  : RecyclerBaseViewHolder<BaseBean>(itemView){
     companion object {
         val clickType = 3
         val spanCount = 4
@@ -30,7 +30,7 @@ class HotHolder(itemView: View)  : BaseHolder(itemView){
         }
         layoutParams.width = -1
         itemView.layoutParams = layoutParams
-        val mainSimpleDraweeView = itemView.findViewById<SimpleDraweeView>(R.id.main_img)
+        val mainSimpleDraweeView = itemView.findViewById<SimpleDraweeView>(R.id.main_img)!!
         // The click type tag tells the shared BaseHolder handler that the main image was tapped.
         mainSimpleDraweeView.setOnClickListener(this)
         val margin = DisplayUtils.dp2px(itemView.context, 10f)
@@ -40,7 +40,7 @@ class HotHolder(itemView: View)  : BaseHolder(itemView){
         // 240px.
         val cellWidth =
             ((screenWidth - DisplayUtils.dp2px(itemView.context, 40f)) / 4f).toInt()
-        val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)
+        val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)!!
         // Row height is the cell width plus 10 margins of 10dp, e.g. 240 + 300 = 540px at 3x.
         val cellHeight = cellWidth + margin * 10
         val imageHeight =
@@ -65,7 +65,7 @@ class HotHolder(itemView: View)  : BaseHolder(itemView){
         // Item animations are turned off for this inner list.
         recyclerView.itemAnimator = null
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Each item, the first too, is pushed right by one margin.
                 outRect?.left = margin
             }
@@ -74,11 +74,11 @@ class HotHolder(itemView: View)  : BaseHolder(itemView){
         recyclerView.adapter = adapter
         // Taps on inner items are reported with itemView as the view and spanCount as the type,
         // not the tapped child.
-        adapter.setOnItemClickListener { _: View, _: Int, t: BaseBean -> onItemClick?.invoke(itemView, t, position, spanCount) }
+        adapter.setOnItemClickListener { _, _, t -> clickTypeListener?.invoke(itemView, t, position, spanCount) }
     }
 
-    override fun bind(item: Any?) {
-        bindData(item as BaseBean)
+    override fun onBindData(data: BaseBean) {
+        bindData(data)
     }
 
     fun bindData(data: BaseBean) {
@@ -89,19 +89,19 @@ class HotHolder(itemView: View)  : BaseHolder(itemView){
                 // Only the first hot good goes into the main image; the others in hotGoods are not
                 // shown here.
                 val good = goods[0]
-                val simpleDraweeView = itemView.findViewById<SimpleDraweeView>(R.id.main_img)
+                val simpleDraweeView = itemView.findViewById<SimpleDraweeView>(R.id.main_img)!!
                 simpleDraweeView.setImageURI(good.thumb)
                 simpleDraweeView.setTag(R.id.item_sub_data, good)
                 val list = data.hotGoodsList
                 if (list != null && list.isNotEmpty()) {
-                    val listData = ArrayList<ListGoodInfo>()
+                    val listData = ArrayList<BaseBean>()
                     // The list is copied so the adapter holds its own list, apart from the bean's.
                     listData.addAll(list)
-                    adapter.setDatas(listData)
-                    val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)
+                    adapter.datas = listData
+                    val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)!!
                     recyclerView.visibility = View.VISIBLE
                 } else {
-                    val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)
+                    val recyclerView = itemView.findViewById<RecyclerView>(R.id.hot_good_recycler_view)!!
                     recyclerView.visibility = View.GONE
                 }
             }

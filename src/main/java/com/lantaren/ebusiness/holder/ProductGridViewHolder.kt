@@ -3,14 +3,14 @@ package com.lantaren.ebusiness.holder
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.ListGoodInfo
 import com.facebook.drawee.view.SimpleDraweeView
 
-class ProductGridViewHolder(itemView: View, private var rows: Float) : BaseViewHolder<Any>(itemView) {
+class ProductGridViewHolder(itemView: View, private var rows: Float) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     private val imageSize: Int
 
@@ -22,26 +22,25 @@ class ProductGridViewHolder(itemView: View, private var rows: Float) : BaseViewH
         val width = DisplayUtils.getScreenWidth(itemView.context) - DisplayUtils.dp2px(itemView.context,
                 8 * Math.ceil(rows.toDouble() + 2).toFloat())
         imageSize = (width / rows).toInt()
-        val params = itemView.findViewById<SimpleDraweeView>(R.id.product_img).layoutParams
+        val params = itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.layoutParams
                 ?: LinearLayout.LayoutParams(imageSize, imageSize)
         params.width = imageSize
         params.height = imageSize
-        itemView.findViewById<SimpleDraweeView>(R.id.product_img).layoutParams = params
+        itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.layoutParams = params
     }
 
-    override fun onBind(data: Any) {
-        // Non-BaseBean data throws here. A BaseBean that is not a ListGoodInfo leaves the views
-        // unchanged.
-        bindData(data as BaseBean)
+    override fun onBindData(data: BaseBean) {
+        // A BaseBean that is not a ListGoodInfo leaves the views unchanged.
+        bindData(data)
     }
 
     fun bindData(data: BaseBean) {
         when (data) {
             is ListGoodInfo -> {
                 val product = data as ListGoodInfo
-                itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(product.img_url)
-                itemView.findViewById<TextView>(R.id.product_name).text = product.goods_name
-                itemView.findViewById<TextView>(R.id.product_price).text = "¥${product.price}"
+                itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(product.img_url)
+                itemView.findViewById<TextView>(R.id.product_name)!!.text = product.goods_name
+                itemView.findViewById<TextView>(R.id.product_price)!!.text = "¥${product.price}"
             }
         }
     }

@@ -16,10 +16,10 @@ class WheelTextViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(ite
         private set
 
     init {
-        verticalWheel = itemView.findViewById(R.id.vertical_text) as VerticalTextWheel
+        verticalWheel = itemView.findViewById<VerticalTextWheel>(R.id.vertical_text)!!
         // The observer writes each shown id back into the bound bean, so a rebind can restore the
         // wheel to the entry it last showed.
-        verticalWheel.setOnWheelChangeObserver { id -> wheelBean?.currentPosition = id }
+        verticalWheel.onWheelChangeObserver = { id -> wheelBean?.currentPosition = id }
     }
 
     /**
@@ -28,8 +28,9 @@ class WheelTextViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(ite
     override fun bind(data: BaseBean) {
         if (data is WheelTextBean) {
             wheelBean = data
-            verticalWheel.setCurrentId(data.currentPosition)
-            verticalWheel.setTextList(data.showTxts)
+            // The list setter starts the wheel again from 0, so the position is restored after it.
+            verticalWheel.textList = data.showTxts
+            verticalWheel.currentId = data.currentPosition
         }
     }
 
