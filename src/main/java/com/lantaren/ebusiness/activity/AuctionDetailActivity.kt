@@ -35,7 +35,7 @@ import com.lantaren.commonlib.widget.RefreshLayout
 import com.lantaren.commonlib.widget.SwipeRefreshLoadMoreLayout
 import com.lantaren.ebusiness.AppServices
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.AuctionDetailAdapter
+import com.lantaren.ebusiness.adapter.ViewTagKeys
 import com.lantaren.ebusiness.bean.AuctionDryInfo
 import com.lantaren.ebusiness.bean.AuctionEmptyInfo
 import com.lantaren.ebusiness.bean.AuctionGoodInfo
@@ -78,7 +78,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
      * One lazily built adapter; every access goes through getAuctionAdapter, so createAdapter, the
      * item decoration and all row edits act on the same object.
      */
-    private val adapterDelegate: AuctionDetailAdapter by lazy { AuctionDetailAdapter() }
+    private val adapterDelegate: ViewTagKeys by lazy { ViewTagKeys() }
 
     /**
      * Period being viewed. 0 means none was passed, and the first detail result replaces it with
@@ -191,7 +191,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         else if (offerResult.perid != periodId) {
             // Status 2 makes updateBottomBar show the next-period button and hide the bidding
             // controls.
-            goodsInfo.setStatus(2)
+            goodsInfo.status = 2
             updateBottomBar(goodsInfo)
             getAuctionAdapter().refreshItem(1)
         } else {
@@ -200,22 +200,22 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                 // this also syncs the countdown and registers the goods-list observer. The offer
                 // itself is not added to the records on this path.
                 if (goodsInfo.status == 0) {
-                    goodsInfo.setStatus(1)
+                    goodsInfo.status = 1
                     updateBottomBar(goodsInfo)
                     getAuctionAdapter().refreshItem(1)
                 } else {
-                    goodsInfo.setCountDown(offerResult.countdown)
-                    goodsInfo.setOfferCount(offerResult.auctimes)
+                    goodsInfo.countDown = offerResult.countdown
+                    goodsInfo.offerCount = offerResult.auctimes
                     // A missing record list is replaced by a new one and stored back on goodsInfo,
                     // so the insert below is seen by the adapter.
                     var offerRecords = goodsInfo.offerRecords
                     if (offerRecords == null) {
                         offerRecords = ArrayList()
                     }
-                    goodsInfo.setOfferRecords(offerRecords)
+                    goodsInfo.offerRecords = offerRecords
                     val tempOffer = AuctionOfferInfo(0, offerResult.prtxt, offerResult.address, 0, 0, offerResult.finalname)
-                    tempOffer.setOffertime(offerResult.offertime)
-                    tempOffer.setAvatar(offerResult.avatar)
+                    tempOffer.offertime = offerResult.offertime
+                    tempOffer.avatar = offerResult.avatar
                     // Newest first, capped at three: with records [A, B, C], a new offer D gives
                     // [D, A, B, C], and removing index 3 leaves [D, A, B].
                     offerRecords.add(0, tempOffer)
@@ -225,13 +225,13 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                     // With three records, the previous newest (index 1) gets the gap to the new
                     // offer; for example, offertimes 1050 and 1020 give an interval of 30.
                     if (offerRecords.size > 2) {
-                        offerRecords[1].setIntervaltime(offerRecords[0].getOffertime() - offerRecords[1].getOffertime())
+                        offerRecords[1].intervaltime = offerRecords[0].offertime - offerRecords[1].offertime
                     }
                     getAuctionAdapter().refreshItem(1)
                     // The offer button is updated with the remaining count from the push only when
                     // the bid came from the logged-in user, that is, when the uid equals finalmid.
                     val id = if (UserManager.isLoggedIn()) {
-                        val uid = UserManager.getUserInfo()?.uid ?: ""
+                        val uid = UserManager.userInfo?.uid ?: ""
                         uid == offerResult.finalmid
                     } else {
                         false
@@ -251,7 +251,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
     private val goodListListener = object :
         AuctionGoodsListener {
         override fun onGoodsLoaded(auctionGood: AuctionGoodListInfo) {
-            goodsInfo?.setCurrentTime(auctionGood.currentTime)
+            goodsInfo?.currentTime = auctionGood.currentTime
         }
     }
 
@@ -313,18 +313,18 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         return object : RecyclerView.ItemDecoration() {
 
             override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
-                val position = (view?.layoutParams as? RecyclerView.LayoutParams)?.nc() ?: 0
+                val position = (view?.layoutParams as? RecyclerView.LayoutParams)?.viewLayoutPosition ?: 0
                 // Positions at or beyond getDataCount() get no spacing and never reach
                 // getItemViewType below.
-                if (position > getAuctionAdapter().getDataCount() - 1) {
+                if (position > getAuctionAdapter().dataCount - 1) {
                     outRect?.bottom = 0
                     return
                 }
                 when (getAuctionAdapter().getItemViewType(position)) {
-                    AuctionDetailAdapter.getRecentDealType(), AuctionDetailAdapter.getDryType() -> {
+                    ViewTagKeys.getTypeRecentDeal(), ViewTagKeys.getTypeShareOrder() -> {
                         outRect?.bottom = 3
                     }
-                    AuctionDetailAdapter.getProtectType(), AuctionDetailAdapter.getGoodsInfoType() -> {
+                    ViewTagKeys.getTypeProtect(), ViewTagKeys.getTypeGoodInfo() -> {
                         outRect?.bottom = bottom
                     }
                     else -> {
@@ -355,6 +355,8 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
      * applied.
      */
     private fun registerGoodListListener() {
+        // Held once: a refresh applies status 1 again.
+        AppServices.getInstance().removeGoodObserver(goodsId, goodListListener)
         AppServices.getInstance().addGoodObserver(goodsId, goodListListener)
     }
 
@@ -401,15 +403,15 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
      */
     private fun syncCountdownState(goods: AuctionGoodInfo) {
         val auction = AuctionGoodListInfo()
-        auction.setId(goodsId)
+        auction.id = goodsId
         if (goods.offerRecords != null && goods.offerRecords?.isNotEmpty() == true) {
             val offer = goods.offerRecords!![0]
-            auction.setNickname(offer.nickname)
-            auction.setAvatar(offer.avatar)
-            auction.setCreatetime(offer.createtime)
+            auction.nickname = offer.nickname
+            auction.avatar = offer.avatar
+            auction.createtime = offer.createtime
         }
-        auction.setCountdown(goods.countDown)
-        auction.setNowperiods(goods.currentPeriod)
+        auction.countdown = goods.countDown
+        auction.nowperiods = goods.currentPeriod
         AppServices.getInstance().addGood(auction)
     }
 
@@ -425,7 +427,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         val adapter = getAuctionAdapter()
         adapter.setEmptyView(empty)
         if (!result.isSuccess && result !is AuctionOfferResponse) {
-            ERKToast.showToast(this, result.msg, showInCenter = true)
+            ERKToast.showToast(this, result.msg)
             // Passes pageIndex != 1, which is true when a later page was requested.
             stopRefreshing(pageIndex != 1)
             return
@@ -443,29 +445,29 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                     // goodsInfo is set before updateShareContent, which reads it.
                     goodsInfo = goods
                     updateShareContent()
-                    goods.setCoinName(detailBean.coinName ?: "乐豆")
-                    goods.setStartCountDown(detailBean.startCountDown)
-                    goods.setUsedGivecoin(detailBean.usedGivecoin)
-                    goods.setCountDown(detailBean.countDown)
-                    goods.setOfferCount(detailBean.offerCount)
-                    goods.setSurtimes(detailBean.surtimes)
+                    goods.coinName = detailBean.coinName ?: "乐豆"
+                    goods.startCountDown = detailBean.startCountDown
+                    goods.usedGivecoin = detailBean.usedGivecoin
+                    goods.countDown = detailBean.countDown
+                    goods.offerCount = detailBean.offerCount
+                    goods.surtimes = detailBean.surtimes
                     //若进入某一期，当前期数就为该期
-                    goods.setCurrentPeriod(periodId)
-                    goods.setGoodsId(goodsId)
+                    goods.currentPeriod = periodId
+                    goods.goodsId = goodsId
                     //若没有进入某一期
                     if (periodId == 0) {
-                        periodId = goods.getNowperiods()
+                        periodId = goods.nowperiods
                     }
                     // The bottom bar is applied here on every detail load; for statuses 0 and 1
                     // this also registers the socket observer.
                     updateBottomBar(goods)
                     if (UserManager.isLoggedIn()) {
-                        updateOfferButton(goods.getSurtimes())
+                        updateOfferButton(goods.surtimes)
                     }
                     dataList.add(goods)
                     imageList.clear()
                     detailImageUrls.clear()
-                    val description = goods.getDetail()
+                    val description = goods.detail
                     // Image urls are extracted from the HTML description. Both lists were cleared
                     // above, so a refresh does not duplicate them.
                     if (!description.isNullOrEmpty()) {
@@ -479,18 +481,20 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                     }
                     // The row after the goods row holds the start money, markup, service money,
                     // return rate and countdown, with a coin-name fallback.
-                    dataList.add(AuctionTabBean(goods.getStartmoney(),
-                            goods.getMarkup(),
-                            goods.getServicemoney(),
-                            goods.getReturnrate(),
-                            goods.getCountdown(),
+                    dataList.add(AuctionTabBean(goods.startmoney,
+                            goods.markup,
+                            goods.servicemoney,
+                            goods.returnrate,
+                            goods.countdown,
                             detailBean.coinName ?: "拍豆",
                             0))
                     // Next come the shared tab bar set to the current tab and a placeholder row.
                     // The forced switchTab then reloads the current tab from page 1.
-                    tabBean.setIndex(currentPosition)
+                    tabBean.index = currentPosition
                     dataList.add(tabBean)
                     dataList.add(AuctionEmptyInfo())
+                    // The tab rows go onto the new list, so it is handed to the adapter first.
+                    adapter.setDatas(dataList)
                     switchTab(currentPosition, true)
                     // The protect info is inserted at index 2 when it arrives; the offer records
                     // refresh row 1.
@@ -504,8 +508,8 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
             findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout).refreshComplete()
         } else if (result is GetOfferRecordResponse) {
             // Replaces the records and count on the goods row without rebuilding the list.
-            goodsInfo?.setOfferRecords(result.offers)
-            goodsInfo?.setOfferCount(result.count)
+            goodsInfo?.offerRecords = result.offers
+            goodsInfo?.offerCount = result.count
             adapter.refreshItem(1)
         } else if (result is GetAuctionDryListResponse) {
             val data = ArrayList<BaseBean>()
@@ -555,7 +559,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
             if (result.isSuccess) {
                 ERKToast.showToast(this, "锁定成功")
                 if (data != null) {
-                    goodsInfo?.setUsedGivecoin(data.used_givecoin)
+                    goodsInfo?.usedGivecoin = data.used_givecoin
                     getAuctionAdapter().refreshItem(1)
                     updateOfferButton(data.newsurtime)
                 }
@@ -588,14 +592,14 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         } else {
             findViewById<ImageView>(R.id.auction_collection).visibility = View.VISIBLE
         }
-        when (goods.getStatus()) {
+        when (goods.status) {
             0 -> {
                 findViewById<TextView>(R.id.go_pre_preriod).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.current_auction_container).visibility = View.GONE
                 findViewById<TextView>(R.id.go_next_period).visibility = View.GONE
                 // Seeds the current time from the start countdown, multiplied by 1000; for
                 // example, 90 becomes 90000.
-                goods.setCurrentTime(goods.getStartCountDown() * 1000L)
+                goods.currentTime = goods.startCountDown * 1000L
                 auctionState = 0
                 registerOfferSocket()
             }
@@ -635,7 +639,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         } else {
             findViewById<LinearLayout>(R.id.btn_offer).isEnabled = true
             findViewById<TextView>(R.id.automatic_lock).isEnabled = true
-            val coinName = goodsInfo?.getCoinName() ?: "乐豆"
+            val coinName = goodsInfo?.coinName ?: "乐豆"
             findViewById<TextView>(R.id.btn_offer_tips).text = "锁定"
             findViewById<TextView>(R.id.btn_offer_text).text = "$serviceMoney $coinName /次"
         }
@@ -650,17 +654,17 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
         getAuctionAdapter().setOnItemClickTypeListener { view, _, _, typeValue ->
             when (typeValue) {
-                AuctionDetailAdapter.getOfferRecordClickType() -> {
+                ViewTagKeys.getTypeBase() -> {
                     // The record page opens only when the row is tagged with an Int; the tag's
                     // value is not used, because the page gets periodId.
-                    val tag = view.getTag(R.id.item_sub_data)
+                    val tag = view?.getTag(R.id.item_sub_data)
                     if (tag is Int) {
                         openOfferRecordPage(periodId.toString())
                     }
                 }
-                AuctionDetailAdapter.getTabClickType() -> {
+                ViewTagKeys.getTypeExtra() -> {
                     //call by tabwidget
-                    val index = view.getTag(R.id.item_sub_data) as Int
+                    val index = view?.getTag(R.id.item_sub_data) as Int
                     switchTab(index)
                 }
             }
@@ -701,7 +705,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
      * removed.
      */
     private fun switchTab(position: Int, force: Boolean = false) {
-        tabBean.setIndex(position)
+        tabBean.index = position
         getAuctionAdapter().removeItem(emptyInfo)
         if (force) {
             //点击手动刷新，重复点击也需刷新
@@ -814,7 +818,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
     private fun openOfferRecordPage(periodId: String) {
         val intent = Intent(this@AuctionDetailActivity, AuctionOfferRecordActivity::class.java)
         intent.putExtra("periodID", periodId)
-        intent.putExtra("isCurrent", goodsInfo != null && this@AuctionDetailActivity.periodId == goodsInfo!!.getNowperiods())
+        intent.putExtra("isCurrent", goodsInfo != null && this@AuctionDetailActivity.periodId == goodsInfo!!.nowperiods)
         startActivity(intent)
     }
 
@@ -846,7 +850,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         R.id.automatic_lock -> lockDialog.show()
         R.id.go_next_period -> {
             if (goodsInfo == null) return
-            val periodId = goodsInfo!!.getNowperiods()
+            val periodId = goodsInfo!!.nowperiods
             PageRouter.openAuctionDetail(this@AuctionDetailActivity, goodsId, periodId)
         }
         R.id.btn_offer -> {
@@ -918,7 +922,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         }
     }
 
-    private fun getAuctionAdapter(): AuctionDetailAdapter {
+    private fun getAuctionAdapter(): ViewTagKeys {
         return adapterDelegate
     }
 
@@ -929,13 +933,13 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
      */
     private fun updateShareContent() {
         val goods = goodsInfo
-        val thumbs = goods?.getThumbs()
+        val thumbs = goods?.thumbs
         if (!thumbs.isNullOrEmpty()) {
-            shareContent.setIconUrl(thumbs[0])
+            shareContent.iconUrl = thumbs[0]
         }
-        val title = goods?.getName()
-        shareContent.setTitle(title)
-        shareContent.setProductLinkTo(goodsId, 1, goods?.getNowperiods())
+        val title = goods?.name
+        shareContent.title = title
+        shareContent.setProductLinkTo(goodsId, 1, goods?.nowperiods)
         shareDialog.setShareContent(shareContent)
     }
 }

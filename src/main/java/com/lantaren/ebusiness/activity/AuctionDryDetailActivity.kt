@@ -51,7 +51,7 @@ class AuctionDryDetailActivity : BaseListActivity<String>() {
         }
         setupHeader()
         // The header is added before the list data is set.
-        adapter.datas = dryInfo!!.piclist
+        adapter.setDatas(dryInfo!!.piclist)
     }
 
     private fun setupHeader() {

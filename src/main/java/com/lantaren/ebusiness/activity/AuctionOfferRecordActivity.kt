@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 
 import com.lantaren.commonlib.activity.BasePtrListActivity
 import com.lantaren.commonlib.adapter.BaseAdapter
@@ -53,7 +54,7 @@ class AuctionOfferRecordActivity : BasePtrListActivity<AuctionOfferInfo>() {
         }
         // A missing extra counts as true, so a plain launch highlights the latest offer.
         isCurrent = intent?.getBooleanExtra("isCurrent", true) != false
-        offerAdapter.setHighlightLatest(isCurrent)
+        offerAdapter.highlightLatest = isCurrent
         // A null lastId marks the next response as a first page, and 40 records are asked for per
         // request.
         lastId = null
@@ -87,7 +88,7 @@ class AuctionOfferRecordActivity : BasePtrListActivity<AuctionOfferInfo>() {
 
     override fun onResult(response: BaseResponse) {
         if (!response.isSuccess) {
-            ERKToast.showToast(this, response.msg, isLongToast = true)
+            ERKToast.showToast(this, response.msg, Toast.LENGTH_LONG)
             return
         }
 
@@ -109,8 +110,9 @@ class AuctionOfferRecordActivity : BasePtrListActivity<AuctionOfferInfo>() {
     }
 
     override fun onRefresh() {
-        // Clearing lastId makes the reload replace the list instead of appending to it.
+        // Clearing the cursor makes the reload replace the list instead of appending to it.
         lastId = null
+        offertime = 0L
         loadData()
     }
 

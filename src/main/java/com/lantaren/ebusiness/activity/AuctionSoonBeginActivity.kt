@@ -113,7 +113,7 @@ class AuctionSoonBeginActivity : BasePtrListActivity<AuctionListInfo>() {
         override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
             // The position falls back to 0 when the view or its params are missing, so such a view
             // is spaced like the first cell.
-            val position = (view?.layoutParams as? RecyclerView.LayoutParams)?.nc() ?: 0
+            val position = (view?.layoutParams as? RecyclerView.LayoutParams)?.viewLayoutPosition ?: 0
             // Only the first row gets a top gap, and every cell gets a bottom gap, so consecutive
             // rows are separated by a single spacing.
             if (position == 0 || position == 1) {

@@ -10,9 +10,9 @@ class `DryingAuctionOrderActivity$$ARouter$$Autowired` : ISyringe {
     public override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as DryingAuctionOrderActivity
-        substitute.oId = substitute.getIntent().getStringExtra("")
+        substitute.oId = substitute.getIntent().getStringExtra("oId")
         substitute.source = substitute.getIntent().getIntExtra("source", substitute.source)
         substitute.goodsId = substitute.getIntent().getStringExtra("goodsId")
-        substitute.skuId   = substitute.getIntent().getStringExtra("")
+        substitute.skuId   = substitute.getIntent().getStringExtra("skuId")
     }
 }

@@ -88,7 +88,7 @@ class DryingAuctionOrderActivity : BaseActivity() {
     private fun bindListeners() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
         findViewById<TextView>(R.id.btn_send_auction).setOnClickListener(this)
-        ImageSelector.getInstance().setCallback {
+        ImageSelector.getInstance().callback = {
             selectedImages = it
             showImages(it)
         }
@@ -122,7 +122,7 @@ class DryingAuctionOrderActivity : BaseActivity() {
             // Add picture button
             if (index < 4) {
                 val imgView = findViewById<LinearLayout>(R.id.auction_img).getChildAt(index) as SimpleDraweeView
-                imgView.setImageURI("")
+                imgView.setImageURI(addImg)
                 imgView.setOnClickListener { imageClickAction(it) }
                 imgView.visibility = View.VISIBLE
             }
@@ -166,7 +166,8 @@ class DryingAuctionOrderActivity : BaseActivity() {
                     return
                 }
                 uploadedUrls.clear()
-                sendRequest(ImageUploadRequest(files), UploadImageResponse(), this@DryingAuctionOrderActivity)
+                // one file a request: each answer carries the url of one image
+                files.forEach { sendRequest(ImageUploadRequest(listOf(it)), UploadImageResponse(), this@DryingAuctionOrderActivity) }
             }
 
             override fun onError(e: Throwable?) {
@@ -209,7 +210,7 @@ class DryingAuctionOrderActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        ImageSelector.getInstance().setCallback(null)
+        ImageSelector.getInstance().callback = null
         super.onDestroy()
     }
 }

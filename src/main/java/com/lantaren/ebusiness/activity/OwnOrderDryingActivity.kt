@@ -113,7 +113,7 @@ class OwnOrderDryingActivity : BasePtrListActivity<AuctionDryInfo>() {
 
         override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
             val lp = view?.layoutParams as? RecyclerView.LayoutParams
-            val position = lp?.nc() ?: 0
+            val position = lp?.viewLayoutPosition ?: 0
 
             if (position == 0 || position == 1) {
                 outRect?.top = spacing

@@ -74,6 +74,10 @@ class ViewTagKeys : BaseAdapter<BaseBean>() {
             return TYPE_PROTECT
         }
 
+        fun getTypeGoodInfo(): Int {
+            return TYPE_GOOD_INFO
+        }
+
         fun getTypeBase(): Int {
             return TYPE_BASE
         }

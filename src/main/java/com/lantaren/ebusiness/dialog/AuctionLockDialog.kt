@@ -3,7 +3,7 @@
  * sets the count to 2 plus the progress. It shows that count and a price equal to the count times
  * `multiplier`. Tapping the automatic-lock view passes the current count to the listener and
  * closes the dialog. Callers should set the multiplier before showing the dialog, because
- * `setMultiplier` resets the button text to the two-count baseline.
+ * `setMultiplier` rewrites the button text for the selected count.
  */
 package com.lantaren.ebusiness.dialog
 
@@ -75,9 +75,9 @@ class AuctionLockDialog (context : Context) : Dialog(context, R.style.ActionShee
 
   fun setMultiplier(value : Int) {
     multiplier = value
-    // Only the button text changes here, always showing a count of 2: value 10 gives "2 次/20 乐豆".
-    // `selectedCount` and the count label are left unchanged.
-    btnProcess.text = "2 次/${2 * value} 乐豆"
+    // Only the button text changes here, for the selected count: value 10 with 2 selected gives
+    // "2 次/20 乐豆". `selectedCount` and the count label are left unchanged.
+    btnProcess.text = "$selectedCount 次/${selectedCount * value} 乐豆"
   }
 
   fun setSelectedCount(count : Int) {

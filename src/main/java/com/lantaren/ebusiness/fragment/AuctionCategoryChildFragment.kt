@@ -93,7 +93,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
     override fun onMessageEvent(event: EventMessage) {
         // Goods are only pushed on this event type, and never when nothing has loaded yet.
         if (event.eventType == EventMessage.getGoodsEventType() && !goodsList.isEmpty()) {
-            AppServices.ServiceHolder.getInstance().updateGoods(goodsList)
+            AppServices.getInstance().addGoods(goodsList)
         }
     }
 
@@ -114,7 +114,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
             val dataList = response.goods
             if(dataList != null && !dataList.isEmpty()){
                 goodsList.addAll(dataList)
-                AppServices.ServiceHolder.getInstance().updateGoods(dataList)
+                AppServices.getInstance().addGoods(dataList)
             }
             hasLoaded = true
             // The page is appended unless it is page 1, in which case the list is replaced. This
@@ -127,8 +127,8 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
     private fun bindListeners() {
         // Tab labels in sort-code order. Position p sends sort index p + 1.
         var dataList = arrayListOf<String>("销量", "新品", "低价", "高价")
-        rootView.findViewById<SubContainView>(R.id.sub_header).setAdapter(SortHeaderAdapter(dataList))
-        rootView.findViewById<SubContainView>(R.id.sub_header).setOnItemClickListener { parent, position ->
+        rootView.findViewById<SubContainView>(R.id.sub_header).adapter = SortHeaderAdapter(dataList)
+        rootView.findViewById<SubContainView>(R.id.sub_header).onItemClickListener = { parent, position ->
             val currentItem = rootView.findViewById<SubContainView>(R.id.sub_header).currentItem
             var result = true
             // Returning false for a tap on the current tab skips reloading. Any other tab changes
@@ -141,7 +141,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
             }
             result
         }
-        goodsAdapter.setItemClickListener { itemView, position, data ->
+        goodsAdapter.setOnItemClickListener { itemView, position, data ->
             PageRouter.openAuctionDetail(activity,data.id?: "", data.nowperiods)
         }
     }
@@ -169,7 +169,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
      * Caches views by id until onDestroyView. Returns null when there is no view yet, and in that
      * case nothing is cached.
      */
-    override fun findView(id: Int): View? {
+    fun findView(id: Int): View? {
         if (cachedViews == null) {
             cachedViews = HashMap()
         }
@@ -187,7 +187,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
         clearViewCache()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         if (cachedViews != null) {
             cachedViews!!.clear()
         }

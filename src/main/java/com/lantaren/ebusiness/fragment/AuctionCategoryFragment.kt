@@ -22,12 +22,12 @@ class AuctionCategoryFragment : BaseCategoryFragment() {
      * hasLoaded becomes true only after the first fragment list exists. The lookups in onResume,
      * onPause and showFragment depend on this to index getFragments() safely.
      */
-    override fun addFragments(datas: MutableList<CategoryBean>) {
+    override fun addFragments(datas: List<CategoryBean>) {
         super.addFragments(datas)
         if (!hasLoaded) {
             // The cast fails if the base class ever creates a child that is not an
             // AuctionCategoryChildFragment.
-            val childFragment = getFragments()[getCurrentPosition()] as AuctionCategoryChildFragment
+            val childFragment = fragments[currentPosition] as AuctionCategoryChildFragment
         }
         hasLoaded = true
     }
@@ -35,23 +35,23 @@ class AuctionCategoryFragment : BaseCategoryFragment() {
     override fun onResume() {
         super.onResume()
         if (hasLoaded) {
-            val fragment = getFragments()[getCurrentPosition()] as AuctionCategoryChildFragment
+            val fragment = fragments[currentPosition] as AuctionCategoryChildFragment
         }
     }
 
     override fun onPause() {
         super.onPause()
         if (hasLoaded) {
-            val fragment = getFragments()[getCurrentPosition()] as AuctionCategoryChildFragment
+            val fragment = fragments[currentPosition] as AuctionCategoryChildFragment
         }
     }
 
     override fun showFragment(i: Int) {
         if (hasLoaded) {
-            val oldFragment = getFragments()[getCurrentPosition()] as AuctionCategoryChildFragment
+            val oldFragment = fragments[currentPosition] as AuctionCategoryChildFragment
             // Both the old and the new child are looked up before the base class switches the
             // current position.
-            val newFragment = getFragments()[i] as AuctionCategoryChildFragment
+            val newFragment = fragments[i] as AuctionCategoryChildFragment
         }
         super.showFragment(i)
     }
@@ -59,7 +59,7 @@ class AuctionCategoryFragment : BaseCategoryFragment() {
     private var hasLoaded = false
 
     override fun onDestroy() {
-        val fragments = getFragments()
+        val fragments = this.fragments
         // Empties the shared fragment list before the base onDestroy runs.
         fragments.clear()
         super.onDestroy()
@@ -70,7 +70,7 @@ class AuctionCategoryFragment : BaseCategoryFragment() {
     /**
      * Same id-to-view cache as the child fragment. It is cleared in onDestroyView.
      */
-    override fun findView(id: Int): View? {
+    fun findView(id: Int): View? {
         if (cachedViews == null) {
             cachedViews = HashMap()
         }
@@ -88,7 +88,7 @@ class AuctionCategoryFragment : BaseCategoryFragment() {
         clearViewCache()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         if (cachedViews != null) {
             cachedViews!!.clear()
         }

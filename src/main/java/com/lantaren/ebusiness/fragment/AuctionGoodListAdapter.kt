@@ -3,7 +3,7 @@ package com.lantaren.ebusiness.fragment
 import android.view.View
 import android.view.ViewGroup
 import com.lantaren.commonlib.adapter.BaseAdapter
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.ebusiness.AppServices
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.AuctionGoodListInfo
@@ -15,19 +15,19 @@ import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 class AuctionGoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
 
     @Override
-    override fun o(s1: BaseViewHolder<AuctionGoodListInfo>) {
+    override fun onViewAttachedToWindow(s1: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
 
         onHolderAttached(s1)
     }
 
     @Override
-    override fun p(s1: BaseViewHolder<AuctionGoodListInfo>) {
+    override fun onViewDetachedFromWindow(s1: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
 
         onHolderDetached(s1)
     }
 
     @Override
-    override fun createHolder(parent: ViewGroup, i: Int): BaseViewHolder<AuctionGoodListInfo> {
+    override fun createItemHolder(parent: ViewGroup, i: Int): RecyclerBaseViewHolder<AuctionGoodListInfo> {
 
         // Inflated without a parent, so the layout params on the root of the item layout are not
         // applied.
@@ -35,27 +35,27 @@ class AuctionGoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
         return AuctionGoodViewHolder(view)
     }
 
-    fun onHolderAttached(holder: BaseViewHolder<AuctionGoodListInfo>): Unit {
+    fun onHolderAttached(holder: RecyclerBaseViewHolder<AuctionGoodListInfo>): Unit {
 
         // The base behaviour runs first, then registration happens. Holders with a null or empty
         // auction id are never registered.
-        super.o(holder)
+        super.onViewAttachedToWindow(holder)
         if (holder is AuctionGoodViewHolder) {
-            val auctionId = holder.getAuctionInfo()?.id
+            val auctionId = holder.auctionInfo?.id
             if (auctionId != null && auctionId.isNotEmpty())
-                AppServices.ServiceHolder.getAuctionManager().register(auctionId, holder)
+                AppServices.getInstance().addGoodObserver(auctionId, holder)
         }
     }
 
-    fun onHolderDetached(holder: BaseViewHolder<AuctionGoodListInfo>): Unit {
+    fun onHolderDetached(holder: RecyclerBaseViewHolder<AuctionGoodListInfo>): Unit {
 
         // Uses the same id check as attach, so unregister only runs for a pair that could have
         // been registered.
-        super.p(holder)
+        super.onViewDetachedFromWindow(holder)
         if (holder is AuctionGoodViewHolder) {
-            val auctionId = holder.getAuctionInfo()?.id
+            val auctionId = holder.auctionInfo?.id
             if (auctionId != null && auctionId.isNotEmpty())
-                AppServices.ServiceHolder.getAuctionManager().unregister(auctionId, holder)
+                AppServices.getInstance().removeGoodObserver(auctionId, holder)
         }
     }
 }

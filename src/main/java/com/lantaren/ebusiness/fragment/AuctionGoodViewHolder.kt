@@ -4,8 +4,8 @@ import android.graphics.Paint
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.common.image.url.util.ImageUrlUtil
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.common.image.util.helper.ImageHelper
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.commonlib.widget.TextTimeView
 import com.lantaren.ebusiness.R
@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView
  * Holds one auction item and also listens for live auction updates, so it can refresh only the
  * bidder and time without redrawing the whole row.
  */
-class AuctionGoodViewHolder(itemView: View): BaseViewHolder<AuctionGoodListInfo>(itemView),AuctionGoodsListener {
+class AuctionGoodViewHolder(itemView: View): RecyclerBaseViewHolder<AuctionGoodListInfo>(itemView),AuctionGoodsListener {
 
     private val imageSize= DisplayUtils.dp2px(itemView.context,76f)
 
@@ -40,7 +40,7 @@ class AuctionGoodViewHolder(itemView: View): BaseViewHolder<AuctionGoodListInfo>
         itemView.layoutParams=params
     }
 
-    override fun bindObject(obj: Any?) {
+    override fun bind(obj: AuctionGoodListInfo) {
         bindGood(obj as AuctionGoodListInfo)
     }
 
@@ -48,7 +48,7 @@ class AuctionGoodViewHolder(itemView: View): BaseViewHolder<AuctionGoodListInfo>
         // Skips the full rebind when the same data is bound again; a fresh image request and text
         // reset happen only when the data changes.
         if(auctionInfo!=data){
-            val safeUrl=ImageUrlUtil.resize(data.logo,76,76)
+            val safeUrl=ImageHelper.resizeUrl(data.logo,76,76)
             itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(safeUrl)
             itemView.findViewById<TextView>(R.id.product_name).text=data.name
             // This replaces all paint flags with strike-through, dropping any others the view had.
@@ -62,7 +62,7 @@ class AuctionGoodViewHolder(itemView: View): BaseViewHolder<AuctionGoodListInfo>
 
     private fun bindAuctionUser(info:AuctionGoodListInfo){
         itemView.findViewById<TextView>(R.id.auction_user).text=info.nickname
-        itemView.findViewById<TextTimeView>(R.id.auction_time_line).timeLong=info.currentTime
+        itemView.findViewById<TextTimeView>(R.id.auction_time_line).setTimeLong(info.currentTime)
     }
 
     override fun onGoodsLoaded(info: AuctionGoodListInfo) {

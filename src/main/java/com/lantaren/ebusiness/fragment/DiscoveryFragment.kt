@@ -67,17 +67,17 @@ class DiscoveryFragment : BaseFragment() {
     rootView.findViewById<TextView>(R.id.forum_drying_share).setOnClickListener(this)
     rootView.findViewById<TextView>(R.id.forum_low_price).setOnClickListener(this)
     rootView.findViewById<ImageView>(R.id.iv_msg).setOnClickListener(this)
-    rootView.findViewById<ViewPager>(R.id.view_pager).a(object : ViewPager.OnPageChangeListener {
+    rootView.findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
       override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
       }
 
       // Swiping the pager keeps the tab highlights in step.
-      override fun Z(position: Int) {
+      override fun onPageSelected(position: Int) {
         selectTab(position)
       }
 
-      override fun Y(state: Int) {
+      override fun onPageScrollStateChanged(state: Int) {
 
       }
     })

@@ -24,7 +24,7 @@ import com.lantaren.commonlib.widget.RefreshLayout
 import com.lantaren.commonlib.widget.SwipeRefreshLoadMoreLayout
 import com.lantaren.ebusiness.AppServices
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.ForumAuctionAdapter
+import com.lantaren.ebusiness.adapter.ItemTypes
 import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 import com.lantaren.ebusiness.bean.ForumHotListInfo
 import com.lantaren.ebusiness.bean.ForumListNav
@@ -43,7 +43,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
     private lateinit var shareContent: ShareContent
     private var hotListInfo: ForumHotListInfo? = null
     private val goodList: ArrayList<AuctionGoodListInfo> = ArrayList()
-    private val adapter: ForumAuctionAdapter by lazy { ForumAuctionAdapter() }
+    private val adapter: ItemTypes by lazy { ItemTypes() }
     private var pageIndex: Int = 1
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -73,16 +73,16 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
                 ForumNavInfo("夺宝记录", R.mipmap.ic_forum_new_deal, "erk://m.shop.example/auction/allDeal")
         )
 
-        adapter.addData(ForumListNav(navs))
+        adapter.addItem(ForumListNav(navs))
     }
 
     private fun requestHotGoods() {
-        currentRequest = GoodsListRequest(type = 1, page = 1, limit = 10)
+        currentRequest = GoodsListRequest(orderBy = 1, page = 1, pageSize = 10)
         sendRequest(currentRequest!!, GetAuctionGoodResponse(), this)
     }
 
     private fun requestNewGoods() {
-        sendRequest(GoodsListRequest(type = 2, page = pageIndex), GetAuctionGoodResponse(), this)
+        sendRequest(GoodsListRequest(orderBy = 2, page = pageIndex), GetAuctionGoodResponse(), this)
     }
 
 
@@ -129,7 +129,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
                     // without changing the list layout.
                     if (pageIndex == 1) {
                         hotListInfo = ForumHotListInfo(goods)
-                        adapter.addData(hotListInfo!!)
+                        adapter.addItem(hotListInfo!!)
                         // New goods are requested only after hot goods arrive, which keeps the hot
                         // block above the "新品推荐" title in the adapter; an empty hot response stops
                         // the refresh and no new goods load.
@@ -137,7 +137,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
                     }
 
                     goodList.addAll(goods)
-                    AppServices.getService().syncGoods(goods)
+                    AppServices.getInstance().addGoods(goods)
                 } else {
                     stopRefreshing(true)
                 }
@@ -145,10 +145,10 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
                 val goods: List<AuctionGoodListInfo>? = response.goods
                 //handle new goods
                 if (pageIndex == 1) {
-                    adapter.addData(TitleBean("新品推荐"))
+                    adapter.addItem(TitleBean("新品推荐"))
                 }
                 if (goods != null && !goods.isEmpty()) {
-                    AppServices.getService().syncGoods(goods)
+                    AppServices.getInstance().addGoods(goods)
                     goodList.addAll(goods);
                 }
                 updateData(goods, true)
@@ -165,7 +165,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
         // only the latest page.
         if (event.eventType == EventMessage.refreshEventType()) {
             if (goodList.isNotEmpty()) {
-                AppServices.getService().syncGoods(goodList)
+                AppServices.getInstance().addGoods(goodList)
             }
         }
     }
@@ -175,7 +175,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
         // the hot block, and the adapter is emptied before the nav row is re-added at the top.
         pageIndex = 1
         goodList.clear()
-        rootView?.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)?.setNoMoreData(false)
+        rootView?.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)?.setEnableLoadMore2(true)
         adapter.setDatas(null)
         loadForumNavs()
         requestHotGoods()
@@ -211,7 +211,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
                     position = lp.viewLayoutPosition
                 }
 
-                if (adapter.getItemViewType(position) == ForumAuctionAdapter.gridItemType()) {
+                if (adapter.getItemViewType(position) == ItemTypes.getTypeGridGood()) {
                     val padding = space / 2
                     // Two-column spacing: the even position gets a half gap on its left and a full
                     // gap on its right, the odd one the reverse. With space = 16px that is 8 | 16
@@ -239,7 +239,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
             override fun getSpanSize(position: Int): Int {
                 // Grid goods take one of the two spans, so two fit per row; every other item type
                 // (nav, hot block, title) spans the full width.
-                if (adapter.getItemViewType(position) == ForumAuctionAdapter.gridItemType()) {
+                if (adapter.getItemViewType(position) == ItemTypes.getTypeGridGood()) {
                     return 1
                 } else {
                     return 2
@@ -251,23 +251,23 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
 
     private fun bindListeners() {
 
-        adapter.setOnSubItemClickListener { view: View, data: BaseBean?, position: Int, type: Int ->
-            if (type == ForumAuctionAdapter.navItemType()) {
-                var navData: ForumNavInfo? = view.getTag(R.id.item_sub_data) as? ForumNavInfo
+        adapter.setOnItemClickTypeListener { view: View?, data: BaseBean, position: Int, type: Int ->
+            if (type == ItemTypes.getTypeBase()) {
+                var navData: ForumNavInfo? = view?.getTag(R.id.item_sub_data) as? ForumNavInfo
                 var link = navData?.linkTo
                 // A nav item with no link or an empty link does nothing when tapped.
                 if (link == null || link.isEmpty()) {
-                    return@setOnSubItemClickListener
+                    return@setOnItemClickTypeListener
                 }
 
                 // "share" is a reserved link value that opens the share dialog instead of routing.
                 if (link == "share") {
                     shareDialog.show()
-                    return@setOnSubItemClickListener
+                    return@setOnItemClickTypeListener
                 }
-                RouteNavigator.open(link, activity)
-            } else if (type == ForumAuctionAdapter.subGoodItemType()) {
-                var data = view.getTag(R.id.item_sub_data) as? AuctionGoodListInfo
+                RouteNavigator.openUrl(link, activity)
+            } else if (type == ItemTypes.getTypeExtra()) {
+                var data = view?.getTag(R.id.item_sub_data) as? AuctionGoodListInfo
                 if (data != null) {
                     // A missing id is passed on as an empty string rather than skipping the
                     // navigation.
@@ -276,7 +276,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
             }
         }
 
-        adapter.setOnItemClickListener { view: View, position: Int, data: BaseBean ->
+        adapter.setOnItemClickListener { view: View?, position: Int, data: BaseBean ->
             (data as? AuctionGoodListInfo)?.run {
                 PageRouter.openAuctionDetail(activity, id ?: "", nowperiods)
             }

@@ -18,7 +18,7 @@ import com.lantaren.commonlib.widget.ERKToast
 import com.lantaren.commonlib.widget.RefreshLayout
 import com.lantaren.commonlib.widget.SwipeRefreshLoadMoreLayout
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.AuctionDryAdapter
+import com.lantaren.ebusiness.adapter.ForumListAdapter
 import com.lantaren.ebusiness.activity.AuctionDryDetailActivity
 import com.lantaren.ebusiness.bean.AuctionDryInfo
 import com.lantaren.ebusiness.request.ShowListRequest
@@ -37,7 +37,7 @@ class ForumListFragment : BasePtrListFragment<AuctionDryInfo>() {
 
     private lateinit var rootView: View
 
-    private val auctionDryAdapter = AuctionDryAdapter()
+    private val auctionDryAdapter = ForumListAdapter()
 
     /**
      * Next page to request; reset to 1 on refresh and bumped only after a successful list
@@ -81,12 +81,12 @@ class ForumListFragment : BasePtrListFragment<AuctionDryInfo>() {
 
             override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
                 val lp = view?.layoutParams as? RecyclerView.LayoutParams
-                // nc() is used as the item position; missing layout params fall back to 0, which
+                // viewLayoutPosition is used as the item position; missing layout params fall back to 0, which
                 // is treated as the first left-column cell.
-                val p = lp?.nc() ?: 0
+                val p = lp?.viewLayoutPosition ?: 0
                 // Only content cells get gutters; any other view type gets zero offsets so it sits
                 // edge to edge.
-                if (BaseAdapter.contentViewType == auctionDryAdapter.getItemViewType(p)) {
+                if (BaseAdapter.normalType == auctionDryAdapter.getItemViewType(p)) {
                     outRect?.apply {
                         // Positions 0 and 1 form the first row, so only they get a top gap; later
                         // rows rely on the bottom gap of the row above.

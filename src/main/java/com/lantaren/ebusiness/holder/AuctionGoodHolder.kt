@@ -2,7 +2,7 @@ package com.lantaren.ebusiness.holder
 
 import android.view.View
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.commonlib.widget.TextTimeView
 import com.lantaren.ebusiness.AppServices
@@ -10,13 +10,13 @@ import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 import com.lantaren.ebusiness.utils.AuctionGoodsListener
 import com.facebook.drawee.view.SimpleDraweeView
-import com.library.image.url.util.ImageUrlUtil
+import com.common.image.util.helper.ImageHelper
 
 /**
  * Auction row that takes live updates from the auction manager once subscribe() has been called
  * for its bound goods.
  */
-class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : BaseViewHolder<AuctionGoodListInfo>(itemView, isNeedClick), AuctionGoodsListener {
+class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : RecyclerBaseViewHolder<AuctionGoodListInfo>(itemView, isNeedClick), AuctionGoodsListener {
 
     var goods: AuctionGoodListInfo? = null
         private set
@@ -38,7 +38,7 @@ class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : BaseViewHolder<A
 
         //图片
         val itemImgUrl = data.logo
-        val imgUrl = ImageUrlUtil.resize(itemImgUrl, 100, 100)
+        val imgUrl = ImageHelper.resizeUrl(itemImgUrl, 100, 100)
         itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(imgUrl)
         itemView.setTag(R.id.item_data, data)
         bindCountdown(data)
@@ -73,7 +73,7 @@ class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : BaseViewHolder<A
         if (goodId == null || goodId.isEmpty()) {
             return
         }
-        AppServices.auctionManager().register(goodId, this)
+        AppServices.getInstance().addGoodObserver(goodId, this)
     }
 
     fun unsubscribe() {
@@ -81,6 +81,6 @@ class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : BaseViewHolder<A
         if (goodId == null || goodId.isEmpty()) {
             return
         }
-        AppServices.auctionManager().unregister(goodId, this)
+        AppServices.getInstance().removeGoodObserver(goodId, this)
     }
 }

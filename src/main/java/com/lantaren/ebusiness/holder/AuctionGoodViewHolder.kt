@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.widget.TextTimeView
 import com.lantaren.ebusiness.R
@@ -15,7 +15,7 @@ import com.lantaren.ebusiness.bean.AuctionGoodInfo
 import com.lantaren.ebusiness.bean.AuctionOfferInfo
 import com.facebook.drawee.view.SimpleDraweeView
 
-internal class AuctionGoodViewHolder(itemView: View) : BaseViewHolder<BaseBean>(itemView) {
+internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     /**
      * Held as a field because start() reads it after bind; stop() looks the same view up again by
@@ -69,7 +69,7 @@ internal class AuctionGoodViewHolder(itemView: View) : BaseViewHolder<BaseBean>(
         goView.setOnClickListener(this)
         // The tag marks clicks on the history link as an item click; bind later puts the period on
         // the same view.
-        goView.setTag(R.id.item_click_type, ViewTagKeys.itemClickType)
+        goView.setTag(R.id.item_click_type, ViewTagKeys.getTypeBase())
 
         cutdownView.startColor = itemView.resources.getColor(R.color.product_btn_color)
         cutdownView.stopColor = itemView.resources.getColor(R.color.white)
@@ -98,6 +98,7 @@ internal class AuctionGoodViewHolder(itemView: View) : BaseViewHolder<BaseBean>(
                 if (data.status == 1) {
                     // 竞拍中
                     cutdownView.typeUnit = 0
+                    cutdownView.visibility = View.VISIBLE
                     // The countdown runs in unit 0 while bidding and unit 1 before the start;
                     // typeUnit is set again on every bind because the holder is reused.
                     cutdownView.setTime(data.currentTime)
@@ -124,6 +125,7 @@ internal class AuctionGoodViewHolder(itemView: View) : BaseViewHolder<BaseBean>(
                 (itemView.findViewById(R.id.current_cutdown_tips) as TextView).text = "本商品已下架"
             } else {
                 cutdownView.typeUnit = 1
+                cutdownView.visibility = View.VISIBLE
                 cutdownView.setTime(data.currentTime)
                 (itemView.findViewById(R.id.current_cutdown_tips) as TextView).setText(R.string.auction_pre_tips)
 

@@ -14,7 +14,7 @@ import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 import com.lantaren.ebusiness.utils.AuctionGoodsListener
 import com.facebook.drawee.view.SimpleDraweeView
 
-class AuctionGoodViewHolder2(view:View): RecyclerBaseViewHolder(view),AuctionGoodsListener {
+class AuctionGoodViewHolder2(view:View): RecyclerBaseViewHolder<BaseBean>(view),AuctionGoodsListener {
     private val width:Int
     private val imageSize:Int
     private var good:AuctionGoodListInfo? = null
@@ -32,8 +32,8 @@ class AuctionGoodViewHolder2(view:View): RecyclerBaseViewHolder(view),AuctionGoo
         imageSize = DisplayUtils.px2dp(view.context,width)
         frescoImg.layoutParams = layuotParams
     }
-    override fun onBindData(data: Any?) {
-        bindGoodInfo(data as BaseBean)
+    override fun onBindData(data: BaseBean) {
+        bindGoodInfo(data)
     }
 
     public fun getGood():AuctionGoodListInfo? = good

@@ -10,7 +10,7 @@ import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.AuctionOfferInfo
 import com.facebook.drawee.view.SimpleDraweeView
 
-class AuctionOfferViewHolder:RecyclerBaseViewHolder {
+class AuctionOfferViewHolder:RecyclerBaseViewHolder<AuctionOfferInfo> {
     private val isCurrent:Boolean
     constructor(view:View,isCurrent:Boolean):super(view){
         this.isCurrent = isCurrent
@@ -23,8 +23,8 @@ class AuctionOfferViewHolder:RecyclerBaseViewHolder {
         view.layoutParams = layoutParams
     }
 
-    override fun bindData(data: Any?,position: Int) {
-        bindOffer(data as AuctionOfferInfo,position)
+    override fun bindData(data: AuctionOfferInfo,position: Int) {
+        bindOffer(data,position)
     }
 
     fun bindOffer(data:AuctionOfferInfo,position:Int){

@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.AuctionDetailProtectInfo
 
-internal class AuctionProtectViewHolder(itemView: View) : BaseViewHolder<BaseBean>(itemView) {
+internal class AuctionProtectViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     /**
      * Tapping the whole row toggles the rule panel, and the tip's selected state follows it so its

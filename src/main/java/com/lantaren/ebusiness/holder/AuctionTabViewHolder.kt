@@ -4,12 +4,12 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.AuctionTabBean
 
-internal class AuctionTabViewHolder(itemView: View) : BaseViewHolder<BaseBean>(itemView) {
+internal class AuctionTabViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     override fun bind(data: BaseBean) {
         if (data !is AuctionTabBean) {

@@ -3,16 +3,16 @@ package com.lantaren.ebusiness.holder
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.commonlib.widget.TextTimeView
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.AuctionListInfo
 import com.facebook.drawee.view.SimpleDraweeView
 
-class AuctionViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
-    override fun bindData(data: Any?) {
-        bindAuctionInfo(data as AuctionListInfo)
+class AuctionViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<AuctionListInfo>(itemView) {
+    override fun bind(data: AuctionListInfo) {
+        bindAuctionInfo(data)
     }
 
     // Two square product images per row
@@ -31,7 +31,7 @@ class AuctionViewHolder constructor(itemView: View) : BaseViewHolder(itemView) {
         layoutParams.width = width
         layoutParams.height = width
         img.layoutParams = layoutParams
-        countdownView.setTypeUnit(1)
+        countdownView.typeUnit = 1
     }
 
     fun bindAuctionInfo(data: AuctionListInfo) {

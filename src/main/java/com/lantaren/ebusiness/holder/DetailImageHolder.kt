@@ -4,7 +4,7 @@ import android.graphics.drawable.Animatable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.image.ImageInfo
 /**
  * Binds one detail row as a full-width image; the data is expected to be a URL string.
  */
-class DetailImageHolder(itemView: View) : BaseHolder<Any?>(itemView) {
+class DetailImageHolder(itemView: View) : RecyclerBaseViewHolder<String>(itemView) {
     private val imageListener = object : BaseControllerListener<ImageInfo>() {
         override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
             finalImageSet(id, imageInfo, animatable)
@@ -33,11 +33,11 @@ class DetailImageHolder(itemView: View) : BaseHolder<Any?>(itemView) {
             super.onFinalImageSet(id, imageInfo, animatable)
             // Resizing waits for the final image, because only then are its real pixel width and
             // height known.
-            applyImageLayout(imageInfo, nx())
+            applyImageLayout(imageInfo, adapterPosition)
         }
     }
 
-    override fun bind(data: Any?) {
+    override fun bind(data: String) {
         // A non-String item throws ClassCastException here, so the adapter must only route URL
         // strings to this holder.
         bindUrl(data as String)

@@ -3,7 +3,7 @@ package com.lantaren.ebusiness.holder
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.AuctionDryInfo
@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 /**
  * Forum post card showing only the first picture, author, content and date.
  */
-class ForumDryHolder(itemView: View) : BaseViewHolder<AuctionDryInfo>(itemView) {
+class ForumDryHolder(itemView: View) : RecyclerBaseViewHolder<AuctionDryInfo>(itemView) {
 
     init {
         // Image side is half the width left after 90dp. At 1080px and density 3, (1080 - 270) / 2

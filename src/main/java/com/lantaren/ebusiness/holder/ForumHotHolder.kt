@@ -4,7 +4,7 @@ import android.os.Build
 import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
-import com.lantaren.commonlib.adapter.BaseHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
@@ -13,7 +13,7 @@ import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 import com.lantaren.ebusiness.bean.ForumHotListInfo
 import java.lang.ref.WeakReference
 
-class ForumHotHolder(itemView: View) :BaseHolder(itemView) {
+class ForumHotHolder(itemView: View) :RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     private val startMargin: Int
     init {
@@ -31,8 +31,8 @@ class ForumHotHolder(itemView: View) :BaseHolder(itemView) {
      */
     private val holders = ArrayList<WeakReference<AuctionGoodHolder>>()
 
-    override fun bind(item: Any?) {
-        bindData(item as BaseBean)
+    override fun bind(item: BaseBean) {
+        bindData(item)
     }
 
     fun bindData(data: BaseBean) {
@@ -53,7 +53,7 @@ class ForumHotHolder(itemView: View) :BaseHolder(itemView) {
         if (orgIndex is Int) {
             position = orgIndex
         }
-        onItemClick?.invoke(v, listInfo, position, ItemTypes.auction.type)
+        clickTypeListener?.invoke(v, listInfo as BaseBean, position, ItemTypes.getTypeExtra())
     }
 
     private fun bindGoods(datas: List<AuctionGoodListInfo>?) {
@@ -71,7 +71,7 @@ class ForumHotHolder(itemView: View) :BaseHolder(itemView) {
             for (datum in datas) {
                 val view = View.inflate(itemView.context, R.layout.layout_forum_hot_auction_good, null)
                 val holder = AuctionGoodHolder(view, false)
-                holder.bindGoods(datum)
+                holder.bind(datum)
                 holders.add(WeakReference(holder))
                 view.setTag(R.id.item_data, datum)
                 view.setTag(R.id.item_sub_data, datum)

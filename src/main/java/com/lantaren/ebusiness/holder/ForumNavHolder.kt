@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
@@ -18,7 +18,7 @@ import com.lantaren.ebusiness.bean.ForumNavInfo
  * Lays out forum navigation entries in a row of fixed-width cells. Data that is not ForumListNav,
  * or has no entries, leaves the row untouched.
  */
-class ForumNavHolder(itemView: View) : BaseViewHolder<BaseBean>(itemView) {
+class ForumNavHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     private val itemWidth: Int
     private val iconSize: Int
@@ -43,6 +43,7 @@ class ForumNavHolder(itemView: View) : BaseViewHolder<BaseBean>(itemView) {
             return
         }
         val group = itemView as ViewGroup
+        group.removeAllViews()
         for (nav in navs) {
             group.addView(createNavItem(nav), LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
@@ -71,7 +72,7 @@ class ForumNavHolder(itemView: View) : BaseViewHolder<BaseBean>(itemView) {
         // The entry itself carries its info and click type, so the shared onClick can tell which
         // nav was tapped.
         layout.setTag(R.id.item_sub_data, info)
-        layout.setTag(R.id.item_click_type, ItemTypes.TYPE_FORUM_NAV)
+        layout.setTag(R.id.item_click_type, ItemTypes.getTypeBase())
 
         layout.setOnClickListener(this)
 

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.RecentDealAllInfo
@@ -21,7 +21,7 @@ import java.util.Locale
  * Binds one recent-deal row. onBind casts its data to RecentDealAllInfo, so any other type throws
  * ClassCastException.
  */
-class RecentDealViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
+class RecentDealViewHolder(itemView: View) : RecyclerBaseViewHolder<RecentDealAllInfo>(itemView) {
 
     private val dealTitleSize = DisplayUtils.sp2px(itemView.context, 18f)
     private val dealHighlightColor = itemView.resources.getColor(R.color.font_red)
@@ -37,7 +37,7 @@ class RecentDealViewHolder(itemView: View) : BaseViewHolder<Any>(itemView) {
         itemView.layoutParams = params
     }
 
-    override fun onBind(data: Any) {
+    override fun bind(data: RecentDealAllInfo) {
         data as RecentDealAllInfo
         bindData(data)
     }

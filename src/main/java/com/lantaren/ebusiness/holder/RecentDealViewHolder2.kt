@@ -7,7 +7,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
@@ -20,7 +20,7 @@ import java.util.Locale
 /**
  * Header-style row that always spans the full list width and sizes its height to its content.
  */
-class RecentDealViewHolder2 constructor(itemView: View) : BaseViewHolder(itemView) {
+class RecentDealViewHolder2 constructor(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     init {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the fallback only applies when the inflated
@@ -31,8 +31,8 @@ class RecentDealViewHolder2 constructor(itemView: View) : BaseViewHolder(itemVie
         itemView.layoutParams = layoutParams
     }
 
-    override fun bindData(data: Any?) {
-        bindRecentDeal(data as BaseBean)
+    override fun bind(data: BaseBean) {
+        bindRecentDeal(data)
     }
 
     fun bindRecentDeal(data: BaseBean) {

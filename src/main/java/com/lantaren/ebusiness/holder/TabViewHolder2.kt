@@ -3,15 +3,15 @@ package com.lantaren.ebusiness.holder
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.adapter.ItemClickType
 import com.lantaren.ebusiness.bean.TabBean
 
-class TabViewHolder2 constructor(itemView: View) : BaseViewHolder(itemView) {
-    override fun bindData(data: Any?) {
-        bindTab(data as BaseBean)
+class TabViewHolder2 constructor(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
+    override fun bind(data: BaseBean) {
+        bindTab(data)
     }
 
     override fun onClick(view: View) {
