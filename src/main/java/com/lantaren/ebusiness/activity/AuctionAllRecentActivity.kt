@@ -34,11 +34,11 @@ class AuctionAllRecentActivity : BasePtrListActivity<RecentDealAllInfo>() {
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return findViewById(R.id.recycler_view)
+        return findViewById(R.id.recycler_view)!!
     }
 
     override fun createRefreshView(): RefreshLayout {
-        return findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        return findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     // The next page to fetch; it advances only after a successful response.

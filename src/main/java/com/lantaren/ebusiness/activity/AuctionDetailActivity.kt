@@ -277,7 +277,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         // fills the list area below the head rows.
         val height = DisplayUtils.getScreenHeight(this) - DisplayUtils.dp2px(this, 100f)
         empty.layoutParams = RecyclerView.LayoutParams(DisplayUtils.getScreenWidth(this), height)
-        empty.findViewById<TextView>(R.id.txt_tips).text = "网络异常，请检查您的网络"
+        empty.findViewById<TextView>(R.id.txt_tips)!!.text = "网络异常，请检查您的网络"
     }
 
     override fun createAdapter(): BaseAdapter<BaseBean> {
@@ -285,7 +285,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return findViewById(R.id.recycler_view)
+        return findViewById(R.id.recycler_view)!!
     }
 
     /**
@@ -300,7 +300,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
     }
 
     override fun createRefreshView(): RefreshLayout {
-        val refreshView = findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        val refreshView = findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
         return refreshView
     }
 
@@ -312,7 +312,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         val bottom = DisplayUtils.dp2px(this, 10f)
         return object : RecyclerView.ItemDecoration() {
 
-            override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val position = (view?.layoutParams as? RecyclerView.LayoutParams)?.viewLayoutPosition ?: 0
                 // Positions at or beyond getDataCount() get no spacing and never reach
                 // getItemViewType below.
@@ -503,12 +503,12 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                 }
                 adapter.setDatas(dataList)
                 // The collection icon is selected only when collentFlag equals 1.
-                findViewById<ImageView>(R.id.auction_collection).isSelected = detailBean.collentFlag == 1
+                findViewById<ImageView>(R.id.auction_collection)!!.isSelected = detailBean.collentFlag == 1
             }
-            findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout).refreshComplete()
+            findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!.refreshComplete()
         } else if (result is GetOfferRecordResponse) {
             // Replaces the records and count on the goods row without rebuilding the list.
-            goodsInfo?.offerRecords = result.offers
+            goodsInfo?.offerRecords = result.offers?.toMutableList()
             goodsInfo?.offerCount = result.count
             adapter.refreshItem(1)
         } else if (result is GetAuctionDryListResponse) {
@@ -545,8 +545,8 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
             updateData(data, true)
             pageIndex++
         } else if (result is CollectionAuctionResponse) {
-            val currentStatus = findViewById<ImageView>(R.id.auction_collection).isSelected
-            findViewById<ImageView>(R.id.auction_collection).isSelected = !currentStatus
+            val currentStatus = findViewById<ImageView>(R.id.auction_collection)!!.isSelected
+            findViewById<ImageView>(R.id.auction_collection)!!.isSelected = !currentStatus
             if (currentStatus) {
                 ERKToast.showToast(this, "取消收藏成功")
             } else {
@@ -581,22 +581,22 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
      * they were.
      */
     private fun updateBottomBar(goods: AuctionGoodInfo) {
-        findViewById<LinearLayout>(R.id.bottom_view).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.bottom_view)!!.visibility = View.VISIBLE
         if (goods.enable != 1) {
-            findViewById<TextView>(R.id.product_enable).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.current_auction_container).visibility = View.GONE
-            findViewById<TextView>(R.id.go_next_period).visibility = View.GONE
-            findViewById<TextView>(R.id.go_pre_preriod).visibility = View.GONE
-            findViewById<ImageView>(R.id.auction_collection).visibility = View.GONE
+            findViewById<TextView>(R.id.product_enable)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.current_auction_container)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.go_next_period)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.go_pre_preriod)!!.visibility = View.GONE
+            findViewById<ImageView>(R.id.auction_collection)!!.visibility = View.GONE
             return
         } else {
-            findViewById<ImageView>(R.id.auction_collection).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.auction_collection)!!.visibility = View.VISIBLE
         }
         when (goods.status) {
             0 -> {
-                findViewById<TextView>(R.id.go_pre_preriod).visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.id.current_auction_container).visibility = View.GONE
-                findViewById<TextView>(R.id.go_next_period).visibility = View.GONE
+                findViewById<TextView>(R.id.go_pre_preriod)!!.visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.current_auction_container)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.go_next_period)!!.visibility = View.GONE
                 // Seeds the current time from the start countdown, multiplied by 1000; for
                 // example, 90 becomes 90000.
                 goods.currentTime = goods.startCountDown * 1000L
@@ -604,9 +604,9 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                 registerOfferSocket()
             }
             1 -> {
-                findViewById<TextView>(R.id.go_pre_preriod).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.current_auction_container).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.go_next_period).visibility = View.GONE
+                findViewById<TextView>(R.id.go_pre_preriod)!!.visibility = View.GONE
+                findViewById<LinearLayout>(R.id.current_auction_container)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.go_next_period)!!.visibility = View.GONE
                 auctionState = 1
                 syncCountdownState(goods)
                 registerOfferSocket()
@@ -617,9 +617,9 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
             }
             2 -> {
                 active = false
-                findViewById<TextView>(R.id.go_pre_preriod).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.current_auction_container).visibility = View.GONE
-                findViewById<TextView>(R.id.go_next_period).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.go_pre_preriod)!!.visibility = View.GONE
+                findViewById<LinearLayout>(R.id.current_auction_container)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.go_next_period)!!.visibility = View.VISIBLE
                 auctionState = 2
             }
         }
@@ -632,16 +632,16 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
      */
     private fun updateOfferButton(surtimes: Int) {
         if (surtimes != 0) {
-            findViewById<LinearLayout>(R.id.btn_offer).isEnabled = false
-            findViewById<TextView>(R.id.automatic_lock).isEnabled = false
-            findViewById<TextView>(R.id.btn_offer_tips).text = "锁定中"
-            findViewById<TextView>(R.id.btn_offer_text).text = "剩余出价次数 $surtimes"
+            findViewById<LinearLayout>(R.id.btn_offer)!!.isEnabled = false
+            findViewById<TextView>(R.id.automatic_lock)!!.isEnabled = false
+            findViewById<TextView>(R.id.btn_offer_tips)!!.text = "锁定中"
+            findViewById<TextView>(R.id.btn_offer_text)!!.text = "剩余出价次数 $surtimes"
         } else {
-            findViewById<LinearLayout>(R.id.btn_offer).isEnabled = true
-            findViewById<TextView>(R.id.automatic_lock).isEnabled = true
+            findViewById<LinearLayout>(R.id.btn_offer)!!.isEnabled = true
+            findViewById<TextView>(R.id.automatic_lock)!!.isEnabled = true
             val coinName = goodsInfo?.coinName ?: "乐豆"
-            findViewById<TextView>(R.id.btn_offer_tips).text = "锁定"
-            findViewById<TextView>(R.id.btn_offer_text).text = "$serviceMoney $coinName /次"
+            findViewById<TextView>(R.id.btn_offer_tips)!!.text = "锁定"
+            findViewById<TextView>(R.id.btn_offer_text)!!.text = "$serviceMoney $coinName /次"
         }
     }
 
@@ -651,7 +651,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
      * a past deal's period, a dry post, or the image preview.
      */
     private fun bindListeners() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
         getAuctionAdapter().setOnItemClickTypeListener { view, _, _, typeValue ->
             when (typeValue) {
                 ViewTagKeys.getTypeBase() -> {
@@ -689,11 +689,11 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                 }
             }
         }
-        findViewById<ImageView>(R.id.auction_collection).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.btn_offer).setOnClickListener(this)
-        findViewById<TextView>(R.id.go_next_period).setOnClickListener(this)
-        findViewById<TextView>(R.id.automatic_lock).setOnClickListener(this)
-        findViewById<ImageView>(R.id.iv_share).setOnClickListener(this)
+        findViewById<ImageView>(R.id.auction_collection)!!.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.btn_offer)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.go_next_period)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.automatic_lock)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_share)!!.setOnClickListener(this)
     }
 
     /**
@@ -710,7 +710,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         if (force) {
             //点击手动刷新，重复点击也需刷新
             pageIndex = 1
-            findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout).setEnableLoadMore2(false)
+            findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!.setEnableLoadMore2(false)
             when (position) {
                 0 -> {
                     //最新成交
@@ -757,7 +757,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
             if (currentPosition == position) return
             //切换
             pageIndex = 1
-            findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout).setEnableLoadMore2(false)
+            findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!.setEnableLoadMore2(false)
             when (currentPosition) {
                 0 -> getAuctionAdapter().removeItems(recentDeals)
                 1 -> {
@@ -840,7 +840,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                 UserManager.launchLogin(this@AuctionDetailActivity)
                 return
             }
-            val currentStatus = findViewById<ImageView>(R.id.auction_collection).isSelected
+            val currentStatus = findViewById<ImageView>(R.id.auction_collection)!!.isSelected
             if (currentStatus) {
                 cancelCollectAuction()
             } else {

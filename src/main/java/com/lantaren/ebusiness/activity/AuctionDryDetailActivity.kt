@@ -30,7 +30,7 @@ class AuctionDryDetailActivity : BaseListActivity<String>() {
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return findViewById(R.id.recycler_view)
+        return findViewById(R.id.recycler_view)!!
     }
 
     private var dryInfo: AuctionDryInfo? = null

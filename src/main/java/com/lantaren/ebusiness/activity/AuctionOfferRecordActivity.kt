@@ -71,7 +71,7 @@ class AuctionOfferRecordActivity : BasePtrListActivity<AuctionOfferInfo>() {
     }
 
     private fun setupListeners() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
     }
 
     override fun onHookClick(v: View) {
@@ -82,9 +82,9 @@ class AuctionOfferRecordActivity : BasePtrListActivity<AuctionOfferInfo>() {
 
     override fun createAdapter(): BaseAdapter<AuctionOfferInfo> = offerAdapter
 
-    override fun createRecyclerView(): RecyclerView = findViewById(R.id.recycler_view)
+    override fun createRecyclerView(): RecyclerView = findViewById(R.id.recycler_view)!!
 
-    override fun createRefreshView(): RefreshLayout = findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+    override fun createRefreshView(): RefreshLayout = findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
 
     override fun onResult(response: BaseResponse) {
         if (!response.isSuccess) {

@@ -45,7 +45,7 @@ class AuctionSoonBeginActivity : BasePtrListActivity<AuctionListInfo>() {
     }
 
     private fun setupListeners() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
 
         // Tapping an item opens its auction detail, and a null goodsid is passed on as an empty
         // string.
@@ -66,9 +66,9 @@ class AuctionSoonBeginActivity : BasePtrListActivity<AuctionListInfo>() {
 
     override fun createAdapter(): BaseAdapter<AuctionListInfo> = soonBeginAdapter
 
-    override fun createRecyclerView(): RecyclerView = findViewById(R.id.recycler_view)
+    override fun createRecyclerView(): RecyclerView = findViewById(R.id.recycler_view)!!
 
-    override fun createRefreshView(): RefreshLayout = findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+    override fun createRefreshView(): RefreshLayout = findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
 
     /**
      * The decoration below assumes this column count: even positions are in the left column and
@@ -110,7 +110,7 @@ class AuctionSoonBeginActivity : BasePtrListActivity<AuctionListInfo>() {
      */
     class GridSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
-        override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // The position falls back to 0 when the view or its params are missing, so such a view
             // is spaced like the first cell.
             val position = (view?.layoutParams as? RecyclerView.LayoutParams)?.viewLayoutPosition ?: 0

@@ -76,18 +76,18 @@ class DryingAuctionOrderActivity : BaseActivity() {
     private fun initImageLayout() {
         ARouter.getInstance().inject(this)
         imageSize = (DisplayUtils.getScreenWidth(this) - imageSpacing * 5) / 4
-        var imgLayoutParams: ViewGroup.LayoutParams? = findViewById<LinearLayout>(R.id.auction_img).layoutParams
+        var imgLayoutParams: ViewGroup.LayoutParams? = findViewById<LinearLayout>(R.id.auction_img)!!.layoutParams
         if (imgLayoutParams == null) {
             imgLayoutParams = LinearLayout.LayoutParams(-1, imageSize)
         }
         imgLayoutParams.width = -1; imgLayoutParams.height = imageSize + imageSpacing * 2
-        findViewById<LinearLayout>(R.id.auction_img).layoutParams = imgLayoutParams
+        findViewById<LinearLayout>(R.id.auction_img)!!.layoutParams = imgLayoutParams
         showImages(null)
     }
 
     private fun bindListeners() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
-        findViewById<TextView>(R.id.btn_send_auction).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.btn_send_auction)!!.setOnClickListener(this)
         ImageSelector.getInstance().callback = {
             selectedImages = it
             showImages(it)
@@ -99,14 +99,14 @@ class DryingAuctionOrderActivity : BaseActivity() {
     }
 
     private fun showImages(images: List<ImageBean>?) {
-        findViewById<LinearLayout>(R.id.auction_img).post {
+        findViewById<LinearLayout>(R.id.auction_img)!!.post {
             val addImg = Uri.parse("android.resource://$packageName/mipmap/${R.mipmap.icon_address}")
             var index = 0
             val imageCount = images?.size ?: 0
             val showStaticCount = minOf(4, imageCount)
             // Selected images
             while (index < showStaticCount) {
-                val imgView = findViewById<LinearLayout>(R.id.auction_img).getChildAt(index) as SimpleDraweeView
+                val imgView = findViewById<LinearLayout>(R.id.auction_img)!!.getChildAt(index) as SimpleDraweeView
                 imgView.controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse("file://${images!![index].path}"))
                         .setLocalThumbnailPreviewsEnabled(true)
@@ -121,14 +121,14 @@ class DryingAuctionOrderActivity : BaseActivity() {
             }
             // Add picture button
             if (index < 4) {
-                val imgView = findViewById<LinearLayout>(R.id.auction_img).getChildAt(index) as SimpleDraweeView
+                val imgView = findViewById<LinearLayout>(R.id.auction_img)!!.getChildAt(index) as SimpleDraweeView
                 imgView.setImageURI(addImg)
                 imgView.setOnClickListener { imageClickAction(it) }
                 imgView.visibility = View.VISIBLE
             }
             // Hide unused areas
             for (i in imageCount + 1..3) {
-                val imgView = findViewById<LinearLayout>(R.id.auction_img).getChildAt(i) as SimpleDraweeView
+                val imgView = findViewById<LinearLayout>(R.id.auction_img)!!.getChildAt(i) as SimpleDraweeView
                 imgView.visibility = View.INVISIBLE
             }
         }
@@ -146,7 +146,7 @@ class DryingAuctionOrderActivity : BaseActivity() {
             ERKToast.showToast(this, "")
             return
         }
-        val content = findViewById<EditText>(R.id.auction_content).text.toString()
+        val content = findViewById<EditText>(R.id.auction_content)!!.text.toString()
         if (content.trim().isEmpty()) {
             ERKToast.showToast(this, "")
             return
@@ -205,7 +205,7 @@ class DryingAuctionOrderActivity : BaseActivity() {
     }
 
     private fun sendAuctionTopic() {
-        val content = findViewById<EditText>(R.id.auction_content).text.toString().trim()
+        val content = findViewById<EditText>(R.id.auction_content)!!.text.toString().trim()
         sendRequest(SendAuctionTopicRequest(uploadedUrls, oId ?: "", content,goodsId,skuId,source), SendAuctionTopicResponse(), this)
     }
 

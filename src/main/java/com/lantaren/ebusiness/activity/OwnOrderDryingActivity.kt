@@ -46,7 +46,7 @@ class OwnOrderDryingActivity : BasePtrListActivity<AuctionDryInfo>() {
     }
 
     private fun bindClickListeners() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
         dryAdapter.setOnItemClickListener { _, _, info ->
             openDryDetail(info)
         }
@@ -78,9 +78,9 @@ class OwnOrderDryingActivity : BasePtrListActivity<AuctionDryInfo>() {
 
     override fun createAdapter(): BaseAdapter<AuctionDryInfo> = dryAdapter
 
-    override fun createRecyclerView(): RecyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+    override fun createRecyclerView(): RecyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
 
-    override fun createRefreshView(): RefreshLayout = findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+    override fun createRefreshView(): RefreshLayout = findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
 
     override fun onRefresh() {
         pageIndex = 1
@@ -111,7 +111,7 @@ class OwnOrderDryingActivity : BasePtrListActivity<AuctionDryInfo>() {
      */
     class SpaceItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
-        override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val lp = view?.layoutParams as? RecyclerView.LayoutParams
             val position = lp?.viewLayoutPosition ?: 0
 

@@ -35,10 +35,10 @@ class AuctionLockDialog (context : Context) : Dialog(context, R.style.ActionShee
 
   init {
     rootView = View.inflate(context, R.layout.dialog_auction_lock, null)
-    seekBar = rootView.findViewById(R.id.seek_bar)
-    btnProcess = rootView.findViewById(R.id.btn_process)
-    choseCount = rootView.findViewById(R.id.chose_count)
-    automaticLock = rootView.findViewById(R.id.automatic_lock)
+    seekBar = rootView.findViewById(R.id.seek_bar)!!
+    btnProcess = rootView.findViewById(R.id.btn_process)!!
+    choseCount = rootView.findViewById(R.id.chose_count)!!
+    automaticLock = rootView.findViewById(R.id.automatic_lock)!!
 
     seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
       override fun onProgressChanged(seekBar : SeekBar?, progress : Int, fromUser : Boolean) {

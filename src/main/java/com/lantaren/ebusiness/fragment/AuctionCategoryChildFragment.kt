@@ -52,11 +52,11 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
 
 
     override fun createRefreshLayout(): RefreshLayout {
-        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return rootView.findViewById(R.id.recylcer_view)
+        return rootView.findViewById(R.id.recylcer_view)!!
     }
 
     override fun createAdapter(): BaseAdapter<AuctionGoodListInfo> {
@@ -70,7 +70,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
             return super.onCreateView(inflater, container, savedInstanceState)
         }
         rootView = inflater.inflate(R.layout.fragment_g_category, container, false)
-        var refreshLayout:SwipeRefreshLoadMoreLayout = rootView.findViewById(R.id.refresh_layout)
+        var refreshLayout:SwipeRefreshLoadMoreLayout = rootView.findViewById(R.id.refresh_layout)!!
         // Pull-to-refresh is switched off here. Refreshing happens on view creation and on a sort
         // change.
         refreshLayout.isEnabled = false
@@ -127,9 +127,9 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
     private fun bindListeners() {
         // Tab labels in sort-code order. Position p sends sort index p + 1.
         var dataList = arrayListOf<String>("销量", "新品", "低价", "高价")
-        rootView.findViewById<SubContainView>(R.id.sub_header).adapter = SortHeaderAdapter(dataList)
-        rootView.findViewById<SubContainView>(R.id.sub_header).onItemClickListener = { parent, position ->
-            val currentItem = rootView.findViewById<SubContainView>(R.id.sub_header).currentItem
+        rootView.findViewById<SubContainView>(R.id.sub_header)!!.adapter = SortHeaderAdapter(dataList)
+        rootView.findViewById<SubContainView>(R.id.sub_header)!!.onItemClickListener = { parent, position ->
+            val currentItem = rootView.findViewById<SubContainView>(R.id.sub_header)!!.currentItem
             var result = true
             // Returning false for a tap on the current tab skips reloading. Any other tab changes
             // the sort and restarts from page 1.
@@ -193,7 +193,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
         }
     }
     class SpacingItemDecoration : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             if (outRect != null) {
                 // Leaves a 3 px gap below every item.
                 outRect.bottom = 3

@@ -49,11 +49,11 @@ class AuctionGoodViewHolder(itemView: View): RecyclerBaseViewHolder<AuctionGoodL
         // reset happen only when the data changes.
         if(auctionInfo!=data){
             val safeUrl=ImageHelper.resizeUrl(data.logo,76,76)
-            itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(safeUrl)
-            itemView.findViewById<TextView>(R.id.product_name).text=data.name
+            itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(safeUrl)
+            itemView.findViewById<TextView>(R.id.product_name)!!.text=data.name
             // This replaces all paint flags with strike-through, dropping any others the view had.
-            itemView.findViewById<TextView>(R.id.product_market_price).setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG)
-            itemView.findViewById<TextView>(R.id.product_market_price).text="¥"+data.oldprice
+            itemView.findViewById<TextView>(R.id.product_market_price)!!.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+            itemView.findViewById<TextView>(R.id.product_market_price)!!.text="¥"+data.oldprice
             bindAuctionUser(data)
             // Stored last, so a rebind that fails partway is retried on the next bind.
             auctionInfo=data
@@ -61,8 +61,8 @@ class AuctionGoodViewHolder(itemView: View): RecyclerBaseViewHolder<AuctionGoodL
     }
 
     private fun bindAuctionUser(info:AuctionGoodListInfo){
-        itemView.findViewById<TextView>(R.id.auction_user).text=info.nickname
-        itemView.findViewById<TextTimeView>(R.id.auction_time_line).setTimeLong(info.currentTime)
+        itemView.findViewById<TextView>(R.id.auction_user)!!.text=info.nickname
+        itemView.findViewById<TextTimeView>(R.id.auction_time_line)!!.setTimeLong(info.currentTime)
     }
 
     override fun onGoodsLoaded(info: AuctionGoodListInfo) {

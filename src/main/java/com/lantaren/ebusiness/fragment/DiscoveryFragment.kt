@@ -55,19 +55,19 @@ class DiscoveryFragment : BaseFragment() {
     )
 
 
-    rootView.findViewById<ViewPager>(R.id.view_pager).adapter = FragmentListAdapter(childFragmentManager, fragmentList)
-    rootView.findViewById<TextView>(R.id.forum_drying_share).isSelected = true
+    rootView.findViewById<ViewPager>(R.id.view_pager)!!.adapter = FragmentListAdapter(childFragmentManager, fragmentList)
+    rootView.findViewById<TextView>(R.id.forum_drying_share)!!.isSelected = true
 
     // Top padding equal to the status bar height keeps the header clear of it.
-    rootView.findViewById<LinearLayout>(R.id.layout_header).setPadding(0,
+    rootView.findViewById<LinearLayout>(R.id.layout_header)!!.setPadding(0,
         SystemUtils.getStatusBarHeight(activity), 0, 0)
   }
 
   private fun bindClickListeners() {
-    rootView.findViewById<TextView>(R.id.forum_drying_share).setOnClickListener(this)
-    rootView.findViewById<TextView>(R.id.forum_low_price).setOnClickListener(this)
-    rootView.findViewById<ImageView>(R.id.iv_msg).setOnClickListener(this)
-    rootView.findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+    rootView.findViewById<TextView>(R.id.forum_drying_share)!!.setOnClickListener(this)
+    rootView.findViewById<TextView>(R.id.forum_low_price)!!.setOnClickListener(this)
+    rootView.findViewById<ImageView>(R.id.iv_msg)!!.setOnClickListener(this)
+    rootView.findViewById<ViewPager>(R.id.view_pager)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
       override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
       }
@@ -99,10 +99,10 @@ class DiscoveryFragment : BaseFragment() {
    * a loop between the page listener and this method.
    */
   private fun selectTab(index : Int) {
-    rootView.findViewById<TextView>(R.id.forum_drying_share).isSelected = index == 0
-    rootView.findViewById<TextView>(R.id.forum_low_price).isSelected = index == 1
-    if (rootView.findViewById<ViewPager>(R.id.view_pager).currentItem != index) {
-      rootView.findViewById<ViewPager>(R.id.view_pager).currentItem = index
+    rootView.findViewById<TextView>(R.id.forum_drying_share)!!.isSelected = index == 0
+    rootView.findViewById<TextView>(R.id.forum_low_price)!!.isSelected = index == 1
+    if (rootView.findViewById<ViewPager>(R.id.view_pager)!!.currentItem != index) {
+      rootView.findViewById<ViewPager>(R.id.view_pager)!!.currentItem = index
     }
   }
 

@@ -190,11 +190,11 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return rootView!!.findViewById(R.id.recycler_view)
+        return rootView!!.findViewById(R.id.recycler_view)!!
     }
 
     override fun createRefreshLayout(): RefreshLayout {
-        return rootView!!.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        return rootView!!.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
@@ -202,7 +202,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
         val space = DisplayUtils.dp2px(activity, 8f)
 
         return object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val lp = view?.layoutParams
                 // Falls back to position 0 when the view has no RecyclerView.LayoutParams.
                 var position = 0

@@ -60,11 +60,11 @@ class ForumListFragment : BasePtrListFragment<AuctionDryInfo>() {
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return rootView.findViewById(R.id.recycler_view)
+        return rootView.findViewById(R.id.recycler_view)!!
     }
 
     override fun createRefreshLayout(): RefreshLayout {
-        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {
@@ -79,7 +79,7 @@ class ForumListFragment : BasePtrListFragment<AuctionDryInfo>() {
         val spacing = DisplayUtils.dp2px(activity, 8f)
         return object : RecyclerView.ItemDecoration() {
 
-            override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val lp = view?.layoutParams as? RecyclerView.LayoutParams
                 // viewLayoutPosition is used as the item position; missing layout params fall back to 0, which
                 // is treated as the first left-column cell.
@@ -162,7 +162,7 @@ class ForumListFragment : BasePtrListFragment<AuctionDryInfo>() {
             ERKToast.show(activity, response.msg)
             // On failure the spinner is stopped here, since updateData is never reached; pageIndex
             // stays unchanged so the same page is retried.
-            rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout).finishRefresh()
+            rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!.finishRefresh()
             return
         }
         if (response is GetAuctionDryListResponse) {

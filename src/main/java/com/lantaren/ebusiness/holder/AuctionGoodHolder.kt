@@ -26,7 +26,7 @@ class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : RecyclerBaseView
     init {
         val context = itemView.context
         iconSize = DisplayUtils.dp2px(context, 100f)
-        timeView = itemView.findViewById(R.id.time_down_view)
+        timeView = itemView.findViewById(R.id.time_down_view)!!
     }
 
     override fun bind(data: AuctionGoodListInfo) {
@@ -39,7 +39,7 @@ class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : RecyclerBaseView
         //图片
         val itemImgUrl = data.logo
         val imgUrl = ImageHelper.resizeUrl(itemImgUrl, 100, 100)
-        itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(imgUrl)
+        itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(imgUrl)
         itemView.setTag(R.id.item_data, data)
         bindCountdown(data)
         this.goods = data
@@ -47,7 +47,7 @@ class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : RecyclerBaseView
 
     private fun bindCountdown(info: AuctionGoodListInfo) {
         timeView.setTimeLong(info.currentTime)
-        itemView.findViewById<TextView>(R.id.product_user).text = info.nickname
+        itemView.findViewById<TextView>(R.id.product_user)!!.text = info.nickname
     }
 
     /**

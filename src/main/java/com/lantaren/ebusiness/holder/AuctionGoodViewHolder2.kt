@@ -22,14 +22,14 @@ class AuctionGoodViewHolder2(view:View): RecyclerBaseViewHolder<BaseBean>(view),
         // Square image side: half of the screen width minus 106dp. Example: a 1080px screen at
         // density 3 gives (1080 - 318) / 2 = 381px.
         width = (DisplayUtils.getScreenWidth(view.context) - DisplayUtils.dp2px(view.context,106f))/2
-        val frescoImg = view.findViewById<SimpleDraweeView>(R.id.product_img)
+        val frescoImg = view.findViewById<SimpleDraweeView>(R.id.product_img)!!
         var layuotParams = frescoImg.layoutParams
         if(layuotParams == null)
             layuotParams = LinearLayout.LayoutParams(width,width)
         layuotParams.width = width
         layuotParams.height = width
         // The side in dp is the size requested in the resized image URL.
-        imageSize = DisplayUtils.px2dp(view.context,width)
+        imageSize = DisplayUtils.px2dp(view.context,width.toFloat())
         frescoImg.layoutParams = layuotParams
     }
     override fun onBindData(data: BaseBean) {
@@ -46,8 +46,8 @@ class AuctionGoodViewHolder2(view:View): RecyclerBaseViewHolder<BaseBean>(view),
             return
         itemView.apply {
             val imgPth = ImageHelper.resizeUrl(data.logo,imageSize,imageSize)
-            findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(imgPth)
-            findViewById<TextView>(R.id.product_main_name).text = data.name
+            findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(imgPth)
+            findViewById<TextView>(R.id.product_main_name)!!.text = data.name
             bindDetails(data)
         }
         good = data
@@ -77,12 +77,12 @@ class AuctionGoodViewHolder2(view:View): RecyclerBaseViewHolder<BaseBean>(view),
         itemView.apply {
             // A null price shows as ¥0.
             val priceText = "¥${info.price ?: "0" }"
-            findViewById<TextView>(R.id.product_price).text = priceText
+            findViewById<TextView>(R.id.product_price)!!.text = priceText
 
-            val timeTxt = findViewById<TextTimeView>(R.id.auction_time_text)
+            val timeTxt = findViewById<TextTimeView>(R.id.auction_time_text)!!
             timeTxt.setTimeLong(info.currentTime)
 
-            val userTxt = findViewById<TextView>(R.id.auction_user)
+            val userTxt = findViewById<TextView>(R.id.auction_user)!!
             userTxt.text = info.nickname
         }
     }

@@ -18,12 +18,12 @@ class AuctionViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<Auc
     // Two square product images per row
     private val width = (DisplayUtils.getScreenWidth(itemView.context) - DisplayUtils.dp2px(itemView.context, 72f)) / 2
 
-    private val countdownView = itemView.findViewById<TextTimeView>(R.id.auction_time_text)
+    private val countdownView = itemView.findViewById<TextTimeView>(R.id.auction_time_text)!!
 
     private var auctionInfo: AuctionListInfo? = null
 
     init {
-        val img = itemView.findViewById<SimpleDraweeView>(R.id.product_img)
+        val img = itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!
         // Existing params are reused when present; the fallback is only for a view inflated
         // without any.
         val layoutParams = img.layoutParams
@@ -36,11 +36,11 @@ class AuctionViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<Auc
 
     fun bindAuctionInfo(data: AuctionListInfo) {
         this@AuctionViewHolder.auctionInfo = data
-        val img = itemView.findViewById<SimpleDraweeView>(R.id.product_img)
+        val img = itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!
         img.setImageURI(data.logo)
-        val name = itemView.findViewById<TextView>(R.id.product_main_name)
+        val name = itemView.findViewById<TextView>(R.id.product_main_name)!!
         name.text = data.goodname
-        val price = itemView.findViewById<TextView>(R.id.product_price)
+        val price = itemView.findViewById<TextView>(R.id.product_price)!!
         price.text = "¥${data.oldPrice}"
         // start_time is in seconds; the difference is negative once the start time has passed.
         val restTime = (data.start_time * 1000 - System.currentTimeMillis())

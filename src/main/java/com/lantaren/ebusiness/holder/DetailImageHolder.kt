@@ -49,16 +49,16 @@ class DetailImageHolder(itemView: View) : RecyclerBaseViewHolder<String>(itemVie
 
     private fun loadImage(url: String) {
         // just load
-        itemView.findViewById<SimpleDraweeView>(R.id.detail_image).visibility = View.VISIBLE
-        itemView.findViewById<TextView>(R.id.detail_text).visibility = View.GONE
+        itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.visibility = View.VISIBLE
+        itemView.findViewById<TextView>(R.id.detail_text)!!.visibility = View.GONE
         // Passing the old controller lets Fresco reuse it when the view is recycled instead of
         // building a new one.
         val controller = Fresco.newDraweeControllerBuilder()
                 .setUri(url)
-                .setOldController(itemView.findViewById<SimpleDraweeView>(R.id.detail_image).controller)
+                .setOldController(itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.controller)
                 .setControllerListener(imageListener)
                 .build()
-        itemView.findViewById<SimpleDraweeView>(R.id.detail_image).controller = controller
+        itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.controller = controller
     }
 
     fun applyImageLayout(info: ImageInfo?, index: Int) {
@@ -69,7 +69,7 @@ class DetailImageHolder(itemView: View) : RecyclerBaseViewHolder<String>(itemVie
         // A zero height gives an infinite or NaN ratio, so the image should report real
         // dimensions. Example: 750x1500 gives 0.5, so the view height is twice the screen width.
         val resultRatio = info.width.toFloat() / info.height
-        with(itemView.findViewById<SimpleDraweeView>(R.id.detail_image)) {
+        with(itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!) {
             layoutParams.apply {
                 width = screenWidth
                 height = ViewGroup.LayoutParams.WRAP_CONTENT

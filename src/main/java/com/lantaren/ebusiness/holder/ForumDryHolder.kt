@@ -18,11 +18,11 @@ class ForumDryHolder(itemView: View) : RecyclerBaseViewHolder<AuctionDryInfo>(it
         // Image side is half the width left after 90dp. At 1080px and density 3, (1080 - 270) / 2
         // = 405px square.
         val imgWidth = (DisplayUtils.getScreenWidth(itemView.context) - DisplayUtils.dp2px(itemView.context, 90f)) / 2
-        val imgParams = itemView.findViewById<SimpleDraweeView>(R.id.forum_main_img).layoutParams
+        val imgParams = itemView.findViewById<SimpleDraweeView>(R.id.forum_main_img)!!.layoutParams
                 ?: RecyclerView.LayoutParams(imgWidth, imgWidth)
         imgParams.width = imgWidth
         imgParams.height = imgWidth
-        itemView.findViewById<SimpleDraweeView>(R.id.forum_main_img).layoutParams = imgParams
+        itemView.findViewById<SimpleDraweeView>(R.id.forum_main_img)!!.layoutParams = imgParams
     }
 
     override fun bind(data: AuctionDryInfo) {
@@ -34,10 +34,10 @@ class ForumDryHolder(itemView: View) : RecyclerBaseViewHolder<AuctionDryInfo>(it
             img = imgs[0]
         }
 
-        itemView.findViewById<SimpleDraweeView>(R.id.forum_main_img).setImageURI(img)
-        itemView.findViewById<SimpleDraweeView>(R.id.forum_user_avatar).setImageURI(data.avatar)
-        itemView.findViewById<TextView>(R.id.forum_user_name).text = data.nickname ?: "匿名用户"
-        itemView.findViewById<TextView>(R.id.forum_content).text = data.content
+        itemView.findViewById<SimpleDraweeView>(R.id.forum_main_img)!!.setImageURI(img)
+        itemView.findViewById<SimpleDraweeView>(R.id.forum_user_avatar)!!.setImageURI(data.avatar)
+        itemView.findViewById<TextView>(R.id.forum_user_name)!!.text = data.nickname ?: "匿名用户"
+        itemView.findViewById<TextView>(R.id.forum_content)!!.text = data.content
 
         var time = data.createtime
 
@@ -45,6 +45,6 @@ class ForumDryHolder(itemView: View) : RecyclerBaseViewHolder<AuctionDryInfo>(it
             // Keeps the first 10 characters of createtime, the leading date part.
             time = time.substring(0, 10)
         }
-        itemView.findViewById<TextView>(R.id.forum_user_time).text = time
+        itemView.findViewById<TextView>(R.id.forum_user_time)!!.text = time
     }
 }

@@ -20,7 +20,7 @@ class ForumHotHolder(itemView: View) :RecyclerBaseViewHolder<BaseBean>(itemView)
         startMargin = DisplayUtils.dp2px(itemView.context, 12f)
         // Nested scrolling is switched off only above SDK 20, the levels where this call is made.
         if (Build.VERSION.SDK_INT > 20) {
-            val scrollView = itemView.findViewById<HorizontalScrollView>(R.id.recycler_view)
+            val scrollView = itemView.findViewById<HorizontalScrollView>(R.id.recycler_view)!!
             scrollView.isNestedScrollingEnabled = false
         }
     }
@@ -57,7 +57,7 @@ class ForumHotHolder(itemView: View) :RecyclerBaseViewHolder<BaseBean>(itemView)
     }
 
     private fun bindGoods(datas: List<AuctionGoodListInfo>?) {
-        val viewGroup = itemView.findViewById<LinearLayout>(R.id.product_container)
+        val viewGroup = itemView.findViewById<LinearLayout>(R.id.product_container)!!
         viewGroup.removeAllViews()
         // Countdown subscriptions of the holders from the last bind are stopped before the views
         // are dropped, so they don't keep running for views that are gone.

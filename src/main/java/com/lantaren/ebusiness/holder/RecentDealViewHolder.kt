@@ -45,21 +45,21 @@ class RecentDealViewHolder(itemView: View) : RecyclerBaseViewHolder<RecentDealAl
     fun bindData(data: RecentDealAllInfo) {
         // A new formatter is created on every bind, with a fixed pattern and Locale.CHINA.
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-        val dealTime = itemView.findViewById<TextView>(R.id.deal_time)
+        val dealTime = itemView.findViewById<TextView>(R.id.deal_time)!!
         // endtime is in seconds and Date expects milliseconds, so 1500000000 becomes
         // 1500000000000.
         dealTime.text = simpleDateFormat.format(Date(data.endtime * 1000))
 
-        val dealName = itemView.findViewById<TextView>(R.id.deal_name)
+        val dealName = itemView.findViewById<TextView>(R.id.deal_name)!!
         dealName.text = data.nickname
 
-        val dealAllCount = itemView.findViewById<TextView>(R.id.deal_all_count)
+        val dealAllCount = itemView.findViewById<TextView>(R.id.deal_all_count)!!
         dealAllCount.text = data.totalAuctimes.toString()
 
-        val dealMarketPrice = itemView.findViewById<TextView>(R.id.deal_market_price)
+        val dealMarketPrice = itemView.findViewById<TextView>(R.id.deal_market_price)!!
         dealMarketPrice.text = "¥${data.oldprice}"
 
-        val dealUserAvatar = itemView.findViewById<SimpleDraweeView>(R.id.deal_user_avatar)
+        val dealUserAvatar = itemView.findViewById<SimpleDraweeView>(R.id.deal_user_avatar)!!
         dealUserAvatar.setImageURI(data.logo)
 
         val dealFinal = data.finalauctimes
@@ -74,7 +74,7 @@ class RecentDealViewHolder(itemView: View) : RecyclerBaseViewHolder<RecentDealAl
         // style.
         dealSpanString.setSpan(AbsoluteSizeSpan(dealTitleSize), end - finalAuctimesTextLength, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         dealSpanString.setSpan(ForegroundColorSpan(dealHighlightColor), end - finalAuctimesTextLength, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        val dealCountText = itemView.findViewById<TextView>(R.id.deal_count)
+        val dealCountText = itemView.findViewById<TextView>(R.id.deal_count)!!
         dealCountText.text = dealSpanString
 
     }

@@ -40,10 +40,10 @@ class RecentDealViewHolder2 constructor(itemView: View) : RecyclerBaseViewHolder
             val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
             // endtime is in seconds and Date expects milliseconds, so it is scaled by 1000 before
             // formatting.
-            itemView.findViewById<TextView>(R.id.deal_time).text = format.format(Date(data.endtime * 1000))
-            itemView.findViewById<TextView>(R.id.deal_name).text = data.nickname
-            itemView.findViewById<TextView>(R.id.deal_all_count).text = data.totalAuctimes.toString()
-            itemView.findViewById<SimpleDraweeView>(R.id.deal_user_avatar).setImageURI(data.avatar)
+            itemView.findViewById<TextView>(R.id.deal_time)!!.text = format.format(Date(data.endtime * 1000))
+            itemView.findViewById<TextView>(R.id.deal_name)!!.text = data.nickname
+            itemView.findViewById<TextView>(R.id.deal_all_count)!!.text = data.totalAuctimes.toString()
+            itemView.findViewById<SimpleDraweeView>(R.id.deal_user_avatar)!!.setImageURI(data.avatar)
             val locked = data.finalauctimes
             val ssb = SpannableStringBuilder("锁定次数：$locked")
             // The span covers only the trailing digits: for locked = 12 the text "锁定次数：12" has
@@ -53,7 +53,7 @@ class RecentDealViewHolder2 constructor(itemView: View) : RecyclerBaseViewHolder
             // Enlarge and highlight the count at the end of the label
             ssb.setSpan(AbsoluteSizeSpan(textSize), start - len, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             ssb.setSpan(ForegroundColorSpan(highlightColor), start - len, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-            itemView.findViewById<TextView>(R.id.deal_count).text = ssb
+            itemView.findViewById<TextView>(R.id.deal_count)!!.text = ssb
         }
     }
 

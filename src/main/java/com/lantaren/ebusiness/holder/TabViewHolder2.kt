@@ -39,19 +39,19 @@ class TabViewHolder2 constructor(itemView: View) : RecyclerBaseViewHolder<BaseBe
         if (currentIndex == index) return
         when (index) {
             0 -> {
-                itemView.findViewById<TextView>(R.id.tab_left).isSelected = true
-                itemView.findViewById<TextView>(R.id.tab_middle).isSelected = false
-                itemView.findViewById<TextView>(R.id.tab_right).isSelected = false
+                itemView.findViewById<TextView>(R.id.tab_left)!!.isSelected = true
+                itemView.findViewById<TextView>(R.id.tab_middle)!!.isSelected = false
+                itemView.findViewById<TextView>(R.id.tab_right)!!.isSelected = false
             }
             1 -> {
-                itemView.findViewById<TextView>(R.id.tab_left).isSelected = false
-                itemView.findViewById<TextView>(R.id.tab_middle).isSelected = true
-                itemView.findViewById<TextView>(R.id.tab_right).isSelected = false
+                itemView.findViewById<TextView>(R.id.tab_left)!!.isSelected = false
+                itemView.findViewById<TextView>(R.id.tab_middle)!!.isSelected = true
+                itemView.findViewById<TextView>(R.id.tab_right)!!.isSelected = false
             }
             2 -> {
-                itemView.findViewById<TextView>(R.id.tab_left).isSelected = false
-                itemView.findViewById<TextView>(R.id.tab_middle).isSelected = false
-                itemView.findViewById<TextView>(R.id.tab_right).isSelected = true
+                itemView.findViewById<TextView>(R.id.tab_left)!!.isSelected = false
+                itemView.findViewById<TextView>(R.id.tab_middle)!!.isSelected = false
+                itemView.findViewById<TextView>(R.id.tab_right)!!.isSelected = true
             }
             else -> {
 
@@ -67,20 +67,20 @@ class TabViewHolder2 constructor(itemView: View) : RecyclerBaseViewHolder<BaseBe
         // Only the tabs react to clicks, each tagged with its index
         itemView.setOnClickListener(null)
         val listener = this
-        itemView.findViewById<TextView>(R.id.tab_left).setOnClickListener(listener)
-        itemView.findViewById<TextView>(R.id.tab_left).setTag(R.id.item_click_type, ItemClickType.tabType)
+        itemView.findViewById<TextView>(R.id.tab_left)!!.setOnClickListener(listener)
+        itemView.findViewById<TextView>(R.id.tab_left)!!.setTag(R.id.item_click_type, ItemClickType.tabType)
         // The sub-data tag carries the tab index (0, 1, 2) along with the tab click type, for
         // whoever handles the click.
-        itemView.findViewById<TextView>(R.id.tab_left).setTag(R.id.item_sub_data, 0)
+        itemView.findViewById<TextView>(R.id.tab_left)!!.setTag(R.id.item_sub_data, 0)
 
-        itemView.findViewById<TextView>(R.id.tab_right).setOnClickListener(listener)
-        itemView.findViewById<TextView>(R.id.tab_middle).setTag(R.id.item_click_type, ItemClickType.tabType)
-        itemView.findViewById<TextView>(R.id.tab_middle).setTag(R.id.item_sub_data, 1)
-        itemView.findViewById<TextView>(R.id.tab_middle).setOnClickListener(listener)
-        itemView.findViewById<TextView>(R.id.tab_right).setTag(R.id.item_click_type, ItemClickType.tabType)
-        itemView.findViewById<TextView>(R.id.tab_right).setTag(R.id.item_sub_data, 2)
+        itemView.findViewById<TextView>(R.id.tab_right)!!.setOnClickListener(listener)
+        itemView.findViewById<TextView>(R.id.tab_middle)!!.setTag(R.id.item_click_type, ItemClickType.tabType)
+        itemView.findViewById<TextView>(R.id.tab_middle)!!.setTag(R.id.item_sub_data, 1)
+        itemView.findViewById<TextView>(R.id.tab_middle)!!.setOnClickListener(listener)
+        itemView.findViewById<TextView>(R.id.tab_right)!!.setTag(R.id.item_click_type, ItemClickType.tabType)
+        itemView.findViewById<TextView>(R.id.tab_right)!!.setTag(R.id.item_sub_data, 2)
         // Initial state: the left tab is selected, consistent with currentIndex = 0.
-        itemView.findViewById<TextView>(R.id.tab_left).isSelected = true
+        itemView.findViewById<TextView>(R.id.tab_left)!!.isSelected = true
     }
 
     fun bindTab(data: BaseBean) {
