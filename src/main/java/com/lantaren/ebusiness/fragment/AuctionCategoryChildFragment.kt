@@ -69,7 +69,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
         if (inflater == null) {
             return super.onCreateView(inflater, container, savedInstanceState)
         }
-        rootView = inflater.inflate(R.layout.fragment_g_category, container, false)
+        rootView = inflater.inflate(R.layout.fragment_g_category, container, false)!!
         var refreshLayout:SwipeRefreshLoadMoreLayout = rootView.findViewById(R.id.refresh_layout)!!
         // Pull-to-refresh is switched off here. Refreshing happens on view creation and on a sort
         // change.
@@ -163,7 +163,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
         loadGoods()
     }
 
-    private var cachedViews: HashMap<Int, View>? = null
+    private var cachedViews: HashMap<Int, View?>? = null
 
     /**
      * Caches views by id until onDestroyView. Returns null when there is no view yet, and in that

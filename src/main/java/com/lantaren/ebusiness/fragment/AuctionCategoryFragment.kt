@@ -65,7 +65,7 @@ class AuctionCategoryFragment : BaseCategoryFragment() {
         super.onDestroy()
     }
 
-    private var cachedViews: HashMap<Int, View>? = null
+    private var cachedViews: HashMap<Int, View?>? = null
 
     /**
      * Same id-to-view cache as the child fragment. It is cleared in onDestroyView.

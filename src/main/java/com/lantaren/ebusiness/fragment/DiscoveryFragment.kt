@@ -31,7 +31,7 @@ class DiscoveryFragment : BaseFragment() {
       return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    rootView = inflater.inflate(R.layout.fragment_discovery, container, false)
+    rootView = inflater.inflate(R.layout.fragment_discovery, container, false)!!
 
     // The pager is set up during inflation, so the first tab is marked selected before any click
     // listener exists.

@@ -53,7 +53,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
             return super.onCreateView(inflater, container, savedInstanceState)
         }
 
-        rootView = inflater.inflate(R.layout.fragment_forum_auction, container, false)
+        rootView = inflater.inflate(R.layout.fragment_forum_auction, container, false)!!
         return rootView!!
     }
 

@@ -51,7 +51,7 @@ class ForumListFragment : BasePtrListFragment<AuctionDryInfo>() {
             // it would fail if called.
             return super.onCreateView(inflater, container, savedInstanceState)
         }
-        rootView = inflater.inflate(R.layout.fragment_forum_list, container, false)
+        rootView = inflater.inflate(R.layout.fragment_forum_list, container, false)!!
         return rootView
     }
 

@@ -21,13 +21,13 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
      * Held as a field because start() reads it after bind; stop() looks the same view up again by
      * id.
      */
-    private val cutdownView: TextTimeView = itemView.findViewById(R.id.current_cutdown) as TextTimeView
+    private val cutdownView: TextTimeView = itemView.findViewById<TextTimeView>(R.id.current_cutdown)!!
 
     private var goodInfo: AuctionGoodInfo? = null
 
     private fun addOfferRecordView() {
         val view = View.inflate(itemView.context, R.layout.layout_auction_offer_record_item, null)
-        (itemView.findViewById(R.id.auction_history_container) as LinearLayout).addView(view)
+        (itemView.findViewById<LinearLayout>(R.id.auction_history_container)!!).addView(view)
     }
 
     // The first record is shown as the current bidder; the following ones fill the history rows.
@@ -36,12 +36,12 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
         // The history container holds one row fewer than the records shown, since record 0 is the
         // current bidder; e.g. 3 records and 0 rows add 2 rows. Rows are only added, never
         // removed, so rebinding with fewer records leaves old rows in place.
-        val delta = count - (itemView.findViewById(R.id.auction_history_container) as LinearLayout).childCount - 1
+        val delta = count - (itemView.findViewById<LinearLayout>(R.id.auction_history_container)!!).childCount - 1
         for (i in 0 until delta) {
             addOfferRecordView()
         }
         val lastIndex = list.size - 1
-        val offers = itemView.findViewById(R.id.auction_history_container) as LinearLayout
+        val offers = itemView.findViewById<LinearLayout>(R.id.auction_history_container)!!
         for (i in 0 until count) {
             // Row i shows record i + 1, so the loop stops once i reaches the last index; with 3
             // records it fills rows 0 and 1.
@@ -50,10 +50,10 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
             }
             val offer = list[i + 1]
             val child = offers.getChildAt(i) ?: break
-            (child.findViewById(R.id.offer_name) as TextView).setText(offer.nickname)
-            (child.findViewById(R.id.offer_avatar) as SimpleDraweeView).setImageURI(offer.avatar)
-            (child.findViewById(R.id.offer_address) as TextView).setText(offer.address)
-            (child.findViewById(R.id.offer_price) as TextView).setText(String.format("%.2f s", offer.intervaltime / 1000f))
+            (child.findViewById<TextView>(R.id.offer_name)!!).setText(offer.nickname)
+            (child.findViewById<SimpleDraweeView>(R.id.offer_avatar)!!).setImageURI(offer.avatar)
+            (child.findViewById<TextView>(R.id.offer_address)!!).setText(offer.address)
+            (child.findViewById<TextView>(R.id.offer_price)!!).setText(String.format("%.2f s", offer.intervaltime / 1000f))
         }
     }
 
@@ -65,7 +65,7 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
         itemView.layoutParams = lp
 
-        val goView = itemView.findViewById(R.id.auction_history_go_tip) as LinearLayout
+        val goView = itemView.findViewById<LinearLayout>(R.id.auction_history_go_tip)!!
         goView.setOnClickListener(this)
         // The tag marks clicks on the history link as an item click; bind later puts the period on
         // the same view.
@@ -84,8 +84,8 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
 
         goodInfo = data
 
-        (itemView.findViewById(R.id.product_name) as TextView).text = data.name
-        (itemView.findViewById(R.id.market_price) as TextView).text = "¥${data.oldprice ?: "0"}"
+        (itemView.findViewById<TextView>(R.id.product_name)!!).text = data.name
+        (itemView.findViewById<TextView>(R.id.market_price)!!).text = "¥${data.oldprice ?: "0"}"
 
         val list = data.offerRecords
         // Status 0 is the not-yet-started state, 1 the running auction and any other value the
@@ -93,8 +93,8 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
         if (data.status != 0) {
             if (list != null && list.isNotEmpty()) {
                 val current = list[0]
-                (itemView.findViewById(R.id.current_user) as SimpleDraweeView).setImageURI(current.avatar)
-                (itemView.findViewById(R.id.current_nickname) as TextView).text = current.nickname
+                (itemView.findViewById<SimpleDraweeView>(R.id.current_user)!!).setImageURI(current.avatar)
+                (itemView.findViewById<TextView>(R.id.current_nickname)!!).text = current.nickname
                 if (data.status == 1) {
                     // 竞拍中
                     cutdownView.typeUnit = 0
@@ -102,35 +102,35 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
                     // The countdown runs in unit 0 while bidding and unit 1 before the start;
                     // typeUnit is set again on every bind because the holder is reused.
                     cutdownView.setTime(data.currentTime)
-                    (itemView.findViewById(R.id.current_cutdown_tips) as TextView).text = itemView.resources.getString(R.string.auction_tips, current.nickname)
+                    (itemView.findViewById<TextView>(R.id.current_cutdown_tips)!!).text = itemView.resources.getString(R.string.auction_tips, current.nickname)
                 } else {
                     // 竞拍结束
                     cutdownView.visibility = View.GONE
-                    (itemView.findViewById(R.id.current_cutdown_tips) as TextView).text = itemView.resources.getString(R.string.auction_final_tips, current.nickname)
+                    (itemView.findViewById<TextView>(R.id.current_cutdown_tips)!!).text = itemView.resources.getString(R.string.auction_final_tips, current.nickname)
                 }
                 renderOfferRecords(list)
             }
-            (itemView.findViewById(R.id.consume_price) as TextView).visibility = View.VISIBLE
-            (itemView.findViewById(R.id.current_user_container) as FrameLayout).visibility = View.VISIBLE
-            (itemView.findViewById(R.id.auction_history_go_tip) as LinearLayout).visibility = View.VISIBLE
-            (itemView.findViewById(R.id.auction_history_go_tip) as LinearLayout).setTag(R.id.item_sub_data, data.nowperiods)
-            (itemView.findViewById(R.id.auction_num) as TextView).text = String.format("共锁定%d次", data.offerCount)
-            (itemView.findViewById(R.id.consume_price) as TextView).text = "我已消耗 ${data.usedGivecoin}乐豆"
+            (itemView.findViewById<TextView>(R.id.consume_price)!!).visibility = View.VISIBLE
+            (itemView.findViewById<FrameLayout>(R.id.current_user_container)!!).visibility = View.VISIBLE
+            (itemView.findViewById<LinearLayout>(R.id.auction_history_go_tip)!!).visibility = View.VISIBLE
+            (itemView.findViewById<LinearLayout>(R.id.auction_history_go_tip)!!).setTag(R.id.item_sub_data, data.nowperiods)
+            (itemView.findViewById<TextView>(R.id.auction_num)!!).text = String.format("共锁定%d次", data.offerCount)
+            (itemView.findViewById<TextView>(R.id.consume_price)!!).text = "我已消耗 ${data.usedGivecoin}乐豆"
         } else {
-            (itemView.findViewById(R.id.current_user_container) as FrameLayout).visibility = View.GONE
+            (itemView.findViewById<FrameLayout>(R.id.current_user_container)!!).visibility = View.GONE
             // With status 0, enable other than 1 means the item is shown as taken off sale and the
             // countdown is hidden.
             if (data.enable != 1) {
                 cutdownView.visibility = View.GONE
-                (itemView.findViewById(R.id.current_cutdown_tips) as TextView).text = "本商品已下架"
+                (itemView.findViewById<TextView>(R.id.current_cutdown_tips)!!).text = "本商品已下架"
             } else {
                 cutdownView.typeUnit = 1
                 cutdownView.visibility = View.VISIBLE
                 cutdownView.setTime(data.currentTime)
-                (itemView.findViewById(R.id.current_cutdown_tips) as TextView).setText(R.string.auction_pre_tips)
+                (itemView.findViewById<TextView>(R.id.current_cutdown_tips)!!).setText(R.string.auction_pre_tips)
 
-                (itemView.findViewById(R.id.consume_price) as TextView).visibility = View.GONE
-                (itemView.findViewById(R.id.auction_history_go_tip) as LinearLayout).visibility = View.GONE
+                (itemView.findViewById<TextView>(R.id.consume_price)!!).visibility = View.GONE
+                (itemView.findViewById<LinearLayout>(R.id.auction_history_go_tip)!!).visibility = View.GONE
             }
         }
     }
@@ -150,6 +150,6 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
     }
 
     fun stop() {
-        (itemView.findViewById(R.id.current_cutdown) as TextTimeView).stop()
+        (itemView.findViewById<TextTimeView>(R.id.current_cutdown)!!).stop()
     }
 }

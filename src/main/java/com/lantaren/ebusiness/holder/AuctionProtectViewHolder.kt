@@ -20,8 +20,8 @@ internal class AuctionProtectViewHolder(itemView: View) : RecyclerBaseViewHolder
      */
     override fun onClick(view: View) {
         if (view == itemView) {
-            val container = itemView.findViewById(R.id.protect_container) as LinearLayout
-            val tip = itemView.findViewById(R.id.protect_tip) as TextView
+            val container = itemView.findViewById<LinearLayout>(R.id.protect_container)!!
+            val tip = itemView.findViewById<TextView>(R.id.protect_tip)!!
 
             if (container.visibility == View.VISIBLE) {
                 container.visibility = View.GONE
@@ -45,9 +45,9 @@ internal class AuctionProtectViewHolder(itemView: View) : RecyclerBaseViewHolder
         if (data !is AuctionDetailProtectInfo) {
             return
         }
-        val protect = (itemView.findViewById(R.id.txt_protect) as TextView)
-        val rule = (itemView.findViewById(R.id.txt_rule) as TextView)
-        val newbee = (itemView.findViewById(R.id.txt_newbee_guide) as TextView)
+        val protect = (itemView.findViewById<TextView>(R.id.txt_protect)!!)
+        val rule = (itemView.findViewById<TextView>(R.id.txt_rule)!!)
+        val newbee = (itemView.findViewById<TextView>(R.id.txt_newbee_guide)!!)
         // From Android N the two-argument fromHtml with compact mode is used; older versions only
         // have the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

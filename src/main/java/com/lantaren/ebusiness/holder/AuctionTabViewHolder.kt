@@ -15,8 +15,8 @@ internal class AuctionTabViewHolder(itemView: View) : RecyclerBaseViewHolder<Bas
         if (data !is AuctionTabBean) {
             return
         }
-        (itemView.findViewById(R.id.cost_price) as TextView).text = "${data.servicemoney} ${data.coinName}"
-        (itemView.findViewById(R.id.time_line) as TextView).text = "${data.timeLine}S"
+        (itemView.findViewById<TextView>(R.id.cost_price)!!).text = "${data.servicemoney} ${data.coinName}"
+        (itemView.findViewById<TextView>(R.id.time_line)!!).text = "${data.timeLine}S"
     }
 
     init {

@@ -38,7 +38,7 @@ class DetailImageViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(i
 
     override fun bind(data: BaseBean) {
         if (data is ImageBean) {
-            val detailImage = itemView.findViewById(R.id.detail_image) as SimpleDraweeView
+            val detailImage = itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!
             val controller = Fresco.newDraweeControllerBuilder().setUri(data.url)
             // Passing the old controller lets Fresco reuse it when this holder is rebound.
             detailImage.controller = controller.setOldController(detailImage.controller)
@@ -66,7 +66,7 @@ class DetailImageViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(i
             // 1080px screen the height becomes 1620px. A zero height gives Infinity as a float
             // rather than throwing.
             val rate = imageInfo.width.toFloat() / imageInfo.height
-            val detailImage = itemView.findViewById(R.id.detail_image) as SimpleDraweeView
+            val detailImage = itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!
             detailImage.layoutParams.width = width
             detailImage.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             detailImage.setAspectRatio(rate)

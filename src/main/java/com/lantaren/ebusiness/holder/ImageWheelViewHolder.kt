@@ -19,7 +19,7 @@ class ImageWheelViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(it
     private val imageWheel: ImageWheelView
 
     init {
-        imageWheel = itemView.findViewById(R.id.product_images) as ImageWheelView
+        imageWheel = itemView.findViewById<ImageWheelView>(R.id.product_images)!!
         // The wheel is full width and half as tall as the screen is wide, for example 540px on a
         // 1080px screen.
         val size = DisplayUtils.getScreenWidth(itemView.context) / 2
