@@ -26,7 +26,7 @@ class DiscoveryFragment : BaseFragment() {
 
   override fun onCreateView(inflater: LayoutInflater?,
                             container: ViewGroup?,
-                            savedInstanceState: Bundle?): View {
+                            savedInstanceState: Bundle?): View? {
     if (inflater == null) {
       return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -46,7 +46,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
     private val adapter: ItemTypes by lazy { ItemTypes() }
     private var pageIndex: Int = 1
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Without an inflater the base class builds the view and rootView stays null, so the
         // create* methods below, which dereference rootView, would throw.
         if (inflater == null) {

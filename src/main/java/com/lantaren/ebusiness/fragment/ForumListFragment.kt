@@ -45,7 +45,7 @@ class ForumListFragment : BasePtrListFragment<AuctionDryInfo>() {
      */
     private var pageIndex = 1
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (inflater == null) {
             // Without an inflater there is no rootView, so the create* overrides below that read
             // it would fail if called.
