@@ -30,7 +30,7 @@ class AuctionDryDetailActivity : BaseListActivity<String>() {
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return findViewById(R.id.recycler_view)
+        return findViewById(R.id.recycler_view)!!
     }
 
     private var dryInfo: AuctionDryInfo? = null
@@ -51,7 +51,7 @@ class AuctionDryDetailActivity : BaseListActivity<String>() {
         }
         setupHeader()
         // The header is added before the list data is set.
-        adapter.datas = dryInfo!!.piclist
+        adapter.setDatas(dryInfo!!.piclist)
     }
 
     private fun setupHeader() {

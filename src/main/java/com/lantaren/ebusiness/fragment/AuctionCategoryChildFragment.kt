@@ -52,25 +52,25 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
 
 
     override fun createRefreshLayout(): RefreshLayout {
-        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)
+        return rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     override fun createRecyclerView(): RecyclerView {
-        return rootView.findViewById(R.id.recylcer_view)
+        return rootView.findViewById(R.id.recylcer_view)!!
     }
 
     override fun createAdapter(): BaseAdapter<AuctionGoodListInfo> {
         return goodsAdapter
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Without an inflater there is no rootView, so the base view is used and no listeners are
         // bound.
         if (inflater == null) {
             return super.onCreateView(inflater, container, savedInstanceState)
         }
-        rootView = inflater.inflate(R.layout.fragment_g_category, container, false)
-        var refreshLayout:SwipeRefreshLoadMoreLayout = rootView.findViewById(R.id.refresh_layout)
+        rootView = inflater.inflate(R.layout.fragment_g_category, container, false)!!
+        var refreshLayout:SwipeRefreshLoadMoreLayout = rootView.findViewById(R.id.refresh_layout)!!
         // Pull-to-refresh is switched off here. Refreshing happens on view creation and on a sort
         // change.
         refreshLayout.isEnabled = false
@@ -93,7 +93,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
     override fun onMessageEvent(event: EventMessage) {
         // Goods are only pushed on this event type, and never when nothing has loaded yet.
         if (event.eventType == EventMessage.getGoodsEventType() && !goodsList.isEmpty()) {
-            AppServices.ServiceHolder.getInstance().updateGoods(goodsList)
+            AppServices.getInstance().addGoods(goodsList)
         }
     }
 
@@ -114,7 +114,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
             val dataList = response.goods
             if(dataList != null && !dataList.isEmpty()){
                 goodsList.addAll(dataList)
-                AppServices.ServiceHolder.getInstance().updateGoods(dataList)
+                AppServices.getInstance().addGoods(dataList)
             }
             hasLoaded = true
             // The page is appended unless it is page 1, in which case the list is replaced. This
@@ -127,9 +127,9 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
     private fun bindListeners() {
         // Tab labels in sort-code order. Position p sends sort index p + 1.
         var dataList = arrayListOf<String>("销量", "新品", "低价", "高价")
-        rootView.findViewById<SubContainView>(R.id.sub_header).setAdapter(SortHeaderAdapter(dataList))
-        rootView.findViewById<SubContainView>(R.id.sub_header).setOnItemClickListener { parent, position ->
-            val currentItem = rootView.findViewById<SubContainView>(R.id.sub_header).currentItem
+        rootView.findViewById<SubContainView>(R.id.sub_header)!!.adapter = SortHeaderAdapter(dataList)
+        rootView.findViewById<SubContainView>(R.id.sub_header)!!.onItemClickListener = { parent, position ->
+            val currentItem = rootView.findViewById<SubContainView>(R.id.sub_header)!!.currentItem
             var result = true
             // Returning false for a tap on the current tab skips reloading. Any other tab changes
             // the sort and restarts from page 1.
@@ -141,7 +141,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
             }
             result
         }
-        goodsAdapter.setItemClickListener { itemView, position, data ->
+        goodsAdapter.setOnItemClickListener { itemView, position, data ->
             PageRouter.openAuctionDetail(activity,data.id?: "", data.nowperiods)
         }
     }
@@ -163,13 +163,13 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
         loadGoods()
     }
 
-    private var cachedViews: HashMap<Int, View>? = null
+    private var cachedViews: HashMap<Int, View?>? = null
 
     /**
      * Caches views by id until onDestroyView. Returns null when there is no view yet, and in that
      * case nothing is cached.
      */
-    override fun findView(id: Int): View? {
+    fun findView(id: Int): View? {
         if (cachedViews == null) {
             cachedViews = HashMap()
         }
@@ -187,13 +187,13 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
         clearViewCache()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         if (cachedViews != null) {
             cachedViews!!.clear()
         }
     }
     class SpacingItemDecoration : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             if (outRect != null) {
                 // Leaves a 3 px gap below every item.
                 outRect.bottom = 3

@@ -2,7 +2,7 @@ package com.lantaren.ebusiness.holder
 
 import android.view.View
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.commonlib.widget.TextTimeView
 import com.lantaren.ebusiness.AppServices
@@ -10,13 +10,13 @@ import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 import com.lantaren.ebusiness.utils.AuctionGoodsListener
 import com.facebook.drawee.view.SimpleDraweeView
-import com.library.image.url.util.ImageUrlUtil
+import com.common.image.util.helper.ImageHelper
 
 /**
  * Auction row that takes live updates from the auction manager once subscribe() has been called
  * for its bound goods.
  */
-class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : BaseViewHolder<AuctionGoodListInfo>(itemView, isNeedClick), AuctionGoodsListener {
+class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : RecyclerBaseViewHolder<AuctionGoodListInfo>(itemView, isNeedClick), AuctionGoodsListener {
 
     var goods: AuctionGoodListInfo? = null
         private set
@@ -26,7 +26,7 @@ class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : BaseViewHolder<A
     init {
         val context = itemView.context
         iconSize = DisplayUtils.dp2px(context, 100f)
-        timeView = itemView.findViewById(R.id.time_down_view)
+        timeView = itemView.findViewById(R.id.time_down_view)!!
     }
 
     override fun bind(data: AuctionGoodListInfo) {
@@ -38,8 +38,8 @@ class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : BaseViewHolder<A
 
         //图片
         val itemImgUrl = data.logo
-        val imgUrl = ImageUrlUtil.resize(itemImgUrl, 100, 100)
-        itemView.findViewById<SimpleDraweeView>(R.id.product_img).setImageURI(imgUrl)
+        val imgUrl = ImageHelper.resizeUrl(itemImgUrl, 100, 100)
+        itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(imgUrl)
         itemView.setTag(R.id.item_data, data)
         bindCountdown(data)
         this.goods = data
@@ -47,7 +47,7 @@ class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : BaseViewHolder<A
 
     private fun bindCountdown(info: AuctionGoodListInfo) {
         timeView.setTimeLong(info.currentTime)
-        itemView.findViewById<TextView>(R.id.product_user).text = info.nickname
+        itemView.findViewById<TextView>(R.id.product_user)!!.text = info.nickname
     }
 
     /**
@@ -73,7 +73,7 @@ class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : BaseViewHolder<A
         if (goodId == null || goodId.isEmpty()) {
             return
         }
-        AppServices.auctionManager().register(goodId, this)
+        AppServices.getInstance().addGoodObserver(goodId, this)
     }
 
     fun unsubscribe() {
@@ -81,6 +81,6 @@ class AuctionGoodHolder(itemView: View, isNeedClick: Boolean) : BaseViewHolder<A
         if (goodId == null || goodId.isEmpty()) {
             return
         }
-        AppServices.auctionManager().unregister(goodId, this)
+        AppServices.getInstance().removeGoodObserver(goodId, this)
     }
 }

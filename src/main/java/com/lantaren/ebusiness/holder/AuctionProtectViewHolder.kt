@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseViewHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.AuctionDetailProtectInfo
 
-internal class AuctionProtectViewHolder(itemView: View) : BaseViewHolder<BaseBean>(itemView) {
+internal class AuctionProtectViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     /**
      * Tapping the whole row toggles the rule panel, and the tip's selected state follows it so its
@@ -20,8 +20,8 @@ internal class AuctionProtectViewHolder(itemView: View) : BaseViewHolder<BaseBea
      */
     override fun onClick(view: View) {
         if (view == itemView) {
-            val container = itemView.findViewById(R.id.protect_container) as LinearLayout
-            val tip = itemView.findViewById(R.id.protect_tip) as TextView
+            val container = itemView.findViewById<LinearLayout>(R.id.protect_container)!!
+            val tip = itemView.findViewById<TextView>(R.id.protect_tip)!!
 
             if (container.visibility == View.VISIBLE) {
                 container.visibility = View.GONE
@@ -45,9 +45,9 @@ internal class AuctionProtectViewHolder(itemView: View) : BaseViewHolder<BaseBea
         if (data !is AuctionDetailProtectInfo) {
             return
         }
-        val protect = (itemView.findViewById(R.id.txt_protect) as TextView)
-        val rule = (itemView.findViewById(R.id.txt_rule) as TextView)
-        val newbee = (itemView.findViewById(R.id.txt_newbee_guide) as TextView)
+        val protect = (itemView.findViewById<TextView>(R.id.txt_protect)!!)
+        val rule = (itemView.findViewById<TextView>(R.id.txt_rule)!!)
+        val newbee = (itemView.findViewById<TextView>(R.id.txt_newbee_guide)!!)
         // From Android N the two-argument fromHtml with compact mode is used; older versions only
         // have the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Animatable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lantaren.commonlib.adapter.BaseHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.image.ImageInfo
 /**
  * Binds one detail row as a full-width image; the data is expected to be a URL string.
  */
-class DetailImageHolder(itemView: View) : BaseHolder<Any?>(itemView) {
+class DetailImageHolder(itemView: View) : RecyclerBaseViewHolder<String>(itemView) {
     private val imageListener = object : BaseControllerListener<ImageInfo>() {
         override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
             finalImageSet(id, imageInfo, animatable)
@@ -33,11 +33,11 @@ class DetailImageHolder(itemView: View) : BaseHolder<Any?>(itemView) {
             super.onFinalImageSet(id, imageInfo, animatable)
             // Resizing waits for the final image, because only then are its real pixel width and
             // height known.
-            applyImageLayout(imageInfo, nx())
+            applyImageLayout(imageInfo, adapterPosition)
         }
     }
 
-    override fun bind(data: Any?) {
+    override fun bind(data: String) {
         // A non-String item throws ClassCastException here, so the adapter must only route URL
         // strings to this holder.
         bindUrl(data as String)
@@ -49,16 +49,16 @@ class DetailImageHolder(itemView: View) : BaseHolder<Any?>(itemView) {
 
     private fun loadImage(url: String) {
         // just load
-        itemView.findViewById<SimpleDraweeView>(R.id.detail_image).visibility = View.VISIBLE
-        itemView.findViewById<TextView>(R.id.detail_text).visibility = View.GONE
+        itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.visibility = View.VISIBLE
+        itemView.findViewById<TextView>(R.id.detail_text)!!.visibility = View.GONE
         // Passing the old controller lets Fresco reuse it when the view is recycled instead of
         // building a new one.
         val controller = Fresco.newDraweeControllerBuilder()
                 .setUri(url)
-                .setOldController(itemView.findViewById<SimpleDraweeView>(R.id.detail_image).controller)
+                .setOldController(itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.controller)
                 .setControllerListener(imageListener)
                 .build()
-        itemView.findViewById<SimpleDraweeView>(R.id.detail_image).controller = controller
+        itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.controller = controller
     }
 
     fun applyImageLayout(info: ImageInfo?, index: Int) {
@@ -69,7 +69,7 @@ class DetailImageHolder(itemView: View) : BaseHolder<Any?>(itemView) {
         // A zero height gives an infinite or NaN ratio, so the image should report real
         // dimensions. Example: 750x1500 gives 0.5, so the view height is twice the screen width.
         val resultRatio = info.width.toFloat() / info.height
-        with(itemView.findViewById<SimpleDraweeView>(R.id.detail_image)) {
+        with(itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!) {
             layoutParams.apply {
                 width = screenWidth
                 height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -4,7 +4,7 @@ import android.os.Build
 import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
-import com.lantaren.commonlib.adapter.BaseHolder
+import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
@@ -13,14 +13,14 @@ import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 import com.lantaren.ebusiness.bean.ForumHotListInfo
 import java.lang.ref.WeakReference
 
-class ForumHotHolder(itemView: View) :BaseHolder(itemView) {
+class ForumHotHolder(itemView: View) :RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     private val startMargin: Int
     init {
         startMargin = DisplayUtils.dp2px(itemView.context, 12f)
         // Nested scrolling is switched off only above SDK 20, the levels where this call is made.
         if (Build.VERSION.SDK_INT > 20) {
-            val scrollView = itemView.findViewById<HorizontalScrollView>(R.id.recycler_view)
+            val scrollView = itemView.findViewById<HorizontalScrollView>(R.id.recycler_view)!!
             scrollView.isNestedScrollingEnabled = false
         }
     }
@@ -31,8 +31,8 @@ class ForumHotHolder(itemView: View) :BaseHolder(itemView) {
      */
     private val holders = ArrayList<WeakReference<AuctionGoodHolder>>()
 
-    override fun bind(item: Any?) {
-        bindData(item as BaseBean)
+    override fun bind(item: BaseBean) {
+        bindData(item)
     }
 
     fun bindData(data: BaseBean) {
@@ -53,11 +53,11 @@ class ForumHotHolder(itemView: View) :BaseHolder(itemView) {
         if (orgIndex is Int) {
             position = orgIndex
         }
-        onItemClick?.invoke(v, listInfo, position, ItemTypes.auction.type)
+        clickTypeListener?.invoke(v, listInfo as BaseBean, position, ItemTypes.getTypeExtra())
     }
 
     private fun bindGoods(datas: List<AuctionGoodListInfo>?) {
-        val viewGroup = itemView.findViewById<LinearLayout>(R.id.product_container)
+        val viewGroup = itemView.findViewById<LinearLayout>(R.id.product_container)!!
         viewGroup.removeAllViews()
         // Countdown subscriptions of the holders from the last bind are stopped before the views
         // are dropped, so they don't keep running for views that are gone.
@@ -71,7 +71,7 @@ class ForumHotHolder(itemView: View) :BaseHolder(itemView) {
             for (datum in datas) {
                 val view = View.inflate(itemView.context, R.layout.layout_forum_hot_auction_good, null)
                 val holder = AuctionGoodHolder(view, false)
-                holder.bindGoods(datum)
+                holder.bind(datum)
                 holders.add(WeakReference(holder))
                 view.setTag(R.id.item_data, datum)
                 view.setTag(R.id.item_sub_data, datum)
