@@ -169,7 +169,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
      * Caches views by id until onDestroyView. Returns null when there is no view yet, and in that
      * case nothing is cached.
      */
-    fun findView(id: Int): View? {
+    override fun findView(id: Int): View? {
         if (cachedViews == null) {
             cachedViews = HashMap()
         }
@@ -187,7 +187,7 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
         clearViewCache()
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         if (cachedViews != null) {
             cachedViews!!.clear()
         }

@@ -70,7 +70,7 @@ class AuctionCategoryFragment : BaseCategoryFragment() {
     /**
      * Same id-to-view cache as the child fragment. It is cleared in onDestroyView.
      */
-    fun findView(id: Int): View? {
+    override fun findView(id: Int): View? {
         if (cachedViews == null) {
             cachedViews = HashMap()
         }
@@ -88,7 +88,7 @@ class AuctionCategoryFragment : BaseCategoryFragment() {
         clearViewCache()
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         if (cachedViews != null) {
             cachedViews!!.clear()
         }
