@@ -47,7 +47,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The home and market jobs against the server stand-in: home feed, market tab, categories,
- * search, product detail and collections.
+ * search, product detail and collections. Kept out of src/test/java until its screens are off the
+ * exclusion list (they wait on PageRouter's activities and on item_sub_data / font_main).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
