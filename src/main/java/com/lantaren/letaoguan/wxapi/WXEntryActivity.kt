@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 微信回调页：授权登录的code以 wechatLoginEvent 发出，由登录页完成登录
  */
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
