@@ -37,10 +37,10 @@ class CustomScrollView : ScrollView {
                 // Shorter content fills the viewport with no scrollbar. Taller content is held to
                 // the cap and scrolls with a scrollbar that does not fade.
                 if (child.measuredHeight < size) {
-                    fillViewport = true
+                    isFillViewport = true
                     isVerticalScrollBarEnabled = false
                 } else {
-                    fillViewport = false
+                    isFillViewport = false
                     isVerticalScrollBarEnabled = true
                     scrollBarFadeDuration = 0
                     // The width is the parent spec size, whatever its mode.

@@ -169,7 +169,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (updateDialog.isShowing && updateDialog.isDownloadInProgress) {
+        if (updateDialog.isShowing && updateDialog.isDownloadInProgress()) {
             return
         }
         super.onBackPressed()
@@ -177,7 +177,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (updateDialog.isShowing && updateDialog.isDownloadInProgress) {
+            if (updateDialog.isShowing && updateDialog.isDownloadInProgress()) {
                 return true
             }
         }

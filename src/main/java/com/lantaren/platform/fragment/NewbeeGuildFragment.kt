@@ -18,7 +18,7 @@ import com.lantaren.platform.activity.MainActivity
 private const val ARG_POSITION = "position"
 
 /**
- * Guide page whose text and background depend on the page index passed through newInstance; only
+ * Guide page whose text and background depend on the page index passed through createPage; only
  * the last page shows the enter button.
  */
 class NewbeeGuildFragment : BaseFragment() {
@@ -28,7 +28,7 @@ class NewbeeGuildFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Throws if the fragment was created without arguments, so it must be built through
-        // newInstance rather than the bare constructor.
+        // createPage rather than the bare constructor.
         position = arguments!!.getInt(ARG_POSITION, 0)
     }
 
@@ -115,7 +115,7 @@ class NewbeeGuildFragment : BaseFragment() {
          *
          * @return A new instance of fragment NewbeeGuildFragment.
          */
-        fun newInstance(position: Int): NewbeeGuildFragment {
+        fun createPage(position: Int): NewbeeGuildFragment {
             // Index travels in the arguments bundle so it survives the fragment being recreated.
             val fragment = NewbeeGuildFragment()
             val args = Bundle()

@@ -38,7 +38,7 @@ import java.io.File
 /**
  * 自定义对话框
  */
-class UpdateDialog(context: Context) : Dialog(context), View.OnClickListener{
+class UpdateDialog(private val hostContext: Context) : Dialog(hostContext), View.OnClickListener{
 
     /**
      * the downloads operation service
@@ -244,7 +244,8 @@ class UpdateDialog(context: Context) : Dialog(context), View.OnClickListener{
                 intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive")
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
-            val currentContext = context
+            // the dialog's own context wraps the activity that opened it, which gets the result
+            val currentContext = hostContext
             if (currentContext is Activity) {
                 currentContext.startActivityForResult(intent, SplashActivity.REQUEST_CODE_INSTALL)
             } else {
