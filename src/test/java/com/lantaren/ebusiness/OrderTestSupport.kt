@@ -50,7 +50,7 @@ object OrderTestSupport {
         val o = JSONObject(order(like).toMutableMap())
         o["id"] = id
         o["orderno"] = "T$id"
-        o["items"] = JSONArray(order(like).getJSONArray("items").map { JSONObject((it as JSONObject).toMutableMap()) })
+        order(like).getJSONArray("items")?.let { o["items"] = JSONArray(it.map { i -> JSONObject((i as JSONObject).toMutableMap()) }) }
         for ((k, v) in changes) o[k] = v
         synchronized(TestApp.server.state()) { db.getJSONArray("orders").add(o) }
         return o

@@ -245,7 +245,7 @@ class MineFragment : BaseFragment() {
             response.data?.let {
                 // Each entry is keyed by its status; if the server sends a status twice, the later
                 // entry wins.
-                val orders = HashMap<Int, OrderIndexInfo>()
+                val orders = LinkedHashMap<Int, OrderIndexInfo>()
                 for (data in it) {
                     orders[data.status] = data
                 }
@@ -258,7 +258,7 @@ class MineFragment : BaseFragment() {
                 // the auction index, where an empty list clears every badge through an empty map.
                 if (it.isEmpty()) return
 
-                val orders = HashMap<Int, OrderIndexInfo>()
+                val orders = LinkedHashMap<Int, OrderIndexInfo>()
                 for (data in it) {
                     orders[data.status] = data
                 }

@@ -1,0 +1,73 @@
+package com.lantaren.ebusiness.activity
+
+import android.Manifest
+import android.content.Intent
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
+import com.lantaren.ebusiness.OrderTestSupport.addOrder
+import com.lantaren.ebusiness.OrderTestSupport.click
+import com.lantaren.ebusiness.OrderTestSupport.idleUntil
+import com.lantaren.ebusiness.OrderTestSupport.nextStarted
+import com.lantaren.ebusiness.OrderTestSupport.order
+import com.lantaren.ebusiness.OrderTestSupport.ready
+import com.lantaren.ebusiness.OrderTestSupport.text
+import com.lantaren.ebusiness.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class GOrderConfirmActivityTest {
+
+    @Before
+    fun grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @Test
+    fun marketOrderCreatedAndShownInTheCashier() {
+        ready()
+        val confirm = Robolectric.buildActivity(GOrderConfirmActivity::class.java,
+                Intent().putExtra("skuIds", "1011,1031").putExtra("nums", "1,2")).setup().get()
+        val root = confirm.window.decorView
+        assertTrue(idleUntil { confirm.findViewById<LinearLayout>(R.id.product_container)!!.childCount == 2
+                && text(root, R.id.order_receive_user) == "张三" })
+        assertEquals("¥317.0", text(root, R.id.order_price))
+
+        click(confirm.findViewById(R.id.confirm_order)!!)
+        val next = nextStarted(confirm)!!
+        assertEquals(CashierActivity::class.java.name, next.component!!.className)
+        val id = next.getStringExtra("oId")!!
+        assertEquals(listOf("1011" to 1, "1031" to 2),
+                order(id).getJSONArray("items").map { (it as JSONObject).getString("skuId") to it.getIntValue("nums") })
+
+        val cashier = Robolectric.buildActivity(CashierActivity::class.java, next).setup().get()
+        assertTrue(idleUntil { text(cashier.window.decorView, R.id.orderNo) == "M$id" })
+    }
+
+    @Test
+    fun claimingAWonAuctionShowsTheResult() {
+        ready()
+        addOrder("9911", "9001")
+        val confirm = Robolectric.buildActivity(GOrderConfirmActivity::class.java,
+                Intent().putExtra("oId", "9911").putExtra("source", 1)).setup().get()
+        val button = confirm.findViewById<TextView>(R.id.confirm_order)!!
+        assertTrue(idleUntil { button.isEnabled })
+        assertEquals("确认领取", button.text.toString())
+
+        click(button)
+        val result = nextStarted(confirm)!!
+        assertEquals(PayResultActivity::class.java.name, result.component!!.className)
+        assertEquals(3, order("9911").getIntValue("status"))
+        assertTrue(confirm.isFinishing)
+    }
+}
