@@ -1,6 +1,7 @@
 package com.lantaren.letaoguan
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.os.Process
 import android.text.TextUtils
 import com.alibaba.android.arouter.core.LogisticsCenter
@@ -69,7 +70,7 @@ class MainApplication : BaseApplication() {
             ARKPushIntentService::class.java)
         VersionInfo.versionCode = 100
         VersionInfo.versionName = "1.0.0"
-        VersionInfo.isDebugEnabled = false
+        VersionInfo.isDebugEnabled = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 
         WechatManager.instance
             .init(this)
