@@ -14,6 +14,8 @@ import com.lantaren.commonlib.utils.PrefsStore
 import com.lantaren.commonlib.utils.UserManager
 import com.lantaren.ebusiness.constant.EConstant
 import com.lantaren.letaoguan.wxapi.WXEntryActivity
+import com.lantaren.ebusiness.OrderTestSupport
+import com.lantaren.platform.activity.AboutActivity
 import com.lantaren.platform.activity.DebugActivity
 import com.lantaren.platform.activity.LoginWebActivity
 import com.lantaren.platform.activity.MainActivity
@@ -91,6 +93,17 @@ class UserTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm).performClick()
         assertTrue(TestApp.idleUntil { text(settings.window.decorView, R.id.cache_size) == "0B" })
         assertFalse(cached.exists())
+    }
+
+    @Test
+    fun settingsChecksTheVersionAndOpensAbout() {
+        TestApp.server
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.check_update).performClick()
+        assertTrue(TestApp.idleUntil { OrderTestSupport.toastText() == "已经是最新版本了" })
+        settings.findViewById<View>(R.id.about_me).performClick()
+        val about = Robolectric.buildActivity(AboutActivity::class.java, nextStarted()).setup().get()
+        assertEquals("版本号：1.0.0", text(about.window.decorView, R.id.version_name_txt))
     }
 
     @Test
