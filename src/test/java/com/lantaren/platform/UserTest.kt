@@ -17,6 +17,7 @@ import com.lantaren.letaoguan.wxapi.WXEntryActivity
 import com.lantaren.ebusiness.OrderTestSupport
 import com.lantaren.platform.activity.AboutActivity
 import com.lantaren.platform.activity.DebugActivity
+import com.lantaren.platform.activity.LoginActivity
 import com.lantaren.platform.activity.LoginWebActivity
 import com.lantaren.platform.activity.MainActivity
 import com.lantaren.platform.activity.SettingActivity
@@ -138,6 +139,18 @@ class UserTest {
         assertTrue(TestApp.idleUntil { UserManager.isLogin() })
         assertEquals("10001", UserManager.userInfo!!.uid)
         assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun phoneLoginChecksItsFieldsBeforeSending() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.edt_account).setText("1380000000")
+        login.findViewById<View>(R.id.txt_login).performClick()
+        assertEquals("请输入正确得手机号", OrderTestSupport.toastText())
+        login.findViewById<EditText>(R.id.edt_account).setText("13800000001")
+        login.findViewById<EditText>(R.id.edt_pwd).setText("12345")
+        login.findViewById<View>(R.id.txt_login).performClick()
+        assertEquals("请输入6-16位得密码", OrderTestSupport.toastText())
     }
 
     @Test
