@@ -8,12 +8,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.lantaren.TestApp
-import com.lantaren.commonlib.BaseApplication
 import com.lantaren.commonlib.adapter.BaseAdapter
 import com.lantaren.commonlib.bean.UserInfo
-import com.lantaren.commonlib.constants.Constants
 import com.lantaren.commonlib.utils.PrefsStore
 import com.lantaren.commonlib.utils.UserManager
 import com.lantaren.commonlib.widget.SubContainView
@@ -22,7 +19,6 @@ import com.lantaren.ebusiness.activity.GProductDetailActivity
 import com.lantaren.ebusiness.activity.MyCollectionActivity
 import com.lantaren.ebusiness.activity.SearchCenterActivity
 import com.lantaren.ebusiness.activity.SearchResultActivity
-import com.lantaren.ebusiness.adapter.HomeAdapter
 import com.lantaren.ebusiness.bean.BannerBean
 import com.lantaren.ebusiness.bean.AuctionHappyGoodBean
 import com.lantaren.ebusiness.bean.ListGoodInfo
@@ -43,22 +39,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The home and market jobs against the server stand-in: home feed, market tab, categories,
- * search, product detail and collections. Kept out of src/test/java until its screens are off the
- * exclusion list (they wait on PageRouter's activities and on item_sub_data / font_main).
+ * search, product detail and collections.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class HomeMarketTest {
 
     private val server = TestApp.server
 
     @Before
     fun setUp() {
-        Fresco.initialize(RuntimeEnvironment.getApplication())
         UserManager.logout()
     }
 
