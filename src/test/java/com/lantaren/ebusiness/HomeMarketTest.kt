@@ -8,7 +8,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
 import com.lantaren.TestApp
+import com.lantaren.ebusiness.OrderTestSupport.layout
 import com.lantaren.commonlib.adapter.BaseAdapter
 import com.lantaren.commonlib.bean.UserInfo
 import com.lantaren.commonlib.utils.PrefsStore
@@ -16,6 +18,7 @@ import com.lantaren.commonlib.utils.UserManager
 import com.lantaren.commonlib.widget.SubContainView
 import com.lantaren.ebusiness.activity.GOrderConfirmActivity
 import com.lantaren.ebusiness.activity.GProductDetailActivity
+import com.lantaren.ebusiness.activity.MarketCategoryActivity
 import com.lantaren.ebusiness.activity.MyCollectionActivity
 import com.lantaren.ebusiness.activity.SearchCenterActivity
 import com.lantaren.ebusiness.activity.SearchResultActivity
@@ -30,6 +33,7 @@ import com.lantaren.ebusiness.fragment.MainFragment
 import com.lantaren.ebusiness.fragment.MarketChildFragment
 import com.lantaren.ebusiness.fragment.MarketFragment
 import com.lantaren.ebusiness.widget.CartView
+import com.lantaren.platform.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,19 +60,11 @@ class HomeMarketTest {
 
     private fun login() = UserManager.updateUserInfo(UserInfo(uid = "10001", usersign = "us10001", userName = "乐淘用户"))
 
-    private fun host(fragment: Fragment): Activity {
-        val controller = Robolectric.buildActivity(Activity::class.java)
-        controller.get().setTheme(com.lantaren.letaoguan.R.style.AppTheme)
-        val activity = controller.setup().get()
-        activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return activity
-    }
-
-    /** Lays the list out so its rows have holders, as a screen of 1080 x 1920 does. */
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
+    /** The main screen as the app opens it, laid out so its tabs hold their fragments. */
+    private inline fun <reified T : Fragment> mainTab(): Pair<Activity, T> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        layout(main.window.decorView)
+        return main to main.fragmentManager.fragments.filterIsInstance<T>().single()
     }
 
     /** The rows of a list, under the load-more wrapper its refresh layout puts around the adapter. */
@@ -80,8 +76,7 @@ class HomeMarketTest {
 
     @Test
     fun homeFeedShowsBannerGoodsAndAuctionsAndATapOpensTheDetail() {
-        val fragment = MainFragment.newInstance()
-        val activity = host(fragment)
+        val (activity, fragment) = mainTab<MainFragment>()
         val adapter = fragment.adapter
         assertTrue(TestApp.idleUntil { adapter.datas.orEmpty().any { it is ListGoodInfo } })
         val datas = adapter.datas!!
@@ -101,28 +96,32 @@ class HomeMarketTest {
 
     @Test
     fun aMarketGroupListsItsGoodsAndLoadsTheNextPage() {
-        val fragment = MarketFragment.newInstance()
-        host(fragment)
-        val pager = fragment.view!!.findViewById<ViewPager>(R.id.view_pager)!!
-        assertTrue(TestApp.idleUntil { pager.adapter?.count == 2 })
-        pager.currentItem = 1
-        layout(fragment.view!!)
-        val pages = { fragment.childFragmentManager.fragments.filterIsInstance<MarketChildFragment>() }
-        assertTrue(TestApp.idleUntil { pages().any { it.arguments.getString("gId") == "2" && it.view != null } })
-        val child = pages().first { it.arguments.getString("gId") == "2" }
-        val list = child.view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
-        // group 2, "为你优选", holds five of the seeded goods
-        assertTrue(TestApp.idleUntil { datas(list).size == 5 })
-        child.onLoadMore()
-        TestApp.idleUntil(1000) { false }
-        // the next page is empty: nothing is appended again
-        assertEquals(5, datas(list).size)
+        // twenty more goods in group 2, "为你优选", which holds five seeded ones: a page of 20, then 5
+        val goods = server.state().db.getJSONArray("goods")
+        val more = (1..20).map { JSONObject(goods.getJSONObject(1).toMutableMap()).apply { put("id", "9$it"); put("category_id", "9") } }
+        synchronized(server.state()) { goods.addAll(more) }
+        try {
+            val fragment = mainTab<MarketFragment>().second
+            val pager = fragment.view!!.findViewById<ViewPager>(R.id.view_pager)!!
+            assertTrue(TestApp.idleUntil { pager.adapter?.count == 2 })
+            pager.currentItem = 1
+            layout(fragment.view!!)
+            val pages = { fragment.childFragmentManager.fragments.filterIsInstance<MarketChildFragment>() }
+            assertTrue(TestApp.idleUntil { pages().any { it.arguments.getString("gId") == "2" && it.view != null } })
+            val child = pages().first { it.arguments.getString("gId") == "2" }
+            val list = child.view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
+            assertTrue(TestApp.idleUntil { datas(list).size == 20 })
+            child.onLoadMore()
+            assertTrue(TestApp.idleUntil { datas(list).size == 25 })
+        } finally {
+            synchronized(server.state()) { goods.removeAll(more) }
+        }
     }
 
     @Test
     fun aCategoryReSortsByPrice() {
-        val fragment = BaseCategoryFragment.newInstance()
-        host(fragment)
+        val category = Robolectric.buildActivity(MarketCategoryActivity::class.java).setup().get()
+        val fragment = category.fragmentManager.findFragmentById(R.id.fragment_container) as BaseCategoryFragment
         assertTrue(TestApp.idleUntil { fragment.childFragmentManager.findFragmentById(R.id.content_container)?.view != null })
         val child = fragment.childFragmentManager.findFragmentById(R.id.content_container)!!
         val list = child.view!!.findViewById<RecyclerView>(R.id.recylcer_view)!!
@@ -180,7 +179,7 @@ class HomeMarketTest {
     }
 
     private fun cartTotal() = server.state().db.getJSONObject("cart").getJSONArray("10001")
-        .sumOf { (it as com.alibaba.fastjson.JSONObject).getIntValue("sku_number") }
+        .sumOf { (it as JSONObject).getIntValue("sku_number") }
 
     @Test
     fun aFavouriteAppearsInCollectionsAndUnCollectingRemovesIt() {
