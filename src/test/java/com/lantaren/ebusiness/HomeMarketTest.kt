@@ -10,12 +10,12 @@ import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.lantaren.TestApp
-import com.lantaren.ebusiness.OrderTestSupport.layout
 import com.lantaren.commonlib.adapter.BaseAdapter
 import com.lantaren.commonlib.bean.UserInfo
 import com.lantaren.commonlib.utils.PrefsStore
 import com.lantaren.commonlib.utils.UserManager
 import com.lantaren.commonlib.widget.SubContainView
+import com.lantaren.ebusiness.OrderTestSupport.layout
 import com.lantaren.ebusiness.activity.GOrderConfirmActivity
 import com.lantaren.ebusiness.activity.GProductDetailActivity
 import com.lantaren.ebusiness.activity.MarketCategoryActivity
