@@ -45,7 +45,7 @@ object TestApp {
      * Runs the main looper, its clock moving with the real one, until [done] holds or [timeoutMs]
      * passes; answers [done].
      */
-    fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
+    fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

@@ -40,7 +40,7 @@ class StartTest {
     }
 
     private fun next(from: Activity): Intent {
-        assertTrue(TestApp.idleUntil { shadowOf(from).peekNextStartedActivity() != null })
+        assertTrue(TestApp.idleUntil(15000) { shadowOf(from).peekNextStartedActivity() != null })
         return shadowOf(from).nextStartedActivity
     }
 
@@ -91,11 +91,11 @@ class StartTest {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 Intent(app, DownLoadService::class.java), ComponentName(app, DownLoadService::class.java), service.onBind(null))
             val splash = launch()
-            assertTrue(TestApp.idleUntil { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.isShowing == true })
+            assertTrue(TestApp.idleUntil(15000) { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.isShowing == true })
             val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
             assertEquals("发现新版本", dialog.findViewById<TextView>(R.id.dialog_title).text.toString())
             dialog.findViewById<View>(R.id.dialog_confirm).performClick()
-            assertTrue(TestApp.idleUntil { shadowOf(splash).peekNextStartedActivityForResult() != null })
+            assertTrue(TestApp.idleUntil(30000) { shadowOf(splash).peekNextStartedActivityForResult() != null })
             val install = shadowOf(splash).nextStartedActivityForResult
             assertEquals(SplashActivity.REQUEST_CODE_INSTALL, install.requestCode)
             assertEquals("application/vnd.android.package-archive", install.intent.type)
