@@ -3,6 +3,7 @@ package com.lantaren.platform
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.support.v4.content.FileProvider
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.ProgressBar
@@ -86,6 +87,8 @@ class StartTest {
     fun newerVersionOffersTheUpdateThatDownloadsAndInstalls() {
         TestApp.server.state().offerVersion(200, "2.0.0")
         try {
+            // a new process: FileProvider keeps the file roots of the first test that used it
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
             // the system's part: the bound download service
             val service = Robolectric.buildService(DownLoadService::class.java).create().get()
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
