@@ -1,15 +1,48 @@
 package com.lantaren.ebusiness
 
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
 import com.lantaren.TestApp
+import com.lantaren.ebusiness.OrderTestSupport.click
+import com.lantaren.ebusiness.OrderTestSupport.idleUntil
+import com.lantaren.ebusiness.OrderTestSupport.layout
+import com.lantaren.ebusiness.OrderTestSupport.ready
+import com.lantaren.ebusiness.OrderTestSupport.rows
+import com.lantaren.ebusiness.OrderTestSupport.text
+import com.lantaren.ebusiness.activity.AuctionAllRecentActivity
+import com.lantaren.ebusiness.activity.AuctionCategoryActivity
+import com.lantaren.ebusiness.activity.AuctionDetailActivity
 import com.lantaren.ebusiness.activity.AuctionOfferRecordActivity
+import com.lantaren.ebusiness.activity.AuctionSoonBeginActivity
+import com.lantaren.ebusiness.activity.DryingAuctionOrderActivity
+import com.lantaren.ebusiness.activity.OwnOrderDryingActivity
+import com.lantaren.ebusiness.dialog.AuctionLockDialog
+import com.lantaren.ebusiness.fragment.DiscoveryFragment
+import com.lantaren.socketlib.service.ARKWSGoodsDispatcherService
+import com.lantaren.socketlib.wsmanager.WebSocketManager
+import com.torrotia.imageselector.ImageSelector
+import com.torrotia.imageselector.bean.ImageBean
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The auction screens against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,5 +64,143 @@ class AuctionTest {
         val offers = adapter.datas!!
         assertEquals(46, offers.map { it.id }.toSet().size)
         assertEquals(offers.sortedByDescending { it.offertime }.map { it.id }, offers.map { it.id })
+    }
+
+    @After
+    fun tearDown() {
+        WebSocketManager.instance?.stop()
+    }
+
+    @Test
+    fun categoryListsItsAuctionsWithTickingCountdowns() {
+        val activity = Robolectric.buildActivity(AuctionCategoryActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        // category 1 (手机数码): 201 is running, 204 has not started
+        assertTrue(idleUntil { layout(root); texts(root).contains("智能手机 X1") })
+        assertFalse(texts(root).contains("平板电脑 Pad"))
+        val first = text(root, R.id.auction_time_line)
+        assertTrue(idleUntil { layout(root); text(root, R.id.auction_time_line).let { it.isNotEmpty() && it != first } })
+    }
+
+    @Test
+    fun detailShowsTheSeededBidAndABidReachesTheScreenThroughTheSocket() {
+        feed()
+        ready()
+        // the bids of the running period 3006 so far (2 seeded, other tests may add theirs)
+        val bids = server.state().db.getJSONArray("auctions").getJSONObject(0).getJSONArray("periods").getJSONObject(1).getJSONArray("offers").size
+        val detail = detail("201")
+        assertTrue(idleUntil { goodsRow(detail)?.let { text(it, R.id.auction_num) == "共锁定${bids}次" } == true })
+        click(detail.findViewById(R.id.btn_offer)!!)
+        assertTrue(idleUntil { goodsRow(detail)?.let { text(it, R.id.current_nickname) == "乐淘用户" && text(it, R.id.auction_num) == "共锁定${bids + 1}次" } == true })
+    }
+
+    @Test
+    fun lockOfThreeBidsSpendsThree() {
+        feed()
+        ready()
+        val user = server.state().db.getJSONArray("users").getJSONObject(0)
+        val coins = user.getIntValue("givecoin")
+        val detail = detail("202")
+        assertTrue(idleUntil { goodsRow(detail) != null })
+        click(detail.findViewById(R.id.automatic_lock)!!)
+        val dialog = ShadowDialog.getLatestDialog() as AuctionLockDialog
+        dialog.findViewById<SeekBar>(R.id.seek_bar).progress = 1
+        // a refresh sets the price per bid again; the button keeps the count the slider chose
+        val rows = detail.createAdapter().datas
+        detail.onRefresh()
+        assertTrue(idleUntil { detail.createAdapter().datas !== rows })
+        assertEquals("3 次/3 乐豆", dialog.getBtnProcess().text)
+        click(dialog.findViewById(R.id.automatic_lock))
+        assertTrue(idleUntil { text(detail.window.decorView, R.id.btn_offer_text) == "剩余出价次数 2" })
+        // each bid of another bidder is answered from the lock
+        server.state().offer("10002", "202", 0, 1)
+        server.state().offer("10002", "202", 0, 1)
+        assertTrue(idleUntil { text(detail.window.decorView, R.id.btn_offer_text) == "1 乐豆 /次" })
+        assertEquals(coins - 3, user.getIntValue("givecoin"))
+    }
+
+    @Test
+    fun recentDealsListTheEndedPeriodsNewestFirst() {
+        val activity = Robolectric.buildActivity(AuctionAllRecentActivity::class.java).setup().get()
+        assertTrue(idleUntil { activity.createAdapter().dataCount > 0 })
+        assertEquals(listOf(3002, 3005, 3001, 3003, 3004), activity.createAdapter().datas!!.map { it.perid })
+        assertEquals("小明", text(rows(activity.findViewById(R.id.recycler_view))[0], R.id.deal_name))
+    }
+
+    @Test
+    fun upcomingListsThePeriodsNotStarted() {
+        val activity = Robolectric.buildActivity(AuctionSoonBeginActivity::class.java).setup().get()
+        assertTrue(idleUntil { activity.createAdapter().dataCount > 0 })
+        assertEquals(listOf("204", "205"), activity.createAdapter().datas!!.map { it.goodsid })
+        assertTrue(texts(rows(activity.findViewById(R.id.recycler_view))).contains("平板电脑 Pad"))
+    }
+
+    @Test
+    fun discoveryTabsShowAuctionsAndShowOrders() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.fragmentManager.beginTransaction().add(android.R.id.content, DiscoveryFragment.newInstance()).commitNow()
+        val root = host.window.decorView
+        // hot auctions and the new-auctions grid of the running periods
+        assertTrue(idleUntil { layout(root); texts(root).containsAll(listOf("智能手机 X1", "智能电饭煲", "足金手链")) })
+        click(root.findViewById(R.id.forum_low_price))
+        assertTrue(idleUntil { layout(root); texts(root).contains("运气爆棚，一毛钱拍到了净化器！") })
+    }
+
+    @Test
+    fun showOrderWithTwoPhotosIsPostedAndListedAsMine() {
+        ready()
+        val photos = (1..2).map { i ->
+            File(RuntimeEnvironment.getApplication().cacheDir, "photo$i.png").also {
+                val image = BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB)
+                for (x in 0 until 60) for (y in 0 until 40) image.setRGB(x, y, x * y * i)
+                ImageIO.write(image, "png", it)
+            }
+        }
+        // the signed-for auction order 9003 (goods 203), as the order list opens the page
+        val intent = Intent(RuntimeEnvironment.getApplication(), DryingAuctionOrderActivity::class.java)
+            .putExtra("oId", "9003").putExtra("source", 1).putExtra("goodsId", "203")
+        val post = Robolectric.buildActivity(DryingAuctionOrderActivity::class.java, intent).setup().get()
+        ImageSelector.getInstance().callback!!(ArrayList(photos.map { ImageBean(it.name, it.path) }))
+        post.findViewById<EditText>(R.id.auction_content).setText("手链很漂亮")
+        click(post.findViewById(R.id.btn_send_auction))
+        assertTrue(idleUntil { post.isFinishing })
+        val show = server.state().db.getJSONArray("shows").map { it as JSONObject }.last()
+        assertEquals(listOf("10001", "9003", "手链很漂亮"), listOf(show.getString("uid"), show.getString("orderId"), show.getString("content")))
+        assertEquals(2, show.getJSONArray("pics").size)
+
+        val mine = Robolectric.buildActivity(OwnOrderDryingActivity::class.java).setup().get()
+        assertTrue(idleUntil { mine.createAdapter().dataCount == 2 })
+        assertEquals(2, mine.createAdapter().datas!![0].piclist!!.size)
+        assertTrue(texts(rows(mine.findViewById(R.id.recycler_view))).contains("手链很漂亮"))
+    }
+
+    private fun detail(goodsId: String): AuctionDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AuctionDetailActivity::class.java).putExtra("gId", goodsId)
+        return Robolectric.buildActivity(AuctionDetailActivity::class.java, intent).setup().get()
+    }
+
+    /** The goods row of the detail, laid out, once it is bound. */
+    private fun goodsRow(detail: Activity): View? =
+        rows(detail.findViewById(R.id.recycler_view)).firstOrNull { it.findViewById<View>(R.id.current_nickname) != null }
+
+    /** Every text [root] shows. */
+    private fun texts(root: View): List<String> =
+        (if (root is TextView && root.visibility == View.VISIBLE) listOf(root.text.toString()) else emptyList()) +
+            (if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else emptyList())
+
+    private fun texts(rows: List<View>) = rows.flatMap { texts(it) }
+
+    /** The live feed as the start chain joins it: AppServices bound to the dispatcher service, its socket open. */
+    private fun feed() {
+        val app = RuntimeEnvironment.getApplication()
+        AppServices.getInstance().disconnect(app)
+        Thread.sleep(200)
+        val intent = Intent(app, ARKWSGoodsDispatcherService::class.java)
+        val controller = Robolectric.buildService(ARKWSGoodsDispatcherService::class.java, intent).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, ARKWSGoodsDispatcherService::class.java), controller.get().onBind(intent))
+        AppServices.getInstance().connect(app)
+        controller.startCommand(0, 1)
+        assertTrue(TestApp.idleUntil(10_000) { WebSocketManager.instance?.let { it.connected && it.webSocket != null } == true })
     }
 }
