@@ -29,6 +29,7 @@ import com.lantaren.socketlib.service.ARKWSGoodsDispatcherService
 import com.lantaren.socketlib.wsmanager.WebSocketManager
 import com.torrotia.imageselector.ImageSelector
 import com.torrotia.imageselector.bean.ImageBean
+import com.lantaren.commonlib.bean.ImageBean as DetailImage
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -89,9 +90,23 @@ class AuctionTest {
         // the bids of the running period 3006 so far (2 seeded, other tests may add theirs)
         val bids = server.state().db.getJSONArray("auctions").getJSONObject(0).getJSONArray("periods").getJSONObject(1).getJSONArray("offers").size
         val detail = detail("201")
-        assertTrue(idleUntil { goodsRow(detail)?.let { text(it, R.id.auction_num) == "共锁定${bids}次" } == true })
+        assertTrue(idleUntil { goodsRow(detail)?.let { text(it, R.id.market_price) == "¥3999.00" && text(it, R.id.auction_num) == "共锁定${bids}次" } == true })
         click(detail.findViewById(R.id.btn_offer)!!)
         assertTrue(idleUntil { goodsRow(detail)?.let { text(it, R.id.current_nickname) == "乐淘用户" && text(it, R.id.auction_num) == "共锁定${bids + 1}次" } == true })
+        assertEquals("我已消耗 1乐豆", text(goodsRow(detail)!!, R.id.consume_price))
+    }
+
+    @Test
+    fun detailImagesStayOnTheirTabAfterARefresh() {
+        val detail = detail("204")
+        assertTrue(idleUntil { goodsRow(detail) != null })
+        click(rows(detail.findViewById(R.id.recycler_view)).mapNotNull { it.findViewById<View>(R.id.tab_middle) }.first())
+        val images = { detail.createAdapter().datas!!.filterIsInstance<DetailImage>().map { it.url } }
+        assertTrue(idleUntil { images().isNotEmpty() })
+        val rows = detail.createAdapter().datas
+        detail.onRefresh()
+        assertTrue(idleUntil { detail.createAdapter().datas !== rows })
+        assertEquals(listOf("d204.png"), images().map { it!!.substringAfterLast('/') })
     }
 
     @Test

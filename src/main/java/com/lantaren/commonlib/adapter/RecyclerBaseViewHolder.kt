@@ -41,7 +41,8 @@ open class RecyclerBaseViewHolder<T>(itemView: View, private val needClick: Bool
             val data = (v.getTag(R.id.item_data) ?: return) as T
             clickListener?.invoke(v, position, data)
         } else {
-            val data = v.getTag(R.id.item_data) as T?
+            // A view inside the row without its own data tag stands for the row's data.
+            val data = (v.getTag(R.id.item_data) ?: itemView.getTag(R.id.item_data)) as T?
             val itemClickType = v.getTag(R.id.item_click_type) as Int? ?: 0
             clickTypeListener?.invoke(v, data as T, position, itemClickType)
         }
