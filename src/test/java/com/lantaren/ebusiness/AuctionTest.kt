@@ -3,6 +3,7 @@ package com.lantaren.ebusiness
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -11,6 +12,8 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.lantaren.TestApp
 import com.lantaren.ebusiness.OrderTestSupport.click
+import com.lantaren.ebusiness.OrderTestSupport.findAll
+import com.lantaren.ebusiness.OrderTestSupport.nextStarted
 import com.lantaren.ebusiness.OrderTestSupport.idleUntil
 import com.lantaren.ebusiness.OrderTestSupport.layout
 import com.lantaren.ebusiness.OrderTestSupport.ready
@@ -18,6 +21,7 @@ import com.lantaren.ebusiness.OrderTestSupport.rows
 import com.lantaren.ebusiness.OrderTestSupport.text
 import com.lantaren.ebusiness.activity.AuctionAllRecentActivity
 import com.lantaren.ebusiness.activity.AuctionCategoryActivity
+import com.lantaren.ebusiness.activity.AuctionDryDetailActivity
 import com.lantaren.ebusiness.activity.AuctionDetailActivity
 import com.lantaren.ebusiness.activity.AuctionOfferRecordActivity
 import com.lantaren.ebusiness.activity.AuctionSoonBeginActivity
@@ -157,8 +161,17 @@ class AuctionTest {
         val root = host.window.decorView
         // hot auctions and the new-auctions grid of the running periods
         assertTrue(idleUntil { layout(root); texts(root).containsAll(listOf("智能手机 X1", "智能电饭煲", "足金手链")) })
+        val lists = findAll(root, R.id.recycler_view).filterIsInstance<RecyclerView>()
+        val (auctions, shows) = lists.first() to lists.last()
+        // a rebind keeps one set of nav icons
+        auctions.adapter!!.notifyDataSetChanged()
+        assertEquals(1, texts(rows(auctions)).count { it == "邀请好友" })
         click(root.findViewById(R.id.forum_low_price))
         assertTrue(idleUntil { layout(root); texts(root).contains("运气爆棚，一毛钱拍到了净化器！") })
+        // a tap opens the show-order's page
+        click(rows(shows)[0])
+        val detail = Robolectric.buildActivity(AuctionDryDetailActivity::class.java, nextStarted(host)).setup().get()
+        assertTrue(idleUntil { layout(detail.window.decorView); texts(detail.window.decorView).contains("运气爆棚，一毛钱拍到了净化器！") })
     }
 
     @Test
