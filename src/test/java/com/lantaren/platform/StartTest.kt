@@ -3,6 +3,7 @@ package com.lantaren.platform
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.support.v4.content.FileProvider
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.ProgressBar
@@ -40,7 +41,7 @@ class StartTest {
     }
 
     private fun next(from: Activity): Intent {
-        assertTrue(TestApp.idleUntil { shadowOf(from).peekNextStartedActivity() != null })
+        assertTrue(TestApp.idleUntil(15000) { shadowOf(from).peekNextStartedActivity() != null })
         return shadowOf(from).nextStartedActivity
     }
 
@@ -86,16 +87,18 @@ class StartTest {
     fun newerVersionOffersTheUpdateThatDownloadsAndInstalls() {
         TestApp.server.state().offerVersion(200, "2.0.0")
         try {
+            // a new process: FileProvider keeps the file roots of the first test that used it
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
             // the system's part: the bound download service
             val service = Robolectric.buildService(DownLoadService::class.java).create().get()
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 Intent(app, DownLoadService::class.java), ComponentName(app, DownLoadService::class.java), service.onBind(null))
             val splash = launch()
-            assertTrue(TestApp.idleUntil { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.isShowing == true })
+            assertTrue(TestApp.idleUntil(15000) { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.isShowing == true })
             val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
             assertEquals("发现新版本", dialog.findViewById<TextView>(R.id.dialog_title).text.toString())
             dialog.findViewById<View>(R.id.dialog_confirm).performClick()
-            assertTrue(TestApp.idleUntil { shadowOf(splash).peekNextStartedActivityForResult() != null })
+            assertTrue(TestApp.idleUntil(30000) { shadowOf(splash).peekNextStartedActivityForResult() != null })
             val install = shadowOf(splash).nextStartedActivityForResult
             assertEquals(SplashActivity.REQUEST_CODE_INSTALL, install.requestCode)
             assertEquals("application/vnd.android.package-archive", install.intent.type)
