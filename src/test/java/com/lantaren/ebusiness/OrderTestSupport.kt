@@ -56,8 +56,8 @@ object OrderTestSupport {
         return o
     }
 
-    /** Runs the main looper (and lays out [list]) until [done] holds, at most 5 s. */
-    fun idleUntil(done: () -> Boolean): Boolean = TestApp.idleUntil(5000, done)
+    /** Runs the main looper until [done] holds, as long as TestApp waits. */
+    fun idleUntil(done: () -> Boolean): Boolean = TestApp.idleUntil(done = done)
 
     /** A click as a user makes it, past the double-tap filter. */
     fun click(v: View) {
