@@ -235,9 +235,10 @@ final class Api {
                 return "method=alipay.trade.app.pay&out_trade_no=" + o.getString("orderno") + "&total_amount=" + fee(o).toPlainString()
                         + "&subject=" + title(o) + "&pay_type=" + r.s("type");
             }
-            case "wechat": { // WechatPayRequest: the pay page of a payment host that is not here
+            case "wechat": { // WechatPayRequest: the pay request handed to the WeChat app, a payment host that is not here
                 JSONObject o = byOrderno(uid, r.s("ordersn"));
-                return st.base + "/wecore/app/index.php?i=2&c=entry&m=weliam_fastauction&p=pay&ac=wechat&do=pay&ordersn=" + o.getString("orderno");
+                return o("prepayid", "wx" + o.getString("orderno"), "package", "Sign=WXPay", "noncestr", StubServer.md5(o.getString("orderno").getBytes()),
+                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000)).toJSONString();
             }
             // -------------------------------------------------- market
             case "goods/firstCategory": {

@@ -2,6 +2,7 @@ package com.lantaren.ebusiness.activity
 
 import android.Manifest
 import android.content.Intent
+import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
@@ -13,6 +14,9 @@ import com.lantaren.ebusiness.OrderTestSupport.order
 import com.lantaren.ebusiness.OrderTestSupport.ready
 import com.lantaren.ebusiness.OrderTestSupport.text
 import com.lantaren.ebusiness.R
+import com.lantaren.letaoguan.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,6 +56,26 @@ class GOrderConfirmActivityTest {
 
         val cashier = Robolectric.buildActivity(CashierActivity::class.java, next).setup().get()
         assertTrue(idleUntil { text(cashier.window.decorView, R.id.orderNo) == "M$id" })
+    }
+
+    @Test
+    fun wechatPayAnswerReachesTheCashier() {
+        ready()
+        addOrder("9912", "9004")
+        val cashier = Robolectric.buildActivity(CashierActivity::class.java, Intent().putExtra("oId", "9912")).setup().get()
+        assertTrue(idleUntil { text(cashier.window.decorView, R.id.orderNo) == "T9912" })
+        click(cashier.findViewById(R.id.pay_by_wechat)!!)
+        // WeChat's part: its answer to the pay request, through the SDK's message channel
+        val app = RuntimeEnvironment.getApplication()
+        val answer = Bundle().also { PayResp().apply { errCode = 0 }.toBundle(it) }
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            targetClassName = WXPayEntryActivity::class.java.name
+            bundle = answer
+        })
+        val delivered = shadowOf(app).nextStartedActivity.putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, delivered).setup()
+        assertEquals(PayResultActivity::class.java.name, nextStarted(cashier)!!.component!!.className)
     }
 
     @Test
