@@ -1,11 +1,18 @@
 package com.lantaren
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import com.lantaren.commonlib.constants.Constants
 import com.lantaren.ebusiness.constant.EConstant
 import com.lantaren.stubserver.StubServer
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -39,6 +46,27 @@ object TestApp {
         shadowOf(activity.application).grantPermissions(*granted.toTypedArray())
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             request.requestedPermissions.map { if (it in declared) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray())
+    }
+
+    /** The next activity the app started, waiting for it. */
+    fun nextStarted(): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        return shadowOf(app).nextStartedActivity
+    }
+
+    /**
+     * The WeChat app's part: its answer [resp] sent to the app's [entry] activity through the
+     * SDK's message channel, and that activity opened by it.
+     */
+    fun answerFromWechat(entry: Class<out Activity>, resp: BaseResp) {
+        val app = RuntimeEnvironment.getApplication()
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            targetClassName = entry.name
+            bundle = Bundle().also { resp.toBundle(it) }
+        })
+        Robolectric.buildActivity(entry, nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token")).setup()
     }
 
     /**

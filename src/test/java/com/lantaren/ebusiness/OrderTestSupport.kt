@@ -1,5 +1,6 @@
 package com.lantaren.ebusiness
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -26,9 +27,15 @@ object OrderTestSupport {
 
     private var routed = false
 
-    /** The server stand-in running, the routes registered and the seeded user 10001 logged in. */
+    /**
+     * The server stand-in running, the permissions the cashier checks granted, the routes
+     * registered and the seeded user 10001 logged in.
+     */
     fun ready() {
         TestApp.server
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (!routed) {
             val groups = HashMap<String, Class<out IRouteGroup>>()
             `ARouter$$Root$$arouterapi`().loadInto(groups)

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Links from outside and from push messages open their pages through the app's routes. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,17 +22,12 @@ class LinkTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun nextStarted(): Intent {
-        assertTrue(TestApp.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
-        return shadowOf(app).nextStartedActivity
-    }
-
     /** The system part: the link's intent goes to the activity whose filter takes it. */
     private fun open(link: Intent): Intent {
         val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo.name
         assertEquals(SchameFilterActivity::class.java.name, target)
         Robolectric.buildActivity(SchameFilterActivity::class.java, link).setup()
-        return nextStarted()
+        return TestApp.nextStarted()
     }
 
     @Test
@@ -48,7 +42,7 @@ class LinkTest {
     @Test
     fun pushedLinkToOpensItsPage() {
         assertTrue(PushManager.deliverTransmitMessage("{\"linkTo\":\"erk://m.shop.example/platform/login\"}".toByteArray()))
-        val link = nextStarted()
+        val link = TestApp.nextStarted()
         assertEquals(LoginWebActivity::class.java.name, open(link).component!!.className)
     }
 }

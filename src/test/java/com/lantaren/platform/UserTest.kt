@@ -1,8 +1,6 @@
 package com.lantaren.platform
 
-import android.content.Intent
 import android.content.pm.ApplicationInfo
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -22,7 +20,6 @@ import com.lantaren.platform.activity.LoginWebActivity
 import com.lantaren.platform.activity.MainActivity
 import com.lantaren.platform.activity.SettingActivity
 import com.lantaren.platform.fragment.MineFragment
-import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -54,11 +50,6 @@ class UserTest {
         return main to main.fragmentManager.fragments.filterIsInstance<MineFragment>().single().view!!
     }
 
-    private fun nextStarted(): Intent {
-        assertTrue(TestApp.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
-        return shadowOf(app).nextStartedActivity
-    }
-
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
     /** The count on the badge of the first order cell of [container]. */
@@ -71,7 +62,7 @@ class UserTest {
         val (_, guest) = mineTab()
         assertEquals("游客", text(guest, R.id.user_name))
         guest.findViewById<View>(R.id.go_setting).performClick()
-        assertEquals(LoginWebActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals(LoginWebActivity::class.java.name, TestApp.nextStarted().component!!.className)
 
         login()
         val (_, mine) = mineTab()
@@ -81,7 +72,7 @@ class UserTest {
         assertEquals("1", firstBadge(mine, R.id.auction_order_container).text.toString())
         assertEquals("1", firstBadge(mine, R.id.market_order_container).text.toString())
         mine.findViewById<View>(R.id.go_setting).performClick()
-        assertEquals(SettingActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals(SettingActivity::class.java.name, TestApp.nextStarted().component!!.className)
     }
 
     @Test
@@ -103,7 +94,7 @@ class UserTest {
         settings.findViewById<View>(R.id.check_update).performClick()
         assertTrue(TestApp.idleUntil { OrderTestSupport.toastText() == "已经是最新版本了" })
         settings.findViewById<View>(R.id.about_me).performClick()
-        val about = Robolectric.buildActivity(AboutActivity::class.java, nextStarted()).setup().get()
+        val about = Robolectric.buildActivity(AboutActivity::class.java, TestApp.nextStarted()).setup().get()
         assertEquals("版本号：1.0.0", text(about.window.decorView, R.id.version_name_txt))
     }
 
@@ -126,16 +117,8 @@ class UserTest {
     fun aWechatAuthAnswerLogsTheUserIn() {
         TestApp.server
         val login = Robolectric.buildActivity(LoginWebActivity::class.java).setup().get()
-        // WeChat's part: its answer to the auth request, sent through the SDK's message channel
-        val answer = Bundle()
-        SendAuth.Resp().apply { code = "wx-code-1"; state = PrefsStore.instance.getString(Constants.KEY_GO_WX_LOGIN_STATE) }.toBundle(answer)
-        MMessageActV2.send(app, MMessageActV2.Args().apply {
-            targetPkgName = app.packageName
-            targetClassName = WXEntryActivity::class.java.name
-            bundle = answer
-        })
-        Robolectric.buildActivity(WXEntryActivity::class.java,
-            nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token")).setup()
+        TestApp.answerFromWechat(WXEntryActivity::class.java,
+            SendAuth.Resp().apply { code = "wx-code-1"; state = PrefsStore.instance.getString(Constants.KEY_GO_WX_LOGIN_STATE) })
         assertTrue(TestApp.idleUntil { UserManager.isLogin() })
         assertEquals("10001", UserManager.userInfo!!.uid)
         assertTrue(login.isFinishing)

@@ -1,6 +1,5 @@
 package com.lantaren.ebusiness.activity
 
-import android.Manifest
 import android.content.Intent
 import com.lantaren.commonlib.BaseApplication
 import com.lantaren.commonlib.constants.Constants
@@ -16,25 +15,15 @@ import com.lantaren.ebusiness.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class CashierActivityTest {
-
-    @Before
-    fun grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
 
     @Test
     fun marketOrderShownAndAlipayLeavesItUnpaid() {

@@ -1,11 +1,10 @@
 package com.lantaren.ebusiness.activity
 
-import android.Manifest
 import android.content.Intent
-import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
+import com.lantaren.TestApp
 import com.lantaren.ebusiness.OrderTestSupport.addOrder
 import com.lantaren.ebusiness.OrderTestSupport.click
 import com.lantaren.ebusiness.OrderTestSupport.idleUntil
@@ -15,27 +14,16 @@ import com.lantaren.ebusiness.OrderTestSupport.ready
 import com.lantaren.ebusiness.OrderTestSupport.text
 import com.lantaren.ebusiness.R
 import com.lantaren.letaoguan.wxapi.WXPayEntryActivity
-import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GOrderConfirmActivityTest {
-
-    @Before
-    fun grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
 
     @Test
     fun marketOrderCreatedAndShownInTheCashier() {
@@ -65,16 +53,7 @@ class GOrderConfirmActivityTest {
         val cashier = Robolectric.buildActivity(CashierActivity::class.java, Intent().putExtra("oId", "9912")).setup().get()
         assertTrue(idleUntil { text(cashier.window.decorView, R.id.orderNo) == "T9912" })
         click(cashier.findViewById(R.id.pay_by_wechat)!!)
-        // WeChat's part: its answer to the pay request, through the SDK's message channel
-        val app = RuntimeEnvironment.getApplication()
-        val answer = Bundle().also { PayResp().apply { errCode = 0 }.toBundle(it) }
-        MMessageActV2.send(app, MMessageActV2.Args().apply {
-            targetPkgName = app.packageName
-            targetClassName = WXPayEntryActivity::class.java.name
-            bundle = answer
-        })
-        val delivered = shadowOf(app).nextStartedActivity.putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-        Robolectric.buildActivity(WXPayEntryActivity::class.java, delivered).setup()
+        TestApp.answerFromWechat(WXPayEntryActivity::class.java, PayResp().apply { errCode = 0 })
         assertEquals(PayResultActivity::class.java.name, nextStarted(cashier)!!.component!!.className)
     }
 
