@@ -2,17 +2,11 @@ package com.lantaren.ebusiness
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.support.v7.widget.RecyclerView
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.template.IRouteGroup
-import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.arouter.routes.`ARouter$$Root$$app`
-import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.lantaren.TestApp
@@ -22,28 +16,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The order screens' tests: the server stand-in, the routes, the seeded user, and views. */
+/** The order screens' tests: the server stand-in, the seeded user, and views. */
 object OrderTestSupport {
 
-    private var routed = false
-
     /**
-     * The server stand-in running, the permissions the cashier checks granted, the routes
-     * registered and the seeded user 10001 logged in.
+     * The server stand-in running, the permissions the cashier checks granted and the
+     * seeded user 10001 logged in.
      */
     fun ready() {
         TestApp.server
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (!routed) {
-            val groups = HashMap<String, Class<out IRouteGroup>>()
-            `ARouter$$Root$$arouterapi`().loadInto(groups)
-            `ARouter$$Root$$app`().loadInto(groups)
-            for ((name, group) in groups) LogisticsCenter.addRouteGroupDynamic(name, group.newInstance())
-            ARouter.init(RuntimeEnvironment.getApplication() as Application)
-            routed = true
-        }
         UserManager.updateUserInfo(UserInfo(uid = "10001", usersign = "us10001", userName = "乐淘用户"))
     }
 

@@ -1,7 +1,6 @@
 package com.lantaren.ebusiness.activity
 
 import android.content.Intent
-import com.lantaren.commonlib.BaseApplication
 import com.lantaren.commonlib.constants.Constants
 import com.lantaren.ebusiness.OrderTestSupport.addOrder
 import com.lantaren.ebusiness.OrderTestSupport.click
@@ -19,10 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class CashierActivityTest {
 
     @Test

@@ -1,6 +1,5 @@
 package com.lantaren.ebusiness.activity
 
-import com.lantaren.commonlib.BaseApplication
 import com.lantaren.commonlib.widget.FlowLayout
 import com.lantaren.ebusiness.OrderTestSupport.click
 import com.lantaren.ebusiness.OrderTestSupport.idleUntil
@@ -16,10 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class OrderRechargeActivityTest {
 
     @Test

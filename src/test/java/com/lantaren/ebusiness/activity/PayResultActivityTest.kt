@@ -2,7 +2,6 @@ package com.lantaren.ebusiness.activity
 
 import android.app.Activity
 import android.content.Intent
-import com.lantaren.commonlib.BaseApplication
 import com.lantaren.commonlib.bean.PayResult
 import com.lantaren.ebusiness.OrderTestSupport.click
 import com.lantaren.ebusiness.OrderTestSupport.text
@@ -14,10 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class PayResultActivityTest {
 
     @Test
