@@ -345,7 +345,8 @@ final class Api {
         for (Object t : a.getJSONArray("detailImgs")) html.append("<p><img src=\"").append(st.img((String) t)).append("\"/></p>");
         JSONObject l = st.last(p);
         long start = p.getLongValue("start") / 1000;
-        int startCd = status == 0 ? cd : 0, countDown = status == 1 ? cd : 0;
+        // a period not started gives the countdown it starts with
+        int startCd = status == 0 ? cd : 0, countDown = status == 1 ? cd : status == 0 ? (int) ((p.getLongValue("end") - p.getLongValue("start")) / 1000) : 0;
         JSONObject goods = o("name", a.getString("name"), "nowperiods", st.cur(a).getIntValue("perid"), "starttime", start,
                 "startmoney", a.getString("startmoney"), "markup", a.getString("markup"), "servicemoney", a.getIntValue("servicemoney"),
                 "returnrate", a.getIntValue("returnrate"), "detail", html.toString(), "finalmid", l == null ? 0 : l.getIntValue("uid"),
@@ -509,11 +510,12 @@ final class Api {
         return rows;
     }
 
-    /** OrderDataInfo ("status" goes before "source": the bean's source setter reads it). */
+    /** OrderDataInfo ("status" goes before "source": the bean's source setter reads it); the order's 乐豆抵扣 comes off its fee. */
     private JSONObject orderData(JSONObject o) {
+        BigDecimal coin = o.containsKey("auctioncoin") ? o.getBigDecimal("auctioncoin") : BigDecimal.ZERO;
         JSONObject d = o("id", o.getString("id"), "outOrderno", o.getString("orderno"), "status", o.getIntValue("status"), "source", o.getIntValue("source"),
                 "expressid", o.getString("expressid"), "expresscompany", o.getString("expresscompany"), "shipper_code", o.getString("shipper_code"),
-                "auctioncoin", 0, "fee", fee(o), "totalFee", fee(o));
+                "auctioncoin", coin, "fee", fee(o).subtract(coin), "totalFee", fee(o));
         if (o.getIntValue("source") == 2) {
             List<String> skus = new ArrayList<>();
             for (JSONObject i : list(o, "items")) skus.add(i.getString("skuId"));

@@ -345,15 +345,16 @@ public final class StubServer {
     // ---------------------------------------------------------------- websocket
 
     /**
-     * One client of URL_SOCKET. It sends BaseWsMessage JSON {msgId, data, type}: type 1 subscribes
-     * msgId to the comma-separated goods ids in data; type 2 (msgId "mainWheel") asks for the deal
-     * feed. Answers are BaseWsMessage JSON too, under the client's msgId, with data a WSAuctionOfferBean
-     * (type 1) or a WheelTextInfo (type 2) as a JSON string.
+     * One client of URL_SOCKET. It sends BaseWsMessage JSON {msgId, data, type}: type 1 (goods ids in
+     * data) subscribes msgId to the news of every period, which the client hands to the observer of
+     * that goods; type 2 (msgId "mainWheel") asks for the deals made from then on. Answers are
+     * BaseWsMessage JSON too, under the client's msgId, with data a WSAuctionOfferBean (type 1) or a
+     * WheelTextInfo (type 2) as a JSON string.
      */
     private final class Sock extends WebSocketListener {
         volatile WebSocket ws;
         volatile String wheel;
-        final Map<String, Set<String>> subs = new ConcurrentHashMap<>();
+        final Set<String> subs = ConcurrentHashMap.newKeySet();
 
         @Override public void onOpen(WebSocket w, Response r) { ws = w; socks.add(this); }
 
@@ -362,15 +363,8 @@ public final class StubServer {
             try { m = JSON.parseObject(text); } catch (RuntimeException e) { return; }
             String id = m == null ? null : m.getString("msgId"), d = m == null ? null : m.getString("data");
             if (id == null || id.isEmpty()) return;
-            if (m.getIntValue("type") == 2 || id.equals("mainWheel")) {
-                wheel = id;
-                synchronized (state) {
-                    List<JSONObject[]> deals = Api.page(state.deals(null), 1, 10, false);
-                    for (int i = deals.size() - 1; i >= 0; i--) send(id, state.wheel(deals.get(i)[0], deals.get(i)[1]), 2);
-                }
-            } else if (d != null) {
-                for (String g : d.split(",")) if (!g.trim().isEmpty()) subs.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet()).add(g.trim());
-            }
+            if (m.getIntValue("type") == 2 || id.equals("mainWheel")) wheel = id;
+            else if (d != null) subs.add(id);
         }
 
         @Override public void onClosing(WebSocket w, int code, String reason) { socks.remove(this); w.close(1000, null); }
@@ -380,11 +374,11 @@ public final class StubServer {
         void send(String msgId, JSONObject data, int type) { ws.send(o("msgId", msgId, "data", data.toJSONString(), "type", type).toJSONString()); }
     }
 
-    /** Sends a period's news to the sockets subscribed to that goods, or (key "mainWheel") a deal to the feed's readers. */
+    /** Sends a period's news to every subscribed client, or (key "mainWheel") a deal to the feed's readers. */
     private void push(String goodsId, JSONObject bean) {
         for (Sock s : socks) {
             if (goodsId.equals("mainWheel")) { if (s.wheel != null) s.send(s.wheel, bean, 2); }
-            else for (Map.Entry<String, Set<String>> e : s.subs.entrySet()) if (e.getValue().contains(goodsId)) s.send(e.getKey(), bean, 1);
+            else for (String msgId : s.subs) s.send(msgId, bean, 1);
         }
     }
 }

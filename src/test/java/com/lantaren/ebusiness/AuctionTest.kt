@@ -98,6 +98,19 @@ class AuctionTest {
         click(detail.findViewById(R.id.btn_offer)!!)
         assertTrue(idleUntil { goodsRow(detail)?.let { text(it, R.id.current_nickname) == "乐淘用户" && text(it, R.id.auction_num) == "共锁定${bids + 1}次" } == true })
         assertEquals("我已消耗 1乐豆", text(goodsRow(detail)!!, R.id.consume_price))
+
+        // 204's period, not started: its page turns live when the period starts, then shows the bidder
+        val soon = detail("204")
+        assertTrue(idleUntil { goodsRow(soon)?.let { text(it, R.id.current_cutdown_tips) == "距离开拍" } == true })
+        val minutes = { row: View -> text(row, R.id.current_cutdown).substringBefore(":").trim().toIntOrNull() ?: 0 }
+        server.state().advance(3600)
+        try {
+            assertTrue(idleUntil { goodsRow(soon)?.let { text(it, R.id.current_cutdown_tips) != "距离开拍" && minutes(it) > 60 } == true })
+            server.state().offer("10002", "204", 0, 1)
+            assertTrue(idleUntil { goodsRow(soon)?.let { text(it, R.id.current_cutdown_tips) == "小明 暂时领先，倒计时结束即可拍得" && minutes(it) > 60 } == true })
+        } finally {
+            server.state().advance(-3600)
+        }
     }
 
     @Test

@@ -133,6 +133,14 @@ class HomeMarketTest {
         header.getChildAt(2).performClick() // 低价
         assertTrue(TestApp.idleUntil { names() == listOf("智能手环", "无线蓝牙耳机") })
         assertEquals(2, header.currentItem)
+        // another category and back: the list is by 销量 again, as its new header shows
+        val categories = fragment.view!!.findViewById<RecyclerView>(R.id.title_recyclerView)!!
+        OrderTestSupport.click(OrderTestSupport.rows(categories)[1])
+        assertTrue(TestApp.idleUntil { child.view == null })
+        OrderTestSupport.click(OrderTestSupport.rows(categories)[0])
+        assertTrue(TestApp.idleUntil { child.view?.let { v ->
+            v.findViewById<SubContainView>(R.id.sub_header)!!.currentItem == 0 &&
+                datas(v.findViewById(R.id.recylcer_view)!!).map { (it as ListGoodInfo).goods_name } == listOf("无线蓝牙耳机", "智能手环") } == true })
     }
 
     @Test

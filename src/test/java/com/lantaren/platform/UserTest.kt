@@ -70,7 +70,7 @@ class UserTest {
         assertEquals("乐淘用户", text(mine, R.id.user_name))
         assertTrue(TestApp.idleUntil { firstBadge(mine, R.id.market_order_container).visibility == View.VISIBLE })
         assertEquals("1", firstBadge(mine, R.id.auction_order_container).text.toString())
-        assertEquals("1", firstBadge(mine, R.id.market_order_container).text.toString())
+        assertEquals("2", firstBadge(mine, R.id.market_order_container).text.toString())
         mine.findViewById<View>(R.id.go_setting).performClick()
         assertEquals(SettingActivity::class.java.name, TestApp.nextStarted().component!!.className)
     }

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.lantaren.TestApp
 import com.lantaren.commonlib.BaseApplication
 import com.lantaren.ebusiness.AppServices
@@ -131,7 +132,27 @@ class AuctionFeedTest {
             }
         })
         services.sendMessage(BaseWsMessage("mainWheel", "main", 2))
-        waitFor("the deal feed") { deals.isNotEmpty() }
+        // the feed carries the deals made after the request: periods of a goods 299 that 10003 bid
+        // on run out, one after another, until a deal is sent
+        val state = server.state()
+        val goods = JSONObject.parseObject("""{"id": "299", "name": "试用奖品", "countdown": 10, "duration": 60, "startmoney": "0.00", "markup": "0.10",
+            "periods": [{"perid": 9990, "start": 0, "end": 0, "started": true, "ended": false, "locks": {}, "offers": []}]}""")
+        synchronized(state) { state.db.getJSONArray("auctions").add(goods) }
+        try {
+            waitFor("the deal feed") {
+                synchronized(state) {
+                    val period = goods.getJSONArray("periods").last() as JSONObject
+                    if (deals.isEmpty() && period.getJSONArray("offers").isEmpty())
+                        period.fluentPut("end", 0).getJSONArray("offers").add(JSONObject.parseObject("""{"id": 1, "uid": "10003", "t": 0, "price": "0.10"}"""))
+                }
+                deals.isNotEmpty()
+            }
+        } finally {
+            synchronized(state) {
+                state.db.getJSONArray("auctions").remove(goods)
+                state.db.getJSONArray("orders").removeIf { (it as JSONObject).getString("goodsid") == "299" }
+            }
+        }
         assertTrue(deals.all { !it.goodsName.isNullOrEmpty() && !it.nickName.isNullOrEmpty() })
     }
 

@@ -548,7 +548,11 @@ open class WebFragment : BaseFragment() {
     }
 
     private class PayResultHandler private constructor() : BridgeHandler {
+        /** Opens the pay result page: a JSON argument is the page's pay result, anything else its status. */
         override fun handler(s: String?, _fun: CallBackFunction) {
+            val postcard = ARouter.getInstance().build("/order/payResult")
+            if (s?.trim()?.startsWith("{") == true) postcard.withString("payResult", s) else postcard.withString("status", s)
+            postcard.navigation()
             _fun.onCallBack(RECEIVED)
         }
 

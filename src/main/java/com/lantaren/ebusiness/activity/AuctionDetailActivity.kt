@@ -196,11 +196,13 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
             getAuctionAdapter().refreshItem(1)
         } else {
             if (offerResult.offertime > 0L) {
-                // The first offer on a status-0 item moves it to status 1. Through updateBottomBar
-                // this also syncs the countdown and registers the goods-list observer. The offer
-                // itself is not added to the records on this path.
+                // The first offer on a status-0 item moves it to status 1 with the offer's
+                // countdown. Through updateBottomBar this also syncs the countdown and registers
+                // the goods-list observer. The offer itself is not added to the records on this
+                // path.
                 if (goodsInfo.status == 0) {
                     goodsInfo.status = 1
+                    goodsInfo.countDown = offerResult.countdown
                     updateBottomBar(goodsInfo)
                     getAuctionAdapter().refreshItem(1)
                 } else {

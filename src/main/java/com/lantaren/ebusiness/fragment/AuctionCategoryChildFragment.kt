@@ -85,7 +85,8 @@ class AuctionCategoryChildFragment : BasePtrListFragment<AuctionGoodListInfo>() 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The first page is loaded as soon as the view exists. That is safe because rootView was
-        // assigned in onCreateView.
+        // assigned in onCreateView. A recreated view's header starts at 销量, and so does the sort.
+        sortIndex = 1
         onRefresh()
     }
 

@@ -80,8 +80,10 @@ open class BaseCategoryChildFragment : BasePtrListFragment<ListGoodInfo>() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Reset so that a view recreated from the back stack starts from the first page again
-        // instead of continuing the old page count.
+        // instead of continuing the old page count, and in the order of its new header (销量).
         page = 1
+        orderBy = "sales"
+        sort = "desc"
         loadGoods()
     }
 

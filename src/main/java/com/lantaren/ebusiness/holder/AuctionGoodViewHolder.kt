@@ -91,17 +91,20 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
         // Status 0 is the not-yet-started state, 1 the running auction and any other value the
         // ended one.
         if (data.status != 0) {
+            if (data.status == 1) {
+                // 竞拍中, also before the first bid
+                cutdownView.typeUnit = 0
+                cutdownView.visibility = View.VISIBLE
+                // The countdown runs in unit 0 while bidding and unit 1 before the start;
+                // typeUnit is set again on every bind because the holder is reused.
+                cutdownView.setTime(data.currentTime)
+                (itemView.findViewById<TextView>(R.id.current_cutdown_tips)!!).text = ""
+            }
             if (list != null && list.isNotEmpty()) {
                 val current = list[0]
                 (itemView.findViewById<SimpleDraweeView>(R.id.current_user)!!).setImageURI(current.avatar)
                 (itemView.findViewById<TextView>(R.id.current_nickname)!!).text = current.nickname
                 if (data.status == 1) {
-                    // 竞拍中
-                    cutdownView.typeUnit = 0
-                    cutdownView.visibility = View.VISIBLE
-                    // The countdown runs in unit 0 while bidding and unit 1 before the start;
-                    // typeUnit is set again on every bind because the holder is reused.
-                    cutdownView.setTime(data.currentTime)
                     (itemView.findViewById<TextView>(R.id.current_cutdown_tips)!!).text = itemView.resources.getString(R.string.auction_tips, current.nickname)
                 } else {
                     // 竞拍结束

@@ -3,12 +3,14 @@ package com.lantaren.commonlib.fragment
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import com.alibaba.android.arouter.launcher.ARouter
-import com.lantaren.commonlib.BaseApplication
+import android.widget.TextView
+import com.lantaren.TestApp
 import com.lantaren.commonlib.R
 import com.lantaren.commonlib.activity.WebActivity
 import com.lantaren.commonlib.constants.Constants
+import com.lantaren.commonlib.utils.UserManager
 import com.lantaren.commonlib.widget.FixedScrollBridgeWebView
+import com.lantaren.ebusiness.activity.PayResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,15 +18,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class WebFragmentTest {
 
     @Test
     fun loadsThePageAndAnswersItsBridgeCall() {
-        ARouter.init(RuntimeEnvironment.getApplication())
+        UserManager.logout()
         val url = "http://127.0.0.1/web/index.html"
         val intent = Intent(RuntimeEnvironment.getApplication(), WebActivity::class.java)
             .putExtra(Constants.KEY_WEBVIEW_URL, url)
@@ -41,5 +41,13 @@ class WebFragmentTest {
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_header)!!.visibility)
         assertEquals("window.WebViewJavascriptBridge._answer(\"cb1\",\"{}\");", shadow.lastEvaluatedJavascript)
+
+        // the page's pay result opens the pay result page (from ARouter's Application: it keeps the
+        // first one it started with, an earlier test's here, so it is given this one, as on a device)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        webView.handlePageCall("goPayResult", "{\"reallyStatus\":1}", "cb2")
+        val result = Robolectric.buildActivity(PayResultActivity::class.java, TestApp.nextStarted()).setup().get()
+        assertEquals("支付成功", result.findViewById<TextView>(com.lantaren.ebusiness.R.id.pay_status_txt).text.toString())
     }
 }
