@@ -15,7 +15,9 @@ import com.lantaren.commonlib.bean.UserInfo
 import com.lantaren.commonlib.utils.PrefsStore
 import com.lantaren.commonlib.utils.UserManager
 import com.lantaren.commonlib.widget.SubContainView
+import com.lantaren.ebusiness.OrderTestSupport.click
 import com.lantaren.ebusiness.OrderTestSupport.layout
+import com.lantaren.ebusiness.OrderTestSupport.rows
 import com.lantaren.ebusiness.activity.GOrderConfirmActivity
 import com.lantaren.ebusiness.activity.GProductDetailActivity
 import com.lantaren.ebusiness.activity.MarketCategoryActivity
@@ -135,9 +137,9 @@ class HomeMarketTest {
         assertEquals(2, header.currentItem)
         // another category and back: the list is by 销量 again, as its new header shows
         val categories = fragment.view!!.findViewById<RecyclerView>(R.id.title_recyclerView)!!
-        OrderTestSupport.click(OrderTestSupport.rows(categories)[1])
+        click(rows(categories)[1])
         assertTrue(TestApp.idleUntil { child.view == null })
-        OrderTestSupport.click(OrderTestSupport.rows(categories)[0])
+        click(rows(categories)[0])
         assertTrue(TestApp.idleUntil { child.view?.let { v ->
             v.findViewById<SubContainView>(R.id.sub_header)!!.currentItem == 0 &&
                 datas(v.findViewById(R.id.recylcer_view)!!).map { (it as ListGoodInfo).goods_name } == listOf("无线蓝牙耳机", "智能手环") } == true })
