@@ -17,6 +17,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.soloader.SoLoader
 import com.lantaren.TestApp
 import com.lantaren.commonlib.BaseApplication
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.awt.image.BufferedImage
 import java.io.File
 import java.util.Random
@@ -89,21 +91,22 @@ class ImageSelectorTest {
         ImageSelector.getInstance().callback = null
     }
 
-    /** A PNG under external storage, registered in the media store as the scanner does. */
+    /** A PNG (or, named .jpg, a JPEG) under external storage, registered in the media store as the scanner does. */
     private fun seedImage(path: String, added: Long, width: Int = 40, height: Int = 30): File {
         val file = File(Environment.getExternalStorageDirectory(), path)
         file.parentFile.mkdirs()
         val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
         val random = Random(added)
         for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, random.nextInt())
-        ImageIO.write(image, "png", file)
+        val jpeg = path.endsWith(".jpg")
+        ImageIO.write(image, if (jpeg) "jpg" else "png", file)
         app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
             put(MediaStore.Images.Media.DATA, file.path)
             put(MediaStore.Images.Media.SIZE, file.length())
             put(MediaStore.Images.Media.WIDTH, width)
             put(MediaStore.Images.Media.HEIGHT, height)
-            put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+            put(MediaStore.Images.Media.MIME_TYPE, if (jpeg) "image/jpeg" else "image/png")
             put(MediaStore.Images.Media.DATE_ADDED, added)
         })
         return file
@@ -133,17 +136,21 @@ class ImageSelectorTest {
     private fun cell(grid: ImageGridActivity, position: Int): View =
             layOut(grid.findViewById(R.id.recycler)!!).findViewHolderForAdapterPosition(position)!!.itemView
 
+    /** Native graphics: Fresco decodes into its pooled bitmaps and draws only in a shown window, as on a device. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun gridListsMediaStoreImagesAndReturnsUpToTheLimit() {
         val old = seedImage("DCIM/Camera/old.png", 100)
         val shot = seedImage("Pictures/Screenshots/shot.png", 300)
-        val new = seedImage("DCIM/Camera/new.png", 200)
+        val new = seedImage("DCIM/Camera/new.jpg", 200, width = 400, height = 300)
         seedImage("DCIM/Camera/gone.png", 400).delete()
 
         val grid = openGrid(maxSelectedNum = 2)
         // The camera cell, then every image that still exists, newest first.
         assertEquals(4, grid.adapter.itemCount)
         assertEquals(listOf(shot.path, new.path, old.path), grid.adapter.datas!!.map { it.path })
+        // A camera's JPEG is shown at the cell's size.
+        waitFor("the JPEG's thumbnail") { cell(grid, 2).findViewById<SimpleDraweeView>(R.id.iv_thumb)!!.hierarchy.hasImage() }
 
         cell(grid, 1).performClick()
         cell(grid, 2).performClick()

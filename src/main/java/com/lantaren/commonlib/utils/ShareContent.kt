@@ -70,7 +70,7 @@ data class ShareContent(
             }
         }
 
-    var imageObserver = object : ByteArrayCallback {
+    private var imageObserver = object : ByteArrayCallback {
         override fun onData(bs: ByteArray?) {
             // Null or empty downloads are ignored so an existing thumbnail is kept.
             if (bs != null && bs.isNotEmpty()) {

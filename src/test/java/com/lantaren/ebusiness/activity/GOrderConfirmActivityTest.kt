@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class GOrderConfirmActivityTest {
@@ -57,14 +58,17 @@ class GOrderConfirmActivityTest {
         assertEquals(PayResultActivity::class.java.name, nextStarted(cashier)!!.component!!.className)
     }
 
+    /** Native graphics: Fresco decodes into its pooled bitmaps, as a device does, so the icon is cached. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun claimingAWonAuctionShowsTheResult() {
         ready()
         addOrder("9911", "9001")
         val confirm = Robolectric.buildActivity(GOrderConfirmActivity::class.java,
                 Intent().putExtra("oId", "9911").putExtra("source", 1)).setup().get()
         val button = confirm.findViewById<TextView>(R.id.confirm_order)!!
-        assertTrue(idleUntil { button.isEnabled })
+        // The page has the goods' icon by the time one taps: it is in Fresco's cache.
+        assertTrue(idleUntil { button.isEnabled && confirm.shareContent.thumbBmp != null })
         assertEquals("确认领取", button.text.toString())
 
         click(button)
@@ -72,5 +76,7 @@ class GOrderConfirmActivityTest {
         assertEquals(PayResultActivity::class.java.name, result.component!!.className)
         assertEquals(3, order("9911").getIntValue("status"))
         assertTrue(confirm.isFinishing)
+        val shown = Robolectric.buildActivity(PayResultActivity::class.java, result).setup().get()
+        assertEquals("领取成功", text(shown.window.decorView, R.id.pay_status_txt))
     }
 }
