@@ -9,12 +9,14 @@ import com.lantaren.commonlib.constants.Constants
 import com.lantaren.platform.activity.LoginWebActivity
 import com.lantaren.platform.activity.SchameFilterActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Links from outside and from push messages open their pages through the app's routes. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,10 +39,19 @@ class LinkTest {
         val web = open(link)
         assertEquals(WebActivity::class.java.name, web.component!!.className)
         assertEquals(page, web.getStringExtra(Constants.KEY_WEBVIEW_URL))
+        // another site's page does not open in the app's web container
+        val elsewhere = "https://elsewhere.example/web/index.html"
+        val filter = Robolectric.buildActivity(SchameFilterActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("erk://m.shop.example/web/page?url=" + Uri.encode(elsewhere)))).setup().get()
+        assertTrue(filter.isFinishing)
+        assertNull(shadowOf(app).peekNextStartedActivity())
     }
 
     @Test
     fun pushedLinkToOpensItsPage() {
+        // a plain-text message carries no link and opens nothing
+        assertTrue(PushManager.deliverTransmitMessage("hello".toByteArray()))
+        assertNull(shadowOf(app).peekNextStartedActivity())
         assertTrue(PushManager.deliverTransmitMessage("{\"linkTo\":\"erk://m.shop.example/platform/login\"}".toByteArray()))
         val link = TestApp.nextStarted()
         assertEquals(LoginWebActivity::class.java.name, open(link).component!!.className)

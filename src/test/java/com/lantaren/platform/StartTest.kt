@@ -3,6 +3,7 @@ package com.lantaren.platform
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.drawable.ClipDrawable
 import android.support.v4.content.FileProvider
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -81,6 +82,38 @@ class StartTest {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun backDuringTheCountdownGoesNowhere() {
+        val splash = launch()
+        val jump = splash.findViewById<View>(R.id.txt_jump).background as ClipDrawable
+        assertTrue(TestApp.idleUntil { jump.level > 0 })
+        splash.onBackPressed()
+        assertTrue(splash.isFinishing)
+        assertFalse(TestApp.idleUntil(3000) { shadowOf(splash).peekNextStartedActivity() != null })
+    }
+
+    @Test
+    fun anUpdateThatFailsItsChecksumClosesTheDialogAndGoesOn() {
+        TestApp.server.state().offerVersion(200, "2.0.0")
+        try {
+            val service = Robolectric.buildService(DownLoadService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                Intent(app, DownLoadService::class.java), ComponentName(app, DownLoadService::class.java), service.onBind(null))
+            val splash = launch()
+            assertTrue(TestApp.idleUntil(15000) { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.isShowing == true })
+            val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
+            splash.updateInfo!!.md5 = "0"
+            dialog.findViewById<View>(R.id.dialog_confirm).performClick()
+            assertTrue(TestApp.idleUntil(30000) { !dialog.isShowing })
+            next(splash)
+            dialog.dismiss() // again, as a screen's teardown may: the service is unbound once
+            assertEquals(1, shadowOf(app).unboundServiceConnections.size)
+        } finally {
+            TestApp.server.state().offerVersion(100, "1.0.0")
+            PrefsStore.instance.putString(Constants.KEY_CURRENT_APK_NAME, null)
+        }
     }
 
     @Test

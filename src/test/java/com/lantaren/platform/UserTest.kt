@@ -134,6 +134,8 @@ class UserTest {
         login.findViewById<EditText>(R.id.edt_pwd).setText("12345")
         login.findViewById<View>(R.id.txt_login).performClick()
         assertEquals("请输入6-16位得密码", OrderTestSupport.toastText())
+        login.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(login.isFinishing)
     }
 
     @Test

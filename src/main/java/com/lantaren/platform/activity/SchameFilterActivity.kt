@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lantaren.commonlib.activity.BaseActivity
+import com.lantaren.commonlib.constants.Constants
 import com.lantaren.commonlib.utils.RouteNavigator
 import com.lantaren.commonlib.utils.StringUtils
 
@@ -26,7 +27,9 @@ class SchameFilterActivity : BaseActivity() {
         when (uri.path) {
             "/web/page" -> {
                 val path = params["url"]
-                if (path != null && path.isNotEmpty()) {
+                // only the app's own servers' pages open in its web container
+                if (path != null && path.isNotEmpty() && listOf(Constants.URL_SERVER, Constants.URL_WECORE, Constants.URL_MARKET)
+                        .any { Uri.decode(path).startsWith("$it/") }) {
                     RouteNavigator.openWebPage(Uri.decode(path), this)
                 }
                 finish()

@@ -145,6 +145,10 @@ class SplashActivity : BaseActivity() {
         private var tickCount: Int = 0
 
         override fun run() {
+            // a splash left with back goes nowhere
+            if (isFinishing) {
+                return
+            }
             if (countdownSteps - 1 > ++tickCount) {
                 txt_jump.background.also { (it as? ClipDrawable)?.level = (tickCount * (10000 / (countdownSteps - 1))) }
                 txt_jump.postDelayed(this, 100)

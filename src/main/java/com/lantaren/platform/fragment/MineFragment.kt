@@ -301,8 +301,9 @@ class MineFragment : BaseFragment() {
                 else -> statusIndex = 0
             }
 
-            // The tag holds the status's position among the returned statuses
-            child.tag = if (keys != null) keys.indexOf(statusIndex) else statusIndex
+            // The tag holds the status's position among the returned statuses, which are the order
+            // center's tabs; a status not among them (or none returned) opens its first tab
+            child.tag = keys?.indexOf(statusIndex)?.coerceAtLeast(0) ?: 0
 
             val orderData = orderBadges?.get(statusIndex)
             // Each cell is expected to hold the badge group at child 0 and the title at child 1.
@@ -365,8 +366,9 @@ class MineFragment : BaseFragment() {
                 else -> statusIndex = 0
             }
 
-            // The tag holds the status's position among the returned statuses
-            child.tag = if (keys != null) keys.indexOf(statusIndex) else statusIndex
+            // The tag holds the status's position among the returned statuses, which are the order
+            // center's tabs; a status not among them (or none returned) opens its first tab
+            child.tag = keys?.indexOf(statusIndex)?.coerceAtLeast(0) ?: 0
 
             val orderData = orderBadges?.get(statusIndex)
             val title = child.getChildAt(1) as TextView

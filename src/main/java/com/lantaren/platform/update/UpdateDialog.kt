@@ -122,6 +122,7 @@ class UpdateDialog(private val hostContext: Context) : Dialog(hostContext), View
         }
         if (bound) {
             context.unbindService(serviceConnection)
+            bound = false
         }
     }
 

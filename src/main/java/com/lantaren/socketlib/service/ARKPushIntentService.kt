@@ -2,6 +2,7 @@ package com.lantaren.socketlib.service
 
 import android.content.Context
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONException
 import com.lantaren.commonlib.utils.Logger
 import com.lantaren.commonlib.utils.RouteNavigator
 import com.igexin.sdk.GTIntentService
@@ -30,7 +31,8 @@ class ARKPushIntentService : GTIntentService() {
 
         val messageId = String(msg.payload, Charsets.UTF_8)
         Logger.logDebug("透传 msgId: $messageId")
-        val payload = JSON.parseObject(messageId)
+        // a payload that is not a JSON object carries no link
+        val payload = try { JSON.parseObject(messageId) } catch (e: JSONException) { null } ?: return
         if (payload.containsKey("linkTo")) {
             val url = payload.getString("linkTo")
             if (url?.isNotEmpty() == true) {
