@@ -27,8 +27,11 @@ import com.lantaren.ebusiness.activity.AuctionOfferRecordActivity
 import com.lantaren.ebusiness.activity.AuctionSoonBeginActivity
 import com.lantaren.ebusiness.activity.DryingAuctionOrderActivity
 import com.lantaren.ebusiness.activity.OwnOrderDryingActivity
+import com.lantaren.ebusiness.bean.AuctionDryInfo
+import com.lantaren.ebusiness.bean.RecentDealInfo
 import com.lantaren.ebusiness.dialog.AuctionLockDialog
 import com.lantaren.ebusiness.fragment.DiscoveryFragment
+import com.facebook.drawee.view.SimpleDraweeView
 import com.lantaren.socketlib.service.ARKWSGoodsDispatcherService
 import com.lantaren.socketlib.wsmanager.WebSocketManager
 import com.torrotia.imageselector.ImageSelector
@@ -243,5 +246,36 @@ class AuctionTest {
         AppServices.getInstance().connect(app)
         controller.startCommand(0, 1)
         assertTrue(TestApp.idleUntil(10_000) { WebSocketManager.instance?.let { it.connected && it.webSocket != null } == true })
+    }
+
+    @Test
+    fun aRefreshOnOneListTabLeavesTheOtherTabsRowsSingle() {
+        val detail = detail("205")
+        val tab = { id: Int -> click(rows(detail.findViewById(R.id.recycler_view)).mapNotNull { it.findViewById<View>(id) }.first()) }
+        val deals = { detail.createAdapter().datas.orEmpty().filterIsInstance<RecentDealInfo>().size }
+        val shows = { detail.createAdapter().datas.orEmpty().filterIsInstance<AuctionDryInfo>().size }
+        assertTrue(idleUntil { deals() > 0 })
+        val n = deals()
+        tab(R.id.tab_right)
+        assertTrue(idleUntil { shows() == 1 })
+        val before = detail.createAdapter().datas
+        detail.onRefresh()
+        assertTrue(idleUntil { detail.createAdapter().datas !== before && shows() == 1 })
+        tab(R.id.tab_left)
+        assertTrue(idleUntil { deals() == n })
+        tab(R.id.tab_right)
+        assertTrue(idleUntil { shows() == 1 })
+        tab(R.id.tab_left)
+        assertEquals(n, deals())
+    }
+
+    @Test
+    fun theShowOrderPageOffersItsAddPictureButton() {
+        ready()
+        val intent = Intent(RuntimeEnvironment.getApplication(), DryingAuctionOrderActivity::class.java)
+            .putExtra("oId", "9003").putExtra("source", 1).putExtra("goodsId", "203")
+        val post = Robolectric.buildActivity(DryingAuctionOrderActivity::class.java, intent).setup().get()
+        val add = post.findViewById<ViewGroup>(R.id.auction_img).getChildAt(0) as SimpleDraweeView
+        assertTrue(idleUntil { add.controller?.toString()?.contains("/mipmap/") == true })
     }
 }

@@ -25,8 +25,10 @@ import com.lantaren.ebusiness.activity.MyCollectionActivity
 import com.lantaren.ebusiness.activity.SearchCenterActivity
 import com.lantaren.ebusiness.activity.SearchResultActivity
 import com.lantaren.ebusiness.bean.BannerBean
+import com.lantaren.ebusiness.bean.AuctionDryInfo
 import com.lantaren.ebusiness.bean.AuctionHappyGoodBean
 import com.lantaren.ebusiness.bean.ListGoodInfo
+import com.lantaren.ebusiness.bean.TabBean
 import com.lantaren.ebusiness.constant.EConstant
 import com.lantaren.ebusiness.dialog.FlawSkuLayout
 import com.lantaren.ebusiness.fragment.BaseCategoryFragment
@@ -214,4 +216,47 @@ class HomeMarketTest {
         assertTrue(TestApp.idleUntil { !ids().contains("106") })
         assertTrue(!server.state().db.getJSONObject("collections").getJSONObject("10001").getJSONArray("market").contains("106"))
     }
+
+    @Test
+    fun theShowOrdersTabLoadsAgainAfterARefreshOnTheImagesTab() {
+        val detail = product("104")
+        val shows = { detail.adapter.datas.orEmpty().count { it is AuctionDryInfo } }
+        tab(detail, R.id.tab_right)
+        assertTrue(TestApp.idleUntil { shows() == 1 })
+        tab(detail, R.id.tab_left)
+        detail.onRefresh()
+        assertTrue(TestApp.idleUntil { detail.adapter.datas.orEmpty().any { it is TabBean } })
+        tab(detail, R.id.tab_right)
+        assertTrue(TestApp.idleUntil { shows() == 1 })
+    }
+
+    @Test
+    fun collectionsEmptiedElsewhereShowNoGoodsAfterARefresh() {
+        login()
+        val market = server.state().db.getJSONObject("collections").getJSONObject("10001").getJSONArray("market")
+        val kept = ArrayList(market)
+        try {
+            val collections = Robolectric.buildActivity(MyCollectionActivity::class.java).setup().get()
+            collections.findViewById<View>(R.id.market_indicator)!!.performClick()
+            val fragment = collections.fragmentManager.fragments.filterIsInstance<CollectionMarketFragment>().single()
+            val list = fragment.view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
+            assertTrue(TestApp.idleUntil { datas(list).isNotEmpty() })
+            synchronized(server.state()) { market.clear() }
+            fragment.onRefresh()
+            assertTrue(TestApp.idleUntil { datas(list).isEmpty() })
+        } finally {
+            synchronized(server.state()) { market.clear(); market.addAll(kept) }
+        }
+    }
+
+    /** The product page of [goodsId] once its tab row is there. */
+    private fun product(goodsId: String): GProductDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GProductDetailActivity::class.java).putExtra("gId", goodsId)
+        val detail = Robolectric.buildActivity(GProductDetailActivity::class.java, intent).setup().get()
+        assertTrue(TestApp.idleUntil { detail.adapter.datas.orEmpty().any { it is TabBean } })
+        return detail
+    }
+
+    private fun tab(detail: GProductDetailActivity, id: Int) =
+        click(rows(detail.findViewById(R.id.recycler_view)!!).mapNotNull { it.findViewById<View>(id) }.first())
 }

@@ -721,6 +721,8 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                         getAuctionAdapter().removeItems(imageList)
                     }
                     recentDeals.clear()
+                    // The other list tab loads again from page 1, so its cache goes too.
+                    dryList.clear()
                     dryNeedLoad = true
                     // The flag is cleared when the request is sent, so returning to this tab
                     // before the page lands does not request it again.
@@ -751,6 +753,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                     dryNeedLoad = false
                     recentNeedLoad = true
                     dryList.clear()
+                    recentDeals.clear()
                     getAuctionAdapter().addItem(emptyInfo)
                     requestDryList(goodsId)
                 }

@@ -344,7 +344,8 @@ class GOrderConfirmActivity : BaseActivity() {
             jsonItem["nums"] = countInt
             jsonArr.add(jsonItem)
             productItem.findViewById<TextView>(R.id.product_num)!!.text = "x$countInt"
-            goodsPrice += productPrice * countInt
+            // Summed as decimals, so 3 × 19.9 gives 59.7 and not the float product 59.699997.
+            goodsPrice = (goodsPrice.toBigDecimal() + productPrice.toBigDecimal() * countInt.toBigDecimal()).toFloat()
             productContainer.addView(productItem)
         }
         // Stored for submitOrder, which sends it unchanged.

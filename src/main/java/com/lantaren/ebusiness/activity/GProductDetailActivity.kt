@@ -122,7 +122,7 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
     private var dryPage = 1
     /**
      * Set by the first accepted dry-list response, even an empty one. After that, switches to tab
-     * 1 reuse dryDataList instead of requesting again.
+     * 1 reuse dryDataList instead of requesting again, until a refresh clears both.
      */
     private var dryListLoaded = false
     /**
@@ -501,10 +501,12 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
 
     /**
      * Clears the list and both cached content lists, then reloads through the product request.
-     * dryListLoaded and currentPosition are kept, so the response rebuilds the active tab.
+     * currentPosition is kept, so the response rebuilds the active tab; dryListLoaded is cleared
+     * with dryDataList, so tab 1 requests its list again.
      */
     override fun onRefresh() {
         dryPage = 1
+        dryListLoaded = false
         adapter.setDatas(null)
         goodsImages?.clear()
         dryDataList.clear()

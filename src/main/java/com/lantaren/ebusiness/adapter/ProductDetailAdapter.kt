@@ -192,21 +192,17 @@ class ProductDetailAdapter : BaseAdapter<Any>() {
      */
     override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerBaseViewHolder<Any> {
         return when (viewType) {
-            // One product holder is kept across calls, so bindProductSku can reach it without a
-            // rebind.
+            // Each call gets a new holder, as RecyclerView asks; the latest product holder is kept,
+            // so bindProductSku can reach it without a rebind.
             viewTypeProduct -> {
-                if (productInfoHolder == null) {
-                    val view = View.inflate(parent.context, R.layout.g_layout_product_info_item, null)
-                    productInfoHolder = ProductDetailViewHolder(view)
-                }
+                val view = View.inflate(parent.context, R.layout.g_layout_product_info_item, null)
+                productInfoHolder = ProductDetailViewHolder(view)
                 productInfoHolder!!
             }
-            // One stand holder is kept across calls for bindStandSku.
+            // The latest stand holder is kept for bindStandSku.
             viewTypeStand -> {
-                if (standHolder == null) {
-                    val view = View.inflate(parent.context, R.layout.g_layout_stand_item, null)
-                    standHolder = SpecViewHolder(view)
-                }
+                val view = View.inflate(parent.context, R.layout.g_layout_stand_item, null)
+                standHolder = SpecViewHolder(view)
                 standHolder!!
             }
             viewTypeTab -> {

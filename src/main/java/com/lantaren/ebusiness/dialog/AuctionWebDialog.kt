@@ -58,10 +58,11 @@ class AuctionWebDialog (context : Context) : Dialog(context, R.style.ActionSheet
   inner class PageLoadClient : WebViewClient() {
     /**
      * The bar is also hidden here, so it goes away when the page finishes even if progress never
-     * reached 100.
+     * reached 100. Network images, blocked while the page loads, are let in here.
      */
     override fun onPageFinished(wv : WebView?, url : String?) {
       super.onPageFinished(wv, url)
+      wv?.settings?.blockNetworkImage = false
       val progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar)!!
       progressBar.visibility = View.GONE
     }

@@ -137,7 +137,11 @@ class CartFragment : BasePtrListFragment<CartBean>() {
     override fun onResult(response: BaseResponse) {
         if (!response.isSuccess) {
             ERKToast.showToast(activity, response.msg)
-            return
+            // A failed delete of a batch still counts down below; its item stays in the cart,
+            // unticked, so it is not removed with the others.
+            if (response !is RemoveCartResponse || pendingRemoveCount <= 0) return
+            selectedItems.filter { (it.sku_id ?: "") == response.request?.params?.get("sku_id") }
+                    .forEach { it.isSelected = false; selectedItems.remove(it) }
         }
 
         if (response is GetCartResponse) {
@@ -162,17 +166,18 @@ class CartFragment : BasePtrListFragment<CartBean>() {
 
             updateTotalPrice()
         } else if (response is RemoveCartResponse) {
-            if (!isEditMode) {
-                // Outside edit mode only one delete is expected, so the bean recorded by the last
-                // deleteCartItem call is the one removed.
+            if (pendingRemoveCount <= 0) {
+                // With no batch pending (a long-press or row delete, in either mode) only one
+                // delete is expected, so the bean recorded by the last deleteCartItem call is the
+                // one removed.
                 pendingRemoveBean?.apply {
                     adapter.removeItem(this)
                     selectedItems.remove(this)
                     updateTotalPrice()
                 }
             } else {
-                // In edit mode each selected item is deleted by its own request. The list and
-                // selection are only updated once the last response arrives, when the count
+                // In a batch deletion each selected item is deleted by its own request. The list
+                // and selection are only updated once the last response arrives, when the count
                 // reaches zero.
                 pendingRemoveCount--
                 if (pendingRemoveCount <= 0) {

@@ -129,8 +129,10 @@ class CollectionMarketFragment : BasePtrListFragment<ListGoodInfo>() {
     }
 
     if (baseResponse is GetCollectionMarketResponse) {
-      // An empty id string ends the refresh here, and no batch request is sent for it.
+      // An empty id string empties the list and ends the refresh here, and no batch request is
+      // sent for it.
       if (baseResponse.data == null || baseResponse.data?.isEmpty() == true) {
+        adapter.datas = null
         rootView.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!.finishRefresh()
       } else{
         // The refresh indicator keeps spinning until the goods response arrives.

@@ -13,6 +13,7 @@ import com.lantaren.ebusiness.OrderTestSupport.ready
 import com.lantaren.ebusiness.OrderTestSupport.rows
 import com.lantaren.ebusiness.OrderTestSupport.text
 import com.lantaren.ebusiness.R
+import com.lantaren.ebusiness.bean.CartBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -89,4 +90,37 @@ class CartActivityTest {
         assertTrue(idleUntil { cart().isEmpty() && items().isEmpty() })
         assertEquals("合计: 0.00 元", text(activity.window.decorView, R.id.total_price))
     }
+
+    @Test
+    fun aLongPressDeleteInEditModeRemovesOnlyThatRow() {
+        ready()
+        cart("1011" to 1, "1031" to 2, "1021" to 1)
+        val (activity, items) = open()
+        assertTrue(idleUntil { items().size == 3 })
+        click(activity.findViewById(R.id.edit_cart)!!)
+        click(items()[0].findViewById(R.id.checkbox)!!)
+        items()[1].performLongClick()
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm)!!)
+        assertTrue(idleUntil { cart().keys == setOf("1011", "1021") })
+        assertTrue(idleUntil { shown(items()) == listOf("1011", "1021") })
+    }
+
+    @Test
+    fun aFailedDeleteOfABatchEndsTheBatch() {
+        ready()
+        cart("1011" to 1, "1031" to 2, "1021" to 1)
+        val (activity, items) = open()
+        assertTrue(idleUntil { items().size == 3 })
+        cart("1031" to 2, "1021" to 1) // 1011 removed on another device
+        click(activity.findViewById(R.id.edit_cart)!!)
+        click(items()[0].findViewById(R.id.checkbox)!!)
+        click(items()[1].findViewById(R.id.checkbox)!!)
+        click(activity.findViewById(R.id.now_del)!!)
+        assertTrue(idleUntil { cart().keys == setOf("1021") && shown(items()) == listOf("1011", "1021") })
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("合计: 0.00 元", text(activity.window.decorView, R.id.total_price))
+    }
+
+    /** The sku ids of the rows shown. */
+    private fun shown(rows: List<View>) = rows.map { (it.findViewById<View>(R.id.checkbox)!!.getTag(R.id.item_data) as CartBean).sku_id }
 }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.lantaren.TestApp
+import com.lantaren.ebusiness.OrderTestSupport
 import com.lantaren.ebusiness.OrderTestSupport.addOrder
 import com.lantaren.ebusiness.OrderTestSupport.click
 import com.lantaren.ebusiness.OrderTestSupport.idleUntil
@@ -78,5 +79,21 @@ class GOrderConfirmActivityTest {
         assertTrue(confirm.isFinishing)
         val shown = Robolectric.buildActivity(PayResultActivity::class.java, result).setup().get()
         assertEquals("领取成功", text(shown.window.decorView, R.id.pay_status_txt))
+    }
+
+    @Test
+    fun aTotalOfPricesWithCentsIsExact() {
+        ready()
+        synchronized(TestApp.server.state()) {
+            val goods = OrderTestSupport.db.getJSONArray("goods").map { it as JSONObject }.first { it.getString("id") == "104" }
+            if (goods.getJSONArray("skus").none { (it as List<*>)[0] == "1043" })
+                goods.getJSONArray("skus").add(com.alibaba.fastjson.JSONArray(listOf("1043", "单人", 10, "19.90")))
+        }
+        val confirm = Robolectric.buildActivity(GOrderConfirmActivity::class.java,
+                Intent().putExtra("skuIds", "1043").putExtra("nums", "3")).setup().get()
+        val root = confirm.window.decorView
+        assertTrue(idleUntil { confirm.findViewById<LinearLayout>(R.id.product_container)!!.childCount == 1 })
+        assertEquals("¥59.7", text(root, R.id.order_price))
+        assertEquals("共计 1 件商品,小计：¥59.7", text(root, R.id.evaluation_text))
     }
 }

@@ -1,5 +1,7 @@
 package com.lantaren.ebusiness.activity
 
+import android.webkit.WebView
+import com.lantaren.commonlib.constants.Constants
 import com.lantaren.commonlib.widget.FlowLayout
 import com.lantaren.ebusiness.OrderTestSupport.click
 import com.lantaren.ebusiness.OrderTestSupport.idleUntil
@@ -15,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class OrderRechargeActivityTest {
@@ -42,5 +46,18 @@ class OrderRechargeActivityTest {
         assertEquals(3, cashier.getIntExtra("source", 0))
         val ordersn = cashier.getStringExtra("ordersn")!!
         assertEquals("30.00", order(ordersn.removePrefix("R")).getString("price"))
+    }
+
+    @Test
+    fun theAgreementPageShowsItsImagesOnceLoaded() {
+        ready()
+        val recharge = Robolectric.buildActivity(OrderRechargeActivity::class.java).setup().get()
+        idleUntil { true } // the dialog is made once the view is attached
+        click(recharge.findViewById(R.id.recharge_protect)!!)
+        val web = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.web_view)!!
+        assertEquals(Constants.URL_SERVER + "/web/aggrement/r_service.html", shadowOf(web).lastLoadedUrl)
+        // the page finishes loading, as the WebView tells its client
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        assertFalse(web.settings.blockNetworkImage)
     }
 }
