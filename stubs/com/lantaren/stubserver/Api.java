@@ -181,7 +181,7 @@ final class Api {
             }
             case "order/changeStatus": case "orderMarket/changeStatus": {
                 JSONObject o = order(uid, r.s("id"), k.startsWith("order/") ? 1 : 2);
-                if (r.i("status", -1) != 5 || o.getIntValue("status") != 4) throw new Fail(0, "订单状态不允许此操作");
+                if (r.i("status", -1) != 4 || o.getIntValue("status") != 4) throw new Fail(0, "订单状态不允许此操作");
                 o.put("status", 5);
                 return null;
             }

@@ -135,7 +135,7 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun requestConfirmReceive(orderId: String) {
-        sendRequest(ChangeOrderStatusRequest(orderId, 5, source), ConfirmReceiveResponse(), this)
+        sendRequest(ChangeOrderStatusRequest(orderId, 4, source), ConfirmReceiveResponse(), this)
     }
 
     fun loadOrderData() {

@@ -248,8 +248,8 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
     }
 
     private fun confirmReceive(orderId: String) {
-        // Receipt moves a shipped order (status 4) to status 5, the status the request sets.
-        sendRequest(ChangeOrderStatusRequest(orderId, 5, source), ConfirmReceiveResponse(), this)
+        // Status 4 is sent with the change-status request to confirm receipt.
+        sendRequest(ChangeOrderStatusRequest(orderId, 4, source), ConfirmReceiveResponse(), this)
     }
 
     private fun requestOrderList() {
