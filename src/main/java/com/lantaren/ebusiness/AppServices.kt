@@ -25,6 +25,8 @@ import com.lantaren.socketlib.binder.MessageObserver
 import com.lantaren.socketlib.binder.WsMessageBinder
 import com.lantaren.socketlib.message.BaseWsMessage
 import com.lantaren.socketlib.service.ARKWSGoodsDispatcherService
+import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 class AppServices private constructor() {
 
@@ -39,11 +41,13 @@ class AppServices private constructor() {
 
     private var socketBinder:WsMessageBinder? = null
 
+    @Volatile
     private var isRunning = false
 
+    @Volatile
     private var isUpdating = false
 
-    private val goodObservers = HashMap<String,MutableList<AuctionGoodsListener>>()
+    private val goodObservers = Collections.synchronizedMap(HashMap<String,MutableList<AuctionGoodsListener>>())
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -115,7 +119,7 @@ class AppServices private constructor() {
         auctionGoodInfo.nowperiods = offerBean.perid
     }
 
-    private val goodList = ArrayList<AuctionGoodListInfo>()
+    private val goodList = CopyOnWriteArrayList<AuctionGoodListInfo>()
 
     /**
      * Goods already tracked, as judged by the bean's equals, are skipped and contribute no id. For
@@ -147,8 +151,10 @@ class AppServices private constructor() {
 
         isUpdating = false
 
-        // The task sets isRunning only once it actually runs on the executor.
+        // isRunning is set before the task is handed to the executor, so a second call made before
+        // it runs starts no second task.
         if(!isRunning){
+            isRunning = true
             BackgroundExecutor.execute(AuctionTimerTask())
         }
     }
@@ -158,10 +164,13 @@ class AppServices private constructor() {
             return
         }
 
+        isUpdating = true
         goodList.add(goodInfo)
+        isUpdating = false
         sendMessage(BaseWsMessage(hashCode().toString(),goodInfo.id))
 
         if(!isRunning){
+            isRunning = true
             BackgroundExecutor.execute(AuctionTimerTask())
         }
     }

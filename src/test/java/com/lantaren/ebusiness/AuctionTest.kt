@@ -27,8 +27,13 @@ import com.lantaren.ebusiness.activity.AuctionOfferRecordActivity
 import com.lantaren.ebusiness.activity.AuctionSoonBeginActivity
 import com.lantaren.ebusiness.activity.DryingAuctionOrderActivity
 import com.lantaren.ebusiness.activity.OwnOrderDryingActivity
+import com.lantaren.ebusiness.bean.AuctionDryInfo
+import com.lantaren.ebusiness.bean.AuctionGoodInfo
+import com.lantaren.ebusiness.bean.AuctionOfferInfo
 import com.lantaren.ebusiness.dialog.AuctionLockDialog
 import com.lantaren.ebusiness.fragment.DiscoveryFragment
+import com.lantaren.ebusiness.holder.AuctionGoodViewHolder
+import com.lantaren.ebusiness.holder.ForumDryHolder
 import com.lantaren.socketlib.service.ARKWSGoodsDispatcherService
 import com.lantaren.socketlib.wsmanager.WebSocketManager
 import com.torrotia.imageselector.ImageSelector
@@ -243,5 +248,25 @@ class AuctionTest {
         AppServices.getInstance().connect(app)
         controller.startCommand(0, 1)
         assertTrue(TestApp.idleUntil(10_000) { WebSocketManager.instance?.let { it.connected && it.webSocket != null } == true })
+    }
+
+    @Test
+    fun aReboundGoodsRowShowsItsOwnCountdownAndBidders() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val row = AuctionGoodViewHolder(View.inflate(host, R.layout.g_auction_product_info_item, null))
+        val bids = { names: List<String> -> names.map { AuctionOfferInfo(nickname = it) }.toMutableList() }
+        row.bind(AuctionGoodInfo(offerRecords = bids(listOf("甲", "乙", "丙"))).apply { status = 2 })
+        row.bind(AuctionGoodInfo(offerRecords = bids(listOf("丁", "戊"))).apply { status = 1; currentTime = 60_000 })
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.current_cutdown)!!.visibility)
+        val history = row.itemView.findViewById<ViewGroup>(R.id.auction_history_container)!!
+        assertEquals(listOf("戊"), (0 until history.childCount).map { text(history.getChildAt(it), R.id.offer_name) })
+    }
+
+    @Test
+    fun aShowOrderWithAShortDateIsListed() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val row = ForumDryHolder(View.inflate(host, R.layout.layout_forum_list_item, null))
+        row.bind(AuctionDryInfo(content = "好物", createtime = "2024-5-1"))
+        assertEquals("2024-5-1", text(row.itemView, R.id.forum_user_time))
     }
 }

@@ -26,7 +26,9 @@ import com.lantaren.ebusiness.activity.SearchCenterActivity
 import com.lantaren.ebusiness.activity.SearchResultActivity
 import com.lantaren.ebusiness.bean.BannerBean
 import com.lantaren.ebusiness.bean.AuctionHappyGoodBean
+import com.lantaren.ebusiness.bean.GProductInfo
 import com.lantaren.ebusiness.bean.ListGoodInfo
+import com.lantaren.ebusiness.bean.TabBean
 import com.lantaren.ebusiness.constant.EConstant
 import com.lantaren.ebusiness.dialog.FlawSkuLayout
 import com.lantaren.ebusiness.fragment.BaseCategoryFragment
@@ -34,6 +36,10 @@ import com.lantaren.ebusiness.fragment.CollectionMarketFragment
 import com.lantaren.ebusiness.fragment.MainFragment
 import com.lantaren.ebusiness.fragment.MarketChildFragment
 import com.lantaren.ebusiness.fragment.MarketFragment
+import com.lantaren.ebusiness.holder.ProductDetailViewHolder
+import com.lantaren.ebusiness.holder.TabViewHolder
+import com.lantaren.ebusiness.utils.PriceFormatter
+import com.lantaren.ebusiness.widget.ArithmeticView
 import com.lantaren.ebusiness.widget.CartView
 import com.lantaren.platform.activity.MainActivity
 import org.junit.Assert.assertEquals
@@ -213,5 +219,40 @@ class HomeMarketTest {
         row.findViewById<View>(R.id.product_del)!!.performClick()
         assertTrue(TestApp.idleUntil { !ids().contains("106") })
         assertTrue(!server.state().db.getJSONObject("collections").getJSONObject("10001").getJSONArray("market").contains("106"))
+    }
+
+    @Test
+    fun productRowsShowTheirSellingPointAndTheChosenTab() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val info = ProductDetailViewHolder(View.inflate(host, R.layout.g_layout_product_info_item, null))
+        info.onBindData(GProductInfo().apply { goods_name = "保湿面霜"; sell_point = "深层补水" })
+        val subtitle = info.itemView.findViewById<TextView>(R.id.product_second_name)!!
+        assertEquals(View.VISIBLE to "深层补水", subtitle.visibility to subtitle.text.toString())
+
+        val tabs = TabViewHolder(View.inflate(host, R.layout.layout_item_tab_product, null))
+        val (left, right) = tabs.itemView.findViewById<View>(R.id.tab_left)!! to tabs.itemView.findViewById<View>(R.id.tab_right)!!
+        click(right)
+        assertEquals(false to true, left.isSelected to right.isSelected)
+        // a row bound to the special tab and then to the left one shows the two tabs again
+        tabs.onBindData(TabBean(2))
+        tabs.onBindData(TabBean(0))
+        assertEquals(View.VISIBLE, tabs.itemView.findViewById<View>(R.id.nomal_tab_layout)!!.visibility)
+        assertEquals(View.GONE, tabs.itemView.findViewById<View>(R.id.special_tab_layout)!!.visibility)
+        assertEquals(true to false, left.isSelected to right.isSelected)
+    }
+
+    @Test
+    fun anEmptiedQuantityKeepsItsCountAndStepsDown() {
+        val stepper = ArithmeticView(Robolectric.buildActivity(Activity::class.java).setup().get())
+        stepper.setNum(3)
+        stepper.editText!!.setText("")
+        assertEquals(3, stepper.textNum)
+        stepper.findViewById<View>(R.id.btn_reduce)!!.performClick()
+        assertEquals("2", stepper.editText!!.text.toString())
+    }
+
+    @Test
+    fun aPointsPriceWithoutPointsShowsZeroPoints() {
+        assertEquals("¥12+0积分", PriceFormatter.buildPriceSpannable(RuntimeEnvironment.getApplication(), "12", null, 2).toString())
     }
 }

@@ -34,11 +34,14 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
     private fun renderOfferRecords(list: List<AuctionOfferInfo>) {
         val count = Math.min(list.size, 3)
         // The history container holds one row fewer than the records shown, since record 0 is the
-        // current bidder; e.g. 3 records and 0 rows add 2 rows. Rows are only added, never
-        // removed, so rebinding with fewer records leaves old rows in place.
+        // current bidder; e.g. 3 records and 0 rows add 2 rows. Rows beyond that are removed, so
+        // rebinding with fewer records shows none of the earlier item's bidders.
         val delta = count - (itemView.findViewById<LinearLayout>(R.id.auction_history_container)!!).childCount - 1
         for (i in 0 until delta) {
             addOfferRecordView()
+        }
+        for (i in delta until 0) {
+            (itemView.findViewById<LinearLayout>(R.id.auction_history_container)!!).removeViewAt(count - 1)
         }
         val lastIndex = list.size - 1
         val offers = itemView.findViewById<LinearLayout>(R.id.auction_history_container)!!

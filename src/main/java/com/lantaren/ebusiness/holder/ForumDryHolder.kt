@@ -42,8 +42,8 @@ class ForumDryHolder(itemView: View) : RecyclerBaseViewHolder<AuctionDryInfo>(it
         var time = data.createtime
 
         if (time != null && !time.isEmpty()) {
-            // Keeps the first 10 characters of createtime, the leading date part.
-            time = time.substring(0, 10)
+            // Keeps at most the first 10 characters of createtime, the leading date part.
+            time = time.take(10)
         }
         itemView.findViewById<TextView>(R.id.forum_user_time)!!.text = time
     }

@@ -1,8 +1,8 @@
 /*
  * Shows a product table row whose rows can be collapsed or expanded. onBindData acts only on a
  * ProductBaseMessageBean: it stores the bean on the toggle layout and then calls bindToggle.
- * bindToggle hides the toggle when there are fewer than four rows. It then sets the label, the
- * arrow and the table rows according to bean.close.
+ * bindToggle hides the toggle when there are fewer than four rows and shows it otherwise. It
+ * then sets the label, the arrow and the table rows according to bean.close.
  */
 package com.lantaren.ebusiness.holder
 
@@ -36,7 +36,7 @@ class ProductTableHolder protected constructor(itemView: View)
             val view = itemView.findViewById<LinearLayout>(R.id.product_base_togle_layout)!!
             view.visibility = View.GONE
         } else {
-            itemView.findViewById<LinearLayout>(R.id.product_base_togle_layout)!!.visibility
+            itemView.findViewById<LinearLayout>(R.id.product_base_togle_layout)!!.visibility = View.VISIBLE
         }
         // close true means collapsed: for example, 5 rows give subList(0, 3), which shows rows 0
         // to 2. Expanded shows the full list.

@@ -57,8 +57,11 @@ class TabViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(itemView) {
             itemView.findViewById<LinearLayout>(R.id.nomal_tab_layout)!!.visibility = View.GONE
             itemView.findViewById<RelativeLayout>(R.id
                     .special_tab_layout)!!.visibility = View.VISIBLE
+            selectedIndex = index
             return
         }
+        itemView.findViewById<LinearLayout>(R.id.nomal_tab_layout)!!.visibility = View.VISIBLE
+        itemView.findViewById<RelativeLayout>(R.id.special_tab_layout)!!.visibility = View.GONE
         itemView.findViewById<TextView>(R.id.tab_left)!!.isSelected = index == 0
         itemView.findViewById<TextView>(R.id.tab_right)!!.isSelected = index == 1
 

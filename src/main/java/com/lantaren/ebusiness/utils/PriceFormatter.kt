@@ -44,7 +44,7 @@ object PriceFormatter {
     fun buildPriceSpannable(mContext: Context, _price: String?, points: String?, type: Int): SpannableStringBuilder {
         val price = formatPrice(_price)
         val builder = SpannableStringBuilder("")
-        if (TextUtils.isEmpty(price) && TextUtils.isEmpty(price)) return builder
+        if (TextUtils.isEmpty(price) && TextUtils.isEmpty(points)) return builder
 
         // Type 0 and type 2 show the cash part.
         if (type != 1) {
@@ -58,7 +58,7 @@ object PriceFormatter {
             builder.setSpan(span, builder.toString().indexOf("+"), builder.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         if (type != 0) {
-            builder.append(points).append("积分")
+            builder.append(points ?: "0").append("积分")
             val span = AbsoluteSizeSpan(DisplayUtils.dp2px(mContext, 17f))
             // Only the "积分" suffix gets this 17dp size. For "¥12+300积分", the digits "300" keep the
             // default size.

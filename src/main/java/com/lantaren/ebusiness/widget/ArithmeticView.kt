@@ -51,10 +51,10 @@ open class ArithmeticView : LinearLayout {
         get() = R.layout.g_hrt_cart_arithmetic
 
     /**
-     * Throws NumberFormatException when the field is empty or not a whole number.
+     * The count the field last held; an emptied field keeps the count it had.
      */
     val textNum: Int
-        get() = Integer.parseInt(editText!!.text.toString().trim())
+        get() = num
 
     constructor(context: Context) : this(context, null)
 
@@ -134,7 +134,7 @@ open class ArithmeticView : LinearLayout {
 
         reduceButton!!.setOnClickListener {
             if (num > 1) {
-                val number = Integer.parseInt(editText!!.text.toString().trim { it <= ' ' }) - 1
+                val number = num - 1
                 editText!!.setText("" + number)
             } else {
                 ERKToast.showToast(mContext, "数量不能小于1")
