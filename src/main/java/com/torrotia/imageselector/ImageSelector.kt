@@ -121,7 +121,7 @@ class ImageSelector private constructor() {
     }
 
     /**
-     * If no camera app resolves, no output is set, but the intent is still launched.
+     * If no camera app resolves, nothing is launched.
      */
     fun takePhoto(activity: Activity, requestCode: Int) {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -161,8 +161,8 @@ class ImageSelector private constructor() {
                 }
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
             }
+            activity.startActivityForResult(takePictureIntent, requestCode)
         }
-        activity.startActivityForResult(takePictureIntent, requestCode)
     }
 
 

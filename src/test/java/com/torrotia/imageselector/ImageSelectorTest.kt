@@ -5,12 +5,14 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.os.Parcel
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -110,6 +112,18 @@ class ImageSelectorTest {
             put(MediaStore.Images.Media.DATE_ADDED, added)
         })
         return file
+    }
+
+    /** The intent as it crosses between activities on a device: a copy through a parcel, with copies of its images. */
+    private fun parcelled(intent: Intent): Intent {
+        val parcel = Parcel.obtain()
+        try {
+            intent.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            return Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(ImageBean::class.java.classLoader) }
+        } finally {
+            parcel.recycle()
+        }
     }
 
     private fun waitFor(what: String, done: () -> Boolean) = check(TestApp.idleUntil(10_000, done)) { "timed out waiting for $what" }
@@ -236,5 +250,39 @@ class ImageSelectorTest {
         assertEquals(650, uploaded.width)
         val stored = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(uploaded.url!!).build()).execute().body()!!.bytes()
         assertTrue(stored.size < source.length())
+    }
+
+    @Test
+    fun choicesUndoneInThePreviewAreUndoneInTheGrid() {
+        seedImage("Pictures/Screenshots/shot.png", 300)
+        seedImage("DCIM/Camera/new.png", 200)
+        val grid = openGrid(maxSelectedNum = 2)
+        cell(grid, 1).performClick()
+        cell(grid, 2).performClick()
+        // in the Screenshots folder, the preview of both picks drops the camera's one
+        grid.findViewById<View>(R.id.ll_dir)!!.performClick()
+        val folders = layOut(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.folder_list)!!)
+        folders.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        grid.findViewById<View>(R.id.btn_preview)!!.performClick()
+        val started = shadowOf(grid).nextStartedActivityForResult
+        val preview = Robolectric.buildActivity(ImagePreviewActivity::class.java, parcelled(started.intent)).setup().get()
+        preview.findViewById<FixViewPager>(R.id.viewpager)!!.currentItem = 1
+        preview.findViewById<View>(R.id.cb_check)!!.performClick()
+        preview.findViewById<View>(R.id.btn_ok)!!.performClick()
+        shadowOf(grid).receiveResult(started.intent, shadowOf(preview).resultCode, parcelled(shadowOf(preview).resultIntent))
+
+        assertEquals("完成(1/2)", grid.findViewById<TextView>(R.id.btn_ok)!!.text.toString())
+        layOut(folders).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(listOf(true, false), (1..2).map { cell(grid, it).findViewById<View>(R.id.mask)!!.isSelected })
+    }
+
+    @Test
+    fun theCameraCellOpensNothingWhereNoCameraIsInstalled() {
+        seedImage("DCIM/Camera/old.png", 100)
+        val grid = openGrid(maxSelectedNum = 2)
+        // as on a device, starting an activity that nothing handles throws
+        shadowOf(app).checkActivities(true)
+        cell(grid, 0).performClick()
+        assertEquals(null, shadowOf(grid).nextStartedActivity)
     }
 }

@@ -74,6 +74,8 @@ class ImageGridActivity : BaseActivity() {
     }
     //当用户改变文件夹的时候 将改变当前文件夹下的数据
     private var folderChangeCallback: (index: Int, folder: ImageFolder) -> Unit = { _, folder ->
+        // The preview may have changed the selection while another folder was shown.
+        folder.images?.forEach { image -> image.isSelected = selectedImages.contains(image) }
         adapter.setDatas(folder.images)
         tv_dir.text = folder.name
     }
