@@ -50,10 +50,10 @@ class ERKToast : Toast {
                 return
             }
             if (currentToast == null) {
-                // The view is inflated from this first caller's context and kept for all later
-                // calls.
-                currentToast = ERKToast(context)
-                currentToast?.initView(context)
+                // The view is inflated from the application context and kept for all later calls,
+                // so no activity is held by the shared toast.
+                currentToast = ERKToast(context.applicationContext)
+                currentToast?.initView(context.applicationContext)
             }
             currentToast?.contentTxt?.text = text
             currentToast?.failImg?.visibility = if (isError) View.VISIBLE else View.GONE

@@ -50,6 +50,8 @@ class ScrollerTabLayout @JvmOverloads constructor(
         if (action != null && action == MotionEvent.ACTION_DOWN) {
             lastX = ev.x
             lastY = ev.y
+            // Taking the down is what brings the moves and the up that follow it.
+            return true
         } else if (action != null && action == MotionEvent.ACTION_MOVE) {
             val x = ev.x
             val y = ev.y

@@ -346,9 +346,10 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     if (targetView == null) {
       return
     }
-    // refreshing starts true and is never cleared here, so every layout resets the offsets to the
-    // bottom edge. The exception is the offsets frozen by endOffsetFixed.
+    // refreshing starts true and is cleared here, so only the first layout sets the offsets to the
+    // bottom edge; later layouts keep the circle where it was moved.
     if (refreshing) {
+      refreshing = false
       val metrics = resources.displayMetrics
       totalDragDistance = DRAG_MAX_DISTANCE * metrics.density
       currentTargetOffsetTop = height
@@ -361,9 +362,9 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     }
     val circleWidth = circleView.measuredWidth
     val circleHeight = circleView.measuredHeight
-    // The circle is centred horizontally, and its bottom edge rests on currentTargetOffsetTop, so
-    // it starts just off the bottom.
-    circleView.layout((width / 2 - circleWidth / 2), currentTargetOffsetTop - circleHeight, (width / 2 + circleWidth / 2), currentTargetOffsetTop)
+    // The circle is centred horizontally, and its top edge rests on currentTargetOffsetTop, so it
+    // starts just off the bottom.
+    circleView.layout((width / 2 - circleWidth / 2), currentTargetOffsetTop, (width / 2 + circleWidth / 2), currentTargetOffsetTop + circleHeight)
   }
 
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -426,9 +427,8 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     } else {
       when (action) {
         MotionEvent.ACTION_DOWN -> {
-          // Adds to the circle's offset on down instead of resetting it, because the argument is
-          // passed as a delta.
-          setTargetOffsetTopAndBottom(originalOffsetTop + circleView.top)
+          // Moves the circle back to originalOffsetTop; the argument is passed as a delta.
+          setTargetOffsetTopAndBottom(originalOffsetTop - circleView.top)
           activePointerId = ev!!.getPointerId(0)
           isBeingDragged = false
           val index = ev.findPointerIndex(activePointerId)
@@ -479,7 +479,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     }
     // Every one of these conditions must allow the event to reach the multi-touch handling below.
     // The super call above has already taken any event it consumed.
-    if (!isEnabled() || !ignoreTouchUntilDown || !isRefreshing() || !canChildScrollDown() || loadingMore || nestedScrolling || canChildScrollUp()) {
+    if (!isEnabled() || ignoreTouchUntilDown || isRefreshing() || canChildScrollDown() || loadingMore || nestedScrolling || canChildScrollUp()) {
       return false
     }
 
@@ -563,7 +563,8 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     // is capped at slingshotDist.
     val tensionPercent: Float = ((tensionSlingshotPercent / 4) - Math.pow(tensionSlingshotPercent / 4.0, 2.0)).toFloat() * 2f
     val extraMove: Float = slingshotDist * tensionPercent * 2f
-    val targetY: Int = mOriginalOffsetTop + (slingshotDist * dragPercent + extraMove).toInt()
+    // The circle rises from originalOffsetTop at the bottom edge.
+    val targetY: Int = originalOffsetTop - (slingshotDist * dragPercent + extraMove).toInt()
 
     if (circleView.visibility != View.VISIBLE) {
       circleView.visibility = View.VISIBLE
@@ -596,9 +597,8 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
   }
 
   private fun finishSpinner(overScrollTop: Float) {
-    // overScrollTop is negative for an upward pull, so this test passes only when the value is
-    // above a positive totalDragDistance.
-    if (overScrollTop > totalDragDistance) {
+    // overScrollTop is negative for an upward pull, so its size is compared with totalDragDistance.
+    if (-overScrollTop > totalDragDistance) {
       updateLoadingState(true, true)
     } else {
       // cancel load more.
@@ -610,7 +610,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
           override fun onAnimationStart(animation: Animation?) {}
           override fun onAnimationEnd(animation: Animation?) {
             if (!mScale) {
-              startScaleUpAnimation(null)
+              startScaleDown(loadingAnimationListener)
             }
           }
 
@@ -639,7 +639,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     if (mScale) {
       animateScaleToStart(startingTop, listener)
     } else {
-      mFrom = startingTop
+      fromOffset = startingTop
 
       toStartAnimation.reset()
       toStartAnimation.duration = 200
@@ -653,7 +653,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
   }
 
   private fun animateScaleToStart(startingTop: Int, listener: Animation.AnimationListener?) {
-    mFrom = startingTop
+    fromOffset = startingTop
     scaleStart = circleView.scaleX
     scaleToStartAnimation = object : Animation() {
       override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
@@ -682,9 +682,9 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
 
   private fun startDrag(y: Float) {
     val yDiff = y - initialDownY
-    // A drag is recognised only once the pointer has moved more than touchSlop in positive y from
-    // the down point. After that it stays set until up or cancel.
-    if (yDiff > touchSlop && !isBeingDragged) {
+    // A drag is recognised only once the pointer has moved more than touchSlop upward from the down
+    // point. After that it stays set until up or cancel.
+    if (-yDiff > touchSlop && !isBeingDragged) {
       // The start point is moved back by touchSlop so the spinner does not jump by the slop
       // distance when the drag is recognised.
       dragStartY = initialDownY - touchSlop

@@ -77,6 +77,10 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             loadMoreAdapter?.notifyItemRangeInserted(positionStart, itemCount)
         }
+
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
+            loadMoreAdapter?.notifyItemMoved(fromPosition, toPosition)
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -44,6 +44,12 @@ class VerticalTextWheel @JvmOverloads constructor(context: Context, attributeSet
     var currentId = 0
 
     var onItemClickListener: ((Int, View) -> Unit)? = null
+        set(value) {
+            // The wheel takes taps only once a listener is given, so until then they reach its
+            // parent.
+            field = value
+            if (value != null) setOnClickListener { clickListener?.invoke(it) }
+        }
 
     /**
      * 回调监听
@@ -66,8 +72,8 @@ class VerticalTextWheel @JvmOverloads constructor(context: Context, attributeSet
         }
         // Must run after the attributes are read, because setFactory builds the two child
         // TextViews through makeView() with textSize and textColor. ViewSwitcher holds at most two
-        // children, so this method cannot be called a second time. Each slide takes half the
-        // interval between items.
+        // children, so a later call keeps the two it has. Each slide takes half the interval
+        // between items.
         setAnimTime(duration / 2)
 
         clickListener = {
@@ -84,7 +90,7 @@ class VerticalTextWheel @JvmOverloads constructor(context: Context, attributeSet
      * @param duration
      */
     fun setAnimTime(duration: Long) {
-        setFactory(this)
+        if (childCount == 0) setFactory(this)
         var translateIn: TranslateAnimation? =
             TranslateAnimation(0f, 0f, 100f, 0f)
         translateIn!!.duration = duration

@@ -157,6 +157,8 @@ open class ViewPagerIndicator : LinearLayout {
                 index++
             }
             bindTabClicks()
+            // The size may not change with the tabs, so the indicator is measured for them here.
+            onSizeChanged(width, height, width, height)
         } else {
             visibility = View.GONE
         }
@@ -181,6 +183,21 @@ open class ViewPagerIndicator : LinearLayout {
         return textView
     }
 
+    /**
+     * Tabs switch the pager's pages, and the indicator follows the pages as they scroll.
+     */
+    fun setViewPager(pager: ViewPager, pos: Int) {
+        viewPager = pager
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                // One tab width a page, e.g. 1000 px over 4 tabs halfway to page 2 gives 375.
+                mTranslationX = (width / childCount * (position + positionOffset)).toInt()
+                invalidate()
+            }
+        })
+        pager.currentItem = pos
+    }
+
     fun setViewPagerOnPageChangeListener(listener: PageChangeListener) {
         this.mListener = listener
     }
@@ -193,7 +210,7 @@ open class ViewPagerIndicator : LinearLayout {
         for (i in 0 until num) {
             val view = getChildAt(i)
             val index = i
-            // Does nothing while viewPager is null.
+            // Does nothing until setViewPager is called.
             view.setOnClickListener {
                 viewPager?.currentItem = index
             }

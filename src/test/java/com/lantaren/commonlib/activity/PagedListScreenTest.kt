@@ -81,6 +81,11 @@ class PagedListScreenTest {
         val list = activity.list
         // a full page: 20 rows and the load-more footer
         assertEquals(21, list.adapter!!.itemCount)
+        // a refresh keeps the footer counted and the list watched for load-more
+        activity.refreshLayout.startRefreshing()
+        activity.refreshLayout.isRefreshing = true
+        assertEquals(21, list.adapter!!.itemCount)
+        activity.refreshLayout.finishRefresh()
 
         list.scrollBy(0, 10_000)
         looper.idle()
