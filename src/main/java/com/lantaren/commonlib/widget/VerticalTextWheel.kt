@@ -78,7 +78,8 @@ class VerticalTextWheel @JvmOverloads constructor(context: Context, attributeSet
 
         clickListener = {
             if (textList.isNotEmpty()) {
-                onItemClickListener?.invoke(currentId, it)
+                // currentId already points past the item on show.
+                onItemClickListener?.invoke(currentId - 1, it)
             }
         }
 

@@ -97,6 +97,11 @@ class PagedListScreenTest {
         list.scrollToPosition(20)
         looper.idleFor(Duration.ofMillis(100))
         assertEquals("goods 21", (list.findViewHolderForAdapterPosition(20)!!.itemView as TextView).text)
+        // a row the inner adapter moves moves on screen too
+        java.util.Collections.swap(adapter.datas!!, 20, 21)
+        adapter.notifyItemMoved(20, 21)
+        looper.idleFor(Duration.ofMillis(100))
+        assertEquals("goods 22", (list.findViewHolderForAdapterPosition(20)!!.itemView as TextView).text)
 
         PagedListActivity.pages = mapOf(1 to emptyList())
         activity.onRefresh()

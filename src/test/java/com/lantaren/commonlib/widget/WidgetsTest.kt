@@ -21,7 +21,6 @@ import com.lantaren.commonlib.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,10 +65,11 @@ class WidgetsTest {
         looper.idle()
         // without a listener, taps go on to the row that holds the wheel
         assertFalse(wheel.isClickable)
-        var tapped: View? = null
-        wheel.onItemClickListener = { _, view -> tapped = view }
+        var tapped: Pair<Int, View>? = null
+        wheel.onItemClickListener = { id, view -> tapped = id to view }
         wheel.performClick()
-        assertSame(wheel, tapped)
+        // the first text is on show
+        assertEquals(0 to wheel, tapped)
     }
 
     @Test
