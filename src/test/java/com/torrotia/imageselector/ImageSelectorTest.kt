@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.BitmapFactory
@@ -21,6 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.soloader.SoLoader
 import com.lantaren.TestApp
 import com.lantaren.commonlib.BaseApplication
+import com.lantaren.commonlib.dialog.TipDialog
 import com.lantaren.commonlib.net.BaseResponse
 import com.lantaren.commonlib.net.ResponseCallback2
 import com.lantaren.commonlib.response.UploadImageResponse
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.File
 import java.util.Random
@@ -213,6 +216,18 @@ class ImageSelectorTest {
         BitmapFactory.decodeFile(file, bounds)
         assertEquals(512, bounds.outWidth)
         assertEquals(512, bounds.outHeight)
+    }
+
+    @Test
+    fun aDeniedCameraIsAnsweredByOneDialog() {
+        seedImage("DCIM/Camera/a.png", 100)
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val grid = openGrid(maxSelectedNum = 1)
+        cell(grid, 0).performClick()
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(grid).lastRequestedPermission.requestedPermissions.toList())
+
+        grid.onRequestPermissionsResult(101, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(1, ShadowDialog.getShownDialogs().filterIsInstance<TipDialog>().size)
     }
 
     @Test

@@ -62,11 +62,7 @@ abstract class BasePtrListActivity<T> : BaseListActivity<T>() {
         if (list != null && list.isNotEmpty()) {
             datas.addAll(list)
         }
-        if (!isRefresh) {
-            createAdapter().setDatas(datas)
-        } else {
-            createAdapter().addAll(datas)
-        }
+        super.updateData(datas, isRefresh)
 
         // isRefresh true (a page appended) ends the load-more indicator; false ends the refresh
         // indicator.

@@ -102,14 +102,14 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerBaseViewHolder<T>>(
         if (data.isNullOrEmpty()) return
         val datas = this.datas
         if (datas.isNullOrEmpty()) return
-        val position = itemCount
-
-        val size = data.size
+        // Each item is removed from its own row; items not in datas remove nothing.
         for (it in data) {
-            datas.remove(it)
+            val index = datas.indexOf(it)
+            if (index != -1) {
+                datas.removeAt(index)
+                notifyItemRemoved(index + headerViews.size)
+            }
         }
-
-        notifyItemRangeRemoved(position - size, size)
     }
 
     fun removeItemsSilently(data: List<T>?) {

@@ -82,21 +82,8 @@ abstract class BasePtrListFragment<T> : BaseListFragment<T>() {
         // Passes true when the page is full, e.g. 20 items with pageSize 20; passes false for 19,
         // and for null or empty datas.
         getRefreshLayout()?.setEnableLoadMore2(size >= pageSize)
-        if (!isAppend) {
-            val update = mutableListOf<T>()
-            if (datas != null && !datas.isEmpty()) {
-                update.addAll(datas)
-            }
-            // Data goes to the adapter returned by a new createAdapter call, not the one set in
-            // setupRecyclerView.
-            createAdapter().apply {
-                setDatas(update)
-            }
-        } else {
-            createAdapter().apply {
-                addAll(datas)
-            }
-        }
+        // The data goes to the adapter that setupRecyclerView attached to the list.
+        super.updateData(datas, isAppend)
         // Ends the refresh indicator whether this was a refresh or a load-more.
         getRefreshLayout()?.refreshComplete()
     }

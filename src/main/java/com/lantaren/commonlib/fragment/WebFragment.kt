@@ -217,7 +217,7 @@ open class WebFragment : BaseFragment() {
             override fun handler(data: String?, _fun: CallBackFunction) {
                 var jsonObject = JSONObject()
                 var jsonRequest = JSON.parseObject(data)
-                if (jsonRequest.containsKey("linkTo")){
+                if (jsonRequest?.containsKey("linkTo") == true){
                     var url = jsonRequest.getString("linkTo")
                     RouteNavigator.openUrl(url, activity!!, extra)
                     jsonObject.put("success",true)
@@ -259,7 +259,7 @@ open class WebFragment : BaseFragment() {
                 var jsonObject = JSONObject()
                 var i= 0
                 var jsonRequest = JSON.parseObject(s)
-                if (jsonRequest.containsKey("index")){
+                if (jsonRequest?.containsKey("index") == true){
                     i = jsonRequest.getIntValue("index")
                 }
                 var intent = Intent()
@@ -280,7 +280,7 @@ open class WebFragment : BaseFragment() {
                 var jsonObject = JSONObject()
 
                 var jsonRequest = JSON.parseObject(s)
-                if (jsonRequest.containsKey("userInfo")){
+                if (jsonRequest?.containsKey("userInfo") == true){
                     var user = jsonRequest.getJSONObject("userInfo")
                     var sign = user.getString("usersign")
                     var uid = user.getString("uid")
@@ -308,10 +308,10 @@ open class WebFragment : BaseFragment() {
                 Log.d(TAG,"调用了去收银台,$s")
                 var jsonObject = JSONObject()
                 var jsonRequest = JSON.parseObject(s)
-                var oid = jsonRequest.getString("oId")
-                var ordersn = jsonRequest.getString("ordersn")
-                var price = jsonRequest.getString("price")
-                var title = jsonRequest.getString("title")
+                var oid = jsonRequest?.getString("oId")
+                var ordersn = jsonRequest?.getString("ordersn")
+                var price = jsonRequest?.getString("price")
+                var title = jsonRequest?.getString("title")
                 jsonObject.put("success",true)
                 jsonObject.put("code",0)
                 jsonObject.put("message","成功")

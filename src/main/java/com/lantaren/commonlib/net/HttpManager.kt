@@ -8,6 +8,7 @@ import com.lantaren.commonlib.utils.VersionInfo
 
 import java.io.File
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Call
@@ -29,12 +30,12 @@ object HttpManager {
 
     // 配置请求客户端
     val client: OkHttpClient by lazy {
-        // Each timeout is 3 seconds, and callTimeout caps the whole call, so larger uploads and
-        // downloads through this client fail once they pass 3 seconds.
+        // Each connect, read and write waits at most 3 seconds; the whole call has no cap
+        // (callTimeout 0), so an upload that keeps moving may take longer.
         OkHttpClient.Builder()
             .addInterceptor(LoggingInterceptor())
             .readTimeout(3000, TimeUnit.MILLISECONDS)
-            .callTimeout(3000,TimeUnit.MILLISECONDS)
+            .callTimeout(0,TimeUnit.MILLISECONDS)
             .connectTimeout(3000, TimeUnit.MILLISECONDS)
             .writeTimeout(3000, TimeUnit.MILLISECONDS)
             .build()
@@ -255,8 +256,8 @@ object HttpManager {
                     }
                     getUrl.append(key)
                     getUrl.append("=")
-                    // Values are appended without URL encoding.
-                    getUrl.append(value.toString())
+                    // Values are URL-encoded (a space as %20), so the server reads the value that was signed.
+                    getUrl.append(URLEncoder.encode(value.toString(), "UTF-8").replace("+", "%20"))
                     i++
                 }
 

@@ -80,6 +80,8 @@ open class ResponseCallback(baseResponse: BaseResponse, observer: ResponseCallba
             }
 
         } else {
+            // The unread body is closed, so its connection goes back to the pool.
+            response?.close()
             tmpResponse = tmpResponse.apply {
                 setSuccess(false)
                 // A null response is reported as 500.

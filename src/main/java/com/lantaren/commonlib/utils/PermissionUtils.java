@@ -71,6 +71,7 @@ public class PermissionUtils {
         this.grantedListener = grantedListener;
         rationaleListener = null;
         neverAskAgainListener = null;
+        multiPermissionListener = null;
         String[] permissions = {permissionName};
         ActivityCompat.requestPermissions(aActivity, permissions, REQUEST_CODE);
     }
@@ -85,6 +86,7 @@ public class PermissionUtils {
         this.grantedListener = grantedListener;
         this.rationaleListener = rationaleListener;
         neverAskAgainListener = null;
+        multiPermissionListener = null;
         String[] permissions = {permissionName};
         ActivityCompat.requestPermissions(aActivity, permissions, REQUEST_CODE);
     }
@@ -99,6 +101,7 @@ public class PermissionUtils {
         this.grantedListener = grantedListener;
         this.rationaleListener = rationaleListener;
         this.neverAskAgainListener = neverAskAgainListener;
+        multiPermissionListener = null;
         String[] permissions = {permissionName};
         ActivityCompat.requestPermissions(aActivity, permissions, REQUEST_CODE);
     }
@@ -110,7 +113,8 @@ public class PermissionUtils {
     }
 
     public void onRequestPermissionsResult(Activity aActivity, String[] permissions, int[] grantResults) {
-        if (permissions != null && permissions.length == 1 && grantResults.length == 1) {
+        // A request with a MultiPermissionListener is answered by that listener alone.
+        if (multiPermissionListener == null && permissions != null && permissions.length == 1 && grantResults.length == 1) {
             // 申请一个权限的情况
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (grantedListener != null) {

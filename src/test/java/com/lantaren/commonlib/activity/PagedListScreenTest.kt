@@ -1,8 +1,11 @@
 package com.lantaren.commonlib.activity
 
+import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lantaren.commonlib.BaseApplication
@@ -26,7 +29,6 @@ import java.time.Duration
 class PagedListActivity : BasePtrListActivity<String>() {
     val list by lazy { RecyclerView(this) }
     val refreshLayout by lazy { SwipeRefreshLoadMoreLayout(this) }
-    private val adapter = TextAdapter()
     private var page = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +40,8 @@ class PagedListActivity : BasePtrListActivity<String>() {
     }
 
     override fun createRecyclerView() = list
-    override fun createAdapter(): BaseAdapter<String> = adapter
+    // a new adapter on every call, as its name says: the pages go to the one the list shows
+    override fun createAdapter(): BaseAdapter<String> = TextAdapter()
     override fun createRefreshView(): RefreshLayout = refreshLayout
 
     override fun onRefresh() {
@@ -84,7 +87,8 @@ class PagedListScreenTest {
 
         list.scrollBy(0, 10_000)
         looper.idle()
-        val adapter = activity.createAdapter()
+        @Suppress("UNCHECKED_CAST")
+        val adapter = (list.adapter as SwipeRefreshLoadMoreLayout.LoadMoreAdapter).getAdapter() as BaseAdapter<String>
         assertEquals((1..40).map { "goods $it" }, adapter.datas)
         // another full page: the footer stays last, and the layout takes touches again
         assertEquals(41, list.adapter!!.itemCount)
@@ -98,5 +102,41 @@ class PagedListScreenTest {
         looper.idle()
         assertEquals(1, list.adapter!!.itemCount)
         assertSame(list, adapter.getEmptyView()!!.parent)
+
+        // a failed refresh stops the spinner
+        activity.refreshLayout.isRefreshing = true
+        activity.stopRefreshing(false)
+        assertFalse(activity.refreshLayout.isRefreshing)
+    }
+
+    @Test
+    fun aHeaderRowCountsNeitherInRemovalsNorInClickedPositions() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = RecyclerView(activity)
+        list.layoutManager = LinearLayoutManager(activity)
+        list.itemAnimator = null
+        activity.setContentView(list)
+        val adapter = PagedListActivity.TextAdapter()
+        adapter.addHeaderView(TextView(activity).apply { text = "header" })
+        adapter.setDatas(mutableListOf("a", "b", "c", "d", "e"))
+        var clicked = -1
+        adapter.setOnItemClickListener { _, position, _ -> clicked = position }
+        list.adapter = adapter
+        fun rows(): List<String> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 480, 1600)
+            return (0 until adapter.itemCount).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
+        }
+        rows()
+
+        // "b" sits in row 2 and is item 1 of the data
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals(1, clicked)
+        adapter.removeAt(0)
+        assertEquals(listOf("header", "b", "c", "d", "e"), rows())
+        adapter.removeItem("c")
+        assertEquals(listOf("header", "b", "d", "e"), rows())
+        adapter.removeItems(listOf("b", "e", "x"))
+        assertEquals(listOf("header", "d"), rows())
     }
 }

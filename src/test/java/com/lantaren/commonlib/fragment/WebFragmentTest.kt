@@ -8,10 +8,12 @@ import com.lantaren.TestApp
 import com.lantaren.commonlib.R
 import com.lantaren.commonlib.activity.WebActivity
 import com.lantaren.commonlib.constants.Constants
+import com.lantaren.commonlib.response.UploadImageResponse
 import com.lantaren.commonlib.utils.UserManager
 import com.lantaren.commonlib.widget.FixedScrollBridgeWebView
 import com.lantaren.ebusiness.activity.PayResultActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,5 +51,17 @@ class WebFragmentTest {
         webView.handlePageCall("goPayResult", "{\"reallyStatus\":1}", "cb2")
         val result = Robolectric.buildActivity(PayResultActivity::class.java, TestApp.nextStarted()).setup().get()
         assertEquals("支付成功", result.findViewById<TextView>(com.lantaren.ebusiness.R.id.pay_status_txt).text.toString())
+
+        // calls without data: goHome opens the first tab, goPage answers that its link is missing
+        webView.handlePageCall("goHome", null, "cb3")
+        assertEquals("app://m.app.example/platform/main?index=0", shadowOf(activity).nextStartedActivity.data.toString())
+        webView.handlePageCall("goPage", null, "cb4")
+        assertTrue(shadow.lastEvaluatedJavascript.contains("参数错误"))
+
+        // a failed avatar upload is answered to the page
+        webView.handlePageCall("updateAvatar", null, "cb5")
+        (activity.fragment as WebFragment).onResult(UploadImageResponse().apply { msg = "上传失败" })
+        assertTrue(shadow.lastEvaluatedJavascript.startsWith("window.WebViewJavascriptBridge._answer(\"cb5\""))
+        assertTrue(shadow.lastEvaluatedJavascript.contains("上传失败"))
     }
 }

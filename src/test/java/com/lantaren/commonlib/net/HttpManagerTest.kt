@@ -16,6 +16,7 @@ import com.lantaren.commonlib.utils.SignUtils
 import com.lantaren.commonlib.utils.UserManager
 import com.lantaren.ebusiness.request.AddCollectionRequest
 import com.lantaren.ebusiness.request.CartListRequest
+import com.lantaren.ebusiness.request.GoodsSearchRequest
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -122,6 +123,20 @@ class HttpManagerTest {
     }
 
     @Test
+    fun getValuesArriveWholeAndSigned() {
+        server.enqueue(ok("""{"status":0,"code":0,"result":1}"""))
+
+        execute(GoodsSearchRequest("茶 & 咖啡 #1+1=2", "id", 1, "desc"), CommonResponse())
+
+        val sent = server.takeRequest()
+        val url = sent.requestUrl
+        assertEquals("茶 & 咖啡 #1+1=2", url.queryParameter("keword"))
+        // the signature holds for the values the server reads
+        val received = url.queryParameterNames().associateWith { url.queryParameter(it)!! as Any }
+        assertEquals(SignUtils.sign(SignUtils.buildQueryString(received)), sent.getHeader("sign"))
+    }
+
+    @Test
     fun jsonRequestSendsParamsAsJson() {
         server.enqueue(ok("""{"status":0,"code":5,"result":1,"msg":"empty"}"""))
 
@@ -161,10 +176,25 @@ class HttpManagerTest {
         assertEquals(300, failed.code)
         assertFalse(failed.isSuccess)
 
-        server.enqueue(MockResponse().setResponseCode(502))
+        // an error page's connection goes back to the pool
+        HttpManager.client.connectionPool().evictAll()
+        server.enqueue(MockResponse().setResponseCode(502).setBody("bad gateway"))
         val bad = execute(AddCollectionRequest("1"), CommonResponse())
         assertEquals(502, bad.code)
         assertFalse(bad.isSuccess)
+        assertEquals(1, HttpManager.client.connectionPool().idleConnectionCount())
+    }
+
+    @Test
+    fun anUploadOnASlowLinkIsNotCutOffAfterThreeSeconds() {
+        val file = File.createTempFile("avatar", ".jpg").apply { writeText("jpeg-bytes") }
+        // the answer comes in over about 4 s, a part every 0.9 s
+        val answer = """{"state":"SUCCESS","url":"http://img/a.jpg"}""".padEnd(2600)
+        server.enqueue(ok(answer).throttleBody(520, 900, TimeUnit.MILLISECONDS))
+
+        val response = execute(ImageUploadRequest(listOf(file)), UploadImageResponse())
+
+        assertTrue(response.isSuccess)
     }
 
     @Test
