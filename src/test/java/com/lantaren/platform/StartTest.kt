@@ -41,6 +41,16 @@ class StartTest {
         return splash
     }
 
+    /** The splash with the update dialog it offers; the system's part: the bound download service. */
+    private fun offeredUpdate(): Pair<SplashActivity, UpdateDialog> {
+        val service = Robolectric.buildService(DownLoadService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, DownLoadService::class.java), ComponentName(app, DownLoadService::class.java), service.onBind(null))
+        val splash = launch()
+        assertTrue(TestApp.idleUntil(15000) { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.isShowing == true })
+        return splash to ShadowDialog.getLatestDialog() as UpdateDialog
+    }
+
     private fun next(from: Activity): Intent {
         assertTrue(TestApp.idleUntil(15000) { shadowOf(from).peekNextStartedActivity() != null })
         return shadowOf(from).nextStartedActivity
@@ -98,12 +108,7 @@ class StartTest {
     fun anUpdateThatFailsItsChecksumClosesTheDialogAndGoesOn() {
         TestApp.server.state().offerVersion(200, "2.0.0")
         try {
-            val service = Robolectric.buildService(DownLoadService::class.java).create().get()
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                Intent(app, DownLoadService::class.java), ComponentName(app, DownLoadService::class.java), service.onBind(null))
-            val splash = launch()
-            assertTrue(TestApp.idleUntil(15000) { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.isShowing == true })
-            val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
+            val (splash, dialog) = offeredUpdate()
             splash.updateInfo!!.md5 = "0"
             dialog.findViewById<View>(R.id.dialog_confirm).performClick()
             assertTrue(TestApp.idleUntil(30000) { !dialog.isShowing })
@@ -122,13 +127,7 @@ class StartTest {
         try {
             // a new process: FileProvider keeps the file roots of the first test that used it
             (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-            // the system's part: the bound download service
-            val service = Robolectric.buildService(DownLoadService::class.java).create().get()
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                Intent(app, DownLoadService::class.java), ComponentName(app, DownLoadService::class.java), service.onBind(null))
-            val splash = launch()
-            assertTrue(TestApp.idleUntil(15000) { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.isShowing == true })
-            val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
+            val (splash, dialog) = offeredUpdate()
             assertEquals("发现新版本", dialog.findViewById<TextView>(R.id.dialog_title).text.toString())
             dialog.findViewById<View>(R.id.dialog_confirm).performClick()
             assertTrue(TestApp.idleUntil(30000) { shadowOf(splash).peekNextStartedActivityForResult() != null })
