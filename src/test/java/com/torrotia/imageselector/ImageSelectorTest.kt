@@ -173,6 +173,7 @@ class ImageSelectorTest {
         cell(grid, 2).performClick()
         cell(grid, 3).performClick()
         assertEquals("完成(2/2)", grid.findViewById<TextView>(R.id.btn_ok)!!.text.toString())
+        assertEquals(listOf(true, true, false), (1..3).map { cell(grid, it).findViewById<View>(R.id.mask)!!.isSelected })
 
         // The folder list switches the grid to one folder.
         grid.findViewById<View>(R.id.ll_dir)!!.performClick()

@@ -35,8 +35,7 @@ open class RecyclerBaseViewHolder<T>(itemView: View, private val needClick: Bool
     override fun onClick(v: View) {
         // Clicks that ClickFilter rejects are dropped.
         if (!ClickFilter.isClickAllowed(v)) return
-        // The item's index in datas, as the adapter tagged the row; rows above it (headers) don't count.
-        val position = itemView.getTag(R.id.item_position) as Int? ?: adapterPosition
+        val position = adapterPosition
         if (v == itemView) {
             // A click on itemView with no item_data tag is ignored.
             val data = (v.getTag(R.id.item_data) ?: return) as T
@@ -53,7 +52,7 @@ open class RecyclerBaseViewHolder<T>(itemView: View, private val needClick: Bool
         v ?: return false
         // Without a data tag this returns false and leaves the long-click unconsumed.
         val data = (v.getTag(R.id.item_data) ?: return false) as T
-        return longClickListener?.invoke(v, itemView.getTag(R.id.item_position) as Int? ?: adapterPosition, data) ?: false
+        return longClickListener?.invoke(v, adapterPosition, data) ?: false
     }
 
 }

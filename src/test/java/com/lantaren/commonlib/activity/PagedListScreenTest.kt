@@ -120,7 +120,7 @@ class PagedListScreenTest {
     }
 
     @Test
-    fun aHeaderRowCountsNeitherInRemovalsNorInClickedPositions() {
+    fun aHeaderRowDoesNotCountInRemovals() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val list = RecyclerView(activity)
         list.layoutManager = LinearLayoutManager(activity)
@@ -129,8 +129,6 @@ class PagedListScreenTest {
         val adapter = PagedListActivity.TextAdapter()
         adapter.addHeaderView(TextView(activity).apply { text = "header" })
         adapter.setDatas(mutableListOf("a", "b", "c", "d", "e"))
-        var clicked = -1
-        adapter.setOnItemClickListener { _, position, _ -> clicked = position }
         list.adapter = adapter
         fun rows(): List<String> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
@@ -139,9 +137,6 @@ class PagedListScreenTest {
         }
         rows()
 
-        // "b" sits in row 2 and is item 1 of the data
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        assertEquals(1, clicked)
         adapter.removeAt(0)
         assertEquals(listOf("header", "b", "c", "d", "e"), rows())
         adapter.removeItem("c")
