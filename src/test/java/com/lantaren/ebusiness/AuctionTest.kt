@@ -293,6 +293,9 @@ class AuctionTest {
         assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.current_cutdown)!!.visibility)
         val history = row.itemView.findViewById<ViewGroup>(R.id.auction_history_container)!!
         assertEquals(listOf("戊"), (0 until history.childCount).map { text(history.getChildAt(it), R.id.offer_name) })
+        row.bind(AuctionGoodInfo(offerRecords = bids(listOf())).apply { status = 1; currentTime = 60_000 })
+        assertEquals(0, history.childCount)
+        assertEquals("", text(row.itemView, R.id.current_nickname))
     }
 
     @Test

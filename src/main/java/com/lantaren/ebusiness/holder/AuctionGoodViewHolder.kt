@@ -91,6 +91,13 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
         (itemView.findViewById<TextView>(R.id.market_price)!!).text = "¥${data.oldprice ?: "0"}"
 
         val list = data.offerRecords
+        if (list == null || list.isEmpty()) {
+            // No bids yet (a new period): none of an earlier item's bidder or history rows stay.
+            (itemView.findViewById<SimpleDraweeView>(R.id.current_user)!!).setImageURI(null as String?)
+            (itemView.findViewById<TextView>(R.id.current_nickname)!!).text = ""
+            (itemView.findViewById<TextView>(R.id.current_cutdown_tips)!!).text = ""
+            (itemView.findViewById<LinearLayout>(R.id.auction_history_container)!!).removeAllViews()
+        }
         // Status 0 is the not-yet-started state, 1 the running auction and any other value the
         // ended one.
         if (data.status != 0) {
@@ -101,7 +108,6 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
                 // The countdown runs in unit 0 while bidding and unit 1 before the start;
                 // typeUnit is set again on every bind because the holder is reused.
                 cutdownView.setTime(data.currentTime)
-                (itemView.findViewById<TextView>(R.id.current_cutdown_tips)!!).text = ""
             }
             if (list != null && list.isNotEmpty()) {
                 val current = list[0]
