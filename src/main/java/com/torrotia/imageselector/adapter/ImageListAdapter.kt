@@ -29,12 +29,12 @@ class ImageListAdapter : BaseAdapter<ImageBean>() {
 
     override fun bindHolder(holder: RecyclerBaseViewHolder<ImageBean>, position: Int) {
         // Position 0 is the camera, so data position n is shown at adapter position n + 1.
-        val adapterPosition = position - 1
+        val dataPosition = position - 1
         if (position == 0) {
             holder.itemView.setTag(R.id.item_data, cameraItem)
             holder.onBindData(cameraItem)
         } else {
-            super.bindHolder(holder, adapterPosition)
+            super.bindHolder(holder, dataPosition)
         }
     }
 
