@@ -174,9 +174,8 @@ class ImageSelector private constructor() {
         intent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
         // The same file Uri versus FileProvider split applies to the image given to the crop
         // activity.
-        if (Build.VERSION.SDK_INT >= 24) {
-            val mAuthority = ProviderUtil.getFileProviderAuthority(context)
-            uri = FileProvider.getUriForFile(context, mAuthority, cropImgFile)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(context, ProviderUtil.getFileProviderAuthority(context), cropImgFile)
         } else
             uri = Uri.fromFile(cropImgFile)
 
