@@ -196,8 +196,8 @@ class ImageSelector private constructor() {
         // large bitmaps.
         intent.putExtra("return-data", false)
 
-        val cropUri = cacheImageFile
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropUri))
+        val cropFile = cacheImageFile
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile))
 
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         intent.putExtra("noFaceDetection", false) // face detection
@@ -209,6 +209,6 @@ class ImageSelector private constructor() {
         }
 
         // The crop screen returns the file it wrote under cropImgUrlKey in its result.
-        return cropUri
+        return cropFile
     }
 }
