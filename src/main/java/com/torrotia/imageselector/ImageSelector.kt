@@ -46,7 +46,7 @@ class ImageSelector private constructor() {
         val previewShowPositionKey = "preview_show_position_key"
         val previewIsEditKey = "priview_is_edit_key"
 
-        val requestCodePick = 17
+        val requestCodeTakePhoto = 17
         val requestCodeCrop = 18
         val requestCodePreview = 19
 

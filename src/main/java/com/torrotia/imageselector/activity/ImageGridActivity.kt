@@ -225,10 +225,10 @@ class ImageGridActivity : BaseActivity() {
                 this@ImageGridActivity, Manifest.permission.CAMERA
             )
         ) {
-            // Launched with requestCodePick; the resulting file is read from
+            // Launched with requestCodeTakePhoto; the resulting file is read from
             // ImageSelector.takeImageFile in onActivityResult.
             ImageSelector.getInstance().takePhoto(
-                this@ImageGridActivity, ImageSelector.requestCodePick
+                this@ImageGridActivity, ImageSelector.requestCodeTakePhoto
             )
         } else {
             permissionHelper?.requestPermission(
@@ -236,7 +236,7 @@ class ImageGridActivity : BaseActivity() {
                 object : PermissionUtils.MultiPermissionListener {
                     override fun onGrantedPermissions(permissions: List<String>?) {
                         ImageSelector.getInstance().takePhoto(
-                            this@ImageGridActivity, ImageSelector.requestCodePick
+                            this@ImageGridActivity, ImageSelector.requestCodeTakePhoto
                         )
                     }
 
@@ -304,7 +304,7 @@ class ImageGridActivity : BaseActivity() {
         // 判断Activity如果返回的是resultCode和requestCode
         if (resultCode == Activity.RESULT_OK) {
             // 从相机返回的
-            if (requestCode == ImageSelector.requestCodePick) {
+            if (requestCode == ImageSelector.requestCodeTakePhoto) {
                 // Without a recorded photo file, the result is ignored.
                 val takeImageFile = ImageSelector.getInstance().takeImageFile ?: return
                 if (!cropMode) {
