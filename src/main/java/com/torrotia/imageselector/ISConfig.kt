@@ -5,7 +5,7 @@ package com.torrotia.imageselector
  */
 object ISConfig {
     val data = ImageSelector.selectedListKey
-    val isFrom = ImageSelector.previewIsEditKey
-    val now = ImageSelector.previewShowPositionKey
+    val isEdit = ImageSelector.previewIsEditKey
+    val showPosition = ImageSelector.previewShowPositionKey
     val maxNum = ImageSelector.maxSelectedNumKey
 }

@@ -69,8 +69,8 @@ class ImagePreviewActivity : BaseActivity() {
 
     // In select mode the images arrive with their selection state; otherwise only paths are previewed.
     private fun parseIntent() {
-        currentPosition = intent?.getIntExtra(ISConfig.now, 0) ?: 0
-        selectMode = intent?.getBooleanExtra(ISConfig.isFrom, false) ?: false
+        currentPosition = intent?.getIntExtra(ISConfig.showPosition, 0) ?: 0
+        selectMode = intent?.getBooleanExtra(ISConfig.isEdit, false) ?: false
         if (selectMode) {
             imageList = intent?.getParcelableArrayListExtra(ISConfig.data)
             if (imageList?.isNotEmpty() != true) {
