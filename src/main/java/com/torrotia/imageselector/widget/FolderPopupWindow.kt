@@ -1,6 +1,7 @@
 package com.torrotia.imageselector.widget
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -26,7 +27,7 @@ class FolderPopupWindow(activity: Activity) : PopupWindow(
     private var folderChangeListener: ((index: Int, folder: ImageFolder) -> Unit)? = null
 
     init {
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         isOutsideTouchable = true
         val recycler = contentView.findViewById<RecyclerView>(R.id.folder_list)!!
         recycler.layoutManager = LinearLayoutManager(activity)
