@@ -141,7 +141,7 @@ class ImageFolderLoader(
             }
             // The all-images entry is added only when at least one file survived the checks, and
             // always goes at index 0.
-            if (cursor!!.count > 0 && allImages.size > 0) {
+            if (cursor.count > 0 && allImages.size > 0) {
                 val folderAll = ImageFolder()
                 folderAll.name = "所有图片"
                 folderAll.path = "/"
