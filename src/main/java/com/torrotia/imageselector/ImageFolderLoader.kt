@@ -120,11 +120,11 @@ class ImageFolderLoader(
 
                 //根据父路径分类存放图片
                 file = File(path)
-                val imageFile = file.parentFile
+                val parentDir = file.parentFile
                 val folder = ImageFolder()
-                name = imageFile.name
+                name = parentDir.name
                 folder.name = name
-                folder.path = imageFile.absolutePath
+                folder.path = parentDir.absolutePath
                 // Folder lookup relies on ImageFolder equality; each new parent directory is added
                 // with this image as its cover.
                 if (!folders.contains(folder)) {
