@@ -157,16 +157,16 @@ class ImageGridActivity : BaseActivity() {
                 outRect: Rect, view: View, parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                val lp = view?.layoutParams as? RecyclerView.LayoutParams
+                val lp = view.layoutParams as? RecyclerView.LayoutParams
                 // Positions 0, 4, 8 and so on start a row and get no left gap, while position 5
                 // gets a 2dp gap; missing layout params count as position 0. Every cell gets a 2dp
                 // bottom gap.
                 if ((lp?.viewLayoutPosition ?: 0) % 4 == 0) {
-                    outRect?.left = 0
+                    outRect.left = 0
                 } else {
-                    outRect?.left = decoration
+                    outRect.left = decoration
                 }
-                outRect?.bottom = decoration
+                outRect.bottom = decoration
             }
 
         })
