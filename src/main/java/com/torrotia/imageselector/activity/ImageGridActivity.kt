@@ -99,7 +99,7 @@ class ImageGridActivity : BaseActivity() {
     private fun readIntentExtras() {
         // Cleared first so that a repeated call does not keep earlier entries.
         selectedImages.clear()
-        val arrayList =
+        val selectedList =
             intent?.getParcelableArrayListExtra<ImageBean>(ImageSelector.selectedListKey)
         cropMode = intent?.getBooleanExtra(ImageSelector.isCropKey, false) ?: false
         // A null intent or a missing extra falls back to 4.
@@ -108,8 +108,8 @@ class ImageGridActivity : BaseActivity() {
             intent?.getParcelableExtra<CropOptions>(ImageSelector.cropOptionsKey)
 
         // A missing or empty list leaves the selection empty.
-        if (!arrayList.isNullOrEmpty()) {
-            selectedImages.addAll(arrayList)
+        if (!selectedList.isNullOrEmpty()) {
+            selectedImages.addAll(selectedList)
         }
     }
 
