@@ -150,7 +150,7 @@ class ImageGridActivity : BaseActivity() {
         recycler.isNestedScrollingEnabled = false
         recycler.layoutManager = GridLayoutManager(this, 4)
         recycler.itemAnimator = null
-        val decoration = DisplayUtils.dp2px(this, 2f)
+        val spacing = DisplayUtils.dp2px(this, 2f)
         recycler.addItemDecoration(object : RecyclerView.ItemDecoration() {
 
             override fun getItemOffsets(
@@ -164,9 +164,9 @@ class ImageGridActivity : BaseActivity() {
                 if ((lp?.viewLayoutPosition ?: 0) % 4 == 0) {
                     outRect.left = 0
                 } else {
-                    outRect.left = decoration
+                    outRect.left = spacing
                 }
-                outRect.bottom = decoration
+                outRect.bottom = spacing
             }
 
         })
