@@ -75,10 +75,8 @@ object ImageHelper {
     fun scaleBitmap(bitmap: Bitmap?, sizeKB: Int): Bitmap? {
         // A null bitmap is returned as is.
         bitmap ?: return bitmap
-        var bit = bitmap
-        val scale = Math.sqrt(bit.byteCount.toDouble() / (sizeKB * 1024))
-        bit = ThumbnailUtils.extractThumbnail(bit, ((bit.width / scale).toInt()), (bit.height / scale).toInt())
-        return bit
+        val scale = Math.sqrt(bitmap.byteCount.toDouble() / (sizeKB * 1024))
+        return ThumbnailUtils.extractThumbnail(bitmap, ((bitmap.width / scale).toInt()), (bitmap.height / scale).toInt())
     }
 
     /**
@@ -123,8 +121,7 @@ object ImageHelper {
         override fun onNewResultImpl(bitmap: Bitmap?) {
             // A null bitmap sends nothing to the observer.
             bitmap ?: return
-            val imageBytes = bitmapToJpeg(bitmap)
-            imageObserver.onData(imageBytes)
+            imageObserver.onData(bitmapToJpeg(bitmap))
         }
 
         override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>?) {
