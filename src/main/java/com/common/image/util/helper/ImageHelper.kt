@@ -45,8 +45,8 @@ object ImageHelper {
      */
     fun resizeUrl(url: String?, width: Int, height: Int): String? {
         // This uses integer division, so a width of 201 gives 201 + 100 = 301.
-        var nw = (width + width / 2)
-        var nh = (height + height / 2)
+        var newWidth = (width + width / 2)
+        var newHeight = (height + height / 2)
 
         return if (!url.isNullOrEmpty()) {
             StringBuffer().apply {
@@ -58,11 +58,11 @@ object ImageHelper {
 
                 //w 要缩放的目的宽度参数
                 append(",w_")
-                append(nw)
+                append(newWidth)
 
                 //h 要缩放的目的高度参数
                 append(",h_")
-                append(nh)
+                append(newHeight)
 
                 //q 相对质量
                 append(",q_90")
@@ -99,12 +99,12 @@ object ImageHelper {
         val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setProgressiveRenderingEnabled(true)
                 .build()
-        val ds = Fresco
+        val dataSource = Fresco
                 .getImagePipeline()
                 .fetchDecodedImage(request, BaseApplication.applicationContext)
         // CallerThreadExecutor runs the subscriber on whatever thread delivers the result, not on
         // the main thread. A failure reaches the observer as onData(null).
-        ds.subscribe(BitmapSubscriber(imageObserver), CallerThreadExecutor.getInstance())
+        dataSource.subscribe(BitmapSubscriber(imageObserver), CallerThreadExecutor.getInstance())
     }
 
     fun compressList(pathList: List<String>, callback: ListCallback?) {
