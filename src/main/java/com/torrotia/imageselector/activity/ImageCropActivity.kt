@@ -32,7 +32,6 @@ class ImageCropActivity :
     }
 
     private fun readIntentExtras() {
-        val intent = intent
         cropOptions = intent?.getParcelableExtra(ImageSelector.cropOptionsKey) ?: CropOptions.Builder().build()
         cropImageUrl = intent?.getStringExtra(ImageSelector.cropImgUrlKey) ?: ""
         if (cropImageUrl.isEmpty()) finish()
