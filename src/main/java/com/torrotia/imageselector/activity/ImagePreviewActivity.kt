@@ -142,8 +142,7 @@ class ImagePreviewActivity : BaseActivity() {
             // flag, or the counter shows position plus one over totalCount.
             override fun onPageSelected(position: Int) {
                 if (isSelectMode()) {
-                    val images = getImageList()
-                    val image = images!![position]
+                    val image = getImageList()!![position]
                     findViewById<CheckBox>(R.id.cb_check)!!.isChecked = image.isSelected
                 } else {
                     findViewById<TextView>(R.id.wheel_point)!!.text = String.format("%d/%d", position + 1, getTotalCount())
@@ -189,8 +188,7 @@ class ImagePreviewActivity : BaseActivity() {
      */
     private fun toggleSelection() {
         if (selectMode) {
-            val images = getImageList()
-            val image = images!![findViewById<FixViewPager>(R.id.viewpager)!!.currentItem]
+            val image = getImageList()!![findViewById<FixViewPager>(R.id.viewpager)!!.currentItem]
             image.isSelected = !image.isSelected
             findViewById<CheckBox>(R.id.cb_check)!!.isChecked = image.isSelected
             if (image.isSelected) {
