@@ -26,7 +26,7 @@ import com.lantaren.TestApp
 import com.lantaren.commonlib.BaseApplication
 import com.lantaren.commonlib.dialog.TipDialog
 import com.lantaren.commonlib.net.BaseResponse
-import com.lantaren.commonlib.net.ResponseCallback2
+import com.lantaren.commonlib.net.ResponseObserver
 import com.lantaren.commonlib.response.UploadImageResponse
 import com.lantaren.commonlib.widget.FixViewPager
 import com.lantaren.ebusiness.service.UploadImageService
@@ -250,7 +250,7 @@ class ImageSelectorTest {
         TestApp.server
         val source = seedImage("DCIM/Camera/photo.png", 100, width = 1300, height = 100)
         var answer: BaseResponse? = null
-        val observer = object : ResponseCallback2 {
+        val observer = object : ResponseObserver {
             override fun onResult(response: BaseResponse) {
                 answer = response
             }

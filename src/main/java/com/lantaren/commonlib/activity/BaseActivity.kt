@@ -21,7 +21,7 @@ import com.lantaren.commonlib.dialog.LoadingDialog
 import com.lantaren.commonlib.net.BaseRequest
 import com.lantaren.commonlib.net.BaseResponse
 import com.lantaren.commonlib.net.HttpManager
-import com.lantaren.commonlib.net.ResponseCallback2
+import com.lantaren.commonlib.net.ResponseObserver
 import com.lantaren.commonlib.utils.ClickFilter
 import com.lantaren.commonlib.utils.PermissionUtils
 import com.lantaren.commonlib.utils.SystemUtils
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-open class BaseActivity : AppCompatActivity(), View.OnClickListener, ResponseCallback2 {
+open class BaseActivity : AppCompatActivity(), View.OnClickListener, ResponseObserver {
 
     /**
      * Filled in onCreate and read by every setContentView overload; padding applied before that
@@ -107,7 +107,7 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener, ResponseCal
         return super.dispatchTouchEvent(ev)
     }
 
-    open fun sendRequest(request: BaseRequest, response: BaseResponse, observer: ResponseCallback2) {
+    open fun sendRequest(request: BaseRequest, response: BaseResponse, observer: ResponseObserver) {
         HttpManager.execute(request, response, observer)
     }
 

@@ -1,7 +1,7 @@
 /*
  * Lighter base on FragmentActivity. onCreate prepares a loading dialog, hideKeyBoard dismisses the
  * soft keyboard for a view's window and clears its focus, and onResult is an empty
- * ResponseCallback2 hook for subclasses to override.
+ * ResponseObserver hook for subclasses to override.
  */
 package com.lantaren.commonlib.activity
 
@@ -13,9 +13,9 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.lantaren.commonlib.dialog.LoadingDialog
 import com.lantaren.commonlib.net.BaseResponse
-import com.lantaren.commonlib.net.ResponseCallback2
+import com.lantaren.commonlib.net.ResponseObserver
 
-open class BaseFragmentActivity : FragmentActivity(), ResponseCallback2 {
+open class BaseFragmentActivity : FragmentActivity(), ResponseObserver {
 
     private var progressDialog: LoadingDialog? = null
 

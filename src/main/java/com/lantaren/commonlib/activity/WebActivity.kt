@@ -23,7 +23,7 @@ import com.lantaren.commonlib.constants.Constants
 import com.lantaren.commonlib.fragment.BaseFragment
 import com.lantaren.commonlib.fragment.WebFragment
 import com.lantaren.commonlib.net.BaseResponse
-import com.lantaren.commonlib.net.ResponseCallback2
+import com.lantaren.commonlib.net.ResponseObserver
 import com.lantaren.commonlib.response.CommonResponse
 import com.lantaren.commonlib.service.ILoginByWechatService
 import com.lantaren.commonlib.utils.CookieHelper

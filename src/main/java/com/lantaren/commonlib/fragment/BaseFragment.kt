@@ -8,7 +8,7 @@ import com.lantaren.commonlib.dialog.LoadingDialog
 import com.lantaren.commonlib.net.BaseRequest
 import com.lantaren.commonlib.net.BaseResponse
 import com.lantaren.commonlib.net.HttpManager
-import com.lantaren.commonlib.net.ResponseCallback2
+import com.lantaren.commonlib.net.ResponseObserver
 import com.lantaren.commonlib.utils.ClickFilter
 import com.lantaren.commonlib.utils.PermissionUtils
 import org.greenrobot.eventbus.EventBus
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Base for fragments: owns a loading dialog and a permission helper, subscribes to EventBus for
  * its view's lifetime, and filters clicks before handing them to onHookClick.
  */
-open class BaseFragment : Fragment(), View.OnClickListener, com.lantaren.commonlib.net.ResponseCallback2 {
+open class BaseFragment : Fragment(), View.OnClickListener, ResponseObserver {
 
     var permissionHelper: PermissionUtils? = null
         private set
@@ -69,7 +69,7 @@ open class BaseFragment : Fragment(), View.OnClickListener, com.lantaren.commonl
         permissionHelper?.onRequestPermissionsResult(activity, permissions, grantResults)
     }
 
-    open fun sendRequest(request: BaseRequest, response: BaseResponse, observer: ResponseCallback2) {
+    open fun sendRequest(request: BaseRequest, response: BaseResponse, observer: ResponseObserver) {
         HttpManager.execute(request, response, observer)
     }
 

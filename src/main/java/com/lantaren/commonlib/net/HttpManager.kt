@@ -191,7 +191,7 @@ object HttpManager {
 
     }
 
-    fun execute(request: BaseRequest, response: BaseResponse, observer: ResponseCallback2) {
+    fun execute(request: BaseRequest, response: BaseResponse, observer: ResponseObserver) {
         response.request = request
         when(request.requestType) {
             RequestType.FORM ->{

@@ -18,7 +18,7 @@ import okhttp3.Response
  * 网络请求回调
  *
  */
-open class ResponseCallback(baseResponse: BaseResponse, observer: ResponseCallback2) : Callback {
+open class ResponseCallback(baseResponse: BaseResponse, observer: ResponseObserver) : Callback {
 
     var baseResponse: BaseResponse = baseResponse
         private set
@@ -27,7 +27,7 @@ open class ResponseCallback(baseResponse: BaseResponse, observer: ResponseCallba
      * Held weakly so a pending call does not keep a destroyed fragment or activity alive; a
      * collected observer just gets no result.
      */
-    var observerRef: WeakReference<ResponseCallback2>? = WeakReference(observer)
+    var observerRef: WeakReference<ResponseObserver>? = WeakReference(observer)
         private set
 
     companion object {

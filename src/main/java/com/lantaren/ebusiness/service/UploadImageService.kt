@@ -7,7 +7,7 @@ import com.common.image.util.helper.ImageHelper
 import com.lantaren.commonlib.constants.Constants
 import com.lantaren.commonlib.net.HttpManager
 import com.lantaren.commonlib.net.ResponseCallback
-import com.lantaren.commonlib.net.ResponseCallback2
+import com.lantaren.commonlib.net.ResponseObserver
 import com.lantaren.commonlib.response.UploadImageResponse
 import com.lantaren.commonlib.service.IUploadImageService
 import com.torrotia.imageselector.ImageSelector
@@ -20,7 +20,7 @@ class UploadImageService : IUploadImageService{
     /**
      * 压缩结果进行封装
      */
-    class CompressCallback(private val observer: ResponseCallback2) : FileCallback {
+    class CompressCallback(private val observer: ResponseObserver) : FileCallback {
 
         /**
          * One failure response per callback. The message set in onSuccess stays on this instance.
@@ -54,7 +54,7 @@ class UploadImageService : IUploadImageService{
     override fun init(context: Context?) {
     }
 
-    override fun uploadImage(context: Context, observer: ResponseCallback2) {
+    override fun uploadImage(context: Context, observer: ResponseObserver) {
         val compressCallback = CompressCallback(observer = observer)
 
         ImageSelector.getInstance().callback = {

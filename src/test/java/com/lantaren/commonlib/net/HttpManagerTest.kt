@@ -68,7 +68,7 @@ class HttpManagerTest {
     /** Runs the request and waits, turning the main looper, for the observer's answer. */
     private fun execute(request: BaseRequest, response: BaseResponse): BaseResponse {
         var result: BaseResponse? = null
-        val observer = object : ResponseCallback2 {
+        val observer = object : ResponseObserver {
             override fun onResult(response: BaseResponse) {
                 result = response
             }

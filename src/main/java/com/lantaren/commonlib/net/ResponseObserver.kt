@@ -3,6 +3,6 @@ package com.lantaren.commonlib.net
 /**
  * Receives a finished BaseResponse.
  */
-interface ResponseCallback2 {
+interface ResponseObserver {
     fun onResult(response:BaseResponse)
 }
