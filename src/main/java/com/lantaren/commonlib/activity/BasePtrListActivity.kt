@@ -36,7 +36,7 @@ abstract class BasePtrListActivity<T> : BaseListActivity<T>() {
 
     private fun setupRefreshListeners() {
         refreshView = createRefreshView()
-        refreshView.setRrefreshListener {
+        refreshView.setRefreshListener {
             onRefresh()
         }
         refreshView.setOnLoadMoreListener {
@@ -57,7 +57,7 @@ abstract class BasePtrListActivity<T> : BaseListActivity<T>() {
 
         // With pageSize 20, a page of 20 items keeps load-more enabled, while 12 items or a null
         // list disables it.
-        refreshView.setEnableLoadMore2(size >= pageSize)
+        refreshView.setLoadMoreEnabled(size >= pageSize)
         val datas = ArrayList<T>()
         if (list != null && list.isNotEmpty()) {
             datas.addAll(list)

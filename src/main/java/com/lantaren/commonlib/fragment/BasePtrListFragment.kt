@@ -38,11 +38,11 @@ abstract class BasePtrListFragment<T> : BaseListFragment<T>() {
      */
     private fun initRefreshLayout() {
         refreshLayout = createRefreshLayout()
-        getRefreshLayout()?.setEnableLoadMore2(false)
+        getRefreshLayout()?.setLoadMoreEnabled(false)
     }
 
     private fun bindListeners() {
-        getRefreshLayout()?.setRrefreshListener {
+        getRefreshLayout()?.setRefreshListener {
             onRefresh()
         }
 
@@ -81,7 +81,7 @@ abstract class BasePtrListFragment<T> : BaseListFragment<T>() {
         val size = datas?.size ?: 0
         // Passes true when the page is full, e.g. 20 items with pageSize 20; passes false for 19,
         // and for null or empty datas.
-        getRefreshLayout()?.setEnableLoadMore2(size >= pageSize)
+        getRefreshLayout()?.setLoadMoreEnabled(size >= pageSize)
         // The data goes to the adapter that setupRecyclerView attached to the list.
         super.updateData(datas, isAppend)
         // Ends the refresh indicator whether this was a refresh or a load-more.

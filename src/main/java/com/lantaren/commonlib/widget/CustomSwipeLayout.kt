@@ -40,7 +40,7 @@ open class CustomSwipeLayout : SwipeRefreshLayout, RefreshLayout {
      */
     override fun setOnLoadMoreListener(listener: (() -> Unit)?) {}
 
-    override fun setEnableLoadMore2(enable: Boolean) {}
+    override fun setLoadMoreEnabled(enable: Boolean) {}
 
     override fun finishLoadMore() {}
 
@@ -113,7 +113,7 @@ open class CustomSwipeLayout : SwipeRefreshLayout, RefreshLayout {
         return super.onTouchEvent(ev)
     }
 
-    override fun setRrefreshListener(listener: (() -> Unit)?) {
+    override fun setRefreshListener(listener: (() -> Unit)?) {
         // Wraps the lambda as an OnRefreshListener; null clears the listener.
         setOnRefreshListener(listener?.let {
             SwipeRefreshLayout.OnRefreshListener(it)

@@ -6,5 +6,5 @@ package com.lantaren.commonlib.widget
 interface LoadMoreLayout {
     fun finishLoadMore()
     fun setOnLoadMoreListener(listener: (() -> Unit)?)
-    fun setEnableLoadMore2(bloadMore: Boolean)
+    fun setLoadMoreEnabled(enabled: Boolean)
 }

@@ -3,7 +3,7 @@ package com.lantaren.commonlib.widget
 /**
  * 带下拉刷新与上拉加载的RecyclerView容器控件的统一接口
  */
-interface RefreshLayout : LoadMoreLayout, RefreshLayout2 {
+interface RefreshLayout : LoadMoreLayout, PullRefreshLayout {
 
     fun startRefreshing()
 

@@ -693,7 +693,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     }
   }
 
-  override fun setRrefreshListener(listener: (() -> Unit)?) {
+  override fun setRefreshListener(listener: (() -> Unit)?) {
     super.setOnRefreshListener(listener?.let { SwipeRefreshLayout.OnRefreshListener(it) })
   }
 
@@ -709,7 +709,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     setLoadMoring(false)
   }
 
-  override fun setEnableLoadMore2(state: Boolean) {
+  override fun setLoadMoreEnabled(state: Boolean) {
 
   }
 

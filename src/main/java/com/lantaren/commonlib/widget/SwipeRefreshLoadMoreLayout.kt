@@ -105,7 +105,7 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
         }
     }
 
-    override fun setEnableLoadMore2(enable: Boolean) {
+    override fun setLoadMoreEnabled(enable: Boolean) {
         enableLoadMore = enable
     }
 

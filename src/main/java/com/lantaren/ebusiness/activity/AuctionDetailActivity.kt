@@ -712,7 +712,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         if (force) {
             //点击手动刷新，重复点击也需刷新
             pageIndex = 1
-            findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!.setEnableLoadMore2(false)
+            findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!.setLoadMoreEnabled(false)
             when (position) {
                 0 -> {
                     //最新成交
@@ -762,7 +762,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
             if (currentPosition == position) return
             //切换
             pageIndex = 1
-            findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!.setEnableLoadMore2(false)
+            findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!.setLoadMoreEnabled(false)
             when (currentPosition) {
                 0 -> getAuctionAdapter().removeItems(recentDeals)
                 1 -> {

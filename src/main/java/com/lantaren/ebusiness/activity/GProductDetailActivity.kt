@@ -559,7 +559,7 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
             } else {
                 adapter.addItem(emptyInfo)
             }
-            (findCachedView(R.id.refresh_layout) as SwipeRefreshLoadMoreLayout).setEnableLoadMore2(false)
+            (findCachedView(R.id.refresh_layout) as SwipeRefreshLoadMoreLayout).setLoadMoreEnabled(false)
         }
         currentPosition = position
     }

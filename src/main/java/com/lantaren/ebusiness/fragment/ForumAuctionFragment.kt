@@ -175,7 +175,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
         // the hot block, and the adapter is emptied before the nav row is re-added at the top.
         pageIndex = 1
         goodList.clear()
-        rootView?.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)?.setEnableLoadMore2(true)
+        rootView?.findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)?.setLoadMoreEnabled(true)
         adapter.setDatas(null)
         loadForumNavs()
         requestHotGoods()
