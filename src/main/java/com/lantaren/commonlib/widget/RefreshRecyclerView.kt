@@ -16,31 +16,31 @@ open class RefreshRecyclerView @JvmOverloads constructor(context: Context, set: 
                                                     defStyle: Int = 0)
     : LinearLayout(context, set, defStyle) {
 
-    val reflashView: SmartRefreshLayout
-    val refreshView: RecyclerView
+    val refreshLayout: SmartRefreshLayout
+    val recyclerView: RecyclerView
 
     init {
         // The layout is inflated into this view first, so both lookups below find their children
         // here.
         View.inflate(context, R.layout.layout_refresh_recycler_view, this)
-        refreshView = findViewById(R.id.recycler_view)!!
+        recyclerView = findViewById(R.id.recycler_view)!!
 
-        reflashView = findViewById(R.id.fresh_layout)!!
+        refreshLayout = findViewById(R.id.fresh_layout)!!
     }
 
     /**
      * Both views are assigned in init, so these calls never see an unset field.
      */
     fun setEnableLoadMore(isEnable: Boolean) {
-        reflashView.setEnableLoadMore(isEnable)
+        refreshLayout.setEnableLoadMore(isEnable)
     }
 
     fun setOnRefreshListener(listener:(RefreshLayout)->Unit) {
-        reflashView.setOnRefreshListener(SmartRefreshListener(listener))
+        refreshLayout.setOnRefreshListener(SmartRefreshListener(listener))
     }
 
     fun setOnLoadMoreListener(listener:(RefreshLayout)->Unit){
-        reflashView.setOnLoadMoreListener(SmartLoadMoreListener(listener))
+        refreshLayout.setOnLoadMoreListener(SmartLoadMoreListener(listener))
     }
 
 }
