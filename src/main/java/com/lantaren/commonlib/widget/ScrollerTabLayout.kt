@@ -17,7 +17,7 @@ class ScrollerTabLayout @JvmOverloads constructor(
     /**
      * Pixels a single move event must travel sideways before the content scrolls.
      */
-    val scrollSToulp: Int = ViewConfiguration.get(context).scaledPagingTouchSlop
+    val pagingTouchSlop: Int = ViewConfiguration.get(context).scaledPagingTouchSlop
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         val count = childCount
@@ -61,7 +61,7 @@ class ScrollerTabLayout @JvmOverloads constructor(
             lastY = ev.y
             // lastX is reset on every move, so dx is the distance since the previous event and
             // must exceed the slop by itself.
-            if (Math.abs(dx) > Math.abs(dy) && Math.abs(dx) > scrollSToulp) {
+            if (Math.abs(dx) > Math.abs(dy) && Math.abs(dx) > pagingTouchSlop) {
                 return scrollByDelta(dx)
             }
         } else if (action != null && action == MotionEvent.ACTION_UP
