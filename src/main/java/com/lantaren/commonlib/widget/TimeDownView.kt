@@ -26,7 +26,7 @@ class TimeDownView @JvmOverloads constructor(context: Context, set: AttributeSet
         }
     var running = false
 
-    var timeStopObsever: (() -> Unit)? = null
+    var timeStopObserver: (() -> Unit)? = null
 
     init {
         orientation = VERTICAL
@@ -109,7 +109,7 @@ class TimeDownView @JvmOverloads constructor(context: Context, set: AttributeSet
                 postDelayed(this, 1000)
             } else {
                 currentTime = 0
-                timeStopObsever?.invoke()
+                timeStopObserver?.invoke()
                 stopCountDown()
             }
             refreshTime(currentTime)

@@ -143,6 +143,6 @@ class ProductDetailViewHolder(itemView: View) : RecyclerBaseViewHolder<Any>(item
      */
     fun releaseCountdown() {
         itemView.findViewById<TimeDownView>(R.id.product_kill_time_down)!!.stopCountDown()
-        itemView.findViewById<TimeDownView>(R.id.product_kill_time_down)!!.timeStopObsever = null
+        itemView.findViewById<TimeDownView>(R.id.product_kill_time_down)!!.timeStopObserver = null
     }
 }
