@@ -37,7 +37,7 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
                     } else {
                         // Clears any load in progress, since setRefreshing and the touch handlers
                         // would keep refusing input while it stays true.
-                        loadMoring = false
+                        loadingMore = false
                         notifyItemRemoved(itemCount)
                     }
                 }
@@ -50,7 +50,7 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
      * True from the moment the listener fires until finishLoadMore; meanwhile refresh requests and
      * touches are refused.
      */
-    var loadMoring: Boolean = false
+    var loadingMore: Boolean = false
         private set
 
     private var loadMoreListener: (() -> Unit)? = null
@@ -115,12 +115,12 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
 
     override fun setRefreshing(refresh: Boolean) {
         // Starting a refresh during a load is ignored; stopping one always goes through.
-        if (refresh && loadMoring) return
+        if (refresh && loadingMore) return
         super.setRefreshing(refresh)
     }
 
     override fun finishLoadMore() {
-        loadMoring = false
+        loadingMore = false
     }
 
     private fun findMax(lastPositions: IntArray): Int {
@@ -139,7 +139,7 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
 
         override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(view, dx, dy)
-            if (enableLoadMore && !isRefreshing() && !loadMoring) {
+            if (enableLoadMore && !isRefreshing() && !loadingMore) {
                 val layoutManager = targetView!!.layoutManager
                 val lastVisibleItem: Int
                 when (layoutManager) {
@@ -160,8 +160,8 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
                     // itemCount includes the footer, so more than 1 means at least one real row;
                     // e.g. 20 rows plus footer is 21, and the listener fires when position 20 is
                     // visible.
-                    if (itemCount > 1 && lastVisibleItem == itemCount - 1 && !loadMoring && !isRefreshing()) {
-                        loadMoring = true
+                    if (itemCount > 1 && lastVisibleItem == itemCount - 1 && !loadingMore && !isRefreshing()) {
+                        loadingMore = true
                         loadMoreListener?.invoke()
                     }
                 }
@@ -172,10 +172,10 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
     private fun setupLoadMore() {
         val recyclerView = targetView ?: return
         @Suppress("UNCHECKED_CAST")
-        val apter = recyclerView.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val moreAdapter = LoadMoreAdapter(apter).apply {
+        val innerAdapter = recyclerView.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val moreAdapter = LoadMoreAdapter(innerAdapter).apply {
             loadMoreAdapter = this
-            apter.registerAdapterDataObserver(dataObserver)
+            innerAdapter.registerAdapterDataObserver(dataObserver)
         }
         recyclerView.adapter = moreAdapter
         recyclerView.layoutManager?.run {
@@ -205,11 +205,11 @@ class SwipeRefreshLoadMoreLayout : CustomSwipeLayout {
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
         // Gestures are dropped while loading or refreshing, so a swipe can't start a refresh
         // mid-load.
-        return if (loadMoring || isRefreshing()) false else super.onTouchEvent(ev)
+        return if (loadingMore || isRefreshing()) false else super.onTouchEvent(ev)
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        return if (loadMoring || isRefreshing()) false else super.onInterceptTouchEvent(ev)
+        return if (loadingMore || isRefreshing()) false else super.onInterceptTouchEvent(ev)
     }
 
     inner class LoadMoreAdapter(private val adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -97,7 +97,7 @@ class PagedListScreenTest {
         assertEquals((1..40).map { "goods $it" }, adapter.datas)
         // another full page: the footer stays last, and the layout takes touches again
         assertEquals(41, list.adapter!!.itemCount)
-        assertFalse(activity.refreshLayout.loadMoring)
+        assertFalse(activity.refreshLayout.loadingMore)
         list.scrollToPosition(20)
         looper.idleFor(Duration.ofMillis(100))
         assertEquals("goods 21", (list.findViewHolderForAdapterPosition(20)!!.itemView as TextView).text)
