@@ -31,7 +31,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
   private var circleIndex = -1
   private var totalDragDistance = 0f
   private val decelerateInterpolator: DecelerateInterpolator
-  private var refreshing = true
+  private var firstLayout = true
   private var loadingMore = false
   private var originalOffsetTop = 0
   private var currentTargetOffsetTop = 0
@@ -39,7 +39,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
   private var shrinkAnimation: Animation? = null
   private var fromOffset = 0
 
-  private var scaleDownAnimation: Animation? = null
+  private var scaleUpAnimation: Animation? = null
   private var alphaStartAnimation: Animation? = null
   private var alphaEndAnimation: Animation? = null
   private var scaleToStartAnimation: Animation? = null
@@ -197,7 +197,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     circleView.setImageDrawable(progressDrawable)
   }
 
-  fun setLoadMoring(loadMore: Boolean) {
+  fun setLoadingMore(loadMore: Boolean) {
     // A request only starts loading when it changes the state. Stopping and repeated requests go
     // through updateLoadingState, which also ignores calls with no change.
     if (loadMore && loadingMore != loadMore) {
@@ -276,17 +276,17 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
   private fun startScaleUpAnimation(listener: Animation.AnimationListener?) {
     circleView.visibility = View.VISIBLE
     progressDrawable.alpha = MAX_ALPHA
-    scaleDownAnimation = object : Animation() {
+    scaleUpAnimation = object : Animation() {
       override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
         setAnimationProgress(interpolatedTime)
       }
     }
-    scaleDownAnimation?.duration = mediumAnimationDuration.toLong()
+    scaleUpAnimation?.duration = mediumAnimationDuration.toLong()
     if (listener != null) {
       circleView.setAnimationListener(listener)
     }
     circleView.clearAnimation()
-    circleView.startAnimation(scaleDownAnimation)
+    circleView.startAnimation(scaleUpAnimation)
   }
 
 
@@ -346,10 +346,10 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     if (targetView == null) {
       return
     }
-    // refreshing starts true and is cleared here, so only the first layout sets the offsets to the
+    // firstLayout starts true and is cleared here, so only the first layout sets the offsets to the
     // bottom edge; later layouts keep the circle where it was moved.
-    if (refreshing) {
-      refreshing = false
+    if (firstLayout) {
+      firstLayout = false
       val metrics = resources.displayMetrics
       totalDragDistance = DRAG_MAX_DISTANCE * metrics.density
       currentTargetOffsetTop = height
@@ -371,17 +371,17 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
     circleIndex = -1
     // Get the index of the circleview.
     val childCount = childCount
-    var childCircleIndex = 0
+    var lastChildIndex = 0
     for (i in 0 until childCount) {
       if (getChildAt(i) == circleView) {
         circleIndex = i
       } else {
-        childCircleIndex = i
+        lastChildIndex = i
       }
     }
-    // childCircleIndex holds the last non-circle index. If it lies after the circle, or the circle
+    // lastChildIndex holds the last non-circle index. If it lies after the circle, or the circle
     // is absent (circleIndex -1), the circle is re-added so it is drawn last.
-    if (childCircleIndex > circleIndex) {
+    if (lastChildIndex > circleIndex) {
       // move it after the other children.
       removeView(circleView)
       addView(circleView)
@@ -706,7 +706,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
   }
 
   override fun finishLoadMore() {
-    setLoadMoring(false)
+    setLoadingMore(false)
   }
 
   override fun setLoadMoreEnabled(state: Boolean) {
@@ -722,7 +722,7 @@ class SwipeRefreshLayoutWithLoadMore constructor(context: Context, attrs: Attrib
   }
 
   override fun startLoadingMore() {
-    setLoadMoring(true)
+    setLoadingMore(true)
   }
 
   override fun release() {}
