@@ -3,6 +3,7 @@ package com.lantaren.commonlib.utils
 import android.content.Context
 import com.lantaren.commonlib.BaseApplication
 import com.lantaren.commonlib.constants.Constants
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -34,8 +35,8 @@ class ShareManager private constructor(context: Context) {
      * Sends to the chat session by default; shares go to the timeline only when the installed
      * app's wxAppSupportAPI is at or above the threshold and shareMethod is not WX.
      */
-    fun share(shareConetent: ShareContent) {
-        val mediaMessage = buildMediaMessage(shareConetent)
+    fun share(shareContent: ShareContent) {
+        val mediaMessage = buildMediaMessage(shareContent)
         val req = SendMessageToWX.Req().apply {
             // The transaction is always "text" plus current millis, e.g. "text1000" at 1000 ms,
             // whatever the share type.
@@ -43,7 +44,7 @@ class ShareManager private constructor(context: Context) {
             message = mediaMessage
             scene = SendMessageToWX.Req.WXSceneSession
         }
-        if (wxApi.wxAppSupportAPI >= 0x21020001 && shareConetent.shareMethod != ShareMethod.WX) {//微信支持时分享到朋友圈
+        if (wxApi.wxAppSupportAPI >= Build.TIMELINE_SUPPORTED_SDK_INT && shareContent.shareMethod != ShareMethod.WX) {//微信支持时分享到朋友圈
             // mediaMessage is the same object as req.message, so changing it here still changes
             // what is sent.
             mediaMessage.title = mediaMessage.description
