@@ -45,9 +45,9 @@ open class BaseApplication : MultiDexApplication() {
     @SuppressLint("PrivateApi")
     private fun disableHiddenApiWarning() {
         try {
-            val vmRuntimeClass = Class.forName("android.content.pm.PackageParser\$Package")
-            val getRuntime = vmRuntimeClass.getDeclaredConstructor(String::class.java)
-            getRuntime.isAccessible = true
+            val packageClass = Class.forName("android.content.pm.PackageParser\$Package")
+            val packageConstructor = packageClass.getDeclaredConstructor(String::class.java)
+            packageConstructor.isAccessible = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
