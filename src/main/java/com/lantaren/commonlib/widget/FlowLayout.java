@@ -3,6 +3,7 @@ package com.lantaren.commonlib.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -186,8 +187,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     protected FlowLayout.LayoutParams createDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT for both dimensions.
-        return new FlowLayout.LayoutParams(-2, -2);
+        return new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
@@ -231,24 +231,24 @@ public class FlowLayout extends ViewGroup {
      */
     private void drawDebugLines(Canvas canvas, View child) {
         if(this.debugDraw) {
-            Paint debugPaint = this.createPaint(-256);
-            Paint debugPaint2 = this.createPaint(-16711936);
-            Paint debugPaint3 = this.createPaint(-65536);
+            Paint childSpacingPaint = this.createPaint(Color.YELLOW);
+            Paint layoutSpacingPaint = this.createPaint(Color.GREEN);
+            Paint newLinePaint = this.createPaint(Color.RED);
             FlowLayout.LayoutParams p = (FlowLayout.LayoutParams)child.getLayoutParams();
             float hPoint;
             float vPoint;
             if(p.horizontalSpacing > 0) {
                 hPoint = (float)child.getRight();
                 vPoint = (float)child.getTop() + (float)child.getHeight() / 2.0F;
-                canvas.drawLine(hPoint, vPoint, hPoint + (float)p.horizontalSpacing, vPoint, debugPaint);
-                canvas.drawLine(hPoint + (float)p.horizontalSpacing - 4.0F, vPoint - 4.0F, hPoint + (float)p.horizontalSpacing, vPoint, debugPaint);
-                canvas.drawLine(hPoint + (float)p.horizontalSpacing - 4.0F, vPoint + 4.0F, hPoint + (float)p.horizontalSpacing, vPoint, debugPaint);
+                canvas.drawLine(hPoint, vPoint, hPoint + (float)p.horizontalSpacing, vPoint, childSpacingPaint);
+                canvas.drawLine(hPoint + (float)p.horizontalSpacing - 4.0F, vPoint - 4.0F, hPoint + (float)p.horizontalSpacing, vPoint, childSpacingPaint);
+                canvas.drawLine(hPoint + (float)p.horizontalSpacing - 4.0F, vPoint + 4.0F, hPoint + (float)p.horizontalSpacing, vPoint, childSpacingPaint);
             } else if(this.horizontalSpacing > 0) {
                 hPoint = (float)child.getRight();
                 vPoint = (float)child.getTop() + (float)child.getHeight() / 2.0F;
-                canvas.drawLine(hPoint, vPoint, hPoint + (float)this.horizontalSpacing, vPoint, debugPaint2);
-                canvas.drawLine(hPoint + (float)this.horizontalSpacing - 4.0F, vPoint - 4.0F, hPoint + (float)this.horizontalSpacing, vPoint, debugPaint2);
-                canvas.drawLine(hPoint + (float)this.horizontalSpacing - 4.0F, vPoint + 4.0F, hPoint + (float)this.horizontalSpacing, vPoint, debugPaint2);
+                canvas.drawLine(hPoint, vPoint, hPoint + (float)this.horizontalSpacing, vPoint, layoutSpacingPaint);
+                canvas.drawLine(hPoint + (float)this.horizontalSpacing - 4.0F, vPoint - 4.0F, hPoint + (float)this.horizontalSpacing, vPoint, layoutSpacingPaint);
+                canvas.drawLine(hPoint + (float)this.horizontalSpacing - 4.0F, vPoint + 4.0F, hPoint + (float)this.horizontalSpacing, vPoint, layoutSpacingPaint);
             }
 
             float vPoint1;
@@ -256,26 +256,26 @@ public class FlowLayout extends ViewGroup {
             if(p.verticalSpacing > 0) {
                 hPoint1 = (float)child.getLeft() + (float)child.getWidth() / 2.0F;
                 vPoint1 = (float)child.getBottom();
-                canvas.drawLine(hPoint1, vPoint1, hPoint1, vPoint1 + (float)p.verticalSpacing, debugPaint);
-                canvas.drawLine(hPoint1 - 4.0F, vPoint1 + (float)p.verticalSpacing - 4.0F, hPoint1, vPoint1 + (float)p.verticalSpacing, debugPaint);
-                canvas.drawLine(hPoint1 + 4.0F, vPoint1 + (float)p.verticalSpacing - 4.0F, hPoint1, vPoint1 + (float)p.verticalSpacing, debugPaint);
+                canvas.drawLine(hPoint1, vPoint1, hPoint1, vPoint1 + (float)p.verticalSpacing, childSpacingPaint);
+                canvas.drawLine(hPoint1 - 4.0F, vPoint1 + (float)p.verticalSpacing - 4.0F, hPoint1, vPoint1 + (float)p.verticalSpacing, childSpacingPaint);
+                canvas.drawLine(hPoint1 + 4.0F, vPoint1 + (float)p.verticalSpacing - 4.0F, hPoint1, vPoint1 + (float)p.verticalSpacing, childSpacingPaint);
             } else if(this.verticalSpacing > 0) {
                 hPoint1 = (float)child.getLeft() + (float)child.getWidth() / 2.0F;
                 vPoint1 = (float)child.getBottom();
-                canvas.drawLine(hPoint1, vPoint1, hPoint1, vPoint1 + (float)this.verticalSpacing, debugPaint2);
-                canvas.drawLine(hPoint1 - 4.0F, vPoint1 + (float)this.verticalSpacing - 4.0F, hPoint1, vPoint1 + (float)this.verticalSpacing, debugPaint2);
-                canvas.drawLine(hPoint1 + 4.0F, vPoint1 + (float)this.verticalSpacing - 4.0F, hPoint1, vPoint1 + (float)this.verticalSpacing, debugPaint2);
+                canvas.drawLine(hPoint1, vPoint1, hPoint1, vPoint1 + (float)this.verticalSpacing, layoutSpacingPaint);
+                canvas.drawLine(hPoint1 - 4.0F, vPoint1 + (float)this.verticalSpacing - 4.0F, hPoint1, vPoint1 + (float)this.verticalSpacing, layoutSpacingPaint);
+                canvas.drawLine(hPoint1 + 4.0F, vPoint1 + (float)this.verticalSpacing - 4.0F, hPoint1, vPoint1 + (float)this.verticalSpacing, layoutSpacingPaint);
             }
 
             if(p.newLine) {
                 if(this.orientation == 0) {
                     hPoint = (float)child.getLeft();
                     vPoint = (float)child.getTop() + (float)child.getHeight() / 2.0F;
-                    canvas.drawLine(hPoint, vPoint - 6.0F, hPoint, vPoint + 6.0F, debugPaint3);
+                    canvas.drawLine(hPoint, vPoint - 6.0F, hPoint, vPoint + 6.0F, newLinePaint);
                 } else {
                     hPoint1 = (float)child.getLeft() + (float)child.getWidth() / 2.0F;
                     vPoint1 = (float)child.getTop();
-                    canvas.drawLine(hPoint1 - 6.0F, vPoint1, hPoint1 + 6.0F, vPoint1, debugPaint3);
+                    canvas.drawLine(hPoint1 - 6.0F, vPoint1, hPoint1 + 6.0F, vPoint1, newLinePaint);
                 }
             }
 
