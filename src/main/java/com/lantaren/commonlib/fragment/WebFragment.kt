@@ -482,25 +482,25 @@ open class WebFragment : BaseFragment() {
 
         override fun onPermissionRequest(permissionRequest: PermissionRequest?) {
             super.onPermissionRequest(permissionRequest)
-            if (Build.VERSION.SDK_INT >= 23 && permissionRequest != null){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionRequest != null){
                 val resources = permissionRequest.resources
                 if (resources!=null&& resources.isNotEmpty()){
                     permissionHelper?.requestPermissions(activity, permissionRequest.resources, object : PermissionUtils.MultiPermissionListener{
                         override fun onGrantedPermissions(permissions: MutableList<String>?) {
-                            if (Build.VERSION.SDK_INT >= 23){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                 permissionRequest.grant(permissions?.toTypedArray())
                             }
                         }
 
                         override fun onRationalePermissions(permissions: MutableList<String>?) {
                             permissionHelper?.showRationaleDialog(activity, permissions?.get(0))
-                            if (Build.VERSION.SDK_INT >= 23){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                 permissionRequest.deny()
                             }
                         }
 
                         override fun onDeniedPermissions(permissions: MutableList<String>?) {
-                            if (Build.VERSION.SDK_INT >= 23){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                 permissionRequest.deny()
                             }
                         }
