@@ -92,13 +92,13 @@ class VerticalTextWheel @JvmOverloads constructor(context: Context, attributeSet
      */
     fun setAnimTime(duration: Long) {
         if (childCount == 0) setFactory(this)
-        var translateIn: TranslateAnimation? =
+        val translateIn =
             TranslateAnimation(0f, 0f, 100f, 0f)
-        translateIn!!.duration = duration
+        translateIn.duration = duration
         translateIn.interpolator = AccelerateInterpolator()
-        var translateOut: TranslateAnimation? =
+        val translateOut =
             TranslateAnimation(0f, 0f, 0f, -100f)
-        translateOut!!.duration = duration
+        translateOut.duration = duration
         translateOut.interpolator = AccelerateInterpolator()
         inAnimation = translateIn
         outAnimation = translateOut
@@ -106,8 +106,8 @@ class VerticalTextWheel @JvmOverloads constructor(context: Context, attributeSet
 
 
     override fun makeView(): View {
-        var textView: TextView? = TextView(context)
-        textView!!.gravity = Gravity.START or Gravity.CENTER_VERTICAL
+        val textView = TextView(context)
+        textView.gravity = Gravity.START or Gravity.CENTER_VERTICAL
         textView.maxLines = 1
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         textView.setTextColor(textColor)
