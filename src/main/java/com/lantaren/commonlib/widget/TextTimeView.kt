@@ -113,10 +113,10 @@ class TextTimeView @JvmOverloads constructor(
             val mill = currentTime % 1000 / 10
             val second = (currentTime / 1000 % 60)
             val minute = currentTime / (1000 * 60)
-            val sgin = "%02d"
-            val minuteTxt = " $sgin "
-            val secondTxt = " $sgin "
-            val millTxt = " $sgin "
+            val twoDigits = "%02d"
+            val minuteTxt = " $twoDigits "
+            val secondTxt = " $twoDigits "
+            val millTxt = " $twoDigits "
             val currentTimeTxt = "$minuteTxt:$secondTxt:$millTxt"
             val colorText = SpannableStringBuilder(
                 String.format(
@@ -168,10 +168,10 @@ class TextTimeView @JvmOverloads constructor(
             val second = currentTime % (1000 * 60) / 1000
             val minute = currentTime / (1000 * 60) % 60
             val hour = currentTime / (1000 * 60 * 60)
-            val sgin = "%02d"
-            val minuteTxt = " $sgin "
-            val secondTxt = " $sgin "
-            val hourTxt = " $sgin "
+            val twoDigits = "%02d"
+            val minuteTxt = " $twoDigits "
+            val secondTxt = " $twoDigits "
+            val hourTxt = " $twoDigits "
             val currentTimeTxt = "$hourTxt:$minuteTxt:$secondTxt"
             val colorText = SpannableStringBuilder(
                 String.format(
