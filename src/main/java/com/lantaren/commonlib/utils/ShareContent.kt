@@ -71,10 +71,10 @@ data class ShareContent(
         }
 
     private var imageObserver = object : ByteArrayCallback {
-        override fun onData(bs: ByteArray?) {
+        override fun onData(data: ByteArray?) {
             // Null or empty downloads are ignored so an existing thumbnail is kept.
-            if (bs != null && bs.isNotEmpty()) {
-                thumbBmp = bs
+            if (data != null && data.isNotEmpty()) {
+                thumbBmp = data
             }
         }
     }
