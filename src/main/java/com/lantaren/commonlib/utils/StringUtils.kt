@@ -29,9 +29,9 @@ object StringUtils {
         }
         val trimmedUrl = url.subSequence(st, len + 1).toString()
         trimmedUrl.toLowerCase()
-        val urlS = url.split("[?]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        if (url.length > 1 && urlS.size > 1) {
-            return urlS[1]
+        val parts = url.split("[?]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        if (url.length > 1 && parts.size > 1) {
+            return parts[1]
         }
         return null
     }
@@ -40,9 +40,9 @@ object StringUtils {
      * Splits on '&' and then '=': "a=1&b&c=" gives a→"1", b→"", c→"". Text after a second '=' is
      * dropped, later keys overwrite earlier ones, and nothing is URL-decoded.
      */
-    fun parseParams(URL: String): Map<String, String> {
+    fun parseParams(url: String): Map<String, String> {
         val params = HashMap<String, String>()
-        val query = extractQuery(URL)
+        val query = extractQuery(url)
         if (query != null) {
             for (item in query.split("[&]".toRegex()).dropLastWhile { it.isEmpty() }) {
                 val strings = item.split("[=]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
