@@ -80,12 +80,12 @@ internal class WheelRecycler(private val wheel: WheelView) {
      * @return the cache list
      */
     private fun addToList(view: View, cache: MutableList<View>?): MutableList<View> {
-        var cache1 = cache
-        if (cache1 == null) {
-            cache1 = LinkedList<View>()
+        var list = cache
+        if (list == null) {
+            list = LinkedList<View>()
         }
-        cache1.add(view)
-        return cache1
+        list.add(view)
+        return list
     }
 
     /**
