@@ -73,7 +73,7 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener, ResponseObs
      * Pads only the view with id layout_header, reading the statusBarHeight field; a layout
      * without that id is left untouched.
      */
-    open fun applyStatusBarPadding(stuBarHeight: Int) {
+    open fun applyStatusBarPadding(barHeight: Int) {
         val header: View? = findViewById(R.id.layout_header)
         header?.setPadding(0, (statusBarHeight), 0, 0)
     }
