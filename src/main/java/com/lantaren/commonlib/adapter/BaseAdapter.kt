@@ -200,7 +200,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<RecyclerBaseViewHolder<T>>(
         } else if (type == TYPE_FOOTER) {
             RecyclerBaseViewHolder(footerView!!, false)
         } else if (type == TYPE_EMPTY) {
-            FullWidthViewHolder(emptyView!!)
+            EmptyViewHolder(emptyView!!)
         } else {
             val itemHolder = createItemHolder(parent, type)
             // Listeners are copied when the holder is created, so setting one later does not reach

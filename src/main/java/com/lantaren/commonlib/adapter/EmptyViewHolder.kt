@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lantaren.commonlib.utils.DisplayUtils
 
-class FullWidthViewHolder<T>(itemView: View, isNeedClick: Boolean = false) : RecyclerBaseViewHolder<T>(itemView, isNeedClick) {
+class EmptyViewHolder<T>(itemView: View, isNeedClick: Boolean = false) : RecyclerBaseViewHolder<T>(itemView, isNeedClick) {
 
     init {
         // The height is the screen height minus 100dp, and the width matches the parent. Existing
