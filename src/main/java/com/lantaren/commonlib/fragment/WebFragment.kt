@@ -127,23 +127,23 @@ open class WebFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        var webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
-        webview?.onResume()
-        webview?.resumeTimers()
+        val webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
+        webview.onResume()
+        webview.resumeTimers()
     }
     override fun onPause() {
         super.onPause()
-        var webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
-        webview?.pauseTimers()
-        webview?.onPause()
+        val webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
+        webview.pauseTimers()
+        webview.onPause()
     }
 
     override fun onDestroy() {
-        var webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
-        webview?.clearHistory()
-        webview?.removeAllViews()
-        webview?.destroy()
-        webview?.clearFormData()
+        val webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
+        webview.clearHistory()
+        webview.removeAllViews()
+        webview.destroy()
+        webview.clearFormData()
         super.onDestroy()
     }
 
@@ -377,7 +377,7 @@ open class WebFragment : BaseFragment() {
 
     override fun dismissLoading() {
         val swipeRefreshLayout = rootView?.findViewById<CustomSwipeLayout>(R.id.refresh_layout)!!
-        swipeRefreshLayout?.isRefreshing = false
+        swipeRefreshLayout.isRefreshing = false
     }
 
     override fun onResult(response: BaseResponse) {
