@@ -22,9 +22,9 @@ interface RefreshLayout : LoadMoreLayout, PullRefreshLayout {
     object Helper {
 
         // Ends both the refresh and load-more states, refresh first.
-        fun finishAll(listener: RefreshLayout) {
-            listener.finishRefresh()
-            listener.finishLoadMore()
+        fun finishAll(layout: RefreshLayout) {
+            layout.finishRefresh()
+            layout.finishLoadMore()
         }
     }
 }
