@@ -127,23 +127,23 @@ open class WebFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        var webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
-        webview?.onResume()
-        webview?.resumeTimers()
+        val webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
+        webview.onResume()
+        webview.resumeTimers()
     }
     override fun onPause() {
         super.onPause()
-        var webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
-        webview?.pauseTimers()
-        webview?.onPause()
+        val webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
+        webview.pauseTimers()
+        webview.onPause()
     }
 
     override fun onDestroy() {
-        var webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
-        webview?.clearHistory()
-        webview?.removeAllViews()
-        webview?.destroy()
-        webview?.clearFormData()
+        val webview = rootView?.findViewById<FixedScrollBridgeWebView>(R.id.web_view)!!
+        webview.clearHistory()
+        webview.removeAllViews()
+        webview.destroy()
+        webview.clearFormData()
         super.onDestroy()
     }
 
@@ -377,7 +377,7 @@ open class WebFragment : BaseFragment() {
 
     override fun dismissLoading() {
         val swipeRefreshLayout = rootView?.findViewById<CustomSwipeLayout>(R.id.refresh_layout)!!
-        swipeRefreshLayout?.isRefreshing = false
+        swipeRefreshLayout.isRefreshing = false
     }
 
     override fun onResult(response: BaseResponse) {
@@ -482,25 +482,25 @@ open class WebFragment : BaseFragment() {
 
         override fun onPermissionRequest(permissionRequest: PermissionRequest?) {
             super.onPermissionRequest(permissionRequest)
-            if (Build.VERSION.SDK_INT >= 23 && permissionRequest != null){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionRequest != null){
                 val resources = permissionRequest.resources
                 if (resources!=null&& resources.isNotEmpty()){
                     permissionHelper?.requestPermissions(activity, permissionRequest.resources, object : PermissionUtils.MultiPermissionListener{
                         override fun onGrantedPermissions(permissions: MutableList<String>?) {
-                            if (Build.VERSION.SDK_INT >= 23){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                 permissionRequest.grant(permissions?.toTypedArray())
                             }
                         }
 
                         override fun onRationalePermissions(permissions: MutableList<String>?) {
                             permissionHelper?.showRationaleDialog(activity, permissions?.get(0))
-                            if (Build.VERSION.SDK_INT >= 23){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                 permissionRequest.deny()
                             }
                         }
 
                         override fun onDeniedPermissions(permissions: MutableList<String>?) {
-                            if (Build.VERSION.SDK_INT >= 23){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                 permissionRequest.deny()
                             }
                         }
