@@ -37,7 +37,7 @@ import com.lantaren.ebusiness.request.BatchSkuRequest
 import com.lantaren.ebusiness.request.ConfirmGetRequest
 import com.lantaren.ebusiness.request.CreateOrderRequest
 import com.lantaren.ebusiness.request.GetAddressRequest
-import com.lantaren.ebusiness.request.PayOrderRequest2
+import com.lantaren.ebusiness.request.AuctionPayOrderRequest
 import com.lantaren.ebusiness.response.AuctionOrderMsg
 import com.lantaren.ebusiness.response.ConfirmGetAuctionResponse
 import com.lantaren.ebusiness.response.ConfirmOrderResponse
@@ -159,7 +159,7 @@ class GOrderConfirmActivity : BaseActivity() {
     }
 
     private fun requestAuctionOrder(orderId: String) {
-        sendRequest(PayOrderRequest2(orderId), GetAuctionOrderMsgResponse(), this)
+        sendRequest(AuctionPayOrderRequest(orderId), GetAuctionOrderMsgResponse(), this)
     }
 
     /**

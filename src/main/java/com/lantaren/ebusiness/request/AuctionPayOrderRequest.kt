@@ -4,12 +4,12 @@ import com.lantaren.commonlib.constants.Constants
 import com.lantaren.commonlib.net.BaseRequest
 import com.lantaren.commonlib.net.RequestType
 
-class PayOrderRequest2(tId: String) : BaseRequest() {
+class AuctionPayOrderRequest(orderId: String) : BaseRequest() {
 
     init {
         this.requestType = RequestType.GET
-        // The id key carries tId and goes out as a GET parameter to the order payOrder endpoint.
-        this.putParam("id", tId)
+        // The id key carries orderId and goes out as a GET parameter to the order payOrder endpoint.
+        this.putParam("id", orderId)
     }
 
     override fun getUrl(): String {
