@@ -8,10 +8,8 @@ import com.lantaren.commonlib.net.BaseRequest
  */
 class AddMarketCollectionRequest(goodsID: String): BaseRequest() {
 
-    private val goodsId: String = goodsID
-
     init {
-        putParam("goodsID",goodsId)
+        putParam("goodsID",goodsID)
     }
 
     override fun getUrl(): String {

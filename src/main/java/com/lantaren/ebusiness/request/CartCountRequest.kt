@@ -14,8 +14,7 @@ class CartCountRequest : BaseRequest() {
         this.requestType = RequestType.JSON
         // With no logged-in user, uid falls back to an empty string, so user_id is still sent. The
         // request type here is JSON, unlike the GET requests.
-        val uid = UserManager.userInfo?.uid ?: ""
-        this.putParam("user_id", uid)
+        this.putParam("user_id", UserManager.userInfo?.uid ?: "")
     }
 
     override fun getUrl(): String {

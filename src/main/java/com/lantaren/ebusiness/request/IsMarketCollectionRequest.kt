@@ -9,12 +9,10 @@ import com.lantaren.commonlib.net.RequestType
  */
 class IsMarketCollectionRequest(goodsID: String): BaseRequest() {
 
-    private val goodsId: String = goodsID
-
     init {
         requestType=RequestType.GET
         // Sent under goodsID, matching AddMarketCollectionRequest.
-        putParam("goodsID",goodsId)
+        putParam("goodsID",goodsID)
     }
 
     override fun getUrl(): String {
