@@ -7,11 +7,10 @@ import com.lantaren.commonlib.net.RequestType
 /**
  * Pages orders filtered by status, twenty per page; source picks the endpoint.
  */
-class OrderListRequest(private val states:Int, private val page:Int,val source:Int): BaseRequest() {
+class OrderListRequest(private val status:Int, private val page:Int,val source:Int): BaseRequest() {
     init {
         requestType=RequestType.GET
-        // The property is named states but the server key is status.
-        putParam("status",states)
+        putParam("status",status)
         putParam("page",page)
         putParam("pageSize",20)
     }
