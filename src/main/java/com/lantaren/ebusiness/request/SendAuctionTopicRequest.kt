@@ -22,8 +22,8 @@ class SendAuctionTopicRequest(imgs: List<String>, oId: String,  content:String,g
         // thumbs is only sent when there is at least one image.
         if(imgs.isNotEmpty()){
             val array=JSONArray()
-            for (it in imgs){
-                array.add(it)
+            for (img in imgs){
+                array.add(img)
             }
            // Images go as a single JSON array string, e.g. ["a.jpg","b.jpg"].
            putParam("thumbs",array.toJSONString())
