@@ -16,25 +16,24 @@ open class GProductInfo(var id:String? = null,var goodsId: String? = null) : Bas
         set(value) {
             // A null or empty list returns early, leaving the field null and keeping any earlier
             // goods_spec and product_infos.
-            if (value == null || value?.isEmpty() == true) return
-            val specInfoTepList = arrayListOf<SpecInfo>()
-            val skuListTemp = value?.get(0)
+            if (value == null || value.isEmpty()) return
+            val specInfoList = arrayListOf<SpecInfo>()
+            val firstSku = value.get(0)
             // Builds one spec only, taking its id and name from the first SKU.
-            val specInfo1 = SpecInfo(null, skuListTemp?.spec_id, skuListTemp?.spec_name, null)
-            specInfoTepList.add(specInfo1)
-            val skuListTep = arrayListOf<SkuInfo>()
-            val productInfoTep = arrayListOf<GProductStandardItem>()
-            specInfo1.sku_list = skuListTep
+            val specInfo = SpecInfo(null, firstSku.spec_id, firstSku.spec_name, null)
+            specInfoList.add(specInfo)
+            val skuList = arrayListOf<SkuInfo>()
+            val productInfoList = arrayListOf<GProductStandardItem>()
+            specInfo.sku_list = skuList
             // Requires goods_image to be set before goods_sku, otherwise every item gets an empty
             // thumbnail.
-            var imgUrl = this@GProductInfo.goods_image?.let {
-                it?.isNotEmpty()
-                        ?: false
-            } == true && (this@GProductInfo.goods_image?.get(0)?.img_url?.isNotEmpty() == true)
-            val imgUrlS = if (imgUrl) this@GProductInfo.goods_image?.get(0)?.img_url else ""
-            value?.forEach { it ->
+            var hasImgUrl = goods_image?.let {
+                it.isNotEmpty()
+            } == true && (goods_image?.get(0)?.img_url?.isNotEmpty() == true)
+            val firstImgUrl = if (hasImgUrl) goods_image?.get(0)?.img_url else ""
+            value.forEach {
                 //SKU相关数据
-                skuListTep.add(SkuInfo(null, it.sku_id, it.spec_value, it.stock, it.price))
+                skuList.add(SkuInfo(null, it.sku_id, it.spec_value, it.stock, it.price))
 
                 //商品信息
                 val productItem = GProductStandardItem(productID = it.sku_id, goodsSpecDetialIds = listOf(it.sku_id ?: ""), stock = it.stock)
@@ -42,16 +41,16 @@ open class GProductInfo(var id:String? = null,var goodsId: String? = null) : Bas
                 productItem.skuName = it.spec_value
                 productItem.stock = it.stock
                 productItem.marketPrice = it.market_price
-                productItem.tinyPictureUrl = imgUrlS
+                productItem.tinyPictureUrl = firstImgUrl
                 // A lone SKU is marked default; with two or more, none is.
                 if (value.size == 1) {
                     productItem.isDefault = 1
                 }
-                productInfoTep.add(productItem)
+                productInfoList.add(productItem)
             }
             // These lists are rebuilt on each non-empty assignment, replacing earlier values.
-            this.goods_spec = specInfoTepList
-            this.product_infos = productInfoTep
+            this.goods_spec = specInfoList
+            this.product_infos = productInfoList
 
 
         }
