@@ -64,8 +64,7 @@ data class AuctionGoodInfo(
             else {
                 // 相对路径补全图片前缀
                 val thumbs = mutableListOf<String>()
-                value!!.forEach { pthumb ->
-                    var thumb = pthumb
+                value.forEach { thumb ->
                     // Entries without an http or file prefix are treated as relative paths, so
                     // "a.jpg" becomes Constants.URL_IMAGE_PRE followed by "a.jpg".
                     if (!thumb.startsWith("http") && !thumb.startsWith("file")) {
