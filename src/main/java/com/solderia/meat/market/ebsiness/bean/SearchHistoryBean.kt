@@ -22,7 +22,7 @@ data class SearchHistoryBean(
             return false
         } else {
             // The key comparison is case-sensitive, and the type must also match.
-            return (key as String).equals(other.key, false) && type==other.type
+            return key.equals(other.key, false) && type==other.type
         }
     }
 
