@@ -19,7 +19,7 @@ import com.lantaren.socketlib.binder.MessageObserver
 import com.lantaren.socketlib.message.BaseWsMessage
 import com.lantaren.socketlib.service.ARKWSGoodsDispatcherService
 import com.lantaren.socketlib.wsmanager.WebSocketManager
-import com.lantaren.socketlib.wsmanager.listener.WebSocketListener2
+import com.lantaren.socketlib.wsmanager.listener.WebSocketCallback
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -209,7 +209,7 @@ class AuctionFeedTest {
         waitFor("the socket to reopen") { manager.connected }
     }
 
-    private class Events : WebSocketListener2() {
+    private class Events : WebSocketCallback() {
         @Volatile var reconnects = 0
         var abnormal = false
         override fun onReconnect() { reconnects++ }

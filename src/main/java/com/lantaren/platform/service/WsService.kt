@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager
 import com.lantaren.commonlib.utils.Logger
 import com.lantaren.socketlib.wsmanager.WebSocketManager
 import com.lantaren.socketlib.wsmanager.WSHelper
-import com.lantaren.socketlib.wsmanager.listener.WebSocketListener2
+import com.lantaren.socketlib.wsmanager.listener.WebSocketCallback
 import okhttp3.Response
 import okio.ByteString
 
@@ -21,7 +21,7 @@ class WsService : Service() {
     /**
      * socket 监听
      */
-    private val socketListener: WebSocketListener2 = SocketListener()
+    private val socketListener: WebSocketCallback = SocketListener()
 
     /**
      * 服务器地址链接格式
@@ -109,7 +109,7 @@ class WsService : Service() {
      * Listener that only logs messages, reconnects and failures; open and close events are
      * ignored.
      */
-    class SocketListener : WebSocketListener2() {
+    class SocketListener : WebSocketCallback() {
 
         override fun onReconnect() {
             Logger.log("重连中.....")

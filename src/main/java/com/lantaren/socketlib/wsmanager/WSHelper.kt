@@ -9,7 +9,7 @@ import com.lantaren.commonlib.utils.Logger
 import com.lantaren.platform.service.WsService.NetWorkBroadcastReceiver
 import com.lantaren.socketlib.binder.MessageObserver
 import com.lantaren.socketlib.message.BaseWsMessage
-import com.lantaren.socketlib.wsmanager.listener.WebSocketListener2
+import com.lantaren.socketlib.wsmanager.listener.WebSocketCallback
 
 import java.lang.ref.WeakReference
 
@@ -26,7 +26,7 @@ class WSHelper private constructor() {
 
     private var listener: WsConnectionListener? = null
 
-    private val socketCallback = object : WebSocketListener2() {
+    private val socketCallback = object : WebSocketCallback() {
         override fun onOpen(response: Response?) {
             listener?.onConnected()
             setReconnecting(false)

@@ -8,7 +8,7 @@ import com.lantaren.commonlib.BaseApplication
 import com.lantaren.commonlib.constants.Constants
 import com.lantaren.commonlib.net.TrustAllManager
 import com.lantaren.commonlib.utils.Logger
-import com.lantaren.socketlib.wsmanager.listener.WebSocketListener2
+import com.lantaren.socketlib.wsmanager.listener.WebSocketCallback
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
@@ -24,7 +24,7 @@ import okhttp3.WebSocketListener
 import okio.ByteString
 
 class WebSocketManager private constructor(builder: Builder) {
-    private var callback: WebSocketListener2? = null
+    private var callback: WebSocketCallback? = null
     private var autoReconnect: Boolean
     private var okHttpClient: OkHttpClient? = null
     private var stopped = false
@@ -198,11 +198,11 @@ class WebSocketManager private constructor(builder: Builder) {
         this.status = status
     }
 
-    fun getCallback(): WebSocketListener2? {
+    fun getCallback(): WebSocketCallback? {
         return callback
     }
 
-    fun setCallback(callback: WebSocketListener2?) {
+    fun setCallback(callback: WebSocketCallback?) {
         this.callback = callback
     }
 

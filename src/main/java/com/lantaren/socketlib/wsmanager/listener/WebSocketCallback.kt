@@ -7,7 +7,7 @@ import okio.ByteString
  * Every callback has an empty default body, so a subclass overrides only the events it needs;
  * onReconnect is a separate hook beyond the socket events.
  */
-abstract class WebSocketListener2 {
+abstract class WebSocketCallback {
 
     /**
      * 连接成功
