@@ -19,6 +19,7 @@ import com.lantaren.socketlib.binder.MessageObserver
 import com.lantaren.socketlib.message.BaseWsMessage
 import com.lantaren.socketlib.service.ARKWSGoodsDispatcherService
 import com.lantaren.socketlib.wsmanager.WebSocketManager
+import com.lantaren.socketlib.wsmanager.WsConstants
 import com.lantaren.socketlib.wsmanager.listener.WebSocketCallback
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.Response
@@ -213,7 +214,7 @@ class AuctionFeedTest {
         @Volatile var reconnects = 0
         var abnormal = false
         override fun onReconnect() { reconnects++ }
-        override fun onClosing(code: Int, reason: String?) { if (code == 1006) abnormal = true }
+        override fun onClosing(code: Int, reason: String?) { if (code == WsConstants.getAbnormalCloseCode()) abnormal = true }
         override fun onFailure(t: Throwable?, response: Response?) {}
     }
 

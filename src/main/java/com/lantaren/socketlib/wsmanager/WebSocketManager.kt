@@ -94,12 +94,12 @@ class WebSocketManager private constructor(builder: Builder) {
         // lands here; in either case listeners are told of an abnormal close themselves. It runs
         // before resetConnection, which drops the socket.
         if (webSocket?.close(
-                WsConstants.getCode16(),
+                WsConstants.getNormalCloseCode(),
                 "正常关闭"
             ) != true
         ) {
             if (null != callback) {
-                callback!!.onClosing(WsConstants.getCode17(), "非正常关闭")
+                callback!!.onClosing(WsConstants.getAbnormalCloseCode(), "非正常关闭")
             }
         }
         resetConnection()

@@ -1,16 +1,16 @@
 package com.lantaren.socketlib.wsmanager
 
 /**
- * Close codes: code16 is the normal close sent by stop (1000, a code OkHttp accepts); code17 the
- * abnormal close reported to listeners when there is no socket to close (1006, never sent).
+ * Close codes: the normal close sent by stop (1000, a code OkHttp accepts); the abnormal close
+ * reported to listeners when there is no socket to close (1006, never sent).
  */
 object WsConstants {
 
-    private const val CODE_16 = 1000
+    private const val CODE_NORMAL_CLOSE = 1000
 
-    private const val CODE_17 = 1006
+    private const val CODE_ABNORMAL_CLOSE = 1006
 
-    fun getCode16() = CODE_16
+    fun getNormalCloseCode() = CODE_NORMAL_CLOSE
 
-    fun getCode17() = CODE_17
+    fun getAbnormalCloseCode() = CODE_ABNORMAL_CLOSE
 }
