@@ -48,19 +48,19 @@ class WSHelper private constructor() {
             setReconnecting(true)
         }
 
-        override fun onBinaryMessage(string: ByteString?) {
-            Logger.logDebug(string?.toString())
+        override fun onBinaryMessage(bytes: ByteString?) {
+            Logger.logDebug(bytes?.toString())
         }
 
-        override fun onTextMessage(s: String?) {
-            Logger.logDebug(s)
-            if (s.isNullOrEmpty()) {
+        override fun onTextMessage(text: String?) {
+            Logger.logDebug(text)
+            if (text.isNullOrEmpty()) {
                 return
             }
             try {
                 // Malformed JSON is caught below and only printed, so one bad frame never stops
                 // later messages from being dispatched.
-                val msg = JSON.parseObject(s, BaseWsMessage::class.java)
+                val msg = JSON.parseObject(text, BaseWsMessage::class.java)
                 msg?.msgId?.let {
                     if (it.isNotEmpty()) {
                         // A message reaches at most one observer: its id keys the map, and a

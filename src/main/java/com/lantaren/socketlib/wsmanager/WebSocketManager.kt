@@ -29,7 +29,7 @@ class WebSocketManager private constructor(builder: Builder) {
     private var okHttpClient: OkHttpClient? = null
     private var stopped = false
     private var status: WsStatus = WsStatus.DISCONNECTED
-    private var reconnectCount1 = 0
+    private var reconnectCount = 0
     var webSocket: WebSocket? = null // 可能为null
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
@@ -71,15 +71,15 @@ class WebSocketManager private constructor(builder: Builder) {
         status = WsStatus.RECONNECT
         // Backoff grows linearly with the attempt count: the first retry runs at once (0 × 2000
         // ms), then 2000, 4000 ms and so on, capped at 20000 ms from the eleventh attempt onward.
-        val delay = reconnectCount1 * RECONNECT_BASE_DELAY
+        val delay = reconnectCount * RECONNECT_BASE_DELAY
         mainHandler.postDelayed(
             reconnectRunnable,
             if (delay > RECONNECT_MAX_DELAY) RECONNECT_MAX_DELAY else delay
         )
         // The count is bumped after posting, so the delay uses the count of earlier attempts; only
         // resetConnection sets it back to zero.
-        reconnectCount1++
-        Logger.logDebug("重连中:第" + reconnectCount1 + "次")
+        reconnectCount++
+        Logger.logDebug("重连中:第" + reconnectCount + "次")
     }
 
     /**
@@ -146,7 +146,7 @@ class WebSocketManager private constructor(builder: Builder) {
         mainHandler.removeCallbacks(reconnectRunnable)
         webSocket?.cancel()
         webSocket?.close(1002, "取消连接")
-        reconnectCount1 = 0
+        reconnectCount = 0
         webSocket = null
     }
 
@@ -379,16 +379,15 @@ class WebSocketManager private constructor(builder: Builder) {
         /**
          * Replaces any existing instance without stopping it.
          */
-        fun initialize(SOCKET_URL: String) {
+        fun initialize(socketUrl: String) {
             val okHttpClient = OkHttpClient.Builder()
                 //true:连接失败后，会尝试连接该主机地址的其他ip，如果不成功，会进行请求重试；false:连接失败后，不会重连
                 .retryOnConnectionFailure(true)
                 // 设置长连接主动心跳时间间隔
                 .pingInterval(30, TimeUnit.SECONDS)
-                .readTimeout((5 * 1000).toLong(), TimeUnit.MILLISECONDS)
+                .readTimeout(5 * 1000L, TimeUnit.MILLISECONDS)
                 .build()
-            val builder1 = Builder()
-            instance = builder1.okHttpClient(okHttpClient).url(SOCKET_URL).autoReconnect(
+            instance = Builder().okHttpClient(okHttpClient).url(socketUrl).autoReconnect(
                 true
             ).build()
         }
@@ -405,13 +404,13 @@ class WebSocketManager private constructor(builder: Builder) {
         }
 
         private val DefaultHostnameVerifier: HostnameVerifier = object : HostnameVerifier {
-            override fun verify(hostnameVer: String?, session: SSLSession?): Boolean {
+            override fun verify(hostname: String?, session: SSLSession?): Boolean {
                 return true
             }
         }
 
         private val AllowAllHostnameVerifier: HostnameVerifier = object : HostnameVerifier {
-            override fun verify(s: String?, session: SSLSession?): Boolean {
+            override fun verify(hostname: String?, session: SSLSession?): Boolean {
                 return true
             }
         }
