@@ -29,10 +29,10 @@ class ARKPushIntentService : GTIntentService() {
             return
         }
 
-        val messageId = String(msg.payload, Charsets.UTF_8)
-        Logger.logDebug("透传 msgId: $messageId")
+        val payloadText = String(msg.payload, Charsets.UTF_8)
+        Logger.logDebug("透传 msgId: $payloadText")
         // a payload that is not a JSON object carries no link
-        val payload = try { JSON.parseObject(messageId) } catch (e: JSONException) { null } ?: return
+        val payload = try { JSON.parseObject(payloadText) } catch (e: JSONException) { null } ?: return
         if (payload.containsKey("linkTo")) {
             val url = payload.getString("linkTo")
             if (url?.isNotEmpty() == true) {
