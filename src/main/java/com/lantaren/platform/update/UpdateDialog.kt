@@ -88,8 +88,7 @@ class UpdateDialog(private val hostContext: Context) : Dialog(hostContext), View
         setContentView(R.layout.dialog_update)
         setCanceledOnTouchOutside(false)
         val attributes = window?.attributes
-        val dialogWidth = DisplayUtils.getScreenWidth(context) * 4/5
-        attributes?.width = dialogWidth
+        attributes?.width = DisplayUtils.getScreenWidth(context) * 4/5
         attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         window?.attributes = attributes
         initButtons()
@@ -218,7 +217,7 @@ class UpdateDialog(private val hostContext: Context) : Dialog(hostContext), View
                                 findViewById<LinearLayout>(R.id.bt_container).visibility = View.GONE
                                 downloadService?.startDownload(DownloadRequest(it.downloadUrl!!, progressListener, createApkFile(it.fileName?:"lantaren_${VersionInfo.versionName}_${System.currentTimeMillis()}")))
                             } else {
-                                startInstall(getApkFile2()!!)
+                                startInstall(getSavedApkFile()!!)
                             }
                         }
                     }
@@ -267,11 +266,10 @@ class UpdateDialog(private val hostContext: Context) : Dialog(hostContext), View
      * @return 升级包是否最新
      */
     private fun isApkUpToDate(info: UpdateInfo): Boolean {
-        val apkFile = getApkFile2()
-        if (apkFile != null && apkFile!!.exists()) {
-            val vizipFilePath = apkFile!!.absolutePath
-            val vizipMd5 = CryptoUtils.getApkSignature(vizipFilePath)
-            return info.md5 == vizipMd5
+        val apkFile = getSavedApkFile()
+        if (apkFile != null && apkFile.exists()) {
+            val apkMd5 = CryptoUtils.getApkSignature(apkFile.absolutePath)
+            return info.md5 == apkMd5
         }
         return false
     }
@@ -318,7 +316,7 @@ class UpdateDialog(private val hostContext: Context) : Dialog(hostContext), View
      *
      * @return apk文件
      */
-    fun getApkFile2(): File? {
+    fun getSavedApkFile(): File? {
         val apkPath : String? = PrefsStore.instance.getString(Constants.KEY_CURRENT_APK_NAME)
         if (apkPath == null || apkPath.isEmpty()) {
             return null
