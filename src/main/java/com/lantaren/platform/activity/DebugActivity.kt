@@ -78,7 +78,7 @@ class DebugActivity : BaseActivity() {
             R.id.save_all->{
                 val api = edt_api.text.toString().trim()
                 val wecore = edt_wecore.text.toString().trim()
-                val long = edt_socket.text.toString().trim()
+                val socket = edt_socket.text.toString().trim()
                 val market = edt_market.text.toString().trim()
                 // The checks run in field order, and the first empty field shows its toast and
                 // stops, so nothing is saved unless all four hosts are filled.
@@ -90,7 +90,7 @@ class DebugActivity : BaseActivity() {
                     ERKToast.showToast(this,"微擎域名不能空")
                     return
                 }
-                if (long.isEmpty()){
+                if (socket.isEmpty()){
                     ERKToast.showToast(this,"长链域名不能空")
                     return
                 }
@@ -110,8 +110,8 @@ class DebugActivity : BaseActivity() {
                 Constants.URL_SERVER = api
                 PrefsStore.instance.putString("wecoreUrl",wecore)
                 Constants.URL_WECORE = wecore
-                PrefsStore.instance.putString("wsUrl",long)
-                Constants.URL_SOCKET = long
+                PrefsStore.instance.putString("wsUrl",socket)
+                Constants.URL_SOCKET = socket
                 PrefsStore.instance.putString("marketUrl",market)
                 Constants.URL_MARKET = market
                 // This runs only after all four Constants URLs have been assigned.
