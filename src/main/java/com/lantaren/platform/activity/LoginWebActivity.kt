@@ -5,6 +5,7 @@
  */
 package com.lantaren.platform.activity
 
+import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lantaren.commonlib.activity.WebActivity
 import com.lantaren.commonlib.bean.EventMessage
@@ -67,10 +68,10 @@ class LoginWebActivity : WebActivity() {
                 UserManager.updateUserInfo(UserInfo(uid = uid))
                 // The same uid is also written to the cookie store under a fixed name.
                 CookieHelper.putCookie("8ece___fastauction_uid", uid)
-                ERKToast.show(this,"微信登录成功", 0, false)
+                ERKToast.show(this,"微信登录成功", Toast.LENGTH_SHORT, false)
                 finish()
             }else{
-                ERKToast.show(this, "微信登录失败", 0, true)
+                ERKToast.show(this, "微信登录失败", Toast.LENGTH_SHORT, true)
             }
         }
     }
