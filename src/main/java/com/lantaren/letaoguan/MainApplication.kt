@@ -129,15 +129,15 @@ class MainApplication : BaseApplication() {
     private fun applyEnvironmentConfig() {
         // A saved environment choice overrides the channel default, and value 1 also switches the
         // Alipay SDK to sandbox.
-        val stagingEnabled = VersionInfo.channelId
-        val environement = PrefsStore.instance
-            .getInt("environment", stagingEnabled)
+        val defaultEnvironment = VersionInfo.channelId
+        val environment = PrefsStore.instance
+            .getInt("environment", defaultEnvironment)
 
-        VersionInfo.channelId = environement
+        VersionInfo.channelId = environment
 
-        Constants.changeEnvironment(environement)
+        Constants.changeEnvironment(environment)
 
-        if (environement == 1) {
+        if (environment == 1) {
             EnvUtils.setEnv(EnvUtils.EnvEnum.SANDBOX)
         }
 
