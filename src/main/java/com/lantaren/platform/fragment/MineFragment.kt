@@ -271,7 +271,6 @@ class MineFragment : BaseFragment() {
 
     private fun updateMarketOrderBadges(orderBadges: HashMap<Int, OrderIndexInfo>?) {
         val container = rootView.findViewById<LinearLayout>(R.id.market_order_container)
-        val count = container.childCount
 
         val orderClickListener: (View) -> Unit = onOrderClick@{ v ->
             if (!UserManager.isLogin()) {
@@ -289,23 +288,23 @@ class MineFragment : BaseFragment() {
         // Assumes the container has at least four children, each a ViewGroup. Fewer children make
         // getChildAt return null, and the cast then throws.
         for (index in 0 until 4) {
-            var statusIndex = 0
+            var status = 0
             val child = container.getChildAt(index) as ViewGroup
             child.setOnClickListener(orderClickListener)
             when (index) {
                 // Cell position to order status: cells 0..3 show statuses 2..5.
-                0 -> statusIndex = 2
-                1 -> statusIndex = 3
-                2 -> statusIndex = 4
-                3 -> statusIndex = 5
-                else -> statusIndex = 0
+                0 -> status = 2
+                1 -> status = 3
+                2 -> status = 4
+                3 -> status = 5
+                else -> status = 0
             }
 
             // The tag holds the status's position among the returned statuses, which are the order
             // center's tabs; a status not among them (or none returned) opens its first tab
-            child.tag = keys?.indexOf(statusIndex)?.coerceAtLeast(0) ?: 0
+            child.tag = keys?.indexOf(status)?.coerceAtLeast(0) ?: 0
 
-            val orderData = orderBadges?.get(statusIndex)
+            val orderData = orderBadges?.get(status)
             // Each cell is expected to hold the badge group at child 0 and the title at child 1.
             // An empty or missing name keeps the layout's own title.
             val title = child.getChildAt(1) as TextView
@@ -337,7 +336,6 @@ class MineFragment : BaseFragment() {
 
     private fun updateAuctionOrderBadges(orderBadges: HashMap<Int, OrderIndexInfo>?) {
         val container = rootView.findViewById<LinearLayout>(R.id.auction_order_container)
-        val count = container.childCount
 
         val orderClickListener: (View) -> Unit = onOrderClick@{ v ->
             if (!UserManager.isLogin()) {
@@ -352,25 +350,25 @@ class MineFragment : BaseFragment() {
         val keys = orderBadges?.keys
         // Assumes at least five ViewGroup children in the auction container.
         for (index in 0 until 5) {
-            var statusIndex = 0
+            var status = 0
             val child = container.getChildAt(index) as ViewGroup
             child.setOnClickListener(orderClickListener)
             when (index) {
                 // Cell position to order status: 2, 1, 3, 4, 5, so the first two cells swap
                 // statuses 1 and 2.
-                0 -> statusIndex = 2
-                1 -> statusIndex = 1
-                2 -> statusIndex = 3
-                3 -> statusIndex = 4
-                4 -> statusIndex = 5
-                else -> statusIndex = 0
+                0 -> status = 2
+                1 -> status = 1
+                2 -> status = 3
+                3 -> status = 4
+                4 -> status = 5
+                else -> status = 0
             }
 
             // The tag holds the status's position among the returned statuses, which are the order
             // center's tabs; a status not among them (or none returned) opens its first tab
-            child.tag = keys?.indexOf(statusIndex)?.coerceAtLeast(0) ?: 0
+            child.tag = keys?.indexOf(status)?.coerceAtLeast(0) ?: 0
 
-            val orderData = orderBadges?.get(statusIndex)
+            val orderData = orderBadges?.get(status)
             val title = child.getChildAt(1) as TextView
             if (orderData?.name?.isNotEmpty() == true) {
                 title.text = orderData.name
