@@ -9,7 +9,7 @@ import com.lantaren.commonlib.utils.CryptoUtils
 class LoginRequest(account: String, password: String) : BaseRequest() {
 
     init {
-        this.cacheEnabled = (true) // 开启缓存
+        this.cacheEnabled = true // 开启缓存
         putParam("phone", account)
         putParam("",  CryptoUtils.buildSign(password))
     }
