@@ -25,7 +25,7 @@ public class MainActivity : BaseActivity() {
 
     var currentView: View? = null
     var currentIndex: Int = 0
-    private var endTime: Long = 0
+    private var lastBackPressTime: Long = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -148,9 +148,9 @@ public class MainActivity : BaseActivity() {
             selectTab(0)
             return
         }
-        if (System.currentTimeMillis() - endTime >= 2000) {
+        if (System.currentTimeMillis() - lastBackPressTime >= 2000) {
             ERKToast.showToast(this, "请再按一次退出乐陶馆")
-            endTime = System.currentTimeMillis()
+            lastBackPressTime = System.currentTimeMillis()
         } else {
             super@MainActivity.onBackPressed()
         }
