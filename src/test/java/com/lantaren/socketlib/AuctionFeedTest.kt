@@ -19,7 +19,8 @@ import com.lantaren.socketlib.binder.MessageObserver
 import com.lantaren.socketlib.message.BaseWsMessage
 import com.lantaren.socketlib.service.ARKWSGoodsDispatcherService
 import com.lantaren.socketlib.wsmanager.WebSocketManager
-import com.lantaren.socketlib.wsmanager.listener.WebSocketListener2
+import com.lantaren.socketlib.wsmanager.WsConstants
+import com.lantaren.socketlib.wsmanager.listener.WebSocketCallback
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -209,11 +210,11 @@ class AuctionFeedTest {
         waitFor("the socket to reopen") { manager.connected }
     }
 
-    private class Events : WebSocketListener2() {
+    private class Events : WebSocketCallback() {
         @Volatile var reconnects = 0
         var abnormal = false
         override fun onReconnect() { reconnects++ }
-        override fun onClosing(code: Int, reason: String?) { if (code == 1006) abnormal = true }
+        override fun onClosing(code: Int, reason: String?) { if (code == WsConstants.getAbnormalCloseCode()) abnormal = true }
         override fun onFailure(t: Throwable?, response: Response?) {}
     }
 
