@@ -35,7 +35,7 @@ import com.lantaren.commonlib.widget.RefreshLayout
 import com.lantaren.commonlib.widget.SwipeRefreshLoadMoreLayout
 import com.lantaren.ebusiness.AppServices
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.ViewTagKeys
+import com.lantaren.ebusiness.adapter.AuctionDetailAdapter
 import com.lantaren.ebusiness.bean.AuctionDryInfo
 import com.lantaren.ebusiness.bean.AuctionEmptyInfo
 import com.lantaren.ebusiness.bean.AuctionGoodInfo
@@ -78,7 +78,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
      * One lazily built adapter; every access goes through getAuctionAdapter, so createAdapter, the
      * item decoration and all row edits act on the same object.
      */
-    private val adapterDelegate: ViewTagKeys by lazy { ViewTagKeys() }
+    private val adapterDelegate: AuctionDetailAdapter by lazy { AuctionDetailAdapter() }
 
     /**
      * Period being viewed. 0 means none was passed, and the first detail result replaces it with
@@ -323,10 +323,10 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                     return
                 }
                 when (getAuctionAdapter().getItemViewType(position)) {
-                    ViewTagKeys.getTypeRecentDeal(), ViewTagKeys.getTypeShareOrder() -> {
+                    AuctionDetailAdapter.getTypeRecentDeal(), AuctionDetailAdapter.getTypeShareOrder() -> {
                         outRect?.bottom = 3
                     }
-                    ViewTagKeys.getTypeProtect(), ViewTagKeys.getTypeGoodInfo() -> {
+                    AuctionDetailAdapter.getTypeProtect(), AuctionDetailAdapter.getTypeGoodInfo() -> {
                         outRect?.bottom = bottom
                     }
                     else -> {
@@ -656,7 +656,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
         getAuctionAdapter().setOnItemClickTypeListener { view, _, _, typeValue ->
             when (typeValue) {
-                ViewTagKeys.getTypeBase() -> {
+                AuctionDetailAdapter.getTypeBase() -> {
                     // The record page opens only when the row is tagged with an Int; the tag's
                     // value is not used, because the page gets periodId.
                     val tag = view?.getTag(R.id.item_sub_data)
@@ -664,7 +664,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                         openOfferRecordPage(periodId.toString())
                     }
                 }
-                ViewTagKeys.getTypeExtra() -> {
+                AuctionDetailAdapter.getTypeExtra() -> {
                     //call by tabwidget
                     val index = view?.getTag(R.id.item_sub_data) as Int
                     switchTab(index)
@@ -927,7 +927,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
         }
     }
 
-    private fun getAuctionAdapter(): ViewTagKeys {
+    private fun getAuctionAdapter(): AuctionDetailAdapter {
         return adapterDelegate
     }
 

@@ -24,7 +24,7 @@ import com.lantaren.commonlib.widget.RefreshLayout
 import com.lantaren.commonlib.widget.SwipeRefreshLoadMoreLayout
 import com.lantaren.ebusiness.AppServices
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.ItemTypes
+import com.lantaren.ebusiness.adapter.ForumAuctionAdapter
 import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 import com.lantaren.ebusiness.bean.ForumHotListInfo
 import com.lantaren.ebusiness.bean.ForumListNav
@@ -43,7 +43,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
     private lateinit var shareContent: ShareContent
     private var hotListInfo: ForumHotListInfo? = null
     private val goodList: ArrayList<AuctionGoodListInfo> = ArrayList()
-    private val adapter: ItemTypes by lazy { ItemTypes() }
+    private val adapter: ForumAuctionAdapter by lazy { ForumAuctionAdapter() }
     private var pageIndex: Int = 1
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -211,7 +211,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
                     position = lp.viewLayoutPosition
                 }
 
-                if (adapter.getItemViewType(position) == ItemTypes.getTypeGridGood()) {
+                if (adapter.getItemViewType(position) == ForumAuctionAdapter.getTypeGridGood()) {
                     val padding = space / 2
                     // Two-column spacing: the even position gets a half gap on its left and a full
                     // gap on its right, the odd one the reverse. With space = 16px that is 8 | 16
@@ -239,7 +239,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
             override fun getSpanSize(position: Int): Int {
                 // Grid goods take one of the two spans, so two fit per row; every other item type
                 // (nav, hot block, title) spans the full width.
-                if (adapter.getItemViewType(position) == ItemTypes.getTypeGridGood()) {
+                if (adapter.getItemViewType(position) == ForumAuctionAdapter.getTypeGridGood()) {
                     return 1
                 } else {
                     return 2
@@ -252,7 +252,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
     private fun bindListeners() {
 
         adapter.setOnItemClickTypeListener { view: View?, data: BaseBean, position: Int, type: Int ->
-            if (type == ItemTypes.getTypeBase()) {
+            if (type == ForumAuctionAdapter.getTypeBase()) {
                 var navData: ForumNavInfo? = view?.getTag(R.id.item_sub_data) as? ForumNavInfo
                 var link = navData?.linkTo
                 // A nav item with no link or an empty link does nothing when tapped.
@@ -266,7 +266,7 @@ class ForumAuctionFragment : BasePtrListFragment<BaseBean>() {
                     return@setOnItemClickTypeListener
                 }
                 RouteNavigator.openUrl(link, activity)
-            } else if (type == ItemTypes.getTypeExtra()) {
+            } else if (type == ForumAuctionAdapter.getTypeExtra()) {
                 var data = view?.getTag(R.id.item_sub_data) as? AuctionGoodListInfo
                 if (data != null) {
                     // A missing id is passed on as an empty string rather than skipping the

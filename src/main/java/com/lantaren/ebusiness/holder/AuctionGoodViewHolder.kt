@@ -10,7 +10,7 @@ import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.widget.TextTimeView
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.ViewTagKeys
+import com.lantaren.ebusiness.adapter.AuctionDetailAdapter
 import com.lantaren.ebusiness.bean.AuctionGoodInfo
 import com.lantaren.ebusiness.bean.AuctionOfferInfo
 import com.facebook.drawee.view.SimpleDraweeView
@@ -72,7 +72,7 @@ internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<Ba
         goView.setOnClickListener(this)
         // The tag marks clicks on the history link as an item click; bind later puts the period on
         // the same view.
-        goView.setTag(R.id.item_click_type, ViewTagKeys.getTypeBase())
+        goView.setTag(R.id.item_click_type, AuctionDetailAdapter.getTypeBase())
 
         cutdownView.startColor = itemView.resources.getColor(R.color.product_btn_color)
         cutdownView.stopColor = itemView.resources.getColor(R.color.white)

@@ -8,7 +8,7 @@ import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.ItemTypes
+import com.lantaren.ebusiness.adapter.ForumAuctionAdapter
 import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 import com.lantaren.ebusiness.bean.ForumHotListInfo
 import java.lang.ref.WeakReference
@@ -53,7 +53,7 @@ class ForumHotHolder(itemView: View) :RecyclerBaseViewHolder<BaseBean>(itemView)
         if (orgIndex is Int) {
             position = orgIndex
         }
-        clickTypeListener?.invoke(v, listInfo as BaseBean, position, ItemTypes.getTypeExtra())
+        clickTypeListener?.invoke(v, listInfo as BaseBean, position, ForumAuctionAdapter.getTypeExtra())
     }
 
     private fun bindGoods(datas: List<AuctionGoodListInfo>?) {

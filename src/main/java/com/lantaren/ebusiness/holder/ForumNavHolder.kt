@@ -10,7 +10,7 @@ import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.ItemTypes
+import com.lantaren.ebusiness.adapter.ForumAuctionAdapter
 import com.lantaren.ebusiness.bean.ForumListNav
 import com.lantaren.ebusiness.bean.ForumNavInfo
 
@@ -72,7 +72,7 @@ class ForumNavHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView
         // The entry itself carries its info and click type, so the shared onClick can tell which
         // nav was tapped.
         layout.setTag(R.id.item_sub_data, info)
-        layout.setTag(R.id.item_click_type, ItemTypes.getTypeBase())
+        layout.setTag(R.id.item_click_type, ForumAuctionAdapter.getTypeBase())
 
         layout.setOnClickListener(this)
 

@@ -31,7 +31,7 @@ import com.lantaren.ebusiness.bean.TabBean
  * Detail-page adapter that mixes bean types. getItemViewType maps each bean class to its own view
  * type, and createItemHolder maps that type to a layout and holder.
  */
-class ViewTagKeys : BaseAdapter<BaseBean>() {
+class AuctionDetailAdapter : BaseAdapter<BaseBean>() {
 
     companion object {
         /**

@@ -21,7 +21,7 @@ import com.lantaren.ebusiness.bean.TitleBean
 /**
  * Mixed list of forum navigation, hot auctions, titles and grid goods.
  */
-class ItemTypes : BaseAdapter<BaseBean>() {
+class ForumAuctionAdapter : BaseAdapter<BaseBean>() {
 
     companion object {
         /**
