@@ -34,7 +34,7 @@ import com.lantaren.ebusiness.fragment.DiscoveryFragment
 import com.facebook.drawee.view.SimpleDraweeView
 import com.lantaren.ebusiness.bean.AuctionGoodInfo
 import com.lantaren.ebusiness.bean.AuctionOfferInfo
-import com.lantaren.ebusiness.holder.AuctionGoodViewHolder
+import com.lantaren.ebusiness.holder.AuctionGoodInfoViewHolder
 import com.lantaren.ebusiness.holder.ForumDryHolder
 import com.lantaren.socketlib.service.ARKWSGoodsDispatcherService
 import com.lantaren.socketlib.wsmanager.WebSocketManager
@@ -286,7 +286,7 @@ class AuctionTest {
     @Test
     fun aReboundGoodsRowShowsItsOwnCountdownAndBidders() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val row = AuctionGoodViewHolder(View.inflate(host, R.layout.g_auction_product_info_item, null))
+        val row = AuctionGoodInfoViewHolder(View.inflate(host, R.layout.g_auction_product_info_item, null))
         val bids = { names: List<String> -> names.map { AuctionOfferInfo(nickname = it) }.toMutableList() }
         row.bind(AuctionGoodInfo(offerRecords = bids(listOf("甲", "乙", "丙"))).apply { status = 2 })
         row.bind(AuctionGoodInfo(offerRecords = bids(listOf("丁", "戊"))).apply { status = 1; currentTime = 60_000 })

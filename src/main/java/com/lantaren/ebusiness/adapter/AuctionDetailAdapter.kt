@@ -8,15 +8,15 @@ import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.bean.ImageBean
 import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.holder.AuctionDryViewHolder
-import com.lantaren.ebusiness.holder.AuctionGoodViewHolder
+import com.lantaren.ebusiness.holder.AuctionGoodInfoViewHolder
 import com.lantaren.ebusiness.holder.AuctionPlaceholderViewHolder
 import com.lantaren.ebusiness.holder.AuctionProtectViewHolder
 import com.lantaren.ebusiness.holder.AuctionTabViewHolder
 import com.lantaren.ebusiness.holder.DetailImageViewHolder
 import com.lantaren.ebusiness.holder.FullWidthViewHolder
 import com.lantaren.ebusiness.holder.ImageWheelViewHolder
-import com.lantaren.ebusiness.holder.RecentDealViewHolder2
-import com.lantaren.ebusiness.holder.TabViewHolder2
+import com.lantaren.ebusiness.holder.RecentDealDetailViewHolder
+import com.lantaren.ebusiness.holder.AuctionTabBarViewHolder
 import com.lantaren.ebusiness.bean.AuctionDetailDealHistory
 import com.lantaren.ebusiness.bean.AuctionDetailProtectInfo
 import com.lantaren.ebusiness.bean.AuctionDryInfo
@@ -95,7 +95,7 @@ class AuctionDetailAdapter : BaseAdapter<BaseBean>() {
         super.onViewAttachedToWindow(holder)
         when (holder) {
             is ImageWheelViewHolder -> holder.startWheel()
-            is AuctionGoodViewHolder -> holder.start()
+            is AuctionGoodInfoViewHolder -> holder.start()
         }
     }
 
@@ -105,7 +105,7 @@ class AuctionDetailAdapter : BaseAdapter<BaseBean>() {
     override fun onViewDetachedFromWindow(holder: RecyclerBaseViewHolder<BaseBean>) {
         when (holder) {
             is ImageWheelViewHolder -> holder.stopWheel()
-            is AuctionGoodViewHolder -> holder.stop()
+            is AuctionGoodInfoViewHolder -> holder.stop()
         }
         super.onViewDetachedFromWindow(holder)
     }
@@ -118,7 +118,7 @@ class AuctionDetailAdapter : BaseAdapter<BaseBean>() {
             }
             TYPE_GOOD_INFO -> {
                 val view = View.inflate(parent.context, R.layout.g_auction_product_info_item, null)
-                AuctionGoodViewHolder(view)
+                AuctionGoodInfoViewHolder(view)
             }
             TYPE_TAB -> {
                 val view = View.inflate(parent.context, R.layout.g_layout_auction_tab_item, null)
@@ -138,7 +138,7 @@ class AuctionDetailAdapter : BaseAdapter<BaseBean>() {
             }
             TYPE_RECENT_DEAL -> {
                 val view = View.inflate(parent.context, R.layout.layout_auction_deal_user_detail, null)
-                RecentDealViewHolder2(view)
+                RecentDealDetailViewHolder(view)
             }
             TYPE_PROTECT -> {
                 val view = View.inflate(parent.context, R.layout.layout_auction_protect_item, null)
@@ -146,7 +146,7 @@ class AuctionDetailAdapter : BaseAdapter<BaseBean>() {
             }
             TYPE_TAB_AUCTION -> {
                 val view = View.inflate(parent.context, R.layout.layout_item_tab_auction, null)
-                TabViewHolder2(view)
+                AuctionTabBarViewHolder(view)
             }
             TYPE_HTML -> {
                 val view = View.inflate(parent.context, R.layout.layout_good_html_item, null)

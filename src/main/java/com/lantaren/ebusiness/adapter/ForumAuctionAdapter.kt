@@ -8,7 +8,7 @@ import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.ebusiness.AppServices
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.holder.AuctionGoodViewHolder2
+import com.lantaren.ebusiness.holder.AuctionGridGoodViewHolder
 import com.lantaren.ebusiness.holder.ForumHotHolder
 import com.lantaren.ebusiness.holder.ForumNavHolder
 import com.lantaren.ebusiness.holder.TitleHolder
@@ -55,7 +55,7 @@ class ForumAuctionAdapter : BaseAdapter<BaseBean>() {
     override fun onViewAttachedToWindow(holder: RecyclerBaseViewHolder<BaseBean>) {
         super.onViewAttachedToWindow(holder)
         when (holder) {
-            is AuctionGoodViewHolder2 -> {
+            is AuctionGridGoodViewHolder -> {
                 // A good with no id is not registered. super has already run at this point.
                 val id = holder.getGood()?.id ?: return
                 AppServices.getInstance().addGoodObserver(id, holder)
@@ -66,7 +66,7 @@ class ForumAuctionAdapter : BaseAdapter<BaseBean>() {
 
     override fun onViewDetachedFromWindow(holder: RecyclerBaseViewHolder<BaseBean>) {
         when (holder) {
-            is AuctionGoodViewHolder2 -> {
+            is AuctionGridGoodViewHolder -> {
                 val id = holder.getGood()?.id ?: return
                 AppServices.getInstance().removeGoodObserver(id, holder)
             }
@@ -97,7 +97,7 @@ class ForumAuctionAdapter : BaseAdapter<BaseBean>() {
             }
             TYPE_GRID_GOOD -> {
                 val view = View.inflate(parent.context, R.layout.layout_auction_grid_good_item, null)
-                AuctionGoodViewHolder2(view)
+                AuctionGridGoodViewHolder(view)
             }
             else -> {
                 // Unknown types, including the base type for unrecognised beans, get a bare

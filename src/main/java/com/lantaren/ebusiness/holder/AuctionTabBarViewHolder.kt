@@ -9,7 +9,7 @@ import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.adapter.ItemClickType
 import com.lantaren.ebusiness.bean.TabBean
 
-class TabViewHolder2 constructor(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
+class AuctionTabBarViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
     override fun bind(data: BaseBean) {
         bindTab(data)
     }

@@ -15,7 +15,7 @@ import com.lantaren.ebusiness.bean.AuctionGoodInfo
 import com.lantaren.ebusiness.bean.AuctionOfferInfo
 import com.facebook.drawee.view.SimpleDraweeView
 
-internal class AuctionGoodViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
+internal class AuctionGoodInfoViewHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     /**
      * Held as a field because start() reads it after bind; stop() looks the same view up again by

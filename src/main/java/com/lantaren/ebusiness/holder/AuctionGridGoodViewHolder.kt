@@ -14,7 +14,7 @@ import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 import com.lantaren.ebusiness.utils.AuctionGoodsListener
 import com.facebook.drawee.view.SimpleDraweeView
 
-class AuctionGoodViewHolder2(view:View): RecyclerBaseViewHolder<BaseBean>(view),AuctionGoodsListener {
+class AuctionGridGoodViewHolder(view:View): RecyclerBaseViewHolder<BaseBean>(view),AuctionGoodsListener {
     private val width:Int
     private val imageSize:Int
     private var good:AuctionGoodListInfo? = null

@@ -20,7 +20,7 @@ import java.util.Locale
 /**
  * Header-style row that always spans the full list width and sizes its height to its content.
  */
-class RecentDealViewHolder2 constructor(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
+class RecentDealDetailViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     init {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the fallback only applies when the inflated
