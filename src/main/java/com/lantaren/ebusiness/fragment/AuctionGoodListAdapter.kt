@@ -14,20 +14,17 @@ import com.lantaren.ebusiness.bean.AuctionGoodListInfo
  */
 class AuctionGoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
 
-    @Override
-    override fun onViewAttachedToWindow(s1: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
+    override fun onViewAttachedToWindow(holder: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
 
-        onHolderAttached(s1)
+        onHolderAttached(holder)
     }
 
-    @Override
-    override fun onViewDetachedFromWindow(s1: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
+    override fun onViewDetachedFromWindow(holder: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
 
-        onHolderDetached(s1)
+        onHolderDetached(holder)
     }
 
-    @Override
-    override fun createItemHolder(parent: ViewGroup, i: Int): RecyclerBaseViewHolder<AuctionGoodListInfo> {
+    override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerBaseViewHolder<AuctionGoodListInfo> {
 
         // Inflated without a parent, so the layout params on the root of the item layout are not
         // applied.

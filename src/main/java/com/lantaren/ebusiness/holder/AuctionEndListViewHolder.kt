@@ -128,13 +128,14 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder<BaseBean>(vi
             unendHolders.clear()
             val unendMargin = DisplayUtils.dp2px(this@AuctionEndListViewHolder.itemView.context,8f)
             val indexLast = list.size-1
-            // nx() is read once per rebuild and passed along with every click on these items.
-            val auX = this@AuctionEndListViewHolder.adapterPosition
-            val parentCliListener = View.OnClickListener {
+            // adapterPosition is read once per rebuild and passed along with every click on these
+            // items.
+            val position = this@AuctionEndListViewHolder.adapterPosition
+            val parentClickListener = View.OnClickListener {
                 val item = it.getTag(R.id.item_data)
                 val bean = item as? BaseBean ?: return@OnClickListener
                 val listener = this@AuctionEndListViewHolder.clickTypeListener
-                listener?.invoke(it,bean,auX,getClickUnendItem())
+                listener?.invoke(it,bean,position,getClickUnendItem())
             }
             for ((index,itemBase) in list.withIndex()){
                 val itemView = View.inflate(this@AuctionEndListViewHolder.itemView.context, R.layout.layout_auction_unend_item,null)
@@ -146,7 +147,7 @@ class AuctionEndListViewHolder(view: View) : RecyclerBaseViewHolder<BaseBean>(vi
                 itemView.setTag(com.lantaren.commonlib.R.id.item_position,index)
                 itemView.setTag(R.id.item_click_type,clickUnendItem)
                 itemView.setTag(R.id.item_sub_data,itemBase)
-                itemView.setOnClickListener(parentCliListener)
+                itemView.setOnClickListener(parentClickListener)
                 val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT)
                 // Outer edges get a double margin: 16dp before the first item and after the last,
                 // and 8dp between items. A single item gets 16dp on both sides.

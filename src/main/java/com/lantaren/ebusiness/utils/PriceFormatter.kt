@@ -21,7 +21,7 @@ object PriceFormatter {
     fun formatPrice(price: String?): String {
         // Null, empty and unparsable input all give "0".
         if (price.isNullOrEmpty()) return "0"
-        val unit3: Int = try {
+        val cents: Int = try {
             // Works in whole cents: "12" gives 1200 and prints "12", "12.5" gives 1250 and prints
             // "12.5", and "12.34" prints "12.34".
             Math.round(price.toDouble() * 100).toInt()
@@ -29,11 +29,11 @@ object PriceFormatter {
             return "0"
         }
         return when {
-            unit3 % 100 == 0 -> (unit3 / 100).toString()
+            cents % 100 == 0 -> (cents / 100).toString()
             // String.format uses the default locale, so the decimal separator follows the device
             // settings.
-            unit3 % 10 == 0 -> String.format("%.1f", unit3 / 100.0f)
-            else -> String.format("%.2f", unit3 / 100.0f)
+            cents % 10 == 0 -> String.format("%.1f", cents / 100.0f)
+            else -> String.format("%.2f", cents / 100.0f)
         }
     }
 
