@@ -75,10 +75,10 @@ class AuctionDryDetailActivity : BaseListActivity<String>() {
                 // header spans the full list width
                 var lp:ViewGroup.LayoutParams? = itemView.layoutParams
                 if (lp == null) {
-                    lp = RecyclerView.LayoutParams(-1, -2)
+                    lp = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
-                lp.width = -1
-                lp.height = -2
+                lp.width = ViewGroup.LayoutParams.MATCH_PARENT
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 itemView.layoutParams = lp
                 adapter.addHeaderView(itemView)
                 // ClickFilter decides whether a tap is passed on. A null goodsid is sent as an

@@ -78,9 +78,9 @@ class DryingAuctionOrderActivity : BaseActivity() {
         imageSize = (DisplayUtils.getScreenWidth(this) - imageSpacing * 5) / 4
         var imgLayoutParams: ViewGroup.LayoutParams? = findViewById<LinearLayout>(R.id.auction_img)!!.layoutParams
         if (imgLayoutParams == null) {
-            imgLayoutParams = LinearLayout.LayoutParams(-1, imageSize)
+            imgLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imageSize)
         }
-        imgLayoutParams.width = -1; imgLayoutParams.height = imageSize + imageSpacing * 2
+        imgLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT; imgLayoutParams.height = imageSize + imageSpacing * 2
         findViewById<LinearLayout>(R.id.auction_img)!!.layoutParams = imgLayoutParams
         showImages(null)
     }

@@ -129,11 +129,10 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
         window?.setGravity(Gravity.BOTTOM)
         val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         if (attributes != null) {
-            // Stretches the sheet to the full display width, and the -2 below is WRAP_CONTENT for
-            // its height.
+            // Stretches the sheet to the full display width; its height wraps the content.
             attributes.width = manager.defaultDisplay.width
         }
-        attributes?.height = -2
+        attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         window?.attributes = attributes
     }
 
@@ -486,7 +485,7 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
     private fun addSpecView(spec: SpecInfo) {
         val titleView = TextView(context)
         // Full-width, wrap-content rows; the title gets 10dp top and right margins and 6dp below.
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         val margin = DisplayUtils.dp2px(context, 10.0f)
         params.setMargins(0, margin, margin, DisplayUtils.dp2px(context, 6.0f))
         titleView.setLayoutParams(params)
@@ -497,7 +496,7 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
 
         var choiceView: FlawSkuLayout? = null
         choiceView = context?.let { FlawSkuLayout(it) }
-        val choiceParams = LinearLayout.LayoutParams(-1, -2)
+        val choiceParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         // The row reports option picks through specSelectListener and is tagged with its spec.
         choiceView?.selectedListener = specSelectListener
         choiceView!!.setTag(spec)

@@ -32,11 +32,11 @@ class AuctionGoodViewHolder(itemView: View): RecyclerBaseViewHolder<AuctionGoodL
     init {
         var params= itemView.layoutParams
         if (params==null){
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the content.
-            params= RecyclerView.LayoutParams(-1,-2)
+            // Full width, height fitting the content.
+            params= RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.WRAP_CONTENT)
         }
-        params.width=-1
-        params.height=-2
+        params.width=RecyclerView.LayoutParams.MATCH_PARENT
+        params.height=RecyclerView.LayoutParams.WRAP_CONTENT
         itemView.layoutParams=params
     }
 

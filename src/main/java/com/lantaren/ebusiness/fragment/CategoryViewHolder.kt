@@ -29,7 +29,7 @@ class CategoryViewHolder(itemView: View): RecyclerBaseViewHolder<CategoryBean>(i
 
         var params= tv.layoutParams
         if (params==null){
-            params= RecyclerView.LayoutParams(-1,-2)
+            params= RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.WRAP_CONTENT)
         }
         // Width and height are only set when the view has no params; existing ones are left as
         // they are.

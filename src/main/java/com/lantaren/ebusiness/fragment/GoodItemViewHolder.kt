@@ -16,10 +16,10 @@ class GoodItemViewHolder(itemView: View): RecyclerBaseViewHolder<ListGoodInfo>(i
     init {
         var params= itemView.layoutParams
         if (params==null){
-            params= RecyclerView.LayoutParams(-1,-2)
+            params= RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.WRAP_CONTENT)
         }
         // Only the width is forced to fill the parent; an existing height from the layout is kept.
-        params.width=-1
+        params.width=RecyclerView.LayoutParams.MATCH_PARENT
         itemView.layoutParams=params
     }
 

@@ -61,8 +61,8 @@ class AuctionTabBarViewHolder constructor(itemView: View) : RecyclerBaseViewHold
     }
 
     init {
-        val layoutParams = itemView.layoutParams ?: RecyclerView.LayoutParams(-1, -2)
-        layoutParams.width = -1
+        val layoutParams = itemView.layoutParams ?: RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+        layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT
         itemView.layoutParams = layoutParams
         // Only the tabs react to clicks, each tagged with its index
         itemView.setOnClickListener(null)

@@ -26,9 +26,9 @@ class BannerViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<Base
     init {
         // Banner height follows the screen width at a 48:125 ratio
         val height = DisplayUtils.getScreenWidth(itemView.context) * 48 / 125
-        val layoutParams = itemView.layoutParams ?: RecyclerView.LayoutParams(-1, height)
+        val layoutParams = itemView.layoutParams ?: RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height)
         layoutParams.height = height
-        layoutParams.width = -1
+        layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT
         itemView.layoutParams = layoutParams
         val banner = itemView.findViewById<ImageWheelView>(R.id.banner)!!
         banner.setOnWheelClickListener(wheelClickHandler)

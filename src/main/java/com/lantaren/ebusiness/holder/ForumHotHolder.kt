@@ -81,7 +81,7 @@ class ForumHotHolder(itemView: View) :RecyclerBaseViewHolder<BaseBean>(itemView)
                 // Only the first card gets a start margin of 12dp, which indents the whole strip
                 // once.
                 if (index == 0) {
-                    val layoutParams = LinearLayout.LayoutParams(-2, -2)
+                    val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     layoutParams.marginStart = startMargin
                     view.layoutParams = layoutParams
                 }

@@ -26,9 +26,9 @@ class HotHolder(itemView: View)  : RecyclerBaseViewHolder<BaseBean>(itemView){
         adapter = HotGoodAdapter(4f)
         var layoutParams = itemView.layoutParams
         if (layoutParams == null) {
-            layoutParams = RecyclerView.LayoutParams(-1, -2)
+            layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         }
-        layoutParams.width = -1
+        layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT
         itemView.layoutParams = layoutParams
         val mainSimpleDraweeView = itemView.findViewById<SimpleDraweeView>(R.id.main_img)!!
         // The click type tag tells the shared BaseHolder handler that the main image was tapped.
@@ -49,18 +49,18 @@ class HotHolder(itemView: View)  : RecyclerBaseViewHolder<BaseBean>(itemView){
         if (layoutParams == null) {
             // The fallback height is replaced at once by imageHeight; width is matched to the
             // parent.
-            layoutParams = LinearLayout.LayoutParams(-1, cellHeight)
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cellHeight)
         }
-        layoutParams.width = -1
+        layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT
         layoutParams.height = imageHeight
         mainSimpleDraweeView.layoutParams = layoutParams
-        var layoutParams1 = recyclerView.layoutParams
-        if (layoutParams1 == null) {
-            layoutParams1 = LinearLayout.LayoutParams(-1, cellHeight)
+        var recyclerParams = recyclerView.layoutParams
+        if (recyclerParams == null) {
+            recyclerParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cellHeight)
         }
-        layoutParams1.width = -1
-        layoutParams1.height = cellHeight
-        recyclerView.layoutParams = layoutParams1
+        recyclerParams.width = LinearLayout.LayoutParams.MATCH_PARENT
+        recyclerParams.height = cellHeight
+        recyclerView.layoutParams = recyclerParams
         recyclerView.isNestedScrollingEnabled = false
         // Item animations are turned off for this inner list.
         recyclerView.itemAnimator = null

@@ -23,14 +23,13 @@ class HtmlHolder (itemView: View) : RecyclerBaseViewHolder<Any>(itemView) {
     private val imageListener: BaseControllerListener<ImageInfo>
 
     init {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. RecyclerView.LayoutParams are created only
-        // when the view has none.
+        // RecyclerView.LayoutParams are created only when the view has none.
         var lp:ViewGroup.LayoutParams? = itemView.layoutParams
         if (lp == null) {
-            lp = RecyclerView.LayoutParams(-1, -2)
+            lp = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        lp.width = -1
-        lp.height = -2
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
         itemView.layoutParams = lp
 
         imageListener = object : BaseControllerListener<ImageInfo>() {
@@ -73,7 +72,7 @@ class HtmlHolder (itemView: View) : RecyclerBaseViewHolder<Any>(itemView) {
             // gives 2.0. On a 1080px screen the drawee is then drawn 540px tall.
             val ar = info.width.toFloat() / info.height
             itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.layoutParams.width = screenW
-            itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.layoutParams.height = -2
+            itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             itemView.findViewById<SimpleDraweeView>(R.id.detail_image)!!.setAspectRatio(ar)
         }
     }

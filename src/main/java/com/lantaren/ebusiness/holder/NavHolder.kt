@@ -27,9 +27,9 @@ class NavHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
         if (layoutParams == null) {
             // With no params from inflation, full width and wrap height are used; width is forced
             // to match parent either way.
-            layoutParams = RecyclerView.LayoutParams(-1, -2)
+            layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         }
-        layoutParams.width = -1
+        layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT
         itemView.layoutParams = layoutParams
     }
 
@@ -85,7 +85,7 @@ class NavHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
         linearLayout.gravity = Gravity.CENTER
         linearLayout.orientation = LinearLayout.HORIZONTAL
         //父容器中LinearLayout的布局参数，
-        val parentParams = LinearLayout.LayoutParams(-1, -2)
+        val parentParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         for (info in datas) {
             val childView = createNavItem(info)
             // Zero width with weight 1 gives every cell, placeholders included, an equal share of

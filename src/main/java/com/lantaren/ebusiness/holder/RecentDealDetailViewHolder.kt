@@ -23,10 +23,9 @@ import java.util.Locale
 class RecentDealDetailViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
 
     init {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the fallback only applies when the inflated
-        // view has no params yet.
-        val layoutParams = itemView.layoutParams ?: RecyclerView.LayoutParams(-1, -2)
-        layoutParams.width = -1
+        // The fallback only applies when the inflated view has no params yet.
+        val layoutParams = itemView.layoutParams ?: RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+        layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT
         layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT
         itemView.layoutParams = layoutParams
     }
