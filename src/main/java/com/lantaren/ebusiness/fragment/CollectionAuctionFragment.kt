@@ -20,8 +20,8 @@ import com.lantaren.commonlib.widget.RefreshLayout
 import com.lantaren.commonlib.widget.SwipeRefreshLoadMoreLayout
 import com.lantaren.ebusiness.AppServices
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.GoodListAdapter
-import com.lantaren.ebusiness.holder.ClickTarget
+import com.lantaren.ebusiness.adapter.AuctionCollectionAdapter
+import com.lantaren.ebusiness.holder.AuctionCollectionViewHolder
 import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 import com.lantaren.ebusiness.request.CollectionListRequest
 import com.lantaren.ebusiness.request.DeleteCollectionRequest
@@ -36,8 +36,8 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
 
     private lateinit var rootView: View
     private var noMoreData: Boolean = false
-    private val adapter2 = GoodListAdapter()
-    fun getAdapter(): GoodListAdapter = adapter2
+    private val collectionAdapter = AuctionCollectionAdapter()
+    fun getAdapter(): AuctionCollectionAdapter = collectionAdapter
     private var page = 1
     private var goods: ArrayList<AuctionGoodListInfo> = ArrayList()
     private var pendingCancelGood: AuctionGoodListInfo? = null
@@ -51,7 +51,7 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
     }
 
     override fun createAdapter(): BaseAdapter<AuctionGoodListInfo> {
-        return adapter2
+        return collectionAdapter
     }
 
     override fun createRecyclerView(): RecyclerView {
@@ -65,7 +65,7 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Configure dynamic empty view
-        adapter2.emptyView?.let { emptyContainer ->
+        collectionAdapter.emptyView?.let { emptyContainer ->
             emptyContainer.findViewById<TextView>(R.id.empty_auction)?.apply {
                 text = "去夺宝"
                 visibility = View.VISIBLE
@@ -84,7 +84,7 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
         // Lets non-item views span both columns, while items take one each.
         mLayoutManager.spanSizeLookup =
                 AdapterSpanSizeLookup(
-                    adapter2, 2)
+                    collectionAdapter, 2)
 
         return mLayoutManager
     }
@@ -97,7 +97,7 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
                 // Falls back to position 0 when the view has no RecyclerView layout params.
                 val position = (view?.layoutParams as? RecyclerView.LayoutParams)
                         ?.viewLayoutPosition ?: 0
-                when (adapter2.getItemViewType(position)) {
+                when (collectionAdapter.getItemViewType(position)) {
                     BaseAdapter.normalType -> {
                         outRect?.bottom = spacing
                         // Positions 0 and 1 form the first row of the two-column grid, so only
@@ -142,9 +142,9 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
         /**
          * 设置item的按钮监听
          */
-        adapter2.setOnItemClickTypeListener { _, good, _, id ->
+        collectionAdapter.setOnItemClickTypeListener { _, good, _, id ->
             when (id) {
-                ClickTarget.DEL_CLICK_TYPE -> if (good != null) {
+                AuctionCollectionViewHolder.DEL_CLICK_TYPE -> if (good != null) {
                     showLoading()
                     // Remembered so the delete result knows which item to remove; a second tap
                     // before the reply overwrites it.
@@ -157,7 +157,7 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
         /**
          * 点击条目监听
          */
-        adapter2.setOnItemClickListener { _, _, goodListInfo ->
+        collectionAdapter.setOnItemClickListener { _, _, goodListInfo ->
             PageRouter.openAuctionDetail(activity,
                     goodListInfo.id.orEmpty())
         }
@@ -210,7 +210,7 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
             // the same page.
             page++
         } else if (response is CollectionAuctionResponse && pendingCancelGood != null) {
-            adapter2.removeItem(pendingCancelGood!!)
+            collectionAdapter.removeItem(pendingCancelGood!!)
             ERKToast.show(activity,
                 "取消收藏成功")
         }

@@ -6,18 +6,18 @@ import com.lantaren.commonlib.adapter.BaseAdapter
 import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.ebusiness.AppServices
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.holder.ClickTarget
+import com.lantaren.ebusiness.holder.AuctionCollectionViewHolder
 import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 
 /**
- * Auction good list. Each attached ClickTarget holder registers with AppServices as an observer of
- * its good id and unregisters on detach.
+ * Auction good list. Each attached AuctionCollectionViewHolder registers with AppServices as an
+ * observer of its good id and unregisters on detach.
  */
-class GoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
+class AuctionCollectionAdapter : BaseAdapter<AuctionGoodListInfo>() {
 
     override fun onViewAttachedToWindow(holder: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
         super.onViewAttachedToWindow(holder)
-        if (holder is ClickTarget) {
+        if (holder is AuctionCollectionViewHolder) {
             val id = holder.auctionInfo?.id
             // Holders with a null or empty id are never registered, so detach also skips removal
             // for them.
@@ -33,7 +33,7 @@ class GoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
      * the same good.
      */
     override fun onViewDetachedFromWindow(holder: RecyclerBaseViewHolder<AuctionGoodListInfo>) {
-        if (holder is ClickTarget) {
+        if (holder is AuctionCollectionViewHolder) {
             val id = holder.auctionInfo?.id
             if (id == null || id.isEmpty()) {
                 super.onViewDetachedFromWindow(holder)
@@ -46,7 +46,7 @@ class GoodListAdapter : BaseAdapter<AuctionGoodListInfo>() {
 
     override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerBaseViewHolder<out AuctionGoodListInfo> {
         val view = View.inflate(parent.context, R.layout.layout_auction_collection_item, null)
-        return ClickTarget(view)
+        return AuctionCollectionViewHolder(view)
     }
 
 }

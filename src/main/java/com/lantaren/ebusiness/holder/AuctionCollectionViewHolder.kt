@@ -18,7 +18,7 @@ import com.common.image.util.helper.ImageHelper
 /**
  * effect: 拍卖商品列表item
  */
-class ClickTarget(itemView: View) : RecyclerBaseViewHolder<AuctionGoodListInfo>(itemView), AuctionGoodsListener {
+class AuctionCollectionViewHolder(itemView: View) : RecyclerBaseViewHolder<AuctionGoodListInfo>(itemView), AuctionGoodsListener {
 
     var auctionInfo: AuctionGoodListInfo? = null
         private set
