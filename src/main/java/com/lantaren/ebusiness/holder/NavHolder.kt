@@ -90,7 +90,7 @@ class NavHolder(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
             val childView = createNavItem(info)
             // Zero width with weight 1 gives every cell, placeholders included, an equal share of
             // the row.
-            val childViewLayoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+            val childViewLayoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
             linearLayout.addView(childView, childViewLayoutParams)
         }
         itemView.findViewById<LinearLayout>(R.id.root_view)!!.addView(linearLayout, parentParams)

@@ -1,5 +1,6 @@
 package com.lantaren.ebusiness.holder
 
+import android.graphics.Color
 import android.support.v7.widget.RecyclerView
 import android.text.Spannable
 import android.text.SpannableString
@@ -146,10 +147,10 @@ class OrderHolder(itemView: View, private var source: Int) : RecyclerBaseViewHol
             // This length is used to find the total's position when colouring it red.
             val factor = data.totalFee?.length ?: 0
             // Colours the count, e.g. "3" in "3 件商品，共计99.00元" covers the range 0 to 1.
-            stylePart.setSpan(ForegroundColorSpan(0xFFFF0000.toInt()), 0, "$nums".length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            stylePart.setSpan(ForegroundColorSpan(Color.RED), 0, "$nums".length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             // Colours the total by counting back from the end, skipping the trailing "元". With a
             // null total the factor is 0 and the range becomes empty.
-            stylePart.setSpan(ForegroundColorSpan(0xFFFF0000.toInt()), normalPart.length - factor - 1, normalPart.length - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            stylePart.setSpan(ForegroundColorSpan(Color.RED), normalPart.length - factor - 1, normalPart.length - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             itemView.findViewById<TextView>(R.id.txt_tips)!!.text = stylePart
         } else {
             itemView.findViewById<TextView>(R.id.txt_tips)!!.visibility = View.GONE
