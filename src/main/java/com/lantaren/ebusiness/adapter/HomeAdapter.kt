@@ -43,7 +43,7 @@ class HomeAdapter : BaseAdapter<BaseBean>() {
     override fun getItemViewType(position: Int): Int {
         val viewType = super.getItemViewType(position)
         if (viewType == BaseAdapter.normalType) {
-            val offset = if (headerViews.isEmpty()) 0 else headerViews!!.size
+            val offset = if (headerViews.isEmpty()) 0 else headerViews.size
             val dataPosition = position - offset
             // A position past the data, for example a footer, stays the normal type.
             if (dataPosition >= dataCount) {

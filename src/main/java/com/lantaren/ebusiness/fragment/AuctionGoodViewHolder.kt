@@ -41,7 +41,7 @@ class AuctionGoodViewHolder(itemView: View): RecyclerBaseViewHolder<AuctionGoodL
     }
 
     override fun bind(obj: AuctionGoodListInfo) {
-        bindGood(obj as AuctionGoodListInfo)
+        bindGood(obj)
     }
 
     fun bindGood(data:AuctionGoodListInfo){

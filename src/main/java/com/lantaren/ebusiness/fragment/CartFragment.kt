@@ -318,11 +318,7 @@ class CartFragment : BasePtrListFragment<CartBean>() {
                     i++
                 }
 
-                val goodIdsStr = goodIds.toString()
-                val skuIdsStr = skuIds.toString()
-                val skuNumsStr = skuNums.toString()
-
-                buyGoods(goodIdsStr, skuIdsStr, skuNumsStr)
+                buyGoods(goodIds.toString(), skuIds.toString(), skuNums.toString())
             }
             R.id.all_selected -> {
                 selectAll(!allSelected.isSelected)

@@ -40,7 +40,7 @@ class DetailImageHolder(itemView: View) : RecyclerBaseViewHolder<String>(itemVie
     override fun bind(data: String) {
         // A non-String item throws ClassCastException here, so the adapter must only route URL
         // strings to this holder.
-        bindUrl(data as String)
+        bindUrl(data)
     }
 
     fun bindUrl(data: String) {

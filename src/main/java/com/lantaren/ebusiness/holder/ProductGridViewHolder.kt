@@ -37,10 +37,9 @@ class ProductGridViewHolder(itemView: View, private var rows: Float) : RecyclerB
     fun bindData(data: BaseBean) {
         when (data) {
             is ListGoodInfo -> {
-                val product = data as ListGoodInfo
-                itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(product.img_url)
-                itemView.findViewById<TextView>(R.id.product_name)!!.text = product.goods_name
-                itemView.findViewById<TextView>(R.id.product_price)!!.text = "¥${product.price}"
+                itemView.findViewById<SimpleDraweeView>(R.id.product_img)!!.setImageURI(data.img_url)
+                itemView.findViewById<TextView>(R.id.product_name)!!.text = data.goods_name
+                itemView.findViewById<TextView>(R.id.product_price)!!.text = "¥${data.price}"
             }
         }
     }

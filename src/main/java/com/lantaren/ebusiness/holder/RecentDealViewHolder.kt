@@ -38,7 +38,6 @@ class RecentDealViewHolder(itemView: View) : RecyclerBaseViewHolder<RecentDealAl
     }
 
     override fun bind(data: RecentDealAllInfo) {
-        data as RecentDealAllInfo
         bindData(data)
     }
 
