@@ -179,13 +179,13 @@ class DryingAuctionOrderActivity : BaseActivity() {
     }
 
     override fun onResult(response: BaseResponse) {
-        val iImage = response is UploadImageResponse
-        if (!iImage && !response.isSuccess) {
+        val isImageUpload = response is UploadImageResponse
+        if (!isImageUpload && !response.isSuccess) {
             dismissProgress()
             ERKToast.showToast(this, response.msg)
             return
         }
-        if (iImage) {
+        if (isImageUpload) {
             val uploadImageResponse = response as UploadImageResponse
             if (response.isSuccess) {
                 uploadedUrls.add(uploadImageResponse.url ?: uploadImageResponse.filename ?: "")

@@ -251,7 +251,7 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
                 if (info != null && !info.link.isNullOrEmpty()) {
                     RouteNavigator.openUrl(info.link!!, activity)
                 }
-            } else if (type == HotHolder.spanCount) {
+            } else if (type == HotHolder.goodClickType) {
                 //热门商品点击，进入商品详情
                 if (data is ListGoodInfo) {
                     val id = data.id

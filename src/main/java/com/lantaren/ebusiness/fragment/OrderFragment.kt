@@ -133,15 +133,15 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
             if (emptyClick != null) {
                 // Value passed on to navigateToMainPage. Source 1 sends 2 with the first label,
                 // and every other source sends 1.
-                var clickText = 1
+                var tabIndex = 1
                 if (source == 1) {
-                    clickText = 2
+                    tabIndex = 2
                     emptyClick.text = "去夺宝"
                 } else {
                     emptyClick.text = "去集市"
                 }
                 emptyClick.visibility = View.VISIBLE
-                emptyClick.setOnClickListener(EmptyClickListener(clickText, this))
+                emptyClick.setOnClickListener(EmptyClickListener(tabIndex, this))
             }
         }
         bindListeners()
@@ -151,9 +151,9 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
     }
 
     private fun bindListeners() {
-        // position tells which part of the order item was clicked
-        adapter.setOnItemClickTypeListener { view, data, pos, position ->
-            when (position) {
+        // type tells which part of the order item was clicked
+        adapter.setOnItemClickTypeListener { view, data, position, type ->
+            when (type) {
                 OrderAdapter.TYPE_RIGHT_BUTTON -> {
                     when (data?.status) {
                         // Status 2 has cancel on the left button and pay on the right. Status 4
@@ -310,10 +310,10 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
     /**
      * Holds the fragment only to reach its activity at click time.
      */
-    private class EmptyClickListener(private val ref: Int, private val fragment: OrderFragment) : View.OnClickListener {
+    private class EmptyClickListener(private val tabIndex: Int, private val fragment: OrderFragment) : View.OnClickListener {
 
         override fun onClick(view: View) {
-            RouteNavigator.navigateToMainPage(fragment.activity, ref)
+            RouteNavigator.navigateToMainPage(fragment.activity, tabIndex)
         }
     }
 
@@ -323,7 +323,6 @@ class OrderFragment : BasePtrListFragment<OrderChildBean>() {
      */
     internal class SpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
-        @Override
         override fun getItemOffsets(outRect: Rect, view: View,
                                     parent: RecyclerView, state: RecyclerView.State) {
             val layoutParams: RecyclerView.LayoutParams? = view.layoutParams as? RecyclerView.LayoutParams

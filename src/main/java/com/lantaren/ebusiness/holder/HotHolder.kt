@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 class HotHolder(itemView: View)  : RecyclerBaseViewHolder<BaseBean>(itemView){
     companion object {
         val clickType = 3
-        val spanCount = 4
+        val goodClickType = 4
     }
 
     private val adapter: HotGoodAdapter
@@ -72,9 +72,9 @@ class HotHolder(itemView: View)  : RecyclerBaseViewHolder<BaseBean>(itemView){
         })
         recyclerView.layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.adapter = adapter
-        // Taps on inner items are reported with itemView as the view and spanCount as the type,
+        // Taps on inner items are reported with itemView as the view and goodClickType as the type,
         // not the tapped child.
-        adapter.setOnItemClickListener { _, _, t -> clickTypeListener?.invoke(itemView, t, position, spanCount) }
+        adapter.setOnItemClickListener { _, _, t -> clickTypeListener?.invoke(itemView, t, position, goodClickType) }
     }
 
     override fun onBindData(data: BaseBean) {

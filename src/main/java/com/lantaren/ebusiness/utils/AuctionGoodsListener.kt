@@ -9,5 +9,5 @@ interface AuctionGoodsListener {
     /**
      * Called with the auction goods info once it has been loaded.
      */
-    fun onGoodsLoaded(recommendInfo: AuctionGoodListInfo)
+    fun onGoodsLoaded(info: AuctionGoodListInfo)
 }

@@ -202,12 +202,12 @@ public class ImageWheelView extends FrameLayout implements ViewPager.OnPageChang
     public View createWheelView(WheelInfo info) {
 
         View wheelView = View.inflate(getContext(), R.layout.g_wheel_content, null);
-        SimpleDraweeView iv_image = (SimpleDraweeView) wheelView.findViewById(R.id.iv_image);
-        TextView tv_content = (TextView) wheelView.findViewById(R.id.tv_content);
-        iv_image.setImageURI(info.path);
-        iv_image.setTag(R.id.item_sub_data, info.path);
+        SimpleDraweeView imageView = (SimpleDraweeView) wheelView.findViewById(R.id.iv_image);
+        TextView contentView = (TextView) wheelView.findViewById(R.id.tv_content);
+        imageView.setImageURI(info.path);
+        imageView.setTag(R.id.item_sub_data, info.path);
         wheelView.setClickable(true);
-        tv_content.setText(info.content);
+        contentView.setText(info.content);
         wheelView.setOnClickListener(this);
         return wheelView;
     }
@@ -297,8 +297,8 @@ public class ImageWheelView extends FrameLayout implements ViewPager.OnPageChang
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
