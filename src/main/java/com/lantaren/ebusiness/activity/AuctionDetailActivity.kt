@@ -232,13 +232,13 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
                     getAuctionAdapter().refreshItem(1)
                     // The offer button is updated with the remaining count from the push only when
                     // the bid came from the logged-in user, that is, when the uid equals finalmid.
-                    val id = if (UserManager.isLoggedIn()) {
+                    val isOwnOffer = if (UserManager.isLoggedIn()) {
                         val uid = UserManager.userInfo?.uid ?: ""
                         uid == offerResult.finalmid
                     } else {
                         false
                     }
-                    if (id) {
+                    if (isOwnOffer) {
                         updateOfferButton(offerResult.newsurtimes)
                     }
                 }
@@ -302,8 +302,7 @@ class AuctionDetailActivity : BasePtrListActivity<BaseBean>() {
     }
 
     override fun createRefreshView(): RefreshLayout {
-        val refreshView = findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
-        return refreshView
+        return findViewById<SwipeRefreshLoadMoreLayout>(R.id.refresh_layout)!!
     }
 
     /**

@@ -159,8 +159,8 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
                 val viewType = adapter.getItemViewType(position)
                 // Gives every row a 2 pixel bottom gap, except the title, SKU, info and tab rows,
                 // which sit flush.
-                val dp2 = if (viewType != ProductDetailAdapter.getTitleViewType() && viewType != ProductDetailAdapter.getStandViewType() && viewType != ProductDetailAdapter.getProductViewType() && viewType != ProductDetailAdapter.getTabViewType()) 2 else 0
-                outRect?.bottom = dp2
+                val bottom = if (viewType != ProductDetailAdapter.getTitleViewType() && viewType != ProductDetailAdapter.getStandViewType() && viewType != ProductDetailAdapter.getProductViewType() && viewType != ProductDetailAdapter.getTabViewType()) 2 else 0
+                outRect?.bottom = bottom
             }
         }
     }
@@ -180,7 +180,7 @@ class GProductDetailActivity : BasePtrListActivity<Any>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.g_activity_product_detail)
         // Converts 44dp to pixels for the current screen density.
-        titleBarHeight = DisplayUtils.dp2px(this, 44f).toInt()
+        titleBarHeight = DisplayUtils.dp2px(this, 44f)
         initDialogs()
         initClickListeners()
         // initDialogs must run before these requests, because it is where goodsId is read from the

@@ -233,8 +233,7 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
         adapter.setOnItemClickTypeListener { view, data, _, type ->
             if (type == BannerViewHolder.DEFAULT_VIEW_TYPE) {
                 if (data is ImageWheelView.WheelInfo) {
-                    val info = data as ImageWheelView.WheelInfo?
-                    RouteNavigator.openUrl(info!!.linkTo, activity)
+                    RouteNavigator.openUrl(data.linkTo, activity)
                 }
             } else if (type == NavHolder.viewType) {
                 //导航点击，打开链接
@@ -279,22 +278,20 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
         }
         adapter.setOnItemClickListener { _, _, data ->
             if (data is ListGoodInfo) {
-                val info = data
                 // The detail page opens only for a non-empty id, so the empty-string fallback is
                 // never used here.
-                if (!info.id.isNullOrEmpty()) {
-                    PageRouter.openProductDetail(activity, info.id ?: "")
+                if (!data.id.isNullOrEmpty()) {
+                    PageRouter.openProductDetail(activity, data.id ?: "")
                 }
             } else if (data is WheelTextBean) {
-                val bean = data
-                val texts = bean.texts
+                val texts = data.texts
                 // currentPosition is used as an index into texts, so it has to stay within texts'
                 // bounds. An empty or null list does nothing.
                 if (texts != null && !texts.isEmpty()) {
                     PageRouter.openAuctionDetail(
                         activity,
-                        texts.get(bean.currentPosition).goodsid ?: "",
-                        texts.get(bean.currentPosition).perid
+                        texts.get(data.currentPosition).goodsid ?: "",
+                        texts.get(data.currentPosition).perid
                     )
                 }
             }
@@ -311,8 +308,8 @@ class MainFragment : BasePtrListFragment<BaseBean>() {
     override fun onHookClick(v: View) {
         val viewId = v.id
         if (viewId == R.id.main_category) {
-            val intent1 = Intent(activity, CategoryActivity::class.java)
-            activity.startActivity(intent1)
+            val intent = Intent(activity, CategoryActivity::class.java)
+            activity.startActivity(intent)
         } else if (viewId == R.id.search_title) {
             val intent = Intent(activity, SearchCenterActivity::class.java)
             activity.startActivity(intent)
