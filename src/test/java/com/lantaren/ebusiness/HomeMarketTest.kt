@@ -31,7 +31,7 @@ import com.lantaren.ebusiness.bean.GProductInfo
 import com.lantaren.ebusiness.bean.ListGoodInfo
 import com.lantaren.ebusiness.bean.TabBean
 import com.lantaren.ebusiness.constant.EConstant
-import com.lantaren.ebusiness.dialog.FlawSkuLayout
+import com.lantaren.ebusiness.dialog.FlowSkuLayout
 import com.lantaren.ebusiness.fragment.BaseCategoryFragment
 import com.lantaren.ebusiness.fragment.CollectionMarketFragment
 import com.lantaren.ebusiness.fragment.MainFragment
@@ -180,7 +180,7 @@ class HomeMarketTest {
         activity.findViewById<View>(R.id.add_to_cart_tv)!!.performClick()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()!!
         val specs = dialog.findViewById<android.view.ViewGroup>(R.id.standard_list_layout)!!
-        val tags = (0 until specs.childCount).map { specs.getChildAt(it) }.filterIsInstance<FlawSkuLayout>().first()
+        val tags = (0 until specs.childCount).map { specs.getChildAt(it) }.filterIsInstance<FlowSkuLayout>().first()
         tags.getChildAt(1).performClick() // 1.8m
         dialog.findViewById<View>(R.id.btn_add)!!.performClick() // quantity 2
         dialog.findViewById<View>(R.id.comfirm_btn)!!.performClick()

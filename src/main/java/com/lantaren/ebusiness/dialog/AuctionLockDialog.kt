@@ -45,9 +45,9 @@ class AuctionLockDialog (context : Context) : Dialog(context, R.style.ActionShee
         // Progress 0 maps to a count of 2. For example, progress 3 with a multiplier of 5 gives 5
         // counts and a price of 25.
         selectedCount  = 2 + progress
-        val count = multiplier * selectedCount
+        val price = multiplier * selectedCount
         choseCount.text = "$selectedCount 次"
-        btnProcess.text = "$selectedCount 次/$count 乐豆"
+        btnProcess.text = "$selectedCount 次/$price 乐豆"
       }
 
       override fun onStartTrackingTouch(seekBar : SeekBar?) {

@@ -374,10 +374,10 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
                         if (spec.sku_list.isNullOrEmpty()) {
                             continue
                         }
-                        for (ski in spec.sku_list!!) {
-                            if (item.goodsSpecDetialIds?.contains(ski.sku_id) == true) {
-                                ski.isSelected = true
-                                selectedSpecs[spec] = ski
+                        for (sku in spec.sku_list!!) {
+                            if (item.goodsSpecDetialIds?.contains(sku.sku_id) == true) {
+                                sku.isSelected = true
+                                selectedSpecs[spec] = sku
                                 break
                             }
                         }
@@ -408,10 +408,10 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
                         if (spec.sku_list.isNullOrEmpty()) {
                             continue
                         }
-                        for (ski in spec.sku_list!!) {
-                            if (item.goodsSpecDetialIds?.contains(ski.sku_id) == true) {
-                                ski.isSelected = true
-                                selectedSpecs[spec] = ski
+                        for (sku in spec.sku_list!!) {
+                            if (item.goodsSpecDetialIds?.contains(sku.sku_id) == true) {
+                                sku.isSelected = true
+                                selectedSpecs[spec] = sku
                                 break
                             }
                         }
@@ -494,8 +494,8 @@ open class StandardSkuDialog(context: Context) : Dialog(context, R.style.ActionS
         titleView.text = spec.spec_name
         rootView.findViewById<LinearLayout>(R.id.standard_list_layout)!!.addView(titleView)
 
-        var choiceView: FlawSkuLayout? = null
-        choiceView = context?.let { FlawSkuLayout(it) }
+        var choiceView: FlowSkuLayout? = null
+        choiceView = context?.let { FlowSkuLayout(it) }
         val choiceParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         // The row reports option picks through specSelectListener and is tagged with its spec.
         choiceView?.selectedListener = specSelectListener

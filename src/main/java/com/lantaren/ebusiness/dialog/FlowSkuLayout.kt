@@ -16,7 +16,7 @@ import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.bean.SkuInfo
 import com.lantaren.ebusiness.bean.SpecInfo
 
-class FlawSkuLayout (context : Context) : FlowLayout(context) {
+class FlowSkuLayout (context : Context) : FlowLayout(context) {
 
   private var selectedView : View? = null
 
