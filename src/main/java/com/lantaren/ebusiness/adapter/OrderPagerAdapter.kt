@@ -9,6 +9,7 @@ import com.lantaren.ebusiness.fragment.OrderFragment
 import java.lang.ref.WeakReference
 
 import android.support.v13.app.FragmentPagerAdapter
+import android.support.v4.view.PagerAdapter
 
 /**
  * One OrderFragment per title, built with the same source.
@@ -69,8 +70,8 @@ class OrderPagerAdapter(fm: FragmentManager, private val titles: List<OrderIndex
     }
 
     override fun getItemPosition(item: Any): Int {
-        // POSITION_NONE: pages are always rebuilt on data change
-        return -2
+        // Pages are always rebuilt on data change
+        return PagerAdapter.POSITION_NONE
     }
 
 }

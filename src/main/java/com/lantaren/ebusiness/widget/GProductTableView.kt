@@ -2,6 +2,7 @@ package com.lantaren.ebusiness.widget
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -30,17 +31,17 @@ class GProductTableView @JvmOverloads constructor(context: Context, attrs: Attri
             field = value
             requestLayout()
         }
-    var lineColor = 0xff000000.toInt()
+    var lineColor = Color.BLACK
     var lineWidth = 1
     var lineRatio = 0.3f//翻译成人话就是左边占比
     var leftTextSize = 12
     var rightTextSize = 12
-    var leftTextColor = 0xff000000.toInt()
-    var rightTextColor = 0xff000000.toInt()
+    var leftTextColor = Color.BLACK
+    var rightTextColor = Color.BLACK
     var linePaint = Paint()
     var leftTextPaint = Paint()
     var rightTextPaint = Paint()
-    var horizatalPadding = 0
+    var horizontalPadding = 0
     var verticalPadding = 0
 
 
@@ -60,7 +61,7 @@ class GProductTableView @JvmOverloads constructor(context: Context, attrs: Attri
             rightTextSize = ta.getDimensionPixelSize(R.styleable.GProductTableView_right_text_size, DisplayUtils.sp2px(context, 12f))
             leftTextColor = ta.getColor(R.styleable.GProductTableView_left_text_color, resources.getColor(R.color.font_gray))
             rightTextColor = ta.getColor(R.styleable.GProductTableView_right_text_color, resources.getColor(R.color.font_main))
-            horizatalPadding = ta.getDimensionPixelSize(R.styleable.GProductTableView_text_padding_horizital, DisplayUtils.dp2px(context, 18f))
+            horizontalPadding = ta.getDimensionPixelSize(R.styleable.GProductTableView_text_padding_horizital, DisplayUtils.dp2px(context, 18f))
             verticalPadding = ta.getDimensionPixelSize(R.styleable.GProductTableView_text_padding_vertical, DisplayUtils.dp2px(context, 9f))
             ta.recycle()
         }
@@ -133,15 +134,15 @@ class GProductTableView @JvmOverloads constructor(context: Context, attrs: Attri
         // Null or empty names and aliases leave their cell blank. Each text box starts
         // verticalPadding below the row top and is one text size tall.
         datas!!.forEachIndexed { index, it ->
-            val rightStr : String
+            val leftStr : String
             if (!(it.gsName.isNullOrEmpty())) {
-                rightStr = ellipsize(leftTextPaint, it.gsName ?: "", leftTabWidth - horizatalPadding)
-                val leftRect = Rect(horizatalPadding, (index * tabHeight + verticalPadding).toInt(), leftTabWidth, (index * tabHeight + verticalPadding).toInt() + leftTextSize)
-                drawCenteredText(rightStr, leftTextPaint, leftRect, canvas)
+                leftStr = ellipsize(leftTextPaint, it.gsName ?: "", leftTabWidth - horizontalPadding)
+                val leftRect = Rect(horizontalPadding, (index * tabHeight + verticalPadding).toInt(), leftTabWidth, (index * tabHeight + verticalPadding).toInt() + leftTextSize)
+                drawCenteredText(leftStr, leftTextPaint, leftRect, canvas)
             }
             if (!it.aliases.isNullOrEmpty()) {
-                val rightStr = ellipsize(rightTextPaint, it.aliases ?: "", rightTabWidth - horizatalPadding)
-                val rightRect = Rect(leftTabWidth + horizatalPadding, (index * tabHeight + verticalPadding).toInt(), width, (index * tabHeight + verticalPadding).toInt() + rightTextSize)
+                val rightStr = ellipsize(rightTextPaint, it.aliases ?: "", rightTabWidth - horizontalPadding)
+                val rightRect = Rect(leftTabWidth + horizontalPadding, (index * tabHeight + verticalPadding).toInt(), width, (index * tabHeight + verticalPadding).toInt() + rightTextSize)
                 drawCenteredText(rightStr, rightTextPaint, rightRect, canvas)
             }
         }
