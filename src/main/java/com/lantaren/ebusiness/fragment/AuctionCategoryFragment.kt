@@ -11,7 +11,7 @@ import com.lantaren.ebusiness.response.GetActionCategoryResponse
  */
 class AuctionCategoryFragment : BaseCategoryFragment() {
     override fun createChildFragment(cId: String): Fragment {
-        return AuctionCategoryChildFragment.Companion.newInstance(cId)
+        return AuctionCategoryChildFragment.newInstance(cId)
     }
 
     override fun loadFirstCategories() {
@@ -46,14 +46,14 @@ class AuctionCategoryFragment : BaseCategoryFragment() {
         }
     }
 
-    override fun showFragment(i: Int) {
+    override fun showFragment(position: Int) {
         if (hasLoaded) {
             val oldFragment = fragments[currentPosition] as AuctionCategoryChildFragment
             // Both the old and the new child are looked up before the base class switches the
             // current position.
-            val newFragment = fragments[i] as AuctionCategoryChildFragment
+            val newFragment = fragments[position] as AuctionCategoryChildFragment
         }
-        super.showFragment(i)
+        super.showFragment(position)
     }
 
     private var hasLoaded = false

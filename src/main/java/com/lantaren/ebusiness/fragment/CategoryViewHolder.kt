@@ -24,8 +24,7 @@ class CategoryViewHolder(itemView: View): RecyclerBaseViewHolder<CategoryBean>(i
         val paddingHorizontal= DisplayUtils.dp2px(tv.context, 14f)
         val paddingVertical= DisplayUtils.dp2px(tv.context, 13f)
         tv.setPadding(paddingHorizontal,paddingVertical,paddingHorizontal,paddingVertical)
-        val gravity= Gravity.CENTER
-        tv.gravity=gravity
+        tv.gravity=Gravity.CENTER
 
         var params= tv.layoutParams
         if (params==null){

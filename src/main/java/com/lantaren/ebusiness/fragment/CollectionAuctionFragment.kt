@@ -80,18 +80,18 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {
-        val mLayoutManager = GridLayoutManager(activity, 2)
+        val layoutManager = GridLayoutManager(activity, 2)
         // Lets non-item views span both columns, while items take one each.
-        mLayoutManager.spanSizeLookup =
+        layoutManager.spanSizeLookup =
                 AdapterSpanSizeLookup(
                     collectionAdapter, 2)
 
-        return mLayoutManager
+        return layoutManager
     }
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
         val spacing = DisplayUtils.dp2px(activity, 8.0f)
-        val decoration = object : RecyclerView.ItemDecoration() {
+        return object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView,
                     state: RecyclerView.State) {
                 // Falls back to position 0 when the view has no RecyclerView layout params.
@@ -128,7 +128,6 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
                 }
             }
         }
-        return decoration
     }
 
     /**
@@ -142,8 +141,8 @@ class CollectionAuctionFragment : BasePtrListFragment<AuctionGoodListInfo>() {
         /**
          * 设置item的按钮监听
          */
-        collectionAdapter.setOnItemClickTypeListener { _, good, _, id ->
-            when (id) {
+        collectionAdapter.setOnItemClickTypeListener { _, good, _, type ->
+            when (type) {
                 AuctionCollectionViewHolder.DEL_CLICK_TYPE -> if (good != null) {
                     showLoading()
                     // Remembered so the delete result knows which item to remove; a second tap

@@ -101,8 +101,7 @@ class MarketChildFragment : BasePtrListFragment<ListGoodInfo>() {
     }
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
-        val p = DisplayUtils.dp2px(activity, 8f)
-        return GridSpacingDecoration(p)
+        return GridSpacingDecoration(DisplayUtils.dp2px(activity, 8f))
     }
 
     override fun onResult(response: BaseResponse) {
@@ -138,20 +137,20 @@ class MarketChildFragment : BasePtrListFragment<ListGoodInfo>() {
         override fun getItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Missing layout params fall back to position 0 and take left-column, first-row
             // offsets.
-            val p = (view?.layoutParams as? RecyclerView.LayoutParams)?.viewLayoutPosition ?: 0
+            val position = (view?.layoutParams as? RecyclerView.LayoutParams)?.viewLayoutPosition ?: 0
             rect?.apply {
                 bottom = spacing
-                top = if (p == 0 || p == 1) {
+                top = if (position == 0 || position == 1) {
                     spacing
                 } else {
                     0
                 }
-                left = if (p % 2 == 0) {
+                left = if (position % 2 == 0) {
                     spacing * 2
                 } else {
                     spacing / 2
                 }
-                right = if (p % 2 == 0) {
+                right = if (position % 2 == 0) {
                     spacing / 2
                 } else {
                     spacing * 2
