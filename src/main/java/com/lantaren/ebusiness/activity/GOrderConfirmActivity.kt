@@ -167,8 +167,8 @@ class GOrderConfirmActivity : BaseActivity() {
      * reply then opens the result page.
      */
     private fun confirmAuction() {
-        val eidtText = findViewById<EditText>(R.id.edt_remark)!!
-        val remark = eidtText.text.toString().trim()
+        val remarkText = findViewById<EditText>(R.id.edt_remark)!!
+        val remark = remarkText.text.toString().trim()
         sendRequest(ConfirmGetRequest(orderId, remark), ConfirmGetAuctionResponse(), this)
     }
 
@@ -202,8 +202,8 @@ class GOrderConfirmActivity : BaseActivity() {
      */
     private fun submitOrder() {
         isSubmitting = true
-        val eidtText = findViewById<EditText>(R.id.edt_remark)!!
-        val remark = eidtText.text.toString().trim()
+        val remarkText = findViewById<EditText>(R.id.edt_remark)!!
+        val remark = remarkText.text.toString().trim()
         val addressId = address?.id ?: ""
         showProgress()
         sendRequest(CreateOrderRequest(remark, addressId, orderItemsJson), ConfirmOrderResponse(), this)

@@ -50,11 +50,11 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.iv_back)!!.setOnClickListener(this)
         findViewById<View>(R.id.market_indicator)!!.setOnClickListener(this)
         findViewById<ViewPager>(R.id.view_pager)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             // A swipe reports the new page here, so the indicators follow the pager as well as
             // taps.
-            override fun onPageSelected(i: Int) = updateIndicators(i)
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageSelected(position: Int) = updateIndicators(position)
+            override fun onPageScrollStateChanged(state: Int) {}
         })
     }
 

@@ -73,9 +73,9 @@ open class BaseCategoryFragment : BaseFragment() {
                 }
 
                 override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-                    val cc = parent?.childCount ?: 0
+                    val childCount = parent?.childCount ?: 0
 
-                    for (index in 0 until cc) {
+                    for (index in 0 until childCount) {
                         val view = parent?.getChildAt(index) ?: continue
 
                         // 绘制底部的分割线

@@ -83,26 +83,26 @@ class ForumListFragment : BasePtrListFragment<AuctionDryInfo>() {
                 val lp = view?.layoutParams as? RecyclerView.LayoutParams
                 // viewLayoutPosition is used as the item position; missing layout params fall back to 0, which
                 // is treated as the first left-column cell.
-                val p = lp?.viewLayoutPosition ?: 0
+                val position = lp?.viewLayoutPosition ?: 0
                 // Only content cells get gutters; any other view type gets zero offsets so it sits
                 // edge to edge.
-                if (BaseAdapter.normalType == auctionDryAdapter.getItemViewType(p)) {
+                if (BaseAdapter.normalType == auctionDryAdapter.getItemViewType(position)) {
                     outRect?.apply {
                         // Positions 0 and 1 form the first row, so only they get a top gap; later
                         // rows rely on the bottom gap of the row above.
-                        top = if (p == 0 || p == 1) {
+                        top = if (position == 0 || position == 1) {
                             spacing
                         } else {
                             0
                         }
                         // Even positions are the left column: outer edge 2x spacing, inner edge
                         // half. With 8dp that gives 16dp outside and 4+4=8dp between columns.
-                        left = if (p % 2 == 0) {
+                        left = if (position % 2 == 0) {
                             spacing * 2
                         } else {
                             spacing / 2
                         }
-                        right = if (p % 2 == 0) {
+                        right = if (position % 2 == 0) {
                             spacing / 2
                         } else {
                             spacing * 2

@@ -151,11 +151,11 @@ object PageRouter {
         })
     }
 
-    fun openLogistics(context: Context, spId: String, eprID: String, expresscompany: String) {
-        // Values are joined into the query as given, after the "#". For example, eprID "123" and
-        // spId "SF" give
+    fun openLogistics(context: Context, shipperCode: String, expressId: String, expresscompany: String) {
+        // Values are joined into the query as given, after the "#". For example, expressId "123"
+        // and shipperCode "SF" give
         // ".../web/index.html#/logistics?expressid=123&shipper_code=SF&expresscompany=...".
-        val url = EConstant.URL_LOGISTIC + "?expressid=$eprID&shipper_code=$spId&expresscompany=$expresscompany"
+        val url = EConstant.URL_LOGISTIC + "?expressid=$expressId&shipper_code=$shipperCode&expresscompany=$expresscompany"
         RouteNavigator.openWebPage(url, context)
     }
 }

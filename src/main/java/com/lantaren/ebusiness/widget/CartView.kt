@@ -62,7 +62,7 @@ class CartView : RelativeLayout {
     /**
      * 设置购物车背景资源
      */
-    fun setBackgroudResouceId(resId: Int) {
+    fun setBackgroundResourceId(resId: Int) {
         // Zero is never a valid resource id, so passing 0 keeps the current background.
         if (resId > 0) {
             (findCachedView(R.id.bgImageView) as ImageView).setBackgroundResource(resId)

@@ -10,7 +10,7 @@ class CustomScrollView : ScrollView {
     /**
      * Cap on content height in pixels from the maxHeight attribute; 0 or less means no cap.
      */
-    var defualtMaxHeight: Int = 0
+    var maxContentHeight: Int = 0
         set(height) {
             field = height
         }
@@ -23,15 +23,15 @@ class CustomScrollView : ScrollView {
         // Attributes are read only when inflated with attrs; a view made in code starts with no
         // cap.
         val array = attrs?.let { context.obtainStyledAttributes(it, R.styleable.CustomScrollView) }
-        defualtMaxHeight = array?.getDimensionPixelSize(R.styleable.CustomScrollView_maxHeight, 0) ?: 0
+        maxContentHeight = array?.getDimensionPixelSize(R.styleable.CustomScrollView_maxHeight, 0) ?: 0
         array?.recycle()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        if (defualtMaxHeight > 0) {
+        if (maxContentHeight > 0) {
             // The cap excludes padding, so a cap of 300 with 10 top and 10 bottom gives 320.
-            val size = defualtMaxHeight + paddingBottom + paddingTop
+            val size = maxContentHeight + paddingBottom + paddingTop
             if (childCount > 0) {
                 val child = getChildAt(0)
                 // Shorter content fills the viewport with no scrollbar. Taller content is held to
