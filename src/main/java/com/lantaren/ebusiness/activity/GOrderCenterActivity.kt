@@ -82,8 +82,7 @@ class GOrderCenterActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
       super.onActivityResult(requestCode, resultCode, data)
         orderAdapter?.run {
-            val f = this.getFragment(findViewById<ViewPager>(R.id.order_center_view_pager)!!.currentItem)
-            f?.onActivityResult(requestCode,resultCode,data)
+            this.getFragment(findViewById<ViewPager>(R.id.order_center_view_pager)!!.currentItem).onActivityResult(requestCode,resultCode,data)
         }
     }
 

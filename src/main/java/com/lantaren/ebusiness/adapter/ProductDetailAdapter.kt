@@ -115,11 +115,11 @@ class ProductDetailAdapter : BaseAdapter<Any>() {
         val viewType = super.getItemViewType(position)
         val dataPosition = position - headerViews.size
         if (viewType == BaseAdapter.normalType) {
-            val financeItem = datas?.get(dataPosition)
+            val item = datas?.get(dataPosition)
             // The first matching branch wins. A plain String row is rendered as HTML. If datas is
             // null or the class is unmatched, the row keeps the normal type and gets a bare
             // TextView holder.
-            when (financeItem) {
+            when (item) {
                 is GProductImgTextInfoBean -> {
                     return viewTypeImgText
                 }
