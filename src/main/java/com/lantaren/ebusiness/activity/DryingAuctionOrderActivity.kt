@@ -78,9 +78,9 @@ class DryingAuctionOrderActivity : BaseActivity() {
         imageSize = (DisplayUtils.getScreenWidth(this) - imageSpacing * 5) / 4
         var imgLayoutParams: ViewGroup.LayoutParams? = findViewById<LinearLayout>(R.id.auction_img)!!.layoutParams
         if (imgLayoutParams == null) {
-            imgLayoutParams = LinearLayout.LayoutParams(-1, imageSize)
+            imgLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imageSize)
         }
-        imgLayoutParams.width = -1; imgLayoutParams.height = imageSize + imageSpacing * 2
+        imgLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT; imgLayoutParams.height = imageSize + imageSpacing * 2
         findViewById<LinearLayout>(R.id.auction_img)!!.layoutParams = imgLayoutParams
         showImages(null)
     }
@@ -179,13 +179,13 @@ class DryingAuctionOrderActivity : BaseActivity() {
     }
 
     override fun onResult(response: BaseResponse) {
-        val iImage = response is UploadImageResponse
-        if (!iImage && !response.isSuccess) {
+        val isImageUpload = response is UploadImageResponse
+        if (!isImageUpload && !response.isSuccess) {
             dismissProgress()
             ERKToast.showToast(this, response.msg)
             return
         }
-        if (iImage) {
+        if (isImageUpload) {
             val uploadImageResponse = response as UploadImageResponse
             if (response.isSuccess) {
                 uploadedUrls.add(uploadImageResponse.url ?: uploadImageResponse.filename ?: "")

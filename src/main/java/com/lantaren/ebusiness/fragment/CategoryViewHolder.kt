@@ -24,12 +24,11 @@ class CategoryViewHolder(itemView: View): RecyclerBaseViewHolder<CategoryBean>(i
         val paddingHorizontal= DisplayUtils.dp2px(tv.context, 14f)
         val paddingVertical= DisplayUtils.dp2px(tv.context, 13f)
         tv.setPadding(paddingHorizontal,paddingVertical,paddingHorizontal,paddingVertical)
-        val gravity= Gravity.CENTER
-        tv.gravity=gravity
+        tv.gravity=Gravity.CENTER
 
         var params= tv.layoutParams
         if (params==null){
-            params= RecyclerView.LayoutParams(-1,-2)
+            params= RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.WRAP_CONTENT)
         }
         // Width and height are only set when the view has no params; existing ones are left as
         // they are.

@@ -8,7 +8,7 @@ import com.lantaren.commonlib.adapter.RecyclerBaseViewHolder
 import com.lantaren.commonlib.bean.BaseBean
 import com.lantaren.commonlib.utils.DisplayUtils
 import com.lantaren.ebusiness.R
-import com.lantaren.ebusiness.adapter.ItemTypes
+import com.lantaren.ebusiness.adapter.ForumAuctionAdapter
 import com.lantaren.ebusiness.bean.AuctionGoodListInfo
 import com.lantaren.ebusiness.bean.ForumHotListInfo
 import java.lang.ref.WeakReference
@@ -53,7 +53,7 @@ class ForumHotHolder(itemView: View) :RecyclerBaseViewHolder<BaseBean>(itemView)
         if (orgIndex is Int) {
             position = orgIndex
         }
-        clickTypeListener?.invoke(v, listInfo as BaseBean, position, ItemTypes.getTypeExtra())
+        clickTypeListener?.invoke(v, listInfo as BaseBean, position, ForumAuctionAdapter.getTypeExtra())
     }
 
     private fun bindGoods(datas: List<AuctionGoodListInfo>?) {
@@ -81,7 +81,7 @@ class ForumHotHolder(itemView: View) :RecyclerBaseViewHolder<BaseBean>(itemView)
                 // Only the first card gets a start margin of 12dp, which indents the whole strip
                 // once.
                 if (index == 0) {
-                    val layoutParams = LinearLayout.LayoutParams(-2, -2)
+                    val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     layoutParams.marginStart = startMargin
                     view.layoutParams = layoutParams
                 }

@@ -9,7 +9,7 @@ import com.lantaren.ebusiness.R
 import com.lantaren.ebusiness.adapter.ItemClickType
 import com.lantaren.ebusiness.bean.TabBean
 
-class TabViewHolder2 constructor(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
+class AuctionTabBarViewHolder constructor(itemView: View) : RecyclerBaseViewHolder<BaseBean>(itemView) {
     override fun bind(data: BaseBean) {
         bindTab(data)
     }
@@ -61,8 +61,8 @@ class TabViewHolder2 constructor(itemView: View) : RecyclerBaseViewHolder<BaseBe
     }
 
     init {
-        val layoutParams = itemView.layoutParams ?: RecyclerView.LayoutParams(-1, -2)
-        layoutParams.width = -1
+        val layoutParams = itemView.layoutParams ?: RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+        layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT
         itemView.layoutParams = layoutParams
         // Only the tabs react to clicks, each tagged with its index
         itemView.setOnClickListener(null)
