@@ -101,8 +101,8 @@ class AuctionFeedTest {
     fun countdownReachesListenersAndStopsAtZero() {
         val times = CopyOnWriteArrayList<Long>()
         services.addGoodObserver("9101", object : AuctionGoodsListener {
-            override fun onGoodsLoaded(recommendInfo: AuctionGoodListInfo) {
-                times.add(recommendInfo.currentTime)
+            override fun onGoodsLoaded(info: AuctionGoodListInfo) {
+                times.add(info.currentTime)
             }
         })
         services.addGoods(listOf(good("9101").apply { currentTime = 300 }))
