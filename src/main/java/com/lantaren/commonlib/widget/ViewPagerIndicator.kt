@@ -209,10 +209,9 @@ open class ViewPagerIndicator : LinearLayout {
         val num = childCount
         for (i in 0 until num) {
             val view = getChildAt(i)
-            val index = i
             // Does nothing until setViewPager is called.
             view.setOnClickListener {
-                viewPager?.currentItem = index
+                viewPager?.currentItem = i
             }
         }
     }
